@@ -1,0 +1,35 @@
+package app.ble;
+
+import java.io.IOException;
+import java.net.Socket;
+
+/**
+ * State for one plain-socket session. sending, waitCount, retryCount and pendingMessage are driven
+ * by the default-mode loop in ConnectionTask.
+ */
+public final class PtpConnection {
+    public boolean active;
+    public boolean sending;
+    public int waitCount;
+    public int retryCount;
+    public ConnectionTask task;
+    public String pendingMessage;
+    public String host;
+    public int port;
+    public Socket socket;
+    public boolean connected;
+
+    public final void close() {
+        this.active = false;
+        // The socket is closed only when a task is set and the socket has connected. Otherwise
+        // only active is cleared.
+        if (this.task != null && this.socket != null && this.socket.isConnected()) {
+            try {
+                this.socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+}

@@ -1,0 +1,539 @@
+package app.dispatch;
+
+import app.messaging.PhoneCallFragment;
+import app.messaging.TopicContinuation;
+
+import logging.Logger;
+
+import viewsupport.ViewAnimationSupport;
+import viewsupport.ViewSupport;
+
+import tasks.CanceledListener;
+import tasks.CompleteListener;
+import tasks.ContinuationRunner;
+import tasks.DefaultExecutor;
+import tasks.FailureListener;
+import tasks.ImmediateExecutor;
+import tasks.ListenerQueue;
+import tasks.ListenerRunner;
+import tasks.PendingTask;
+import tasks.SuccessListener;
+import tasks.TaskExecutionException;
+import tasks.TaskExecutorHolder;
+import tasks.TaskSuccessContinuation;
+
+import android.app.Application;
+import android.bluetooth.BluetoothDevice;
+import android.graphics.Typeface;
+import android.hardware.Camera;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.util.Log;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+
+import com.google.android.material.behavior.SwipeDismissBehavior;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.SimpleScannerActivity.SimpleScannerActivity;
+
+import app.database.DatabaseManager;
+import app.ble.SessionManager;
+import app.screens.DeviceControlFragment;
+import app.screens.ScanResultListener;
+import settings.AppSettings;
+import commands.CommandUtil;
+import bluetooth.DeviceScanCallback;
+import bluetooth.HostFragment;
+
+import auth.Credentials;
+import barcode.ScanResult;
+import fontloading.FontCallbackHolder;
+import fonts.FontRetrievalCallback;
+import endicon.DelegateHolder;
+import endicon.DropdownDelegate;
+import endicon.DropdownWatcher;
+import endicon.TextDelegate;
+import endicon.ToggleDelegate;
+import ipc.ConnectionTask;
+import ipc.IpcConnection;
+import ipc.IpcRequest;
+import binder.IpcMessenger;
+import camera.CameraHolder;
+import camera.CameraOpenThread;
+import camera.PreviewController;
+import scanner.ScanResultHandler;
+import scanner.ScannerView;
+import googleapi.ApiConnection;
+import googleapi.ServiceConnectionHandler;
+import connection.ConnectionStatus;
+import apiclient.ApiClient;
+import account.AccountAccessor;
+import recreate.RecreationCallbacks;
+import recreate.RecreationHelper;
+
+import java.util.WeakHashMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ScheduledExecutorService;
+
+/**
+ * Runs one of several small deferred actions, selected by {@code kind}, with a payload and a
+ * target object.
+ */
+public final class DispatchRunnable implements Runnable {
+    /**
+     * kind selects the branch of run; payload and target mean something different in each branch.
+     */
+    public final int kind;
+    public final Object payload;
+    public final Object target;
+
+    /**
+     * Target comes first and payload second here; the four-argument constructor takes them in the
+     * opposite order and ignores its boolean.
+     */
+    public DispatchRunnable(final Object port, final Object response, final int kind) {
+        this.kind = kind;
+        target = port;
+        payload = response;
+    }
+
+    public DispatchRunnable(final Object placeholder, final Object callback, final int kind,
+            final boolean pad2) {
+        this.kind = kind;
+        payload = placeholder;
+        target = callback;
+    }
+
+    /**
+     * kind is fixed at 13, so the int argument is not used.
+     */
+    public DispatchRunnable(final DeviceScanCallback coordinator, final BluetoothDevice device,
+            final int bluetooth) {
+        this.kind = 13;
+        payload = coordinator;
+        target = device;
+    }
+
+    /**
+     * kind is fixed at 8; the boolean is not used.
+     */
+    public DispatchRunnable(final SwipeDismissBehavior<?> behavior, final View view, final boolean screenReader) {
+        this.kind = 8;
+        payload = behavior;
+        target = view;
+    }
+
+    @Override
+    public final void run() {
+        // Each branch casts payload and target to the types it expects, so a kind that does not
+        // match its objects throws ClassCastException when run.
+        switch (kind) {
+        case 0:
+            // The Typeface is delivered only if the holder still has a callback; a null callback
+            // means nothing is notified.
+            final FontRetrievalCallback fontCallbacks = (FontRetrievalCallback) ((FontCallbackHolder) target).callback;
+            if (fontCallbacks != null) {
+                fontCallbacks.onFontRetrieved((Typeface) payload);
+            }
+            break;
+        case 1:
+            ((ValueReceiver) target).receive(payload);
+            break;
+        case 2:
+            // A canceled source task cancels the result task without running the continuation.
+            if (((PendingTask) target).canceled) {
+                ((ContinuationRunner) payload).resultTask.setCanceled();
+            }
+            else {
+                final Object result;
+                try {
+                    result = ((ContinuationRunner) payload).continuation.then((PendingTask) target);
+                }
+                catch (TaskExecutionException ee) {
+                    // The wrapper is unwrapped so the result task stores the underlying exception;
+                    // if the cause is not an Exception, such as null or an Error, the wrapper
+                    // itself is stored.
+                    if (ee.getCause() instanceof Exception) {
+                        ((ContinuationRunner) payload).resultTask.setException((Exception) ee.getCause());
+                    }
+                    else {
+                        ((ContinuationRunner) payload).resultTask.setException(ee);
+                    }
+                    // Returning here keeps setResult from being called on a task that has already
+                    // failed.
+                    return;
+                }
+                catch (Exception e) {
+                    ((ContinuationRunner) payload).resultTask.setException(e);
+                    return;
+                }
+                ((ContinuationRunner) payload).resultTask.setResult(result);
+            }
+            break;
+        case 3:
+            final ContinuationRunner continuationRunner = (ContinuationRunner) payload;
+            PendingTask then;
+            try {
+                // The continuation returns another task, and that task's outcome is forwarded to
+                // the runner rather than set directly.
+                then = (PendingTask) continuationRunner.continuation.then((PendingTask) target);
+            }
+            catch (TaskExecutionException ee) {
+                if (ee.getCause() instanceof Exception) {
+                    continuationRunner.resultTask.setException((Exception) ee.getCause());
+                }
+                else {
+                    continuationRunner.resultTask.setException(ee);
+                }
+                return;
+            }
+            catch (Exception e) {
+                continuationRunner.resultTask.setException(e);
+                return;
+            }
+            // A null returned task is reported as a failure because there is nothing to listen on.
+            if (then == null) {
+                continuationRunner.onFailure(new NullPointerException("Continuation returned null"));
+                return;
+            }
+            // Register the runner for success, failure and cancellation of the returned task
+            final ImmediateExecutor executor = TaskExecutorHolder.immediateExecutor;
+            then.addSuccessListener(executor, continuationRunner);
+            final ListenerRunner failureRunner = new ListenerRunner(executor, (FailureListener) continuationRunner);
+            final ListenerQueue queue = then.listenerQueue;
+            // Each listener is queued and then flushed at once, so the runner is called
+            // immediately if the returned task has already completed.
+            queue.add(failureRunner);
+            then.flushListeners();
+            queue.add(new ListenerRunner(executor, (CanceledListener) continuationRunner));
+            then.flushListeners();
+            break;
+        case 4:
+            // The listener runs while holding the runner's delegate lock, so calls that share a
+            // delegate do not interleave.
+            synchronized (((ListenerRunner) payload).delegate) {
+                ((CompleteListener) ((ListenerRunner) payload).listener).onComplete((PendingTask) target);
+            }
+            break;
+        case 5:
+            synchronized (((ListenerRunner) payload).delegate) {
+                final SuccessListener future = (SuccessListener) ((ListenerRunner) payload).listener;
+                // With a null listener, getResult is not called and nothing is delivered.
+                if (future != null) {
+                    future.onSuccess(((PendingTask) target).getResult());
+                }
+            }
+            break;
+        case 6:
+            final ListenerRunner continuationRunner2 = (ListenerRunner) payload;
+            PendingTask then2;
+            try {
+                // The success continuation receives the source task's result, not the task itself.
+                then2 = ((TaskSuccessContinuation) continuationRunner2.delegate).then(((PendingTask) target).getResult());
+            }
+            catch (TaskExecutionException ee) {
+                if (ee.getCause() instanceof Exception) {
+                    continuationRunner2.onFailure((Exception) ee.getCause());
+                }
+                else {
+                    continuationRunner2.onFailure(ee);
+                }
+                return;
+            }
+            catch (CancellationException ce) {
+                // A CancellationException from the continuation cancels the runner instead of
+                // failing it; kind 3 has no such branch.
+                continuationRunner2.onCanceled();
+                return;
+            }
+            catch (Exception e) {
+                continuationRunner2.onFailure(e);
+                return;
+            }
+            if (then2 == null) {
+                continuationRunner2.onFailure(new NullPointerException("Continuation returned null"));
+                return;
+            }
+            // Register the runner for success, failure and cancellation of the returned task
+            final ImmediateExecutor executor2 = TaskExecutorHolder.immediateExecutor;
+            then2.addSuccessListener(executor2, continuationRunner2);
+            final ListenerRunner failureRunner2 = new ListenerRunner(executor2, (FailureListener) continuationRunner2);
+            final ListenerQueue queue2 = then2.listenerQueue;
+            queue2.add(failureRunner2);
+            then2.flushListeners();
+            queue2.add(new ListenerRunner(executor2, (CanceledListener) continuationRunner2));
+            then2.flushListeners();
+            break;
+        case 7:
+            final PendingTask sourceTask = (PendingTask) target;
+            try {
+                // Exceptions are stored as they are; other Throwables such as Errors are wrapped
+                // in RuntimeException, so the task always ends with a result or an exception.
+                sourceTask.setResult(((Callable<Object>) payload).call());
+            }
+            catch (Exception e2) {
+                sourceTask.setException(e2);
+            }
+            catch (Throwable e3) {
+                sourceTask.setException(new RuntimeException(e3));
+            }
+            break;
+        case 8:
+            final SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) payload;
+            // This same runnable is reposted on the next animation frame, so it runs every frame
+            // until a is null or continueSettling returns false.
+            if (swipeDismissBehavior.a != null && swipeDismissBehavior.a.continueSettling()) {
+                final WeakHashMap viewMap = ViewSupport.viewMap;
+                ViewAnimationSupport.postOnAnimation((View) target, this);
+            }
+            break;
+        case 9:
+            final DelegateHolder inputUnattacher = (DelegateHolder) payload;
+            ((EditText) target).removeTextChangedListener(((TextDelegate) inputUnattacher.delegate).textWatcher);
+            ((TextDelegate) inputUnattacher.delegate).refresh(true);
+            break;
+        case 10:
+            final DropdownWatcher dropdownShower = (DropdownWatcher) payload;
+            // The new state is reported before it is stored, so onPopupShowingChanged still sees
+            // the old value in popupShowing.
+            final boolean showing = ((AutoCompleteTextView) target).isPopupShowing();
+            ((DropdownDelegate) dropdownShower.delegate).onPopupShowingChanged(showing);
+            ((DropdownDelegate) dropdownShower.delegate).popupShowing = showing;
+            break;
+        case 11:
+            ((AutoCompleteTextView) target).removeTextChangedListener(((DropdownDelegate) ((DelegateHolder) payload).delegate).textWatcher);
+            break;
+        case 12:
+            ((EditText) target).removeTextChangedListener(((ToggleDelegate) ((DelegateHolder) payload).delegate).textWatcher);
+            break;
+        case 13:
+            ((DeviceScanCallback) payload).host.onDeviceFound((BluetoothDevice) target);
+            break;
+        case 14:
+            IpcConnection messengerIpcClient = (IpcConnection) target;
+            final IBinder service = (IBinder) payload;
+            // Connection changes here happen under the connection's lock, the same lock the
+            // timeout in kind 15 takes.
+            synchronized (messengerIpcClient) {
+                // A null binder fails the connection, and messenger and state are left unchanged.
+                if (service == null) {
+                    messengerIpcClient.fail("Null service connection");
+                    return;
+                }
+                try {
+                    messengerIpcClient.messenger = new IpcMessenger(service);
+                    // The messenger and state are set before the follow-up task is submitted, so
+                    // that task sees them when it runs.
+                    messengerIpcClient.state = 2;
+                    ((ScheduledExecutorService) messengerIpcClient.client.executor).execute(new ConnectionTask(messengerIpcClient, 1));
+                }
+                catch (RemoteException e4) {
+                    // A RemoteException while wrapping the binder fails the connection with that
+                    // exception's message.
+                    messengerIpcClient.fail(e4.getMessage());
+                }
+            }
+            break;
+        case 15:
+            messengerIpcClient = (IpcConnection) target;
+            // Only the id is kept from the payload; the request is looked up again under the lock.
+            final int requestId = ((IpcRequest) payload).requestId;
+            synchronized (messengerIpcClient) {
+                final IpcRequest request = (IpcRequest) messengerIpcClient.requests.get(requestId);
+                // If there is no entry, the request has already been removed, so a late timeout
+                // does nothing.
+                if (request != null) {
+                    Log.w("MessengerIpcClient", new StringBuilder(31).append("Timing out request: ").append(requestId).toString());
+                    messengerIpcClient.requests.remove(requestId);
+                    request.fail(new PhoneCallFragment("Timed out waiting for response", (Throwable) null));
+                    // The request is removed before unbindIfIdle runs, so the timed-out entry is
+                    // no longer in requests at that point.
+                    messengerIpcClient.unbindIfIdle();
+                }
+            }
+            break;
+        case 16:
+            final Camera cameraOpen2 = (Camera) target;
+            ((CameraOpenThread) ((TaskRunnable) payload).holder).scannerView.setupCameraPreview(cameraOpen2 != null ? new CameraHolder(cameraOpen2, ((TaskRunnable) payload).attempts) : null);
+            break;
+        case 17:
+            final ScannerView barcodeView = (ScannerView) payload;
+            // The handler is taken and cleared first, so a second result for the same view finds
+            // null and is ignored.
+            final ScanResultHandler scannerReference = barcodeView.resultHandler;
+            barcodeView.resultHandler = null;
+            final PreviewController preview = barcodeView.preview;
+            if (preview != null) {
+                preview.stopPreview();
+            }
+
+            // If the handler had already been cleared, nothing else happens and the activity is
+            // not closed.
+            if (scannerReference != null) {
+                final SimpleScannerActivity activity = (SimpleScannerActivity) scannerReference;
+                Logger.log("handleResult");
+                final ScanResultListener resultListener = SimpleScannerActivity.resultListener;
+                if (resultListener != null) {
+                    final ScanResult scanResult = (ScanResult) target;
+                    switch (resultListener.kind) {
+                    case 0: {
+                        Logger.log("qrScanListener");
+                        // fragment.deviceCode is overwritten even when decoding gives null, which
+                        // happens when the scan is not accepted.
+                        final String code = DatabaseManager.getInstance().decodeCode(scanResult.text, false, true);
+                        final DeviceControlFragment fragment = (DeviceControlFragment) resultListener.target;
+                        fragment.deviceCode = code;
+                        if (code != null) {
+                            final AppSettings appSettings = AppSettings.instance;
+                            // The device id, user id and password are read before the credentials
+                            // are built from them.
+                            appSettings.deviceId = (String) DatabaseManager.getInstance().getDeviceRecord(appSettings.deviceKey).get("DEVICE_ID");
+                            fragment.userId = (String) DatabaseManager.getInstance().getUserRecord(fragment.deviceCode).get("USER_ID");
+                            fragment.userPassword = (String) DatabaseManager.getInstance().getUserRecord(fragment.deviceCode).get("USER_PASSWORD");
+                            final FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+                            final String topic = fragment.deviceCode;
+                            // Subscribe to the device topic once the subscriber task has succeeded
+                            final TopicContinuation continuation = new TopicContinuation(topic, 0);
+                            final PendingTask subscriberTask = messaging.g;
+                            final DefaultExecutor topicExecutor = TaskExecutorHolder.defaultExecutor;
+                            final PendingTask subscription = new PendingTask();
+                            final ListenerRunner subscribeRunner = new ListenerRunner(topicExecutor, continuation, subscription);
+                            // The subscribe runner is queued and then flushed, so it runs at once
+                            // if the subscriber task has already finished. Nothing here waits on
+                            // the subscription.
+                            subscriberTask.listenerQueue.add(subscribeRunner);
+                            subscriberTask.flushListeners();
+                            // The key is the user id followed by the password: "u1" and "pw" give
+                            // "u1pw". A null part becomes the text "null".
+                            final String credentialsKey = fragment.userId + fragment.userPassword;
+                            final Credentials credentials = new Credentials(credentialsKey, fragment.deviceCode);
+                            final String deviceKey = AppSettings.instance.deviceKey;
+                            CommandUtil.credentials = credentials;
+                            SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(87));
+                            SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(29));
+                            final View controlPanel = fragment.controlPanel;
+                            // At the end the setup and hint panels are hidden and the control
+                            // panel is visible.
+                            controlPanel.setVisibility(View.GONE);
+                            fragment.setupPanel.setVisibility(View.GONE);
+                            fragment.hintPanel.setVisibility(View.GONE);
+                            controlPanel.setVisibility(View.VISIBLE);
+                            ControlActivity.instance.controlsView.setVisibility(View.VISIBLE);
+                            CommandUtil.refreshSession();
+                            break;
+                        }
+                        // This line is reached only when the scanned code decoded to null.
+                        CommandUtil.showMessage(fragment.h(), fragment.l(2131821091));
+                        break;
+                    }
+                    default: {
+                        // This branch handles every listener kind other than 0.
+                        final String text = scanResult.text;
+                        Logger.log("QR : " + text);
+                        final String topic = DatabaseManager.getInstance().decodeCode(text, true, false);
+                        final HostFragment host = (HostFragment) resultListener.target;
+                        if (topic != null) {
+                            final FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+                            // Subscribe to the scanned topic once the subscriber task has succeeded
+                            final TopicContinuation continuation = new TopicContinuation(topic, 0);
+                            final PendingTask subscriberTask = messaging.g;
+                            final DefaultExecutor topicExecutor = TaskExecutorHolder.defaultExecutor;
+                            final PendingTask subscription = new PendingTask();
+                            final ListenerRunner subscribeRunner = new ListenerRunner(topicExecutor, continuation, subscription);
+                            subscriberTask.listenerQueue.add(subscribeRunner);
+                            subscriberTask.flushListeners();
+                            host.onTopicSubscribed();
+                            break;
+                        }
+                        CommandUtil.showMessage(host.f(), host.l(2131821091));
+                        break;
+                    }
+                    }
+                }
+                else {
+                    Logger.log("[SimpleScannerActivity][handleResult] myListener is null");
+                }
+                // The activity is closed whenever a handler was present, whether or not a listener
+                // was set or the scan was accepted.
+                activity.onBackPressed();
+            }
+
+            break;
+        case 18:
+            final ServiceConnectionHandler connectionCallback = (ServiceConnectionHandler) payload;
+            // A result for an api key that is no longer in connections is dropped.
+            final ApiConnection apiClient = (ApiConnection)
+                    connectionCallback.manager.connections.get(connectionCallback.apiKey);
+            if (apiClient != null) {
+                final ConnectionStatus status = (ConnectionStatus) target;
+                if (status.errorCode == 0) {
+                    connectionCallback.serviceReady = true;
+                    final ApiClient client = connectionCallback.client;
+                    if (client.requiresSignIn()) {
+                        // serviceReady was set to true just above, so this check always passes
+                        // here.
+                        if (connectionCallback.serviceReady) {
+                            final AccountAccessor accountAccessor = connectionCallback.accountAccessor;
+                            // Without an account accessor, no service is requested.
+                            if (accountAccessor != null) {
+                                client.getRemoteService(accountAccessor, connectionCallback.scopes);
+                            }
+                        }
+                    }
+                    else {
+                        try {
+                            client.getRemoteService(null, client.getRequiredScopes());
+                        }
+                        catch (SecurityException ee2) {
+                            // A SecurityException from the broker disconnects the client and
+                            // reports a failure to the connection with status code 10.
+                            Log.e("GoogleApiManager", "Failed to get service from broker. ", ee2);
+                            client.disconnect("Failed to get service from broker.");
+                            apiClient.onConnectionFailed(new ConnectionStatus(10), null);
+                        }
+                    }
+                }
+                else {
+                    // Any nonzero errorCode is passed on unchanged.
+                    apiClient.onConnectionFailed(status, null);
+                }
+            }
+            break;
+        case 19:
+            ((RecreationCallbacks) target).recreatingToken = payload;
+            break;
+        case 20:
+            ((Application) target).unregisterActivityLifecycleCallbacks((RecreationCallbacks) payload);
+            break;
+        case 21:
+            try {
+                // The variant that takes a reason string is used when it is available; otherwise
+                // the two-argument form is called.
+                if (RecreationHelper.performStopWithReason != null) {
+                    RecreationHelper.performStopWithReason.invoke(target, new Object[] { payload, false, "AppCompat recreation" });
+                }
+                else {
+                    RecreationHelper.performStop.invoke(target, new Object[] { payload, false });
+                }
+            }
+            catch (RuntimeException ex) {
+                // Only a plain "Unable to stop" RuntimeException is passed on; others are ignored
+                if (ex.getClass() == RuntimeException.class && ex.getMessage() != null && ex.getMessage().startsWith("Unable to stop")) {
+                    throw ex;
+                }
+            }
+            catch (Throwable t2) {
+                // Any other Throwable is logged and swallowed.
+                Log.e("ActivityRecreator", "Exception while invoking performStopActivity", t2);
+            }
+            break;
+        default:
+            ((FontRetrievalCallback) target).onFontRetrieved((Typeface) payload);
+            break;
+        }
+    }
+}

@@ -1,0 +1,183 @@
+package app.menu;
+
+import actionmode.ActionMenuInflater;
+import actionmode.BaseActionMode;
+import app.messaging.ActionModeCallback;
+import menuview.MenuBuilder;
+import menuview.MenuBuilderCallback;
+import menuwidget.ActionMenuPresenter;
+import wrappers.CallbackWrapper;
+
+import android.content.Context;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.ActionBarContextView;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * This action mode keeps its title, subtitle and custom view in owner.actionBarContextView, and
+ * its menu reports back to this object.
+ */
+public final class ActionModeImpl extends BaseActionMode implements MenuBuilderCallback {
+    public WeakReference customView;
+    public final NotificationSettingsFragment owner;
+    public final Context context;
+    public CallbackWrapper callback;
+    public final MenuBuilder menu;
+
+    public ActionModeImpl(NotificationSettingsFragment owner, Context context, CallbackWrapper callback) {
+        this.owner = owner;
+        this.context = context;
+        this.callback = callback;
+        MenuBuilder menuBuilder = new MenuBuilder(context);
+        menuBuilder.flags = 1;
+        this.menu = menuBuilder;
+        // Registering as the menu's callback routes menu changes to onMenuChanged and item clicks
+        // to onMenuItemSelected.
+        this.menu.callback = this;
+    }
+
+    @Override
+    public final MenuInflater getMenuInflater() {
+        return new ActionMenuInflater(this.context);
+    }
+
+    @Override
+    public final MenuBuilder getMenu() {
+        return this.menu;
+    }
+
+    @Override
+    public final CharSequence getTitle() {
+        return this.owner.actionBarContextView.getTitle();
+    }
+
+    @Override
+    public final CharSequence getSubtitle() {
+        return this.owner.actionBarContextView.getSubtitle();
+    }
+
+    @Override
+    public final boolean isTitleOptional() {
+        boolean optional = this.owner.actionBarContextView.t;
+        return optional;
+    }
+
+    @Override
+    public final void finish() {
+        NotificationSettingsFragment owner = this.owner;
+        // Only the owner's active mode may finish. The owner's activeActionMode is cleared at the
+        // end, so a second call returns here.
+        if (owner.activeActionMode != this) return;
+
+        // Hand the mode over to the owner to destroy later, or destroy it now.
+        if (owner.isDeferred) {
+            owner.deferredActionMode = this;
+            owner.deferredCallback = this.callback;
+        } else {
+            this.callback.onDestroy(this);
+        }
+
+        // With callback null, later onMenuChanged and onMenuItemSelected calls do nothing.
+        this.callback = null;
+        owner.setActionModeShowing(false);
+        ActionBarContextView contextView = owner.actionBarContextView;
+        if (contextView.l == null) {
+            contextView.e();
+        }
+
+        owner.overlayLayout.setHideOnContentScrollEnabled(owner.hideOnContentScroll);
+        owner.activeActionMode = null;
+    }
+
+    @Override
+    public final void invalidate() {
+        if (this.owner.activeActionMode != this) return;
+
+        MenuBuilder menu = this.menu;
+        menu.beginUpdate();
+
+        try {
+            this.callback.onCreate(this, menu);
+        } finally {
+            menu.endUpdate();
+        }
+    }
+
+    @Override
+    public final void setSubtitle(CharSequence title) {
+        this.owner.actionBarContextView.setSubtitle(title);
+    }
+
+    @Override
+    public final void setTitle(CharSequence title) {
+        this.owner.actionBarContextView.setTitle(title);
+    }
+
+    @Override
+    public final void setTitleResource(int title) {
+        // Resources come from owner.context, not this.context.
+        this.setTitle(this.owner.context.getResources().getString(title));
+    }
+
+    @Override
+    public final void setSubtitleResource(int subtitle) {
+        this.setSubtitle(this.owner.context.getResources().getString(subtitle));
+    }
+
+    @Override
+    public final void setTitleOptional(boolean titleOptional) {
+        this.titleOptionalHint = titleOptional;
+        this.owner.actionBarContextView.setTitleOptional(titleOptional);
+    }
+
+
+    @Override
+    public final void setCustomView(View view) {
+        this.owner.actionBarContextView.setCustomView(view);
+        // The view is held weakly so the mode does not keep it alive. getCustomView may then
+        // return null.
+        this.customView = new WeakReference(view);
+    }
+
+    @Override
+    public final View getCustomView() {
+        View view = null;
+        WeakReference reference = this.customView;
+
+        if (reference != null) {
+            view = (View) reference.get();
+        }
+
+        return view;
+    }
+
+    @Override
+    public final void onMenuChanged(MenuBuilder menu) {
+        if (this.callback != null) {
+            this.invalidate();
+            ActionMenuPresenter presenter = this.owner.actionBarContextView.e;
+            // The overflow menu is hidden after the menu is rebuilt.
+            if (presenter != null) presenter.hideOverflowMenu();
+        }
+    }
+
+    @Override
+    public final boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem menuItem) {
+        CallbackWrapper callback = this.callback;
+
+        boolean handled;
+        // This returns false once finish has cleared the callback.
+        if (callback != null) {
+            handled = ((ActionModeCallback) callback.delegate).onActionItemClicked(this, menuItem);
+        } else {
+            handled = false;
+        }
+
+        return handled;
+    }
+
+}

@@ -1,0 +1,256 @@
+package app.messaging;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Handler;
+import android.util.Log;
+
+import app.ble.BleServiceConnection;
+import app.ble.GattSetupTask;
+import app.ble.SessionManager;
+import app.logging.Logger;
+import app.scheduling.PeriodicTask;
+import hs102.desi.com.hs102_remotecontrol.Communication.BluetoothLeService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+
+public final class BleEventReceiver extends BroadcastReceiver {
+    public static boolean intentionalDisconnect = false;
+    // 0: connectivity change, 1: periodic task, 2: GATT service events
+    public final int type;
+    public Object payload;
+    public static BleServiceConnection serviceConnection;
+    public static int retryCount = 0;
+    public static int maxRetries;
+    public static Context context;
+    public static String deviceAddress;
+    public static boolean connected = false;
+    public static boolean discovering = false;
+    public static Timer timer;
+    public static BluetoothLeService bluetoothService;
+    public static BluetoothGattCharacteristic writeCharacteristic = null;
+    public static int state = 0;
+    public static int chunkSize = 20;
+    public static String receiveBuffer = "";
+    public static boolean dataReceived = false;
+    public static boolean frameComplete = false;
+    public static boolean serviceBound = false;
+    public static String lastCommand = "";
+
+    public BleEventReceiver(int type) {
+        this.type = type;
+    }
+
+    public BleEventReceiver(int type, Object payload) {
+        this.type = type;
+        this.payload = payload;
+    }
+
+    /**
+     *       This method dissects a string into substrings (segments) of maximum chunkSize length
+     */
+    public static String[] splitIntoChunks(String s) {
+        List<String> result = new ArrayList<>();
+        int startIndex = chunkSize;
+        while (startIndex <= s.length()) {
+            int endIndex = startIndex;
+            if (endIndex <= s.length()) {
+                String currentStr = s.substring(startIndex - chunkSize, endIndex);
+                result.add(currentStr);
+            }
+            startIndex += chunkSize;
+        }
+        if (s.length() % chunkSize > 0) {
+            int startLastArray = chunkSize * (s.length() / chunkSize);
+            String currentStr = s.substring(startLastArray, startLastArray + s.length() % chunkSize);
+            result.add(currentStr);
+        }
+        String[] res = new String[result.size()];
+        for (int i = 0; i < result.size(); i++) {
+            res[i] = result.get(i);
+        }
+        return res;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        handleIntent(context, intent);
+    }
+
+    private void handleIntent(Context context, Intent intent) {
+        switch (this.type) {
+            case 0:
+                ConnectivityHolder holder = (ConnectivityHolder)this.payload;
+                if (holder != null && holder.isConnected()) {
+                    if (Log.isLoggable("FirebaseMessaging", 3)) {
+                        Log.d("FirebaseMessaging", "Connectivity changed. Starting background sync.");
+                    }
+                    ConnectivityHolder connectivityHolder = (ConnectivityHolder)this.payload;
+                    connectivityHolder.messaging.enqueueTaskWithDelaySeconds(connectivityHolder, 0L);
+                    ((ConnectivityHolder)this.payload).messaging.context.unregisterReceiver(this);
+                    this.payload = null;
+                    break;
+                }
+                break;
+            case 1:
+                ((PeriodicTask)this.payload).handleBroadcast();
+                break;
+            case 2: {
+                final String action = intent.getAction();
+                BleEventReceiver receiver = (BleEventReceiver)this.payload;
+                if ("ACTION_GATT_CONNECTED".equals(action)) {
+                    connected = true;
+                    SessionManager.getInstance().startListeners();
+                } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
+                    if (connected) {
+                        connected = false;
+                        receiver.clearAll();
+                        SessionManager.getInstance().leaveControl();
+                    } else {
+                        Logger.log("Connect failed. Reconnection started.");
+                        receiver.connect(BleEventReceiver.context, deviceAddress);
+                    }
+                } else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+                    BluetoothGatt gatt = bluetoothService.bluetoothGatt;
+                    findMldpGattService(gatt == null ? null : gatt.getServices());
+                } else if ("ACTION_DATA_AVAILABLE".equals(action)) {
+                    int[] bytes;
+                    final byte[] data = intent.getByteArrayExtra("EXTRA_DATA");
+                    bytes = new int[data.length];
+                    char[] characters = new char[data.length];
+                    for (int i = 0; i < data.length; i++) {
+                        bytes[i] = data[i];
+                        characters[i] = (char)bytes[i]; //>127 blir negativt
+                    }
+                    String str = new String(characters);
+                    receiveBuffer += str;
+                    dataReceived = true;
+                    if (str.contains(">")) {
+                        frameComplete = true;
+                    }
+                    Logger.log("BLE incoming : " + str);
+                    while (receiveBuffer.contains("<") && receiveBuffer.contains(">") && receiveBuffer.contains("<") && receiveBuffer.contains(">")) {
+                        String toAdapter = receiveBuffer.substring(receiveBuffer.indexOf("<") + 1, receiveBuffer.indexOf(">"));
+                        if (receiveBuffer.indexOf(">") + 1 < receiveBuffer.length())
+                            receiveBuffer = receiveBuffer.substring(receiveBuffer.indexOf(">") + 1, receiveBuffer.length());
+                        else
+                            receiveBuffer = "";
+                        Logger.log("BLE parsed : " + toAdapter);
+                        SessionManager.getInstance().notifyMessage(toAdapter);
+                    }
+                } else if ("ACTION_DATA_WRITTEN".equals(action)) {
+                    ;
+                }
+                break;
+            }
+        }
+    }
+
+    public void clearAll() {
+        try {
+            context.unbindService(serviceConnection);
+        } catch (Exception e) {
+            Logger.log("[BluetoothLeDiscovery.clearAll unbindService] Error : " + e.toString());
+        }
+        try {
+            context.unregisterReceiver((BleEventReceiver)payload);
+        } catch (Exception e) {
+            Logger.log("[BluetoothLeDiscovery.clearAll unregisterReceiver] Error : " + e.toString());
+        }
+
+        bluetoothService = null;
+        connected = false;
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+            timer = null;
+        }
+    }
+
+    public void connect(Context context, String address) {
+        intentionalDisconnect = false;
+        connected = false;
+        this.deviceAddress = address;
+        this.context = context;
+        receiveBuffer = "";
+
+        serviceConnection = new BleServiceConnection();
+
+        Intent gattServiceIntent = new Intent(this.context, BluetoothLeService.class);
+        this.context.bindService(gattServiceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.context.registerReceiver((BleEventReceiver)payload, createGattIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.context.registerReceiver((BleEventReceiver)payload, createGattIntentFilter());
+        }
+    }
+
+    public void registerConnectivityReceiver() {
+        if (Log.isLoggable("FirebaseMessaging", 3)) {
+            Log.d("FirebaseMessaging", "Connectivity change received registered");
+        }
+        IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        ((ConnectivityHolder)payload).messaging.context.registerReceiver(this, filter);
+    }
+
+    public static IntentFilter createGattIntentFilter() {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("ACTION_GATT_CONNECTED");
+        intentFilter.addAction("ACTION_GATT_DISCONNECTED");
+        intentFilter.addAction("ACTION_GATT_SERVICES_DISCOVERED");
+        intentFilter.addAction("ACTION_DATA_AVAILABLE");
+        intentFilter.addAction("ACTION_DATA_WRITTEN");
+        return intentFilter;
+    }
+
+    private void findMldpGattService(List<BluetoothGattService> gattServices) {
+        if (null == gattServices) {
+            Logger.log("findMldpGattService found no Services");
+        } else {
+            writeCharacteristic = null;
+            for (BluetoothGattService gattService : gattServices) {
+                String serviceUUID = gattService.getUuid().toString();
+                Logger.log("Service : " + serviceUUID);
+                if (serviceUUID.equals("00003412-0000-1000-8000-00805f9b34fb")) {
+                    List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
+                    for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
+                        Logger.log("  Charac. : " + gattCharacteristic.getUuid());
+                        String uuid = gattCharacteristic.getUuid().toString();
+                        int properties = gattCharacteristic.getProperties();
+                        if (uuid.equals("00002143-0000-1000-8000-00805f9b34fb")) {
+                            writeCharacteristic = gattCharacteristic;
+                            writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+                            List<BluetoothGattDescriptor> gattDescriptors = gattCharacteristic.getDescriptors();
+                            for (BluetoothGattDescriptor gattDescriptor : gattDescriptors) {
+                                Logger.log("  Desc. : " + gattDescriptor.getUuid());
+                            }
+                            BluetoothLeService service = bluetoothService;
+                            BluetoothGattCharacteristic characteristic = writeCharacteristic;
+                            if (service.bluetoothAdapter != null && service.bluetoothGatt != null) {
+                                new Handler().postDelayed(new GattSetupTask(service, characteristic, 0), 250);
+                                new Handler().postDelayed(new GattSetupTask(service, characteristic, 1), 750);
+                                break;
+                            }
+                            Log.w("HS102_LOG", "BluetoothAdapter not initialized");
+                            break;
+                        }
+                    }
+                }
+            }
+            if (null == writeCharacteristic) {
+                Logger.log("findMldpGattService found characteristic");
+            }
+        }
+    }
+
+}

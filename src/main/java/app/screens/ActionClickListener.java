@@ -1,0 +1,450 @@
+package app.screens;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import app.ble.SessionManager;
+import core.AppSettings;
+import app.database.DatabaseManager;
+import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.LoginActivity.LoginActivity;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.SimpleScannerActivity.SimpleScannerActivity;
+import app.menu.ActionHandler;
+import menu.MenuDialog;
+import scan.HostFragment;
+import storage.Logger;
+import util.CommandUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * One click handler shared by several screens. action picks the branch, and target is cast to that
+ * screen's type, so they must be passed as a matching pair or the cast throws ClassCastException.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+
+    public final int action;
+    public final View.OnCreateContextMenuListener target;
+
+
+    /**
+     * target must implement View.OnCreateContextMenuListener; otherwise construction fails.
+     */
+    public ActionClickListener(int action, Object target) {
+        this.action = action;
+        this.target = (View.OnCreateContextMenuListener) target;
+    }
+
+    /**
+     * This constructor always sets action 9, which lands in the default branch and dismisses the
+     * dialog. handler is not kept.
+     */
+    public ActionClickListener(ActionHandler handler, MenuDialog dialog) {
+        this.action = 9;
+        this.target = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (this.action) {
+            case 0: {
+
+                final UserRenameFragment fragment = (UserRenameFragment) target;
+                CommandUtil.hideKeyboard(fragment.f());
+                String str = fragment.nameInput.getText().toString().trim();
+
+                // A name that is empty after trimming is refused with a toast, and nothing is
+                // stored.
+                if (str.length() != 0) {
+
+                    // An existing row has only USER_TAG updated; otherwise a row is inserted, so
+                    // saving twice never adds a second row. The update matches on DEVICE_ID and
+                    // USER_ID only.
+                    if (DatabaseManager.getInstance().userExists(AppSettings.instance.deviceId, AppSettings.instance.deviceMacId, fragment.userId)) {
+                        DatabaseManager db = DatabaseManager.getInstance();
+                        String[] whereArgs = new String[]{AppSettings.instance.deviceId, fragment.userId};
+                        SQLiteDatabase sqLiteDatabase = db.getWritableDatabase();
+                        ContentValues values = new ContentValues();
+                        values.put("USER_TAG", str);
+                        sqLiteDatabase.update("USERS", values, "DEVICE_ID = ? AND USER_ID = ?", whereArgs);
+                        sqLiteDatabase.close();
+
+                    } else {
+                        DatabaseManager.getInstance().insertUser(AppSettings.instance.deviceId, AppSettings.instance.deviceMacId, fragment.userId, fragment.deviceId, str, fragment.deviceMac);
+                    }
+
+                    androidx.fragment.app.D_2 d = fragment.s;
+                    d.y();
+                    androidx.fragment.app.r_2 h = d.o_3;
+                    if (h != null) {
+                        h.e.getClassLoader();
+                    }
+                    new ArrayList<>();
+                    // Returns to the detail screen with the same ids the rename screen held:
+                    // userId becomes deviceKey and deviceMac becomes deviceSecret.
+                    DeviceDetailFragment2 detailFragment2 = new DeviceDetailFragment2();
+                    detailFragment2.deviceKey = fragment.userId;
+                    detailFragment2.deviceSecret = fragment.deviceMac;
+                    detailFragment2.deviceName = fragment.deviceId;
+                    ControlActivity.instance.switchFragment(detailFragment2, true);
+
+                } else {
+                    Toast.makeText(fragment.f(), fragment.l(2131820906), 0).show();
+                }
+
+                break;
+            }
+            case 1: {
+                final PinFragment pinFragment = (PinFragment) this.target;
+                CommandUtil.hideKeyboard(pinFragment.f());
+                String existingPin = pinFragment.pinInput.getText().toString().trim();
+                String newPin = pinFragment.newPinInput.getText().toString().trim();
+                String confirmPin = pinFragment.confirmPinInput.getText().toString().trim();
+
+                // The existing PIN must be non-empty and not the literal "Master". It is checked
+                // here only and is not sent.
+                if (existingPin.length() > 0 && !(existingPin.equals("Master"))) {
+
+                    // Only lengths are checked: both entries must be exactly 4 characters after
+                    // trimming. Both are passed to the command as entered.
+                    if (newPin.length() == 4 && confirmPin.length() == 4) {
+
+                        SessionManager mng = SessionManager.getInstance();
+                        mng.sendCommand(CommandUtil.buildCommandWithArgs(45, newPin, confirmPin));
+
+                        Context context = pinFragment.f();
+                        CharSequence msg = context.getString(2131820908);
+                        // The progress dialog is shown after sending; nothing in this branch
+                        // dismisses it.
+                        CommandUtil.showProgressDialog(context, msg.toString());
+
+                    } else {
+                        Context toastContext = pinFragment.f();
+                        CharSequence mgs = pinFragment.l(R.string.please_enter_valid_pin);
+                        Toast.makeText(toastContext, mgs.toString(), 0).show();
+
+                    }
+
+                } else {
+                    Context toastContext = pinFragment.f();
+                    CharSequence mgs =  pinFragment.l(R.string.please_enter_existing_pin);
+                    Toast.makeText(toastContext, mgs.toString(), 0).show();
+                }
+
+                break;
+            }
+            case 2: {
+                final QrCodeFragment qrFragment = (QrCodeFragment) this.target;
+                ImageView qrImageView = qrFragment.qrImage;
+
+                // This assumes the image view holds a BitmapDrawable; any other drawable throws
+                // ClassCastException.
+                Bitmap bmt = ((BitmapDrawable) qrImageView.getDrawable()).getBitmap();
+                try {
+                    // Each share overwrites cache/images/image.png. An IOException is only logged,
+                    // and sharing goes on with whatever file is at that path.
+                    File file = new File(qrFragment.f().getCacheDir(), "images");
+                    file.mkdirs();
+                    FileOutputStream fos = new FileOutputStream(file + "/image.png");
+                    bmt.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                File file1 = new File(qrFragment.f().getCacheDir(), "images");
+                File newFile = new File(file1, "image.png");
+
+                // Builds the content URI the way FileProvider does. The authority must match a
+                // provider declared in the manifest.
+                y.g_2 pathStrategy = FileProvider.a(qrFragment.f(), "hs102.desi.com.hs102_remotecontrol");
+
+                String canonicalPath;
+                try {
+                    canonicalPath = newFile.getCanonicalPath();
+                } catch (IOException e) {
+                    // The canonical path resolves "..", so the prefix test below compares real
+                    // locations.
+                    throw new IllegalArgumentException("Failed to resolve canonical path for " + newFile);
+                }
+
+                // the configured root with the longest path containing the file
+                Map.Entry root = null;
+
+                // Several roots can be a prefix of the path, for example cache and cache/images;
+                // the longest one wins.
+                Iterator fIt = pathStrategy.b.entrySet().iterator();
+
+
+                while (fIt.hasNext()) {
+                    Map.Entry entry = (Map.Entry) fIt.next();
+                    String p = ((File) entry.getValue()).getPath();
+                    if (canonicalPath.startsWith(p) && (root == null || p.length() > ((File) root.getValue()).getPath().length())) {
+                        root = entry;
+                    }
+                }
+
+                if (root == null) {
+                    throw new IllegalArgumentException("Failed to find configured root that contains " + canonicalPath);
+                } else {
+
+                    String rootPath = ((File) root.getValue()).getPath();
+                    String relativePath;
+                    // Example: root "/c/images" and file "/c/images/image.png" give "image.png".
+                    // The +1 skips the separator, which is already absent when the root ends in
+                    // "/".
+                    if (rootPath.endsWith("/")) {
+                        relativePath = canonicalPath.substring(rootPath.length());
+                    } else {
+                        relativePath = canonicalPath.substring(rootPath.length() + 1);
+                    }
+
+                    String encodedPath = Uri.encode((String) root.getKey()) + '/' + Uri.encode(relativePath, "/");
+                    Uri uri = new Uri.Builder().scheme("content").authority(pathStrategy.a).encodedPath(encodedPath).build();
+                    if (uri != null) {
+                        Intent intent = new Intent();
+                        String sendAction = "android.intent.action.SEND";
+                        intent.setAction(sendAction);
+                        // Grants read access, so the receiving app can open the content URI
+                        // without its own permission.
+                        int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION;
+
+
+                        intent.addFlags(flags);
+                        ContentResolver contentResolver = qrFragment.f().getApplicationContext().getContentResolver();
+                        String mimeType = contentResolver.getType(uri);
+                        intent.setDataAndType(uri, mimeType);
+                        intent.putExtra(Intent.EXTRA_STREAM, uri);
+
+                        Intent chooser = Intent.createChooser(intent, "Choose an app");
+                        qrFragment.N(chooser);
+                    }
+                }
+
+
+                break;
+            }
+
+            case 3: {
+
+                final ZoneEditFragment zoneEditFragment = (ZoneEditFragment) this.target;
+                String name = zoneEditFragment.nameInput.getText().toString().trim();
+                if (name.length() != 0) {
+                    DatabaseManager db = DatabaseManager.getInstance();
+                    String deviceId = AppSettings.instance.deviceId;
+                    String deviceMacId = AppSettings.instance.deviceMacId;
+                    Object[] formatArgs = new Object[]{zoneEditFragment.zone.index};
+                    // The zone index becomes two uppercase hex digits, for example 10 gives "0A"
+                    // and 255 gives "FF". Values above 255 give more digits. The stored
+                    // WIREDZONE_NUMB is matched on this exact string.
+                    String zoneNumb = String.format("%02X", formatArgs);
+                    SQLiteDatabase readableDatabase = db.getReadableDatabase();
+                    Cursor cursor = readableDatabase.rawQuery(
+                            "SELECT * FROM WIREDZONES WHERE DEVICE_ID=? AND WIREDZONE_NUMB=?",
+                            new String[]{String.valueOf(deviceId), zoneNumb});
+                    cursor.moveToFirst();
+                    boolean readFlag = cursor.getCount() > 0;
+                    cursor.close();
+                    readableDatabase.close();
+                    // Update-or-insert keeps one row per zone number. The existence check ignores
+                    // DEVICE_MAC_ID, but the update filters on it as well.
+                    if (readFlag) {
+
+                        String[] whereArgs = new String[]{deviceMacId, deviceId, zoneNumb};
+                        SQLiteDatabase writableDatabase = db.getWritableDatabase();
+                        ContentValues values = new ContentValues();
+                        values.put("WIREDZONE_TAG", name);
+                        writableDatabase.update("WIREDZONES", values, "DEVICE_MAC_ID = ? AND DEVICE_ID = ? AND WIREDZONE_NUMB = ?", whereArgs);
+                        writableDatabase.close();
+                    } else {
+                        SQLiteDatabase writableDatabase = db.getWritableDatabase();
+                        ContentValues values = new ContentValues();
+
+                        values.put("DEVICE_ID", deviceId);
+                        values.put("DEVICE_MAC_ID", deviceMacId);
+                        values.put("WIREDZONE_NUMB", zoneNumb);
+                        values.put("WIREDZONE_TAG", name);
+                        writableDatabase.insert("WIREDZONES", null, values);
+                        writableDatabase.close();
+                    }
+
+                    ZoneDetailFragment zoneDetailFragment = new ZoneDetailFragment();
+                    zoneDetailFragment.zone = zoneEditFragment.zone;
+                    ControlActivity.instance.switchFragment(zoneDetailFragment, true);
+                } else {
+                    Toast.makeText(zoneEditFragment.f(), zoneEditFragment.l(2131820906), 0).show();
+                }
+                break;
+            }
+
+            case 4: {
+
+                final ValueEditFragment valueEditFragment = (ValueEditFragment) this.target;
+                String value = valueEditFragment.valueInput.getText().toString().trim();
+                if (value.length() != 0) {
+                    DatabaseManager db = DatabaseManager.getInstance();
+                    String deviceId = AppSettings.instance.deviceId;
+                    String deviceMacId = AppSettings.instance.deviceMacId;
+                    // firstValue is the RF zone id. secondValue is stored only on insert and is
+                    // passed on as the next screen's label.
+                    String rfZoneId = valueEditFragment.firstValue;
+                    SQLiteDatabase readableDatabase = db.getReadableDatabase();
+                    Cursor cursor = readableDatabase.rawQuery(
+                            "SELECT * FROM RFZONES WHERE DEVICE_MAC_ID=? AND RFZONE_ID=? AND DEVICE_ID=?",
+                            new String[]{String.valueOf(deviceMacId), String.valueOf(rfZoneId), String.valueOf(deviceId)});
+                    cursor.moveToFirst();
+                    boolean exists = cursor.getCount() > 0;
+                    cursor.close();
+                    readableDatabase.close();
+                    if (exists) {
+
+                        DatabaseManager db2 = DatabaseManager.getInstance();
+                        String[] whereArgs = new String[]{AppSettings.instance.deviceMacId, AppSettings.instance.deviceId, valueEditFragment.firstValue};
+                        SQLiteDatabase writableDatabase = db2.getWritableDatabase();
+                        ContentValues values = new ContentValues();
+                        values.put("RFZONE_TAG", value);
+                        writableDatabase.update("RFZONES", values, "DEVICE_MAC_ID = ? AND DEVICE_ID = ? AND RFZONE_ID = ?", whereArgs);
+                        writableDatabase.close();
+                    } else {
+
+                        DatabaseManager db2 = DatabaseManager.getInstance();
+                        db2.insertRfZone(AppSettings.instance.deviceId, AppSettings.instance.deviceMacId, valueEditFragment.firstValue, value, valueEditFragment.secondValue);
+                    }
+
+                    ConfigFragment3 configFragment3 = new ConfigFragment3();
+                    configFragment3.payload = valueEditFragment.firstValue;
+                    configFragment3.label = valueEditFragment.secondValue;
+
+                    ControlActivity.instance.switchFragment(configFragment3, true);
+                } else {
+                    Toast.makeText(valueEditFragment.f(), valueEditFragment.l(2131820906), 0).show();
+                }
+
+                break;
+            }
+
+            case 5: {
+
+                final ZoneCountFragment zoneCountFragment = (ZoneCountFragment) this.target;
+                String enteredNumZones = zoneCountFragment.countText.getText().toString().trim();
+                // Empty input is not refused. The hint is copied into the field, and flow
+                // continues to send the command below.
+                if (enteredNumZones.equals("")) {
+
+                    TextView kk = zoneCountFragment.countText;
+                    String tStr = kk.getHint().toString();
+                    kk.setText(tStr);
+                } else {
+
+                    DatabaseManager db = DatabaseManager.getInstance();
+                    String deviceId = AppSettings.instance.deviceId;
+                    String deviceMacId = AppSettings.instance.deviceMacId;
+                    SQLiteDatabase readableDatabase = db.getReadableDatabase();
+                    // Non-empty text that matches an existing RFZONE_TAG for this device shows an
+                    // alert and leaves without sending anything.
+                    Cursor cursor = readableDatabase.rawQuery(
+                            "SELECT * FROM RFZONES WHERE DEVICE_MAC_ID=? AND RFZONE_TAG=? AND DEVICE_ID=?",
+                            new String[]{String.valueOf(deviceMacId), enteredNumZones, String.valueOf(deviceId)});
+                    cursor.moveToFirst();
+                    boolean exists = cursor.getCount() > 0;
+                    cursor.close();
+                    readableDatabase.close();
+                    if (exists) {
+                        Context context = zoneCountFragment.f();
+                        CharSequence text = zoneCountFragment.l(2131820999);
+                        CommandUtil.showAlert(context, text.toString());
+                        break;
+
+                    }
+
+                }
+
+                CommandUtil.hideKeyboard(zoneCountFragment.f());
+                // The command carries only its code; the entered text is not part of it.
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(55));
+
+                Context context = zoneCountFragment.f();
+                CharSequence charSequence = context.getString(2131820908);
+                CommandUtil.showProgressDialog(context, charSequence.toString());
+
+                break;
+            }
+
+            case 6: {
+
+                final DevicePanelFragment f2 = (DevicePanelFragment) this.target;
+                String str2 = f2.l(R.string.delete_manage);
+                String str33 = f2.l(R.string.common_delete);
+                // Deletion waits for the confirm dialog. ActionHandler receives this listener as
+                // its target.
+                CommandUtil.showConfirmDialog(f2.f(), str2, str33, new ActionHandler(24, this));
+
+
+                break;
+            }
+
+            // Turns the saved password off: the status flag becomes false, the stored password
+            // becomes an empty string, and first-login is cleared before going to scan.
+            case 7: {
+                LoginActivity activity = (LoginActivity) this.target;
+                String key = "PREF_PASSWORD_STATUS";
+                boolean isEnabled = false;
+
+                Logger.saveBoolean(key, isEnabled, activity.getBaseContext());
+
+                Context context2 = activity.getBaseContext();
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context2);
+
+                SharedPreferences.Editor editor = preferences.edit();
+                key = "PREF_PASSWORD";
+                editor.putString(key, "");
+                // apply() updates the in-memory preferences at once and writes to disk in the
+                // background.
+                editor.apply();
+
+                Logger.saveBoolean("PREF_FIRST_LOGIN", false, activity.getBaseContext());
+                activity.navigateToScan();
+                break;
+            }
+
+            case 8: {
+                HostFragment hostFragment = (HostFragment) this.target;
+                Intent intent1 = new Intent(hostFragment.f(), SimpleScannerActivity.class);
+                hostFragment.N(intent1);
+                // The handler is handed over through a static field, so SimpleScannerActivity
+                // holds one handler at a time and the last assignment wins.
+                SimpleScannerActivity.scanHandler = hostFragment.scanHandler;
+                break;
+            }
+
+            // Any other action, including 9 from the two-argument constructor, dismisses the
+            // MenuDialog target.
+            default: {
+                MenuDialog dialog = (MenuDialog) this.target;
+                dialog.dismiss();
+                break;
+            }
+        }
+
+    }
+}

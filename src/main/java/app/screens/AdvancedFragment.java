@@ -1,0 +1,73 @@
+package app.screens;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import app.base.BaseFragment;
+import app.ble.SessionManager;
+import app.util.CommandUtil;
+import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+/**
+ * Probe settings screen with host, port and timeout fields and an enable switch.
+ */
+public class AdvancedFragment extends BaseFragment {
+
+    @Override
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.advanced_layout, container, false);
+    }
+
+
+    public Switch enableSwitch;
+    public Button saveButton;
+    public EditText hostInput;
+    public EditText portInput;
+    public EditText timeoutInput;
+
+
+    @Override
+    public final void onBack() {
+        // Return to the remote control page
+        ControlActivity.instance.showRemoteFragment();
+    }
+
+    @Override
+    public final void setupViews() {
+        super.setupViews();
+        active = true;
+
+        // Get UI elements
+        enableSwitch = f().findViewById(R.id.probe_enable_switch);
+
+        Button scanButton;
+        scanButton = f().findViewById(R.id.action_scan);
+
+
+        saveButton = f().findViewById(R.id.action_save);
+
+        hostInput = f().findViewById(R.id.probe_host_input);
+        portInput = f().findViewById(R.id.probe_port_input);
+        timeoutInput = f().findViewById(R.id.probe_timeout_input);
+
+        // The scan button uses action 0, which sends all probe settings. The save button uses
+        // action 1, which sends only request 120.
+        scanButton.setOnClickListener(new ProbeClickListener(this,0));
+        saveButton.setOnClickListener(new ProbeClickListener(this,1));
+
+        // The handler is added before request 0x26 goes out.
+        SessionManager sm = SessionManager.getInstance();
+        DeviceReplyHandler lsl = new DeviceReplyHandler(this);
+        sm.addListener(lsl);
+
+        SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(0x26));
+
+        CommandUtil.loadScreen(f());
+    }
+
+}

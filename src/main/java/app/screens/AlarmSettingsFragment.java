@@ -1,0 +1,64 @@
+package app.screens;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import app.ble.SessionManager;
+import common.BaseFragment;
+import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+import util.CommandUtil;
+
+/**
+ * Alarm settings screen with enable, bell and send-alerts switches plus four mobile number fields;
+ * command 35 is requested on open.
+ */
+public class AlarmSettingsFragment extends BaseFragment {
+
+    public Switch enableSwitch;
+    public Switch secondSwitch;
+    public Switch thirdSwitch;
+    public EditText firstField;
+    public EditText secondField;
+    public EditText thirdField;
+    public EditText fourthField;
+
+    @Override
+    public final void onNavigate() {
+        ControlActivity.instance.showRemoteFragment();
+    }
+
+    @Override
+    public final void p() {
+        D = true;
+
+        super.hasMenu = true;
+        this.enableSwitch = (Switch) f().findViewById(R.id.enable_alarm_switch);
+        // Field names don't follow layout order: thirdSwitch is send_alerts and secondSwitch is
+        // bell.
+        this.thirdSwitch = (Switch) f().findViewById(R.id.send_alerts_switch);
+        this.secondSwitch = (Switch) f().findViewById(R.id.bell_switch);
+        this.firstField = (EditText) f().findViewById(R.id.alarm_settings_mobile_1);
+        this.secondField = (EditText) f().findViewById(R.id.alarm_settings_mobile_2);
+        this.thirdField = (EditText) f().findViewById(R.id.alarm_settings_mobile_3);
+        this.fourthField = (EditText) f().findViewById(R.id.alarm_settings_mobile_4);
+
+        ((Button) f().findViewById(R.id.alarm_settings_save))
+                .setOnClickListener(new com.google.android.material.datepicker.i_2(26, this));
+
+        // The listener is attached before the request so the reply to 35 is received.
+        SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
+        SessionManager.getInstance().sendCommand(CommandUtil.commandCode(35));
+
+        CommandUtil.hideKeyboard(f());
+    }
+
+    @Override
+    public final View t(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_alarm_settings, container, false);
+    }
+}

@@ -1,0 +1,87 @@
+package app.screens;
+
+import android.support.v4.media.session.a_2;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Switch;
+
+import app.base.BaseFragment;
+import app.ble.SessionManager;
+import app.util.CommandUtil;
+import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+/**
+ * Lets the user set seven channel switches and send them as one value with request 0x0c.
+ */
+public class ChannelSwitchFragment extends BaseFragment {
+
+    @Override
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.channel_switch_layout, container, false);
+    }
+
+    public Switch channelSwitch1;
+    public Switch channelSwitch2;
+    public Switch channelSwitch3;
+    public Switch channelSwitch4;
+    public Switch channelSwitch5;
+    public Switch channelSwitch6;
+    public Switch channelSwitch7;
+
+    @Override
+    public final void onBack() {
+        ControlActivity.instance.showRemoteFragment();
+    }
+
+    @Override
+    public final void setupViews() {
+        super.setupViews();
+        active = true;
+
+
+        Button sendButton;
+
+        channelSwitch1 = f().findViewById(R.id.channel_1);
+        channelSwitch2 = f().findViewById(R.id.channel_2);
+        channelSwitch3 = f().findViewById(R.id.channel_3);
+        channelSwitch4 = f().findViewById(R.id.channel_4);
+        channelSwitch5 = f().findViewById(R.id.channel_5);
+        channelSwitch6 = f().findViewById(R.id.channel_6);
+        channelSwitch7 = f().findViewById(R.id.channel_7);
+
+
+        sendButton = f().findViewById(R.id.action_send_channels);
+
+        // Switch n is passed as position n-1 (0..6). The result goes out as two lowercase hex
+        // digits, e.g. 10 -> "0a"; values above 0xff would print more digits.
+        sendButton.setOnClickListener(e-> {
+            int data=0;
+            data=a_2.K(data,0,channelSwitch1.isChecked());
+            data=a_2.K(data,1,channelSwitch2.isChecked());
+            data=a_2.K(data,2,channelSwitch3.isChecked());
+            data=a_2.K(data,3,channelSwitch4.isChecked());
+            data=a_2.K(data,4,channelSwitch5.isChecked());
+            data=a_2.K(data,5,channelSwitch6.isChecked());
+            data=a_2.K(data,6,channelSwitch7.isChecked());
+            SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(String.format("%02x", data),0x0c));
+
+            CommandUtil.clearPending(f());
+        });
+
+        // The handler is added before requests 0x0b and 0x0d are sent, so it is already registered
+        // when either goes out.
+        SessionManager sm = SessionManager.getInstance();
+        DeviceReplyHandler lsl = new DeviceReplyHandler(this);
+        sm.addListener(lsl);
+
+        // Requests leave in the order 0x0b, then 0x0d.
+        SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(0x0b));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(0x0d));
+
+        CommandUtil.loadScreen(f());
+    }
+
+}

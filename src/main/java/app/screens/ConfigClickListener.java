@@ -1,0 +1,76 @@
+package app.screens;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.ble.SessionManager;
+import app.protocol.CommandUtil;
+
+/**
+ * sq 0 saves the settings screen. Any other sq sends one command and shows save progress.
+ */
+public final class ConfigClickListener implements View.OnClickListener {
+    private final ConfigFragment2 owner;
+    private final int sq;
+
+    public ConfigClickListener(ConfigFragment2 configFragment2, int i) {
+        this.sq = i;
+        this.owner = configFragment2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        boolean z = true;
+        switch (this.sq) {
+            case 0: {
+                ConfigFragment2 fragment = this.owner;
+                // Combine the three switch states into one flags value
+                int flags = android.support.v4.media.session.a_2.K(
+                        android.support.v4.media.session.a_2.K(
+                                android.support.v4.media.session.a_2.K(0, 0, fragment.modeSwitch.isChecked()), 
+                                1, fragment.portSwitch.isChecked()), 
+                        2, fragment.alarmSwitch.isChecked());
+                // "%02x" gives two lowercase hex digits, so flags 5 become "05".
+                SessionManager.getInstance().send(CommandUtil.buildTextCommand(
+                        String.format("%02x", flags), 49));
+                // An empty port is filled with its hint even when the port switch is off, so the
+                // hint is what the check below sees and sends.
+                if (fragment.portEdit.getText().toString().length() == 0) {
+                    TextView portEdit = fragment.portEdit;
+                    portEdit.setText(portEdit.getHint().toString());
+                }
+                if (fragment.portSwitch.isChecked() && 
+                        fragment.portEdit.getText().toString().trim().length() != 0) {
+                    SessionManager.getInstance().send(CommandUtil.buildTextCommand(
+                            fragment.portEdit.getText().toString(), 59));
+                }
+                String obj = fragment.alarmIpEdit.getText().toString();
+                String obj2 = fragment.alarmUserEdit.getText().toString();
+                String obj3 = fragment.alarmPasswordEdit.getText().toString();
+                // The alarm target is sent only when the switch is on and all three fields are
+                // non-empty. User and password are joined as "user:password".
+                if (!fragment.alarmSwitch.isChecked() || obj.length() <= 0 || 
+                        obj2.length() <= 0 || obj3.length() <= 0) {
+                    z = false;
+                }
+                if (z) {
+                    SessionManager.getInstance().send(CommandUtil.buildPairCommand(
+                            101, obj, obj2 + ":" + obj3));
+                }
+                // Name and password are sent on every save, even when empty.
+                SessionManager.getInstance().send(CommandUtil.buildPairCommand(17,
+                        fragment.bleNameEdit.getText().toString(),
+                        fragment.passwordEdit.getText().toString()));
+                CommandUtil.showSaveProgress(fragment.f());
+                // Raised on every save, whether or not any value changed.
+                BleScanService.configChanged = true;
+                return;
+            }
+            default: {
+                SessionManager.getInstance().send(CommandUtil.buildCommand(0x79));
+                CommandUtil.showSaveProgress(this.owner.f());
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.screens;
+
+import android.support.v4.media.session.a_2;
+import android.view.View;
+
+import app.ble.SessionManager;
+import app.menu.ActionHandler;
+import app.util.CommandUtil;
+import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+/**
+ * One listener class serves three ConfigFragment3 buttons: id 0 sends, id 1 opens the editor, and
+ * any other id asks for confirmation before deleting.
+ */
+public final class ConfigClickListener2 implements View.OnClickListener {
+
+    public final ConfigFragment3 owner;
+    public final int action;
+
+    public ConfigClickListener2(ConfigFragment3 fragment, int id) {
+        this.action = id;
+        this.owner = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch(this.action) {
+            case 0:
+                ConfigFragment3 fragment = this.owner;
+                // Compute bitmask value from switches
+                int data = a_2.K(0,0,fragment.bit0Switch.isChecked());
+                data=a_2.K(data,1,fragment.bit1Switch.isChecked());
+                data=a_2.K(data,2,fragment.bit2Switch.isChecked());
+                data=a_2.K(data,3,fragment.bit3Switch.isChecked());
+                data=a_2.K(data,4,fragment.bit4Switch.isChecked());
+                data=a_2.K(data,5,fragment.bit5Switch.isChecked());
+                data=a_2.K(data,6,fragment.bit6Switch.isChecked());
+                data=a_2.K(data,7,fragment.bit7Switch.isChecked());
+                // Send command
+                SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(7,fragment.payload, String.format("%02x", data)));
+                CommandUtil.clearPending(fragment.f());
+                break;
+            case 1:
+                fragment = this.owner;
+                // Open editing page
+                ValueEditFragment frag = new ValueEditFragment();
+                // The editor receives this entry's payload and label.
+                frag.firstValue = fragment.payload;
+                frag.secondValue = fragment.label;
+                ControlActivity.instance.switchFragment(frag, false);
+                break;
+            default:
+                ConfigFragment3 frag2 = this.owner;
+                // Confirm delete operation
+                CommandUtil.showConfirmDialog(frag2.f(), frag2.l(R.string.dialog_title), frag2.l(R.string.dialog_delete), new ActionHandler(25,this));
+                break;
+        }
+
+    }
+}

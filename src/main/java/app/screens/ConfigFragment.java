@@ -1,0 +1,50 @@
+package app.screens;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import app.ble.SessionManager;
+import common.BaseFragment;
+import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+import util.CommandUtil;
+
+/**
+ * Config screen with an enable switch and a device name field; command 68 is requested on open.
+ */
+public class ConfigFragment extends BaseFragment {
+
+    public Switch enableSwitch;
+    public EditText nameField;
+
+    @Override
+    public final void onNavigate() {
+        ControlActivity.instance.showRemoteFragment();
+    }
+
+    @Override
+    public final void p() {
+        D = true;
+
+        super.hasMenu = true;
+        this.enableSwitch = (Switch) f().findViewById(R.id.config_enable_switch);
+        this.nameField = (EditText) f().findViewById(R.id.config_device_name);
+        ((Button) f().findViewById(R.id.save_button))
+                .setOnClickListener(new com.google.android.material.datepicker.i_2(22, this));
+
+        // The listener is added before 68 is sent, so the reply has a receiver.
+        SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
+        SessionManager.getInstance().sendCommand(CommandUtil.commandCode(68));
+        CommandUtil.hideKeyboard(f());
+    }
+
+    @Override
+    public final View t(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_config, container, false);
+    }
+
+}

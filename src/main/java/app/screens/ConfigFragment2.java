@@ -1,0 +1,113 @@
+package app.screens;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import app.ble.SessionManager;
+import app.core.BaseFragment;
+import app.listeners.RepeatTouchListener;
+import app.protocol.CommandUtil;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Device settings screen. Its fields are bound in p and read by ConfigClickListener and
+ * SwitchVisibilityListener.
+ */
+public class ConfigFragment2 extends BaseFragment {
+    public boolean scanStarted = false;
+    public ArrayList bleNames;
+    public ArrayAdapter bleNameAdapter;
+    public Switch modeSwitch;
+    public Switch portSwitch;
+    public Switch alarmSwitch;
+    public EditText passwordEdit;
+    public TextView ipText;
+    public EditText portEdit;
+    public TextView appPortText;
+    public EditText alarmIpEdit;
+    public EditText alarmUserEdit;
+    public EditText alarmPasswordEdit;
+    public LinearLayout portPanel;
+    public LinearLayout alarmPanel;
+    public AutoCompleteTextView bleNameEdit;
+    public ProgressBar progressBar;
+
+    @Override
+    public final void onBack() {
+        ControlActivity.instance.goBack();
+    }
+
+    public final void showNetworkInfo(String str, String str2, String str3) {
+        if (str.equals("")) {
+            this.ipText.setText("0.0.0.0");
+        } else {
+            this.ipText.setText(str);
+        }
+        this.portEdit.setText(str2);
+        this.appPortText.setText(str3);
+    }
+
+    @Override
+    public final void p() {
+        this.D = true;
+        this.U = true;
+        // Reset on every load, together with the name list.
+        this.scanStarted = false;
+        // A new list on every load, so names from an earlier visit are dropped. The adapter below
+        // wraps this same list.
+        this.bleNames = new ArrayList();
+        this.modeSwitch = (Switch) f().findViewById(2131297010);
+        this.portSwitch = (Switch) f().findViewById(2131296989);
+        this.alarmSwitch = (Switch) f().findViewById(2131296966);
+        this.passwordEdit = (EditText) f().findViewById(2131296584);
+        this.ipText = (TextView) f().findViewById(2131297110);
+        this.portEdit = (EditText) f().findViewById(2131296560);
+        this.appPortText = (TextView) f().findViewById(2131297114);
+        this.alarmIpEdit = (EditText) f().findViewById(2131296545);
+        this.alarmUserEdit = (EditText) f().findViewById(2131296548);
+        this.alarmPasswordEdit = (EditText) f().findViewById(2131296574);
+        this.bleNameEdit = (AutoCompleteTextView) f().findViewById(2131296347);
+        this.portPanel = (LinearLayout) f().findViewById(2131296724);
+        this.alarmPanel = (LinearLayout) f().findViewById(2131296711);
+        this.progressBar = (ProgressBar) f().findViewById(2131296852);
+        Button button = (Button) f().findViewById(2131296439);
+        ((ImageButton) f().findViewById(2131296428)).setOnTouchListener(new RepeatTouchListener(1, this));
+        // These listeners fire only on a change, so panel visibility before the first toggle comes
+        // from the layout.
+        this.portSwitch.setOnCheckedChangeListener(new SwitchVisibilityListener(this, 0));
+        this.alarmSwitch.setOnCheckedChangeListener(new SwitchVisibilityListener(this, 1));
+        ((Button) f().findViewById(2131296386)).setOnClickListener(new ConfigClickListener(this, 0));
+        ((Button) f().findViewById(2131296439)).setOnClickListener(new ConfigClickListener(this, 1));
+        this.bleNameAdapter = new ArrayAdapter(f(), 17367048, this.bleNames);
+        // Auto-notify covers add, clear and similar calls made through the adapter. Direct edits
+        // to bleNames still need notifyDataSetChanged.
+        this.bleNameAdapter.setNotifyOnChange(true);
+        // AutoCompleteTextView treats a threshold of 0 or less as 1, so suggestions appear after
+        // one typed character.
+        this.bleNameEdit.setThreshold(0);
+        this.bleNameEdit.setAdapter(this.bleNameAdapter);
+        // Registered before the three requests so that the handler is in place for their replies.
+        SessionManager.getInstance().setListener(new DeviceMessageHandler(this));
+        SessionManager.getInstance().send(CommandUtil.buildCommand(0x12));
+        SessionManager.getInstance().send(CommandUtil.buildCommand(0x3c));
+        SessionManager.getInstance().send(CommandUtil.buildCommand(0x66));
+        CommandUtil.showProgress(f());
+    }
+
+    @Override
+    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        return layoutInflater.inflate(2131492956, viewGroup, false);
+    }
+}

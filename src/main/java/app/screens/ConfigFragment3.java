@@ -1,0 +1,100 @@
+package app.screens;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import app.base.AppSettings;
+import app.base.BaseFragment;
+import app.ble.SessionManager;
+import app.database.DatabaseManager;
+import app.util.CommandUtil;
+import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+/**
+ * Screen for one entry: eight bit switches, a name label, and edit and delete actions.
+ */
+public class ConfigFragment3 extends BaseFragment {
+
+    @Override
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.config_layout_3, container, false);
+    }
+
+    public boolean saved = false;
+    /**
+     * The caller must set payload and label before setupViews, because payload feeds the label
+     * lookup and request 8.
+     */
+    public String payload;
+    public String label;
+
+    public Switch bit0Switch;
+    public Switch bit1Switch;
+    public Switch bit2Switch;
+    public Switch bit3Switch;
+    public Switch bit4Switch;
+    public Switch bit5Switch;
+    public Switch bit6Switch;
+    public Switch bit7Switch;
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public final void onBack() {
+        DeviceListFragment3 fragment = new DeviceListFragment3();
+        // The list screen's firstLoad takes the value of saved, which starts false.
+        fragment.firstLoad = saved;
+        ControlActivity.instance.switchFragment(fragment, true);
+    }
+
+    @Override
+    public final void setupViews() {
+        super.setupViews();
+        // Get switch elements
+        bit0Switch = f().findViewById(R.id.bit_0);
+        bit1Switch = f().findViewById(R.id.bit_1);
+        bit2Switch = f().findViewById(R.id.bit_2);
+        bit3Switch = f().findViewById(R.id.bit_3);
+        bit4Switch = f().findViewById(R.id.bit_4);
+        bit5Switch = f().findViewById(R.id.bit_5);
+        bit6Switch = f().findViewById(R.id.bit_6);
+        bit7Switch = f().findViewById(R.id.bit_7);
+
+        // Initialize name label
+        TextView infoText = f().findViewById(R.id.bit_text_info);
+        // The label is looked up in the database by the current primary and secondary ids plus
+        // payload.
+        infoText.setText(DatabaseManager.getInstance().getRfZoneTag(AppSettings.current.primaryId,AppSettings.current.secondaryId,payload));
+
+
+        // Listener ids: 0 sends, 1 edits, 2 deletes.
+        Button sendButton = f().findViewById(R.id.action_send);
+        sendButton.setOnClickListener(new ConfigClickListener2(this,0));
+
+        LinearLayout layout = f().findViewById(R.id.smartline_text);
+        layout.setOnClickListener(new ConfigClickListener2(this,1));
+
+        Button deleteButton = f().findViewById(R.id.action_delete);
+        deleteButton.setOnClickListener(new ConfigClickListener2(this,2));
+
+        active = true;
+
+        // The handler is registered before request 8 is sent.
+        SessionManager sm = SessionManager.getInstance();
+        DeviceMessageHandler rlm = new DeviceMessageHandler(this);
+        sm.addListener(rlm);
+
+        SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(payload,8));
+
+        CommandUtil.loadScreen(f());
+    }
+}

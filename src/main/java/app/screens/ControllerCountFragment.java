@@ -1,0 +1,75 @@
+package app.screens;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import app.ble.SessionManager;
+import app.database.DatabaseManager;
+import common.AppSettings;
+import common.BaseFragment;
+import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+/**
+ * Shows how many RF controllers are stored for the current device, as a hint on the count field.
+ */
+public class ControllerCountFragment extends BaseFragment {
+
+    public EditText countField;
+
+    @Override
+    public final void onNavigate() {
+        MainMenuFragment menuFragment = new MainMenuFragment();
+        ControlActivity.instance.switchFragment(menuFragment, true);
+    }
+
+    @Override
+    public final void p() {
+        D = true;
+
+        this.countField = (EditText) f().findViewById(R.id.et_rf_controller_count);
+
+        String countText = l(R.string.current_controller_count);
+
+        DatabaseManager dbManager = DatabaseManager.getInstance();
+
+        String deviceId = AppSettings.instance.deviceId;
+        String macId = AppSettings.instance.macId;
+
+        Cursor c = null;
+        // Rows must match both MAC id and device id. String.valueOf turns a null id into the text
+        // "null", which then matches no real id.
+        String query = "SELECT * FROM RFCONTROLLERS WHERE DEVICE_MAC_ID=? AND DEVICE_ID=?";
+
+        SQLiteDatabase db = dbManager.getReadableDatabase();
+        c = db.rawQuery(query, new String[]{String.valueOf(macId), String.valueOf(deviceId)});
+
+        c.moveToFirst();
+        c.getCount();
+        c.close();
+        db.close();
+
+        int count = c.getCount();
+
+        // The number is appended straight after the current_controller_count text with no
+        // separator added, e.g. a count of 3 adds "3".
+        this.countField.setHint(countText + String.valueOf(count));
+
+        ((Button) f().findViewById(R.id.btn_rf_controller_count))
+                .setOnClickListener(new com.google.android.material.datepicker.i_2(24, this));
+
+
+        super.hasMenu = true;
+        SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
+    }
+
+    @Override
+    public final View t(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_controller_count, container, false);
+    }
+}

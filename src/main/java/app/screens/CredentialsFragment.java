@@ -1,0 +1,52 @@
+package app.screens;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import app.ble.SessionManager;
+import app.command.CommandUtil;
+import app.common.BaseFragment;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+/**
+ * Edits a user name and password, and both fields show their text as typed. The stored values are
+ * requested with code 15 on every load.
+ */
+public class CredentialsFragment extends BaseFragment {
+    public EditText userInput;
+    public EditText passwordInput;
+
+    @Override
+    public final void onSelected() {
+        ControlActivity.instance.showRemoteFragment();
+    }
+
+    @Override
+    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        return layoutInflater.inflate(2131492920, viewGroup, false);
+    }
+
+    @Override
+    public final void p() {
+        this.D = true;
+        this.U = true;
+        EditText editText = (EditText) f().findViewById(2131296540);
+        this.userInput = editText;
+        editText.setTransformationMethod(null);
+        EditText editText2 = (EditText) f().findViewById(2131296541);
+        this.passwordInput = editText2;
+        editText2.setTransformationMethod(null);
+        ((Button) f().findViewById(2131296380))
+                .setOnClickListener(new com.google.android.material.datepicker.i_2(14, this));
+        // The handler is registered before the request is sent, so a fast reply finds it already
+        // in place.
+        SessionManager instance = SessionManager.getInstance();
+        ReplyHandler replyHandler = new ReplyHandler(this);
+        instance.addListener(replyHandler);
+        SessionManager.getInstance().sendCommand(CommandUtil.buildRequestCommand(15));
+        CommandUtil.prepareScreen(f());
+    }
+}

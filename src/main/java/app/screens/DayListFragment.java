@@ -1,0 +1,57 @@
+package app.screens;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import app.common.BaseFragment;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+/**
+ * Week list. Tapping a row passes code 1 to 7 in field order. The view ids are not ascending, so
+ * match rows to codes by field name, not by id.
+ */
+public class DayListFragment extends BaseFragment {
+    public LinearLayout dayRow1;
+    public LinearLayout dayRow2;
+    public LinearLayout dayRow3;
+    public LinearLayout dayRow4;
+    public LinearLayout dayRow5;
+    public LinearLayout dayRow6;
+    public LinearLayout dayRow7;
+
+    @Override
+    public final void onSelected() {
+        ModeFragment fragment = new ModeFragment();
+        fragment.firstOpen = false;
+        ControlActivity.instance.switchFragment(fragment, true);
+    }
+
+    @Override
+    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        return layoutInflater.inflate(2131492916, viewGroup, false);
+    }
+
+    @Override
+    public final void p() {
+        this.D = true;
+        this.U = true;
+        this.dayRow1 = (LinearLayout) f().findViewById(2131296728);
+        this.dayRow2 = (LinearLayout) f().findViewById(2131296738);
+        this.dayRow3 = (LinearLayout) f().findViewById(2131296743);
+        this.dayRow4 = (LinearLayout) f().findViewById(2131296739);
+        this.dayRow5 = (LinearLayout) f().findViewById(2131296716);
+        this.dayRow6 = (LinearLayout) f().findViewById(2131296735);
+        this.dayRow7 = (LinearLayout) f().findViewById(2131296737);
+        // Each row gets its own listener instance, and the code is the only thing that differs
+        // between them.
+        this.dayRow1.setOnClickListener(new NavClickListener(1));
+        this.dayRow2.setOnClickListener(new NavClickListener(2));
+        this.dayRow3.setOnClickListener(new NavClickListener(3));
+        this.dayRow4.setOnClickListener(new NavClickListener(4));
+        this.dayRow5.setOnClickListener(new NavClickListener(5));
+        this.dayRow6.setOnClickListener(new NavClickListener(6));
+        this.dayRow7.setOnClickListener(new NavClickListener(7));
+    }
+}

@@ -1,0 +1,125 @@
+package app.screens;
+
+import android.support.v4.media.session.a_2;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TimePicker;
+
+import app.ble.SessionManager;
+import app.common.BaseFragment;
+import app.logging.Logger;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+/**
+ * Edits start and end times for the day in dayIndex, which must be set before the fragment loads.
+ */
+public class DayScheduleFragment extends BaseFragment {
+    public LinearLayout startRow;
+    public LinearLayout endRow;
+    public int dayIndex = 0;
+    public Switch startSwitch;
+    public Switch endSwitch;
+    public TimePicker startTime;
+    public TimePicker endTime;
+
+    @Override
+    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        return layoutInflater.inflate(2131492917, viewGroup, false);
+    }
+
+    @Override
+    public final void onSelected() {
+        DayListFragment fragment = new DayListFragment();
+        ControlActivity.instance.switchFragment(fragment, true);
+    }
+
+    @Override
+    public final void C() {
+        this.D = true;
+        ControlActivity.instance.setStatusText("");
+    }
+
+    @Override
+    public final void p() {
+        // do this stuff after fragment is loaded.
+        this.D = true;
+        this.U = true;
+        SessionManager instance = SessionManager.getInstance();
+        ReplyHandler replyHandler = new ReplyHandler(this);
+        instance.addListener(replyHandler);
+        this.startRow = (LinearLayout) f().findViewById(2131296701);
+        this.endRow = (LinearLayout) f().findViewById(2131296702);
+        this.startTime = (TimePicker) f().findViewById(2131297056);
+        // Both pickers use 24-hour view, so the two-digit hours parsed in applySchedule are shown
+        // as they are.
+        this.startTime.setIs24HourView(Boolean.valueOf(true));
+        this.endTime = (TimePicker) f().findViewById(2131297057);
+        this.endTime.setIs24HourView(Boolean.valueOf(true));
+        this.startSwitch = (Switch) f().findViewById(2131296959);
+        this.endSwitch = (Switch) f().findViewById(2131296970);
+        ((Button) f().findViewById(2131296372))
+                .setOnClickListener(new com.google.android.material.datepicker.i_2(13, this));
+        this.startSwitch.setOnCheckedChangeListener(new DayToggleListener(this, 0));
+        this.endSwitch.setOnCheckedChangeListener(new DayToggleListener(this, 1));
+        // title for the selected day
+        switch (this.dayIndex) {
+            case 1:
+                ControlActivity.instance.setStatusText(l(2131821016));
+                break;
+            case 2:
+                ControlActivity.instance.setStatusText(l(2131821043));
+                break;
+            case 3:
+                ControlActivity.instance.setStatusText(l(2131821001));
+                break;
+            case 4:
+                ControlActivity.instance.setStatusText(l(2131820694));
+                break;
+            case 5:
+                ControlActivity.instance.setStatusText(l(2131820963));
+                break;
+            case 6:
+                ControlActivity.instance.setStatusText(l(2131820977));
+                break;
+            case 0:
+                ControlActivity.instance.setStatusText(l(2131820835));
+                break;
+        }
+        // If applying the saved values fails, for example on a non-numeric time digit, both
+        // switches end up unchecked instead of the screen crashing.
+        try {
+            applySchedule(ModeFragment.savedMode, ModeFragment.savedTimer, ModeFragment.savedName, ModeFragment.savedCode);
+        } catch (Exception e) {
+            this.startSwitch.setChecked(false);
+            this.endSwitch.setChecked(false);
+            Logger.log("DSCalendarDayFragment error " + e.getMessage().toString());
+        }
+    }
+
+    /**
+     * Each day owns four characters in str and str2: two for the hour, then two for the minute.
+     * For dayIndex 3 the offset is 12, so the hour is chars 12–13 and the minute is chars 14–15,
+     * and str needs at least 16 characters.
+     */
+    public final void applySchedule(int i, int i2, String str, String str2) {
+        this.startSwitch.setChecked(a_2.h(i, this.dayIndex));
+        this.endSwitch.setChecked(a_2.h(i2, this.dayIndex));
+        int i4 = this.dayIndex * 4;
+        // When str is null or too short, the pickers keep their current times, but the two
+        // switches above have already been set.
+        if (str != null && str.length() >= i4 + 4) {
+            Integer num = Integer.valueOf(str.substring(i4, i4 + 2));
+            Integer num2 = Integer.valueOf(str.substring(i4 + 2, i4 + 4));
+            Integer num3 = Integer.valueOf(str2.substring(i4, i4 + 2));
+            Integer num4 = Integer.valueOf(str2.substring(i4 + 2, i4 + 4));
+            this.startTime.setCurrentHour(num);
+            this.startTime.setCurrentMinute(num2);
+            this.endTime.setCurrentHour(num3);
+            this.endTime.setCurrentMinute(num4);
+        }
+    }
+}

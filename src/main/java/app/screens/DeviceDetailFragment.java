@@ -1,0 +1,58 @@
+package app.screens;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.ble.SessionManager;
+import app.database.DatabaseManager;
+import common.AppSettings;
+import common.BaseFragment;
+import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+/**
+ * Detail screen for one RF controller. deviceName and deviceCode must be set before it is shown.
+ */
+public class DeviceDetailFragment extends BaseFragment {
+
+    public String deviceName;
+    public String deviceCode;
+    public Button detailButton;
+
+    @Override
+    public final void onNavigate() {
+        // Back builds a fresh list fragment, whose first load requests the list from the device
+        // again.
+        DeviceListFragment listFragment = new DeviceListFragment();
+        ControlActivity.instance.switchFragment(listFragment, true);
+    }
+
+    @Override
+    public final void p() {
+        D = true;
+
+        this.detailButton = (Button) f().findViewById(R.id.des_detail_delete);
+        TextView deviceNameView = (TextView) f().findViewById(R.id.detail_device_name);
+        DatabaseManager dbManager = DatabaseManager.getInstance();
+        String deviceId = AppSettings.instance.deviceId;
+        String macId = AppSettings.instance.macId;
+        // The shown text is the stored tag looked up by device id, MAC id and deviceName, not
+        // deviceName itself.
+        deviceNameView.setText(dbManager.getRfControllerTag(deviceId, macId, this.deviceName));
+
+        ((LinearLayout) f().findViewById(R.id.detail_layout)).setOnClickListener(new DetailClickListener(this, 0));
+        // The row opens rename through action 0; the delete button uses action 1.
+        this.detailButton.setOnClickListener(new DetailClickListener(this, 1));
+        super.hasMenu = true;
+        SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
+    }
+
+    @Override
+    public final View t(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_detail_device, container, false);
+    }
+}

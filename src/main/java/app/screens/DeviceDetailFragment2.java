@@ -1,0 +1,77 @@
+package app.screens;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.ble.SessionManager;
+import app.core.AppSettings;
+import app.core.BaseFragment;
+import app.database.DatabaseManager;
+import app.protocol.CommandUtil;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+/**
+ * Detail screen for one user. userId must be set before it is shown, because p reads it for the
+ * type label and for both requests.
+ */
+public class DeviceDetailFragment2 extends BaseFragment {
+    public boolean reloadList;
+    public String userId;
+    public String userPassword;
+    public String userNumber;
+    public LinearLayout qrLayout;
+    public LinearLayout relayLayout;
+    public LinearLayout editLayout;
+    public Button actionButton;
+    public boolean masterOnly;
+    public boolean shareAllowed;
+    public boolean relayAllowed;
+    public int relayState;
+
+    @Override
+    public final void onBack() {
+        // The list refetches only when reloadList was set true during this visit. Otherwise it
+        // redraws from its cache.
+        DeviceListFragment2 deviceListFragment = new DeviceListFragment2();
+        deviceListFragment.firstLoad = this.reloadList;
+        ControlActivity.instance.showFragment(deviceListFragment, true);
+    }
+
+    @Override
+    public final void p() {
+        this.D = true;
+        TextView textView = (TextView) f().findViewById(2131297159);
+        DatabaseManager database = DatabaseManager.getInstance();
+        AppSettings appSettings = AppSettings.instance;
+        textView.setText(database.getUserType(appSettings.deviceKey, appSettings.userKey, this.userId));
+        this.actionButton = (Button) f().findViewById(2131296396);
+        this.editLayout = (LinearLayout) f().findViewById(2131296708);
+        this.qrLayout = (LinearLayout) f().findViewById(2131296400);
+        this.relayLayout = (LinearLayout) f().findViewById(2131296444);
+        this.actionButton.setOnClickListener(new MenuClickListener2(this, 0));
+        this.editLayout.setOnClickListener(new MenuClickListener2(this, 1));
+        this.qrLayout.setOnClickListener(new MenuClickListener2(this, 2));
+        this.relayLayout.setOnClickListener(new MenuClickListener2(this, 3));
+        this.U = true;
+        // Reset on every load so that permissions and relay state from an earlier visit never
+        // carry over to this user.
+        this.reloadList = false;
+        this.masterOnly = false;
+        this.shareAllowed = false;
+        this.relayAllowed = false;
+        this.relayState = 0;
+        // Registered before the two requests so that the handler is in place for their replies.
+        SessionManager.getInstance().setListener(new DeviceReplyHandler(this));
+        SessionManager.getInstance().send(CommandUtil.buildTextCommand(this.userId, 100));
+        SessionManager.getInstance().send(CommandUtil.buildTextCommand(this.userId, 109));
+    }
+
+    @Override
+    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        return layoutInflater.inflate(2131492955, viewGroup, false);
+    }
+}

@@ -1,0 +1,729 @@
+package app.screens;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.core.AppSettings;
+import app.database.DatabaseManager;
+import app.events.StringUtils;
+import app.host.HostFragment;
+import app.logging.Logger;
+import app.menu.AppContext;
+import app.permissions.PermissionHelper;
+import app.util.AlarmTypeUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Adapter with three fixed modes picked by the constructor. Mode 0 holds ItemRecord rows for
+ * DeviceListFragment3, mode 1 holds ConnectionInfo rows for DeviceListFragment4, and mode 2 holds
+ * AppSettings rows for HostFragment. getView and updateDevice cast both owner and items to the
+ * mode's types, so adding the wrong type fails only when a row is bound.
+ */
+public final class DeviceListAdapter extends BaseAdapter {
+    public final Fragment owner;
+    public final int mode;
+
+    public LayoutInflater inflater;
+    /**
+     * Untyped list whose element type depends on mode.
+     */
+    public final ArrayList items;
+
+    /**
+     * Mode 1. The inflater comes from the app context; getView refetches it from the owner if it
+     * is null.
+     */
+    public DeviceListAdapter(DeviceListFragment4 fragment4, AppContext appContext) {
+        this.mode = 1;
+        this.owner = fragment4;
+        this.inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.items = new ArrayList();
+    }
+
+    /**
+     * Mode 2. When the host's K is unset, it is filled from w(null) and stored back on the host,
+     * so both use the same inflater.
+     */
+    public DeviceListAdapter(HostFragment hostFragment) {
+        this.mode = 2;
+
+        this.owner = hostFragment;
+
+        LayoutInflater inflater = hostFragment.K;
+        if (inflater == null) {
+            hostFragment.K = hostFragment.w(null);
+            inflater = hostFragment.K;
+        }
+        this.inflater = inflater;
+
+        this.items = new ArrayList();
+    }
+
+    /**
+     * Mode 0, set up like mode 1.
+     */
+    public DeviceListAdapter(DeviceListFragment3 fragment3, AppContext appContext) {
+        this.mode = 0;
+        this.owner = fragment3;
+        this.inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.items = new ArrayList();
+    }
+
+    /**
+     * Used only in mode 2, since it casts items to AppSettings and owner to HostFragment. An entry
+     * with the same macId is never added twice. The one replacement allowed is a connectionType 2
+     * entry giving way to a connectionType 1 entry, which getView shows as "Bluetooth". On an
+     * empty list the loop is skipped and settings is appended.
+     */
+    public void updateDevice(AppSettings settings) {
+        for (int i = 0; i < this.items.size(); i++) {
+
+            if (((AppSettings) this.items.get(i)).macId.equals(settings.macId)) {
+
+                // Removing and then breaking, instead of continuing, keeps indices valid. The
+                // append after the loop puts the new entry at the end.
+                if (((AppSettings) this.items.get(i)).connectionType == 2 && settings.connectionType == 1) {
+                    this.items.remove(i);
+                    notifyDataSetChanged();
+                    break;
+                }
+                // Same MAC with any other pairing of connection types leaves the list unchanged
+                // and drops settings.
+                return;
+            }
+
+            System.out.println(PermissionHelper.check(((HostFragment) owner).f(), "android.permission.BLUETOOTH_CONNECT") + "con_granted");
+            // BLUETOOTH_CONNECT is a runtime permission from API 31 on, and getName() below
+            // depends on it.
+            if (Build.VERSION.SDK_INT >= 31) {
+                PermissionHelper.check(((HostFragment) owner).f(), "android.permission.BLUETOOTH_CONNECT");
+            }
+
+            // If either name is "SMARTLINE", only the MAC comparison above applies to that pair.
+            if (settings.getBleName().equals("SMARTLINE") || ((AppSettings) this.items.get(i)).getBleName().equals("SMARTLINE")) {
+                continue;
+            }
+
+            // settings.device must be non-null from here, because getName() is called on it.
+            BluetoothDevice bluetoothDevice = settings.device;
+
+            HashMap alarm;
+            SQLiteOpenHelper databaseManager;
+            SQLiteDatabase d_z;
+            String rawQuery;
+            Cursor cursor;
+
+            databaseManager = DatabaseManager.getInstance();
+            String name = bluetoothDevice.getName();
+            alarm = new HashMap();
+            // The device name is bound as an argument instead of being pasted into the SQL text
+            rawQuery = "SELECT * FROM ALARMS WHERE BLE_NAME=?";
+            d_z = databaseManager.getReadableDatabase();
+            // String.valueOf turns a null device name into the text "null", so the bound argument
+            // is never null.
+            cursor = d_z.rawQuery(rawQuery, new String[]{String.valueOf(name)});
+            cursor.moveToFirst();
+
+            // A stored ALARMS row with this BLE name lets an entry match by name even when its MAC
+            // differs.
+            if (cursor.getCount() > 0) {
+                if (((AppSettings) this.items.get(i)).getBleName().equals(bluetoothDevice.getName())) {
+                    if (((AppSettings) this.items.get(i)).connectionType == 2 && settings.connectionType == 1) {
+                        Logger.log("Same name found! : " + settings.getBleName());
+                        // If no alarm is stored under the new MAC, the rows with this BLE name are
+                        // pointed at it. Later macId lookups, such as getAlarmByMacId in getView,
+                        // then find the stored tag.
+                        if (!DatabaseManager.getInstance().hasAlarm(settings.macId)) {
+                            databaseManager = DatabaseManager.getInstance();
+                            String address = settings.getBleName();
+                            String uuid = settings.macId;
+                            if (!address.equals("SMARTLINE")) {
+                                SQLiteDatabase readableDatabaseH = databaseManager.getWritableDatabase();
+                                ContentValues contentValuesH = new ContentValues();
+                                contentValuesH.put("DEVICE_MAC_ID", uuid);
+                                readableDatabaseH.update("ALARMS", contentValuesH, "BLE_NAME = ?", new String[]{address});
+                                readableDatabaseH.close();
+                            }
+                            settings.macId = settings.macId;
+                            Logger.log("UUID changed by bleName!");
+                        }
+                        // Replaced the same way as the MAC match: remove the old entry, break, and
+                        // append below.
+                        this.items.remove(i);
+                        notifyDataSetChanged();
+                        break;
+                    }
+                    // Same name but another connection-type pairing: the new entry is not added.
+                    return;
+                }
+            } else {
+                cursor.close();
+                d_z.close();
+            }
+        }
+
+        // Reached when nothing matched or after a removal. Either way the list changes and the
+        // view is refreshed.
+        this.items.add(settings);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Keeps ItemRecord codes unique with a linear scan. It does not notify, so callers must call
+     * notifyDataSetChanged after a batch.
+     */
+    public void addIfAbsent(ItemRecord record) {
+        for (int i = 0; i < this.items.size(); i++) {
+            if (((ItemRecord) this.items.get(i)).code.equals(record.code)) {
+                return;
+            }
+        }
+        this.items.add(record);
+    }
+
+    @Override
+    public final Object getItem(int i) {
+        switch (this.mode) {
+            case 0:
+                return this.items.get(i);
+            case 1:
+                return this.items.get(i);
+            default:
+                return this.items.get(i);
+        }
+    }
+
+    /**
+     * The id is the position, so it is not stable across removals.
+     */
+    @Override
+    public final long getItemId(int i) {
+        switch (this.mode) {
+            case 0:
+                return i;
+            case 1:
+                return i;
+            default:
+                return i;
+        }
+    }
+
+    @Override
+    public final int getCount() {
+        switch (this.mode) {
+            case 0:
+                return this.items.size();
+            case 1:
+                return this.items.size();
+            default:
+                return this.items.size();
+        }
+
+    }
+
+    /**
+     * Modes 0 and 1 recycle convertView through a holder stored in its tag. Mode 2 inflates a new
+     * view on every call.
+     */
+    @Override
+    public final View getView(int i, View view, ViewGroup viewGroup) {
+        switch (this.mode) {
+            case 0: {
+                ViewHolder holder = new ViewHolder();
+
+                if (this.inflater == null) {
+                    Context ownerContext = ((DeviceListFragment3) this.owner).f();
+                    ((DeviceListFragment3) this.owner).f().getApplicationContext();
+                    this.inflater = (LayoutInflater) ownerContext.getSystemService("layout_inflater");
+                }
+                View inflate;
+                // A recycled view always comes from the same branch, because each adapter instance
+                // has a single mode, so its tag is a ViewHolder.
+                if (view == null) {
+                    inflate = this.inflater.inflate(2131493030, viewGroup, false);
+                    holder.titleView = (TextView) inflate.findViewById(2131297130);
+                    holder.subtitleView = (TextView) inflate.findViewById(2131297143);
+                    holder.statusView = (TextView) inflate.findViewById(2131297103);
+                    holder.valueView = (TextView) inflate.findViewById(2131297113);
+                    inflate.setTag(holder);
+                } else {
+                    holder = (ViewHolder) view.getTag();
+                    inflate = view;
+                }
+                ItemRecord item = (ItemRecord) this.items.get(i);
+                holder.titleView.setText(item.name);
+                // A database read runs for every row bind.
+                DatabaseManager db4 = DatabaseManager.getInstance();
+                AppSettings appSettingsData = AppSettings.current;
+                String compId = appSettingsData.compId;
+                String macId = appSettingsData.macId;
+                String rfZoneTag = db4.getRfZoneTag(compId, macId, item.code);
+                holder.subtitleView.setText(rfZoneTag);
+                holder.statusView.setText(item.code);
+                // INVISIBLE keeps the space of valueView, so rows stay aligned whether checked or
+                // not.
+                if (item.checked) {
+                    holder.valueView.setVisibility(View.VISIBLE);
+                } else {
+                    holder.valueView.setVisibility(View.INVISIBLE);
+                }
+                return inflate;
+            }
+            case 1: {
+                ItemViewHolder holder2 = new ItemViewHolder();
+
+                if (this.inflater == null) {
+                    Context ownerContext = ((DeviceListFragment4) this.owner).f();
+                    ((DeviceListFragment4) this.owner).f().getApplicationContext();
+                    this.inflater = (LayoutInflater) ownerContext.getSystemService("layout_inflater");
+                }
+                View inflate2;
+                if (view == null) {
+                    inflate2 = this.inflater.inflate(2131493028, viewGroup, false);
+                    holder2.nameText = (TextView) inflate2.findViewById(2131297107);
+                    holder2.stateText = (TextView) inflate2.findViewById(2131297121);
+                    holder2.detailText = (TextView) inflate2.findViewById(2131297145);
+                    inflate2.setTag(holder2);
+                } else {
+                    holder2 = (ItemViewHolder) view.getTag();
+                    inflate2 = view;
+                }
+                // data is a fixed-position string. Every type needs at least 20 chars for the time
+                // line, type 4 needs 22 and type 8 needs 26. Shorter data throws
+                // StringIndexOutOfBoundsException.
+                ConnectionInfo item2 = (ConnectionInfo) this.items.get(i);
+
+                TextView textView = holder2.nameText;
+                String userString = item2.data;
+                Context context = item2.context;
+                int type = item2.type;
+                String typeText = "";
+                String label;
+                // For these types the label depends on the first char of data.
+                if (type == 2 || type == 7 || type == 3 || type == 8) {
+
+                    String substring = userString.substring(0, 1);
+
+                    if (substring.equals("1")) {
+                        // An 8-char code at chars 2..9. A stored controller tag is used first,
+                        // then the hex id at chars 20..21; id 0 keeps the raw code.
+                        String keypadCode = userString.substring(2, 10);
+                        label = keypadCode;
+                        AppSettings appSettings = AppSettings.current;
+                        if (DatabaseManager.getInstance().rfControllerExists(appSettings.compId, appSettings.macId, keypadCode)) {
+                            DatabaseManager db3 = DatabaseManager.getInstance();
+                            AppSettings appSettings6 = AppSettings.current;
+                            label = db3.getRfControllerTag(appSettings6.compId, appSettings6.macId, keypadCode);
+                        } else {
+                            // The id is parsed as hex, for example "1A" gives 26, which is
+                            // followed by a resource string.
+                            int keypadId = Integer.parseInt(userString.substring(20, 22), 16);
+                            if (keypadId != 0) {
+                                label = String.valueOf(keypadId) + context.getString(2131820952);
+                            }
+                        }
+                    } else if (substring.equals("2")) {
+                        // A 4-char code at chars 2..5, with the same fallback order as the "1"
+                        // case.
+                        String rfUserCode = userString.substring(2, 6);
+                        label = rfUserCode;
+                        userString.substring(6, 10);
+                        AppSettings appSettings = AppSettings.current;
+                        if (DatabaseManager.getInstance().userExists(appSettings.compId, appSettings.macId, rfUserCode)) {
+                            DatabaseManager db2 = DatabaseManager.getInstance();
+                            AppSettings appSettings7 = AppSettings.current;
+                            label = db2.getUserTag(appSettings7.compId, appSettings7.macId, rfUserCode);
+                        } else {
+                            int userId = Integer.parseInt(userString.substring(20, 22), 16);
+                            if (userId != 0) {
+                                label = String.valueOf(userId) + context.getString(2131820946);
+                            }
+                        }
+                    } else if (substring.equals("3")) {
+                        // chars 4..5 are read as decimal. "05" gives user 6, and "00" gives user 1
+                        // plus the extra suffix.
+                        String keypadUser = userString.substring(4, 6);
+                        if (keypadUser.equals("0A") || keypadUser.equals("64")) {
+                            label = "Keypad Şifresiz";
+                        } else {
+                            // A pair that is not decimal, such as "1F", is shown as is after the
+                            // prefix.
+                            try {
+                                int intValue = Integer.parseInt(keypadUser, 10);
+                                label = context.getString(2131820944) + " " + String.valueOf(intValue + 1) + ". kullanıcı";
+                                if (intValue == 0) {
+                                    label += "(Yönetici)";
+                                }
+                            } catch (Exception e2) {
+                                label = context.getString(2131820944) + " " + keypadUser;
+                                Logger.log(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> " + e2.getMessage().toString());
+                            }
+                        }
+                    } else if (substring.equals("4")) {
+                        label = context.getString(2131820949);
+                    } else if (substring.equals("5")) {
+                        label = context.getString(2131820951);
+                    } else if (substring.equals("6")) {
+                        label = context.getString(2131820939);
+                    } else if (substring.equals("7")) {
+                        label = "Harici Tel. Modulu";
+                    } else {
+                        label = "";
+                    }
+
+                } else if (type == 4) {
+
+                    // chars 20..21 are read as hex. 0 skips the loop; otherwise each of the 8
+                    // indices that a_2.h accepts adds a wired zone name.
+                    String binaryStatuses = userString.substring(20, 22);
+                    int decimalStatus = Integer.valueOf(binaryStatuses, 16);
+
+                    // Everything from char 22 on is the RF zone id. Any "00000000" in it means
+                    // there is no RF zone.
+                    String rfZoneId = userString.substring(22, userString.length());
+                    String rfName = "";
+                    if (decimalStatus > 0) {
+                        for (int i5 = 0; i5 < 8; i5++) {
+                            if (android.support.v4.media.session.a_2.h(decimalStatus, i5)) {
+                                // The key is the index as two uppercase hex digits, for example 2
+                                // gives "02". Only compId is used here, not macId.
+                                String kablo_name = DatabaseManager.getInstance().getWiredZoneTag(AppSettings.current.compId, String.format("%02X", Integer.valueOf(i5)));
+                                StringBuilder sb3;
+                                // A blank tag falls back to "Z." plus index+1, for example index 2
+                                // gives "Z.3,".
+                                if (kablo_name.equals("") || kablo_name.equals(" ")) {
+                                    sb3 = new StringBuilder();
+                                    sb3.append(rfName);
+                                    sb3.append("Z.");
+                                    sb3.append(String.valueOf(i5 + 1));
+                                    sb3.append(",");
+                                } else {
+                                    sb3 = new StringBuilder();
+                                    sb3.append(rfName);
+                                    sb3.append(kablo_name);
+                                    sb3.append(",");
+                                }
+                                rfName = sb3.toString();
+                            }
+                        }
+                    }
+                    // Drops the trailing comma, for example "Z.1,Z.3," becomes "Z.1,Z.3".
+                    if (rfName.length() > 0) {
+                        rfName = rfName.substring(0, rfName.length() - 1);
+                    }
+
+                    if (!rfZoneId.contains("00000000")) {
+                        DatabaseManager db6 = DatabaseManager.getInstance();
+                        AppSettings appSettings8 = AppSettings.current;
+                        String compId8 = appSettings8.compId;
+                        String macId2 = appSettings8.macId;
+                        String rfZoneTag = db6.getRfZoneTag(compId8, macId2, rfZoneId);
+                        // "NONAME" means the zone has no tag, so the raw id is shown after "R. ".
+                        if (!rfZoneTag.equals("NONAME")) {
+                            rfName = rfName + "," + rfZoneTag;
+                        } else {
+                            rfName = rfName + ",R. " + rfZoneId;
+                        }
+                    }
+                    label = rfName;
+                    // With no wired zones the text starts ",R. 1234ABCD", and this trims it to "R.
+                    // 1234ABCD".
+                    if (label.startsWith(",")) {
+                        label = label.substring(1, label.length());
+                    }
+                } else {
+                    label = "";
+                }
+                textView.setText(label);
+
+                // Types without a branch here, such as 0, 1 or above 16, keep an empty state text.
+                if (item2.type == 2) {
+                    typeText = context.getString(2131820938);
+                } else if (item2.type == 3) {
+                    typeText = context.getString(2131820941);
+                } else if (item2.type == 4) {
+                    typeText = context.getString(2131820937);
+                } else if (item2.type == 5) {
+                    typeText = context.getString(2131820950);
+                } else if (item2.type == 6) {
+                    typeText = context.getString(2131820945);
+                } else if (item2.type == 7) {
+                    typeText = context.getString(2131820947);
+                } else if (item2.type == 8) {
+                    // chars 22..25 are parsed as decimal, so hex letters there throw
+                    // NumberFormatException. The value is matched against StringUtils.getCode of
+                    // each AlarmTypeUtil.values(135) entry, and 0 means no match.
+                    int olay = Integer.valueOf(item2.data.substring(22, 26));
+                    int[] configBy = AlarmTypeUtil.values(135);
+                    int alarmType = 0;
+                    int i9 = 0;
+                    int length = configBy.length;
+                    while (i9 < length) {
+                        int conf = configBy[i9];
+                        if (StringUtils.getCode(conf) == olay) {
+                            alarmType = conf;
+                            break;
+                        }
+                        i9++;
+                    }
+                    if (alarmType != 0) {
+                        // Ordinals not listed fall through to the default string.
+                        switch (AlarmTypeUtil.ordinal(alarmType)) {
+                            case 4:
+                                typeText = context.getString(2131820782);
+                                break;
+                            case 6:
+                                typeText = context.getString(2131820783);
+                                break;
+                            case 11:
+                                typeText = context.getString(2131820756);
+                                break;
+                            case 13:
+                                typeText = context.getString(2131820757);
+                                break;
+                            case 15:
+                                typeText = context.getString(2131820754);
+                                break;
+                            case 16:
+                                typeText = context.getString(2131820780);
+                                break;
+                            case 18:
+                                typeText = context.getString(2131820768);
+                                break;
+                            case 20:
+                                typeText = context.getString(2131820779);
+                                break;
+                            case 22:
+                                typeText = context.getString(2131820750);
+                                break;
+                            case 24:
+                                typeText = context.getString(2131820749);
+                                break;
+                            case 25:
+                                typeText = context.getString(2131820751);
+                                break;
+                            case 26:
+                                typeText = context.getString(2131820769);
+                                break;
+                            case 27:
+                                typeText = context.getString(2131820753);
+                                break;
+                            case 29:
+                                typeText = context.getString(2131820778);
+                                break;
+                            case 31:
+                                typeText = context.getString(2131820776);
+                                break;
+                            case 33:
+                                typeText = context.getString(2131820770);
+                                break;
+                            case 35:
+                                typeText = context.getString(2131820771);
+                                break;
+                            case 38:
+                                typeText = context.getString(2131820758);
+                                break;
+                            case 39:
+                                typeText = context.getString(2131820760);
+                                break;
+                            case 40:
+                                typeText = context.getString(2131820759);
+                                break;
+                            case 42:
+                                typeText = context.getString(2131820755);
+                                break;
+                            case 43:
+                                typeText = context.getString(2131820729);
+                                break;
+                            case 44:
+                                typeText = context.getString(2131820728);
+                                break;
+                            case 46:
+                                typeText = context.getString(2131820739);
+                                break;
+                            case 48:
+                                typeText = context.getString(2131820781);
+                                break;
+                            case 49:
+                                typeText = context.getString(2131820730);
+                                break;
+                            case 51:
+                                typeText = context.getString(2131820740);
+                                break;
+                            case 52:
+                                typeText = context.getString(2131820767);
+                                break;
+                            case 54:
+                                typeText = context.getString(2131820731);
+                                break;
+                            case 56:
+                                typeText = context.getString(2131820741);
+                                break;
+                            case 58:
+                                typeText = context.getString(2131820765);
+                                break;
+                            case 60:
+                                typeText = context.getString(2131820785);
+                                break;
+                            case 61:
+                                typeText = context.getString(2131820784);
+                                break;
+                            case 62:
+                                typeText = context.getString(2131820742);
+                                break;
+                            case 63:
+                                typeText = context.getString(2131820786);
+                                break;
+                            case 68:
+                                typeText = context.getString(2131820775);
+                                break;
+                            case 69:
+                                typeText = context.getString(2131820774);
+                                break;
+                            case 71:
+                                typeText = context.getString(2131820777);
+                                break;
+                            case 73:
+                                typeText = context.getString(2131820732);
+                                break;
+                            case 76:
+                                typeText = context.getString(2131820766);
+                                break;
+                            case 77:
+                                typeText = context.getString(2131820738);
+                                break;
+                            case 78:
+                                typeText = context.getString(2131820737);
+                                break;
+                            case 81:
+                                typeText = context.getString(2131820763);
+                                break;
+                            case 82:
+                                typeText = context.getString(2131820762);
+                                break;
+                            case 83:
+                                typeText = context.getString(2131820764);
+                                break;
+                            case 84:
+                                typeText = context.getString(2131820761);
+                                break;
+                            case 88:
+                                typeText = context.getString(2131820773);
+                                break;
+                            case 90:
+                                typeText = context.getString(2131820744);
+                                break;
+                            case 91:
+                                typeText = context.getString(2131820743);
+                                break;
+                            case 92:
+                                typeText = context.getString(2131820733);
+                                break;
+                            case 93:
+                                typeText = context.getString(2131820772);
+                                break;
+                            case 95:
+                                typeText = context.getString(2131820735);
+                                break;
+                            case 96:
+                                typeText = context.getString(2131820736);
+                                break;
+                            case 100:
+                                typeText = context.getString(2131820752);
+                                break;
+                            case 104:
+                                typeText = context.getString(2131820748);
+                                break;
+                            case 105:
+                                typeText = context.getString(2131820747);
+                                break;
+                            case 106:
+                                typeText = context.getString(2131820745);
+                                break;
+                            case 107:
+                                typeText = context.getString(2131820746);
+                                break;
+                            case 115:
+                                typeText = "BAKIM MODU AYARI";
+                                break;
+                            case 117:
+                                typeText = "KEYPAD KUL. AYARI";
+                                break;
+                            default:
+                                typeText = context.getString(2131820734);
+                                break;
+                        }
+                    } else {
+                        typeText = context.getString(2131820940);
+                    }
+                } else if (item2.type == 9) {
+                    typeText = context.getString(2131820948);
+                } else if (item2.type == 10) {
+                    typeText = context.getString(2131820953);
+                } else if (item2.type == 11) {
+                    typeText = context.getString(2131820954);
+                } else if (item2.type == 12) {
+                    typeText = context.getString(2131820942);
+                } else if (item2.type == 13) {
+                    typeText = context.getString(2131820943);
+                } else if (item2.type == 14) {
+                    // Reads the two chars ending 8 before the end, so 30-char data gives chars
+                    // 20..21.
+                    String bakimSub = item2.data.substring(item2.data.length() - 10, item2.data.length() - 8);
+                    if (bakimSub.equals("01")) {
+                        typeText = "BAKIM CIHAZ YENIDEN BAŞLATILDI";
+                    } else if (bakimSub.equals("02")) {
+                        typeText = "BAKIM GSM YENIDEN BAŞLATILDI";
+                    } else if (bakimSub.equals("03")) {
+                        typeText = "BAKIM WIFI YENIDEN BAŞLATILDI";
+                    } else {
+                        typeText = "BAKIM";
+                    }
+                } else if (item2.type == 15) {
+                    typeText = "SABOTAJ ALARM";
+                } else if (item2.type == 16) {
+                    typeText = "GÜÇ TEKRAR GELDİ";
+                }
+
+                holder2.stateText.setText(typeText);
+                // Chars 10..19 "1430250324" print as "14:30 25.03.2024". The century is always
+                // written as "20".
+                holder2.detailText.setText(item2.data.substring(10, 12) + ":" + item2.data.substring(12, 14) + " " + item2.data.substring(14, 16) + "." + item2.data.substring(16, 18) + ".20" + item2.data.substring(18, 20));
+                return inflate2;
+            }
+            default: {
+                // A null root means the layout_ attributes on the row's root are not applied.
+                View inflate4 = this.inflater.inflate(2131493026, (ViewGroup) null);
+                TextView textView2 = (TextView) inflate4.findViewById(2131297120);
+                TextView textView3 = (TextView) inflate4.findViewById(2131297106);
+                TextView textView4 = (TextView) inflate4.findViewById(2131297154);
+                AppSettings alarm = (AppSettings) this.items.get(i);
+                textView3.setText(alarm.macId);
+                // Shows the stored DEVICE_TAG when an alarm exists for the MAC. Otherwise it shows
+                // the Bluetooth name, which needs a non-null device.
+                textView2.setText(DatabaseManager.getInstance().hasAlarm(alarm.macId)
+                        ? (String) DatabaseManager.getInstance().getAlarmByMacId(alarm.macId).get("DEVICE_TAG")
+                        : alarm.device.getName());
+                // Only connectionType 1 shows "Bluetooth"; every other value shows the second
+                // label.
+                String con_type = alarm.connectionType == 1 ? "Bluetooth" : "İnternet";
+                textView4.setText(con_type);
+                return inflate4;
+            }
+        }
+    }
+}

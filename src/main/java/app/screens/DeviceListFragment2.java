@@ -1,0 +1,77 @@
+package app.screens;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import app.ble.SessionManager;
+import app.core.BaseFragment;
+import app.listeners.ItemClickListener;
+import app.protocol.CommandUtil;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Schedule list screen. The static schedules list outlives each instance, so a re-created screen
+ * can redraw from it without asking the device again.
+ */
+public class DeviceListFragment2 extends BaseFragment {
+    public static ArrayList schedules;
+    public ItemAdapter adapter;
+    public ListView listView;
+    public boolean firstLoad = true;
+
+    /**
+     * Back always returns to ControlMenuFragment.
+     */
+    @Override
+    public final void onBack() {
+        ControlActivity.instance.showFragment(new ControlMenuFragment(), true);
+    }
+
+    @Override
+    public final void p() {
+        this.D = true;
+        this.U = true;
+        this.listView = (ListView) f().findViewById(2131296693);
+        ItemAdapter itemAdapter = new ItemAdapter(2);
+        itemAdapter.inflater = (LayoutInflater) f().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        itemAdapter.items = new ArrayList();
+        this.adapter = itemAdapter;
+        this.listView.setAdapter(itemAdapter);
+        this.listView.setOnItemClickListener(new ItemClickListener(5, this));
+        // Registered before the request below is sent, so the handler is in place when the reply
+        // comes.
+        SessionManager.getInstance().setListener(new DeviceReplyHandler(this));
+        // On the first load, empty the cache and the adapter, then request fresh data and show
+        // progress. On later loads, rebuild the adapter from the cache.
+        if (this.firstLoad) {
+            this.firstLoad = false;
+            ArrayList arrayList = schedules;
+            if (arrayList == null) {
+                schedules = new ArrayList();
+            } else {
+                arrayList.clear();
+            }
+            this.adapter.items.clear();
+            this.adapter.notifyDataSetChanged();
+            SessionManager.getInstance().send(CommandUtil.buildCommand(0x2e));
+            CommandUtil.showProgress(f());
+            return;
+        }
+        this.adapter.items.clear();
+        // Every cached entry must be a Schedule, or the cast fails.
+        for (int i = 0; i < schedules.size(); i++) {
+            this.adapter.add((Schedule) schedules.get(i));
+        }
+        this.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        return layoutInflater.inflate(2131492953, viewGroup, false);
+    }
+}

@@ -1,0 +1,80 @@
+package app.screens;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import app.ble.SessionManager;
+import app.commands.CommandUtil;
+import app.core.BaseFragment;
+import app.listeners.ItemClickListener;
+import app.menu.AppContext;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Lists records requested from the session in pages of 10. The static items list keeps them for
+ * rebuilding the adapter when p() runs again.
+ */
+public class DeviceListFragment3 extends BaseFragment {
+    /**
+     * This list is static, so every instance shares it. The first p() of each instance replaces it
+     * with an empty list.
+     */
+    public static ArrayList items;
+    public boolean firstLoad = true;
+    public DeviceListAdapter adapter;
+    public ListView listView;
+    public int offset = 0;
+
+    @Override
+    public final void p() {
+        this.D = true;
+        this.U = true;
+        listView = (ListView) f().findViewById(2131296695);
+        this.adapter = new DeviceListAdapter(this, (AppContext) f());
+        this.listView.setAdapter(this.adapter);
+
+        listView.setOnItemClickListener(new ItemClickListener(7, this));
+
+        SessionManager sessionManager = SessionManager.getInstance();
+        DeviceStateListener AlarmUsersStateListener = new DeviceStateListener(this);
+        SessionManager.addListener(AlarmUsersStateListener);
+
+        // The first p() requests the first page and shows progress. Later calls only rebuild the
+        // adapter from items.
+        if (this.firstLoad) {
+            this.firstLoad = false;
+            items = new ArrayList();
+            items.clear();
+
+            this.offset = 0;
+            // The offset is sent as lowercase hex, so 0 gives "00" and 10 gives "0a". From 260 it
+            // takes three digits ("104").
+            SessionManager.getInstance().sendCommand(CommandUtil.buildDataCommand(String.format("%02x", this.offset), 56));
+            SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(88));
+            this.offset += 10;
+
+            CommandUtil.showProgress(f());
+        } else {
+            // Clear, refill with codes deduplicated by addIfAbsent, then notify once.
+            this.adapter.items.clear();
+            for (int i = 0; i < items.size(); i++) {
+                this.adapter.addIfAbsent((ItemRecord) items.get(i));
+            }
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        return layoutInflater.inflate(2131492959, viewGroup, false);
+    }
+
+    @Override
+    public final void P() {
+        ControlActivity.instance.switchFragment(new DevicePanelFragment(), true);
+    }
+}

@@ -1,0 +1,1159 @@
+package app.screens;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import N0.j_2;
+import N0.l_2;
+import N0.p_2;
+import N0.q_2;
+import actions.ConfirmListener;
+import callbacks.OkListener;
+import clicks.DialogClickListener;
+import command.CommandUtil;
+import core.AppSettings;
+import core.BaseFragment;
+import app.database.DatabaseManager;
+import events.ReconnectListener;
+import handlers.DialogListener;
+import logging.Logger;
+import model.SessionInfo;
+import permissions.PermissionHelper;
+import app.ble.MessageListener;
+import app.ble.SessionManager;
+import text.DialogBuilder;
+import timing.DelayedTask;
+import util.StringUtils;
+import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+import java.util.ArrayList;
+
+/**
+ * One listener serves ten screens. screenId picks the branch in onStart, onMessage and onStop, and
+ * each branch casts target to the fragment type its constructor took. The id and the fragment type
+ * must therefore stay paired, or the cast fails with ClassCastException.
+ */
+public final class DeviceMessageHandler extends MessageListener {
+    public final BaseFragment target;
+    public final int screenId;
+
+    /**
+     * Each constructor fixes one screenId (0–9) together with the fragment type that branch
+     * expects, and passes a tag string to the base listener.
+     */
+    public DeviceMessageHandler(ZoneCountFragment fragment) {
+        super("DSWirelessZoneIntroduce");
+        this.screenId = 3;
+        this.target = fragment;
+    }
+
+    public DeviceMessageHandler(DeviceListFragment3 fragment) {
+        super("DSWirelessZoneListFragment");
+        this.screenId = 4;
+        this.target = fragment;
+    }
+
+    public DeviceMessageHandler(DevicePanelFragment fragment) {
+        super("DSWirelessZoneMain");
+        this.screenId = 5;
+        this.target = fragment;
+    }
+
+    public DeviceMessageHandler(RemoteListFragment fragment) {
+        super("DSWiredZoneMainFragment");
+        this.screenId = 1;
+        this.target = fragment;
+    }
+
+    public DeviceMessageHandler(DeviceListFragment4 fragment) {
+        super("ReportFragment");
+        this.screenId = 9;
+        this.target = fragment;
+    }
+
+    public DeviceMessageHandler(ZoneDetailFragment fragment) {
+        super("DSWiredZoneSettingFragment");
+        this.screenId = 2;
+        this.target = fragment;
+    }
+
+    public DeviceMessageHandler(ConfigFragment3 fragment) {
+        super("DSWirelessZoneSettingFragment");
+        this.screenId = 6;
+        this.target = fragment;
+    }
+
+    public DeviceMessageHandler(MenuFragment fragment) {
+        super("DeviceSettingsFragment");
+        this.screenId = 8;
+        this.target = fragment;
+    }
+
+    public DeviceMessageHandler(ConfigFragment2 fragment) {
+        super("DSWifiSettingsFragment");
+        this.screenId = 0;
+        this.target = fragment;
+    }
+
+    public DeviceMessageHandler(DeviceControlFragment fragment) {
+        super("DeviceControlFragment");
+        this.screenId = 7;
+        this.target = fragment;
+    }
+
+    @Override
+    public void onStart() {
+        // Only screen 7 sends anything on start. It sends the 87 command when an alarm is stored
+        // for the current MAC address, and otherwise a JSON command with a fixed token.
+        switch (this.screenId) {
+            case 7: {
+                if (DatabaseManager.getInstance().hasAlarm(AppSettings.instance.macAddress)) {
+                    ((DeviceControlFragment) this.target).getClass();
+                    SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(87));
+                } else {
+                    // %04d zero-pads the code to four digits, e.g. 58 would be sent as "0058".
+                    SessionManager.getInstance().sendCommand(String.format("{\"tok\":\"%s\",\"com\":\"%04d\"}", "00000000000000000", Integer.valueOf(StringUtils.makeCode(58))));
+                }
+            }
+            return;
+            default:
+        }
+    }
+
+    @Override
+    public final void onMessage(String message) {
+        int sessionManagerQueueSize;
+        // Every screen except 7 and 8 ignores replies until its fragment is ready, then passes
+        // each reply to processReply before looking at its keyword.
+        switch (this.screenId) {
+            case 0: { // WIFI SETTINGS
+                ConfigFragment2 fragment = (ConfigFragment2) this.target;
+                if (!fragment.ready) {
+                    break;
+                }
+
+                fragment.processReply(message, true);
+
+                if (message.contains("WFGET:")) {
+                    // 6 is the length of "WFGET:". Each splitFields call below is given the length
+                    // of its own keyword in the same way.
+                    String[] params = StringUtils.splitFields(6, message, ",");
+                    // The first field is read as hex and drives three switches at positions 0, 1
+                    // and 2.
+                    int data = Integer.valueOf(params[0], 16);
+
+
+                    fragment.enableSwitch.setChecked(android.support.v4.media.session.a_2.h(data, 0));
+                    fragment.repeatSwitch.setChecked(android.support.v4.media.session.a_2.h(data, 1));
+                    fragment.alarmSwitch.setChecked(android.support.v4.media.session.a_2.h(data, 2));
+
+                    if (params.length > 1) {
+
+                        // The reported name goes to the top of the current suggestion adapter as
+                        // well as into the input.
+                        fragment.suggestionAdapter.insert(params[1], 0);
+                        fragment.bleNameInput.setText(params[1]);
+                    }
+
+                    if (params.length > 2) {
+                        fragment.nameInput.setText(params[2]);
+                    }
+
+                    // The progress indicator is hidden only when no commands are still queued, so
+                    // during a batch it stays up until the last reply. The same check recurs
+                    // throughout.
+                    sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                    if (sessionManagerQueueSize == 0) {
+                        CommandUtil.hideProgress();
+                    }
+
+                } else {
+                    if (message.contains("LOCGET:")) {
+
+                        String[] params = StringUtils.splitFields(7, message, ",");
+                        // A reply with fewer than three fields throws
+                        // ArrayIndexOutOfBoundsException, which is caught here so placeholder
+                        // values are shown instead.
+                        try {
+                            fragment.showDeviceInfo(params[0], params[1], params[2]);
+                        } catch (Exception e) {
+
+                            fragment.showDeviceInfo("0.0.0.0", "0", "00:00:00:00:00:00");
+                            Logger.log("DSWifiSettingsFragmentError : " + e);
+                        }
+
+                        sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+
+                        if (sessionManagerQueueSize == 0) {
+                            CommandUtil.hideProgress();
+                        }
+                    } else if (message.contains("STAIPGET:")) {
+                        String[] params = StringUtils.splitFields(9, message, ",");
+
+                        // All three values are read before any field is written, so a short reply
+                        // leaves every input unchanged.
+                        try {
+
+                            String myIp = params[0];
+                            String myPort = params[1];
+                            String mask = params[2];
+
+                            fragment.hostInput.setText(myIp);
+                            fragment.userInput.setText(myPort);
+                            fragment.passwordInput.setText(mask);
+
+                        } catch (Exception e) {
+
+                            Logger.log("WIFI ERROR STAIPGET");
+                        }
+
+                        sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                        if (sessionManagerQueueSize == 0) {
+                            CommandUtil.hideProgress();
+                        }
+                    } else {
+                        if (message.contains("WIFISUCCESS:")) {
+
+                            String[] ipInfo = StringUtils.splitFields(12, message, ",");
+                            fragment.showDeviceInfo(ipInfo[0], ipInfo[1], ipInfo[2]);
+
+                            sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                            if (sessionManagerQueueSize == 0) {
+                                CommandUtil.hideProgress();
+                            }
+                        } else {
+                            if (message.contains("WIFIFAIL:")) {
+                                // 9 is the length of "WIFIFAIL:". Codes 1–4 pick a message, and
+                                // any other code shows the dialog with an empty body.
+                                String params = message.substring(9, message.length());
+                                String outputMessage = "";
+                                if (params.equals("1")) {
+
+                                    outputMessage = fragment.getStringRes(2131820644);
+
+                                } else if (params.equals("2")) {
+
+                                    outputMessage = fragment.getStringRes(2131821051);
+
+                                } else if (params.equals("3")) {
+
+                                    outputMessage = fragment.getStringRes(2131821050);
+
+
+                                } else if (params.equals("4")) {
+
+                                    outputMessage = fragment.getStringRes(2131820643);
+                                }
+
+
+                                CommandUtil.showDialog(fragment.getAppContext(), fragment.getStringRes(2131821042), outputMessage, new DialogListener(8));
+                            } else {
+                                if (message.contains("SSID:")) {
+
+                                    String params = message.substring(5, message.length());
+                                    // Duplicate SSIDs are skipped. Each new SSID hides the spinner
+                                    // and rebuilds the adapter over the whole list, then the
+                                    // dropdown is opened explicitly.
+                                    if (!fragment.suggestions.contains(params)) {
+                                        fragment.progressBar.setVisibility(View.INVISIBLE);
+                                        Logger.log(params);
+                                        fragment.suggestions.add(params);
+
+
+                                        fragment.suggestionAdapter = new ArrayAdapter<>(
+                                                fragment.getAppContext(),
+                                                android.R.layout.simple_spinner_item,
+                                                fragment.suggestions);
+                                        fragment.bleNameInput.setThreshold(0);
+                                        fragment.bleNameInput.setAdapter(fragment.suggestionAdapter);
+                                        fragment.suggestionAdapter.notifyDataSetChanged();
+
+                                        fragment.bleNameInput.showDropDown();
+                                    }
+                                } else {
+
+                                    if (message.equals("OK")) {
+
+                                        sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                                        if (sessionManagerQueueSize == 0) {
+                                            CommandUtil.hideProgress();
+                                        }
+
+                                    } else if (message.contains("WIFIQUAL:")) {
+
+                                        String output = "Bilinmiyor";
+
+                                        String num = message.substring(9, message.length());
+
+                                        // The reading must be a decimal integer, and parseInt
+                                        // throws NumberFormatException otherwise. The bands are:
+                                        // above -55, above -70, above -80, above -90, above -200.
+                                        // For example, -60 falls in the second band and -85 in the
+                                        // fourth, while -200 or lower keeps the first label.
+                                        Integer quality = Integer.parseInt(num);
+
+                                        if (quality > -55) {
+
+                                            output = "Çok Yüksek";
+                                        } else if (quality > -70) {
+
+                                            output = "Yüksek";
+                                        } else if (quality > -80) {
+
+                                            output = "Orta";
+                                        } else if (quality > -90) {
+
+                                            output = "Düşük";
+
+                                        } else if (quality > -200) {
+
+                                            output = "Çok Düşük";
+                                        }
+
+                                        CommandUtil.hideProgress();
+
+                                        String messageToShwo = "Sinyal Gücü:" + output + "(" + String.valueOf(quality) + ")";
+
+                                        CommandUtil.showDialog(fragment.getAppContext(), "İşlem Sonucu", messageToShwo, new OkListener(7));
+
+                                        CommandUtil.hideProgress();
+
+
+                                    } else if (!message.equals("WrongRC")) {
+
+                                        if (message.equals("UnknownDevice")) {
+
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+            case 1: { // WIRED ZONE MAIN
+                RemoteListFragment fragment = (RemoteListFragment) this.target;
+                if (fragment.ready) {
+                    fragment.processReply(message, true);
+                    if (message.contains("WGET:")) {
+                        // Entries are added only if the list held fewer than 8 before this reply;
+                        // the limit is checked once, not per entry.
+                        if (fragment.adapter.items.size() < 8) {
+                            String[] values = StringUtils.splitFields(5, message, ",");
+                            for (int i = 0; i < values.length; i++) {
+                                if (values[i].trim().length() > 0) {
+                                    // Each non-blank field is read as hex.
+                                    int num = Integer.parseInt(values[i], 16);
+                                    DeviceNamer entry = new DeviceNamer();
+                                    // Blank fields are skipped but still advance i, so index
+                                    // records the field's position in the reply, not its place in
+                                    // the list.
+                                    entry.index = i;
+                                    entry.offset = num;
+                                    ItemAdapter adapter = fragment.adapter;
+                                    adapter.items.add(entry);
+                                    adapter.notifyDataSetChanged();
+                                }
+                            }
+                        }
+
+                        CommandUtil.hideProgress();
+                    } else if (!message.equals("WrongRC")) {
+                        if (message.equals("UnknownDevice")) {
+                        }
+                    }
+                }
+                break;
+            }
+            case 2: { // WIRED ZONE SETTINGS
+                BaseFragment fragment = (ZoneDetailFragment) this.target;
+                if (fragment.ready) {
+                    fragment.processReply(message, true);
+
+                    if (message.contains("WGET:")) {
+                        CommandUtil.hideProgress();
+                    } else {
+                        if (!message.equals("WrongRC")) {
+                            if (message.equals("UnknownDevice")) {
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+
+            case 3: { // ALARM ZONE LEARN
+                ZoneCountFragment fragment = (ZoneCountFragment) this.target;
+
+                if (fragment.ready) {
+
+                    fragment.processReply(message, true);
+
+                    if (message.equals("RF_ZN_LEARN_STARTED")) {
+
+                        Context ctx = fragment.getAppContext();
+                        ProgressDialog dialog = CommandUtil.progressDialog;
+                        if (dialog != null) {
+                            dialog.setMessage(ctx.getString(2131820722));
+                            // The dialog text is updated only if a progress dialog is showing;
+                            // either way nothing else happens for this reply.
+                            return;
+                        }
+                    } else if (message.equals("RF_ZONE_ALRDY_KNO")) {
+
+                        CommandUtil.showMessage(fragment.getAppContext(), fragment.getStringRes(2131821074));
+                        CommandUtil.hideProgress();
+                        return;
+                    } else if (message.equals("RF_ZONE_NO_SPACE")) {
+
+                        CommandUtil.showMessage(fragment.getAppContext(), fragment.getStringRes(2131821073));
+                        CommandUtil.hideProgress();
+                        return;
+                    } else if (message.contains("LEARNED_SUC:")) {
+
+                        CommandUtil.showMessage(fragment.getAppContext(), fragment.getStringRes(2131821075));
+                        // 12 is the length of "LEARNED_SUC:". The payload's first field is the
+                        // zone id and the second the zone type, while the zone name comes from the
+                        // fragment's text field.
+                        String parameters = message.substring(12, message.length());
+
+                        String[] parameterIds = parameters.split(",");
+                        DatabaseManager db = DatabaseManager.getInstance();
+
+                        AppSettings settings = AppSettings.instance;
+                        String deviceId = settings.deviceId;
+                        String macAddress = settings.macAddress;
+                        String zoneId = parameterIds[0];
+                        String zoneName = fragment.countText.getText().toString();
+                        String zoneType = parameterIds[1];
+
+                        db.insertRfZone(deviceId, macAddress, zoneId, zoneName, zoneType);
+                        CommandUtil.hideProgress();
+                        // new Handler() binds to this thread's looper, so the task runs on this
+                        // thread about 500 ms after the progress is hidden.
+                        new Handler().postDelayed(new DelayedTask(19, this), 500L);
+                        return;
+                    } else if (message.contains("RF_LEARN_TIMEOUT")) {
+
+                        CommandUtil.showMessage(fragment.getAppContext(), fragment.getStringRes(2131820885));
+                        CommandUtil.hideProgress();
+                        return;
+                    } else if (!message.equals("WrongRC")) {
+                        if (message.equals("UnknownDevice")) {
+                            return;
+                        }
+                    }
+                    // Every reply on a ready fragment returns here; the break below is reached
+                    // only when the fragment is not ready.
+                    return;
+                }
+                break;
+            }
+            case 4: { // ALARM ZONE LIST
+                DeviceListFragment3 fragment = (DeviceListFragment3) this.target;
+
+                if (fragment.ready) {
+
+                    fragment.processReply(message, true);
+
+                    if (message.contains("GETRFZ:")) {
+                        String[] zones = StringUtils.splitFields(7, message, ",");
+                        for (int i = 0; i < zones.length; i++) {
+                            // Each zone field is a fixed layout: the first 8 characters are the
+                            // code and characters 8–9 are the address. For example, "AB12CD3405"
+                            // gives code "AB12CD34" and address "05".
+                            if (zones[i].length() > 7) {
+                                String zoneCode = zones[i].substring(0, 8);
+                                String zoneAddress = zones[i].substring(8, 10);
+                                fragment.adapter.addAlarm(new ItemRecord(zoneCode, zoneAddress));
+                                // The record is added both to this fragment's adapter and to the
+                                // class-wide list, so the two stay in step only while every GETRFZ
+                                // reply passes through here.
+                                DeviceListFragment3.items.add(new ItemRecord(zoneCode, zoneAddress));
+                            }
+                        }
+
+                        fragment.adapter.notifyDataSetChanged();
+
+                        // A reply with 10 or more fields is taken as a full page, so the next page
+                        // is requested. A shorter reply ends the paging.
+                        if (zones.length >= 10) {
+                            // The request carries the offset as it is before the += 10 below, as
+                            // two lowercase hex digits. For example, an offset of 10 is sent as
+                            // "0a" and then becomes 20.
+                            String offsetHex = String.format("%02x", Integer.valueOf(fragment.offset));
+                            SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(offsetHex, 56));
+                            fragment.offset += 10;
+                        }
+
+                        sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                        if (sessionManagerQueueSize == 0) {
+                            CommandUtil.hideProgress();
+                        }
+
+                    } else {
+                        if (message.contains("RFZNBA:")) {
+                            // 7 is the length of "RFZNBA:".
+                            String value = message.substring(7, message.length());
+                            long code = Long.valueOf(value);
+
+                            // flag each zone whose bit is set in the received mask
+                            for (int i = 0; i < fragment.adapter.items.size(); i++) {
+                                // The mask is parsed as decimal, and zone address N maps to bit
+                                // N-1, so address "05" tests bit 4. For example, a mask of 5
+                                // (binary 101) marks zones 1 and 3. Zones whose bit is clear keep
+                                // their old flag, because this loop only ever sets selected to
+                                // true.
+                                if ((code & (long) (1 << Integer.valueOf(((ItemRecord) fragment.adapter.items.get(i)).address) - 1)) != 0L) {
+                                    ((ItemRecord) fragment.adapter.items.get(i)).selected = true;
+                                }
+                            }
+
+                            fragment.adapter.notifyDataSetChanged();
+
+                            CommandUtil.hideProgress();
+                        } else {
+                            if (!message.equals("WrongRC")) {
+                                if (message.equals("UnknownDevice")) {
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+
+            case 5: { // WIRELESS ZONE MAIN
+
+                DevicePanelFragment fragment = (DevicePanelFragment) this.target;
+
+                if (fragment.ready) {
+                    fragment.processReply(message, true);
+
+                    if (message.equals("OK")) {
+
+                        sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                        if (sessionManagerQueueSize == 0) {
+                            CommandUtil.hideProgress();
+                        }
+
+                    } else {
+                        if (message.equals("NOT")) {
+
+
+                            sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                            if (sessionManagerQueueSize == 0) {
+                                CommandUtil.hideProgress();
+                            }
+                            CommandUtil.showMessage(fragment.getAppContext().getApplicationContext(), fragment.getStringRes(2131820654));
+                        } else {
+                            if (message.equals("UnknownDevice")) {
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+
+
+            case 6: {// ALARM ZONE SETTINGS
+                ConfigFragment3 fragment = (ConfigFragment3) this.target;
+
+                if (fragment.ready) {
+                    fragment.processReply(message, true);
+
+                    if (message.contains("WSGET:")) {
+                        // 6 is the length of "WSGET:". The rest is read as hex and drives eight
+                        // switches at positions 0–7.
+                        String dataSegment = message.substring(6, message.length());
+                        int data = Integer.parseInt(dataSegment, 16);
+
+
+                        fragment.bit0Switch.setChecked(android.support.v4.media.session.a_2.h(data, 0));
+                        fragment.bit1Switch.setChecked(android.support.v4.media.session.a_2.h(data, 1));
+                        fragment.bit2Switch.setChecked(android.support.v4.media.session.a_2.h(data, 2));
+                        fragment.bit3Switch.setChecked(android.support.v4.media.session.a_2.h(data, 3));
+                        fragment.bit4Switch.setChecked(android.support.v4.media.session.a_2.h(data, 4));
+                        fragment.bit5Switch.setChecked(android.support.v4.media.session.a_2.h(data, 5));
+                        fragment.bit6Switch.setChecked(android.support.v4.media.session.a_2.h(data, 6));
+                        fragment.bit7Switch.setChecked(android.support.v4.media.session.a_2.h(data, 7));
+                        CommandUtil.hideProgress();
+
+                    } else {
+                        if (message.equals("RF_ZN_NOT_DELETED")) {
+
+                            CommandUtil.showMessage(fragment.getAppContext(), fragment.getStringRes(2131820654));
+                            CommandUtil.hideProgress();
+                        } else {
+                            if (message.equals("RF_ZN_DELETED")) {
+
+                                CommandUtil.showMessage(fragment.getAppContext(), fragment.getStringRes(2131820656));
+
+                                SQLiteOpenHelper db = DatabaseManager.getInstance();
+                                AppSettings settings = AppSettings.instance;
+                                String deviceId = settings.deviceId;
+                                String macId = settings.macAddress;
+
+                                String zoneId = fragment.payload;
+
+
+                                // The selection arguments must stay in placeholder order: MAC id,
+                                // zone id, device id.
+                                String where = "DEVICE_MAC_ID=? AND RFZONE_ID=? AND DEVICE_ID=?";
+
+                                db.getReadableDatabase().delete("RFZONES", where, new String[]{String.valueOf(macId), String.valueOf(zoneId), String.valueOf(deviceId)});
+
+                                // The flag is set before navigating back, so it is already in
+                                // place while the screen closes.
+                                fragment.deleted = true;
+
+                                fragment.getAppContext().onBackPressed();
+                                CommandUtil.hideProgress();
+                            } else {
+                                if (message.equals("OK")) {
+
+                                    sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                                    if (sessionManagerQueueSize == 0) {
+                                        CommandUtil.hideProgress();
+                                    }
+
+                                } else {
+                                    if (message.equals("UnknownDevice")) {
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+
+            // Unlike the other screens, this screen handles replies without checking a ready flag.
+            case 7: {
+
+                Logger.log("Data Received : " + message);
+
+                // Angle brackets are stripped first so the fixed prefix offsets below apply to the
+                // bare text. For example, "<ASTA:3>" becomes "ASTA:3" and its state is "3".
+                message = message.replaceAll("<", "");
+                message = message.replaceAll(">", "");
+
+                DeviceControlFragment fragment = (DeviceControlFragment) this.target;
+
+                // The contains() checks run in order, so a reply holding two keywords takes the
+                // first branch that matches. Each substring offset assumes its keyword starts the
+                // message.
+                if (message.contains("ASTA:")) {
+
+                    // The state is kept in a static field so it outlives this fragment instance;
+                    // onStop clears it.
+                    DeviceControlFragment.lastState = message.substring(5, message.length());
+
+                    fragment.showState(DeviceControlFragment.lastState);
+
+                    sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                    if (sessionManagerQueueSize == 0) {
+                        CommandUtil.hideProgress();
+                    }
+
+                } else {
+
+                    if (message.contains("MODSTA:")) {
+
+                        String code = message.substring(7, message.length());
+
+                        // If parsing fails, lastCode keeps its previous value and only the log
+                        // records the bad payload. The progress check below still runs.
+                        try {
+                            DeviceControlFragment.lastCode = Integer.parseInt(code, 16);
+                            fragment.showModuleState(DeviceControlFragment.lastCode);
+                        } catch (NumberFormatException exception) {
+                            System.out.println("MEM_MODULES_STATE format exception" + exception.getLocalizedMessage());
+                        }
+
+                        sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                        if (sessionManagerQueueSize == 0) {
+                            CommandUtil.hideProgress();
+                        }
+                    } else {
+
+                        if (message.contains("CINFOS:")) {
+                            String[] info = StringUtils.splitFields(7, message, ",");
+                            try {
+
+                                DeviceControlFragment.lastCode = Integer.parseInt(info[0], 16);
+                                fragment.showModuleState(DeviceControlFragment.lastCode);
+                            } catch (NumberFormatException e) {
+
+                                System.out.println("MEM_MODULES_STATE format exception" + e.getLocalizedMessage());
+                            }
+                            // The state is taken from the second field even when the code in the
+                            // first field failed to parse.
+                            DeviceControlFragment.lastState = info[1];
+                            fragment.showState(DeviceControlFragment.lastState);
+
+                            sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                            if (sessionManagerQueueSize == 0) {
+
+                                CommandUtil.hideProgress();
+                            }
+
+                        } else {
+                            if (message.contains("ZONSTAT:")) {
+
+                                // Only the first ZONSTAT after loaded is set opens the dialog.
+                                // Clearing the flag makes later ZONSTAT replies do nothing,
+                                // including the progress check, until loaded is set again.
+                                if (fragment.loaded) {
+
+                                    fragment.loaded = false;
+                                    String[] bypassInfo = StringUtils.splitFields(8, message, ",");
+
+                                    int bypassedWired = 0;
+                                    int bypassedRemote = 0;
+
+                                    // If the second field fails to parse, the first keeps its
+                                    // parsed value and the remote mask stays 0.
+                                    try {
+                                        bypassedWired = Integer.parseInt(bypassInfo[0], 16);
+                                        bypassedRemote = Integer.parseInt(bypassInfo[1], 16);
+                                    } catch (NumberFormatException e) {
+
+                                        System.out.println("wired,wireless format exception" + e.getLocalizedMessage());
+                                    }
+
+                                    String zoneList = "";
+                                    // Wired zones are read from positions 0–7 of the first value
+                                    // and listed 1-based, so position 0 is shown as zone 1.
+                                    if (bypassedWired > 0) {
+
+                                        zoneList = fragment.getStringRes(2131821059) + " ";
+                                        for (int i = 0; i < 8; i++) {
+                                            if (android.support.v4.media.session.a_2.h(bypassedWired, i)) {
+
+                                                StringBuilder builder = DialogBuilder.wrap(zoneList).append(String.valueOf(i + 1));
+                                                zoneList = DialogBuilder.normalize(builder.toString(), ",");
+                                            }
+                                        }
+                                    }
+
+                                    // Remote zones use positions 0–31 of the second value, also
+                                    // listed 1-based.
+                                    if (bypassedRemote > 0) {
+
+                                        zoneList = DialogBuilder.wrap(zoneList).append(fragment.getStringRes(2131821072)).append(" ").toString();
+                                        for (int i = 0; i < 32; i++) {
+
+                                            if (android.support.v4.media.session.a_2.h(bypassedRemote, i)) {
+                                                StringBuilder builder = DialogBuilder.wrap(zoneList).append(String.valueOf(i + 1));
+                                                zoneList = DialogBuilder.normalize(builder.toString(), ",");
+                                            }
+                                        }
+                                    }
+
+                                    // A trailing comma is dropped, so "1,3," becomes "1,3". When
+                                    // both masks are 0 the list stays empty and the dialog still
+                                    // opens with the description alone.
+                                    if (zoneList.endsWith(",")) {
+                                        zoneList = zoneList.substring(0, zoneList.length() - 1);
+                                    }
+
+                                    Context context = fragment.getAppContext();
+                                    String title = fragment.getStringRes(2131821042);
+                                    String description = fragment.getStringRes(2131820975) + " " + zoneList;
+
+                                    e.x_2 listener = new e.x_2(26, fragment);
+                                    E.j_2 builder = new E.j_2(context);
+
+                                    View v = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131493055, null);
+                                    ((TextView) v.findViewById(R.id.title)).setText(title);
+                                    ((TextView) v.findViewById(R.id.description)).setText(description);
+
+                                    Button okButton = (Button) v.findViewById(R.id.okButton);
+                                    okButton.setText(context.getString(2131820591));
+                                    Button cancelButton = (Button) v.findViewById(R.id.cancelButton);
+
+                                    ((e.b_2) builder.c).m = v;
+
+                                    e.f alertDialog = builder.a();
+                                    // The dialog cannot be dismissed by back or an outside tap, so
+                                    // the OK and cancel listeners below are the only way to close
+                                    // it.
+                                    alertDialog.setCancelable(false);
+                                    alertDialog.show();
+
+                                    // The listeners are attached after show(). They take the
+                                    // created dialog so it can be closed from the buttons found in
+                                    // the inflated view.
+                                    okButton.setOnClickListener(new DialogClickListener(listener, alertDialog, 1));
+                                    cancelButton.setOnClickListener(new ActionClickListener(listener, alertDialog));
+
+                                    sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                                    if (sessionManagerQueueSize == 0) {
+                                        CommandUtil.hideProgress();
+                                    }
+                                }
+                            } else {
+                                // Each panel switch hides all three panels and then shows one, so
+                                // exactly one panel remains visible. The panel to show is captured
+                                // before the hide calls.
+                                if (message.equals("NO_MASTER")) {
+
+                                    View shownPanel = fragment.panelTwo;
+                                    fragment.panelThree.setVisibility(View.GONE);
+                                    fragment.panelTwo.setVisibility(View.GONE);
+                                    fragment.panelOne.setVisibility(View.GONE);
+
+                                    shownPanel.setVisibility(View.VISIBLE);
+
+                                    // %04d pads the command code to at least four digits, e.g. 7
+                                    // becomes "0007". Larger values are printed in full.
+                                    int commandCode = StringUtils.makeCode(42);
+                                    String commandFormat = "{\"tok\":\"%s\",\"com\":\"%04d\"}";
+                                    String token = "00000000000000000";
+                                    String command = String.format(commandFormat, token, commandCode);
+                                    SessionManager sessionManager = SessionManager.getInstance();
+
+                                    sessionManager.sendCommand(command);
+
+                                } else {
+                                    if (message.equals("YES_MASTER")) {
+
+                                        View shownPanel = fragment.panelOne;
+                                        fragment.panelThree.setVisibility(View.GONE);
+                                        fragment.panelTwo.setVisibility(View.GONE);
+                                        fragment.panelOne.setVisibility(View.GONE);
+
+                                        shownPanel.setVisibility(View.VISIBLE);
+
+                                        sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                                        if (sessionManagerQueueSize == 0) {
+
+                                            CommandUtil.hideProgress();
+                                            return;
+                                        }
+
+                                        return;
+                                    } else {
+                                        // 8 is the length of "DINFGET:".
+                                        if (message.contains("DINFGET:")) {
+                                            String[] deviceInfo = StringUtils.splitFields(8, message, ",");
+                                            // DINFGET must arrive before MASTER_USER_ADDED. That
+                                            // handler stores deviceName and deviceAddress as the
+                                            // alarm's name and id, and uses the name for the user
+                                            // row and the session.
+                                            fragment.deviceName = deviceInfo[0];
+                                            fragment.deviceAddress = deviceInfo[1];
+
+                                            sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                                            if (sessionManagerQueueSize == 0) {
+                                                CommandUtil.hideProgress();
+                                            }
+
+                                        } else {
+
+                                            if (message.contains("REL_PULSED")) {
+
+                                                sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                                                if (sessionManagerQueueSize == 0) {
+                                                    CommandUtil.hideProgress();
+                                                }
+
+                                            } else {
+                                                if (message.equals("MASTER_USER_ADDED")) {
+
+                                                    PermissionHelper.requestPermission(fragment.getAppContext(), "android.permission.BLUETOOTH_CONNECT");
+
+                                                    DatabaseManager databaseManager = DatabaseManager.getInstance();
+                                                    String deviceName = fragment.deviceName;
+
+                                                    AppSettings settings = AppSettings.instance;
+                                                    String macId = settings.macAddress;
+                                                    String deviceId = fragment.deviceAddress;
+                                                    String deviceType = fragment.pin;
+                                                    String connectionType = fragment.confirmPin;
+                                                    String isMaster = "1";
+                                                    String address = settings.bleDevice.getName();
+
+                                                    databaseManager.insertAlarm("SMARTLINE", deviceName, macId, deviceId, deviceType, connectionType, isMaster, address);
+
+                                                    AppSettings currentSettings = AppSettings.instance;
+
+                                                    DatabaseManager db = DatabaseManager.getInstance();
+                                                    String currentMac = currentSettings.macAddress;
+
+                                                    // This reads back the row inserted just above by MAC
+                                                    // address, so the insert must come first. The stored
+                                                    // DEVICE_ID then becomes the current device id in
+                                                    // the settings.
+                                                    String storedDeviceId = (String) (db.getAlarmByMacId(currentMac)).get("DEVICE_ID");
+                                                    currentSettings.deviceId = storedDeviceId;
+                                                    DatabaseManager userDatabase = DatabaseManager.getInstance();
+
+                                                    String userName = fragment.deviceName;
+                                                    String userMac = AppSettings.instance.macAddress;
+                                                    String userPin = fragment.pin;
+                                                    String userConfirmPin = fragment.confirmPin;
+
+                                                    userDatabase.insertUser(userName, userMac, userPin, userConfirmPin, "Master", "01");
+
+                                                    FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+                                                    String topic = fragment.deviceName;
+
+                                                    q_2 subscriberTask = messaging.g;
+                                                    F1.o_2 subscribeContinuation = new F1.o_2(topic, 0);
+
+
+
+                                                    p_2 executor = j_2.a;
+                                                    q_2 resultTask = new q_2();
+                                                    l_2 completionListener = new l_2(executor, subscribeContinuation, resultTask);
+
+
+
+                                                    subscriberTask.b.b(completionListener);
+
+                                                    subscriberTask.n();
+
+                                                    // The credentials are the two fields joined with no
+                                                    // separator. For example, "1234" and "5678" give
+                                                    // "12345678".
+                                                    String credentials = fragment.pin + fragment.confirmPin;
+                                                    String sessionName = fragment.deviceName;
+                                                    SessionInfo session = new SessionInfo(credentials, sessionName);
+
+                                                    AppSettings appSettings = AppSettings.instance;
+                                                    String macAddress = appSettings.macAddress;
+
+                                                    CommandUtil.session = session;
+
+                                                    // Command 87 is queued before 29, and replies are
+                                                    // handled in the order they arrive.
+                                                    SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(87));
+                                                    SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(29));
+
+
+                                                    View panelThree = fragment.panelThree;
+                                                    fragment.panelThree.setVisibility(View.GONE);
+                                                    fragment.panelTwo.setVisibility(View.GONE);
+                                                    fragment.panelOne.setVisibility(View.GONE);
+
+                                                    panelThree.setVisibility(View.VISIBLE);
+                                                    ControlActivity.instance.bottomNavigation.setVisibility(View.VISIBLE);
+                                                    ControlActivity.instance.secondaryButton.setVisibility(View.VISIBLE);
+
+                                                    sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                                                    if (sessionManagerQueueSize == 0) {
+                                                        CommandUtil.hideProgress();
+                                                    }
+
+                                                } else {
+                                                    if (message.contains("SVER:")) {
+                                                        // 5 is the length of "SVER:". The payload needs two
+                                                        // comma-separated fields, stored as software info
+                                                        // for the current device id. This reply does no
+                                                        // progress handling.
+                                                        String data = message.substring(5, message.length());
+                                                        String[] softwareVersion = data.split(",");
+                                                        Logger.log("UPDATING VERSION!!!");
+                                                        DatabaseManager.getInstance().updateSoftwareInfo(AppSettings.instance.deviceId, softwareVersion[0], softwareVersion[1]);
+                                                    } else {
+                                                        if (!message.equals("WrongRC")) {
+
+                                                            if (message.equals("UnknownDevice")) {
+                                                                Context context = fragment.getAppContext();
+                                                                String title = fragment.getStringRes(2131821042);
+                                                                String description = fragment.getStringRes(2131820998);
+                                                                // An unknown-device reply opens an alert instead of
+                                                                // only updating the progress.
+                                                                CommandUtil.showAlert(context, title, description, new ReconnectListener(8));
+                                                            } else {
+                                                                // Here the progress is hidden whatever the queue
+                                                                // size.
+                                                                if (message.equals("AccessDenied")) {
+                                                                    CommandUtil.hideProgress();
+
+                                                                } else {
+                                                                    if (message.contains("GETRELS:")) {
+
+                                                                        String relayState = message.substring(8, message.length());
+                                                                        Integer.valueOf(relayState, 16);
+
+                                                                        sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                                                                        if (sessionManagerQueueSize == 0) {
+                                                                            CommandUtil.hideProgress();
+                                                                        }
+                                                                    } else {
+                                                                        if (!message.contains("REL_OPENED") && !message.contains("REL_CLOSED")) {
+                                                                            if (!message.contains("REL_PULSED")) {
+                                                                                break;
+                                                                            }
+
+                                                                            sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                                                                            if (sessionManagerQueueSize != 0) {
+                                                                                break;
+                                                                            }
+
+                                                                            CommandUtil.hideProgress();
+                                                                            break;
+
+                                                                        } else {
+
+                                                                            // The opened/closed dialog appears only once the
+                                                                            // queue has drained. An earlier reply of this kind
+                                                                            // hides nothing and shows nothing.
+                                                                            sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                                                                            if (sessionManagerQueueSize == 0) {
+                                                                                CommandUtil.hideProgress();
+
+                                                                                if (message.contains("REL_OPENED")) {
+
+                                                                                    CommandUtil.showDialog(fragment.getAppContext(), "Dikkat!", "Röle açıldı!", new ConfirmListener(8));
+                                                                                } else {
+                                                                                    if (message.contains("REL_CLOSED")) {
+
+                                                                                        CommandUtil.showDialog(fragment.getAppContext(), "Dikkat!", "Röle kapandı!", new OkListener(8));
+                                                                                    }
+                                                                                }
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+
+
+            case 8: {
+                boolean ready = ((MenuFragment) this.target).ready;
+                break;
+            }
+            case 9: {//ALARM STATUS RECORDS
+                DeviceListFragment4 fragment = (DeviceListFragment4) this.target;
+                if (fragment.ready) {
+                    // processReply is called with false here, and the progress bar is hidden when
+                    // it returns true.
+                    if (fragment.processReply(message, false)) {
+                        fragment.progressBar.setVisibility(View.INVISIBLE);
+                    }
+
+                    if (message.contains("REP:")) {
+                        String[] entries = StringUtils.splitFields(4, message, ",");
+                        int i = 0;
+
+                        for (int n = entries.length; i < n; ++i) {
+                            // Only entries longer than 6 characters become records.
+                            if (entries[i].length() > 6) {
+
+                                ArrayList records = fragment.resultAdapter.items;
+                                String entry = entries[i];
+                                ConnectionInfo info = new ConnectionInfo();
+                                info.count = 1;
+                                info.name = entry;
+                                info.context = ControlActivity.appContext;
+                                // The second character is a type code. Uppercase hex digits 1–F
+                                // map to counts 2–16, one more than their value. For example, "3"
+                                // gives 4 and "A" gives 11. "0", lowercase letters and anything
+                                // else give 1.
+                                String typeCode = entry.substring(1, 2);
+                                if (typeCode.equals("1")) {
+                                    info.count = 2;
+                                } else if (typeCode.equals("2")) {
+                                    info.count = 3;
+                                } else if (typeCode.equals("3")) {
+                                    info.count = 4;
+                                } else if (typeCode.equals("4")) {
+                                    info.count = 5;
+                                } else if (typeCode.equals("5")) {
+                                    info.count = 6;
+                                } else if (typeCode.equals("6")) {
+                                    info.count = 7;
+                                } else if (typeCode.equals("7")) {
+                                    info.count = 8;
+                                } else if (typeCode.equals("8")) {
+                                    info.count = 9;
+                                } else if (typeCode.equals("9")) {
+                                    info.count = 10;
+                                } else if (typeCode.equals("A")) {
+                                    info.count = 11;
+                                } else if (typeCode.equals("B")) {
+                                    info.count = 12;
+                                } else if (typeCode.equals("C")) {
+                                    info.count = 13;
+                                } else if (typeCode.equals("D")) {
+                                    info.count = 14;
+                                } else if (typeCode.equals("E")) {
+                                    info.count = 15;
+                                } else if (typeCode.equals("F")) {
+                                    info.count = 16;
+                                } else {
+
+                                    info.count = 1;
+                                }
+
+
+                                records.add(info);
+
+
+                            }
+                        }
+
+                        fragment.resultAdapter.notifyDataSetChanged();
+
+                        // When the queue is empty, this screen hides its own progress bar instead
+                        // of calling hideProgress.
+                        sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                        if (sessionManagerQueueSize == 0) {
+                            fragment.progressBar.setVisibility(View.INVISIBLE);
+                        }
+
+                    } else {
+                        if (!message.equals("WrongRC")) {
+
+                            if (message.equals("UnknownDevice")) {
+
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+            default:
+        }
+    }
+
+    @Override
+    public void onStop() {
+        switch (this.screenId) {
+            case 7:
+                // Clearing the shared state means a later control screen starts without the
+                // previous session's values. -1 is the reset value for the code.
+                DeviceControlFragment.lastState = null;
+                DeviceControlFragment.lastCode = -1;
+                return;
+            default:
+        }
+    }
+}

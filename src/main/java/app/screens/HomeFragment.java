@@ -1,0 +1,169 @@
+package app.screens;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.media.AudioAttributes;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.ble.SessionManager;
+import core.AppSettings;
+import core.BaseFragment;
+import app.database.DatabaseManager;
+import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+import util.CommandUtil;
+
+import java.util.HashMap;
+
+/**
+ * Home screen. Menu rows and panel buttons each get a MenuClickListener code; at the end of setup
+ * it registers for session updates and sends three commands.
+ */
+public class HomeFragment extends BaseFragment {
+
+    public TextView tagText;
+    public TextView statusText;
+    public TextView infoText;
+
+    public Button advancedButton;
+    public Button firstButton;
+    public Button secondButton;
+    public Button thirdButton;
+    public Button fourthButton;
+    public Button fifthButton;
+    public Button sixthButton;
+    public Button seventhButton;
+
+    public Boolean enabledFlagA = false;
+    public Boolean enabledFlagB = false;
+    public Boolean enabledFlagC = false;
+
+
+    public HomeFragment() {
+    }
+
+    @Override
+    public final void onSelected() {
+        ControlActivity.instance.showRemoteFragment();
+    }
+
+    /**
+     * Creates a high-importance channel whose id is channelStreamm and whose sound is the given
+     * URI. Android fixes a channel's sound when the channel is first created, so calling this
+     * again with the same id does not change the sound.
+     */
+    public final void createSoundChannel(Uri sound,String channelStreamm)
+    {
+        String DATA = channelStreamm;;
+        Uri yourSoundUri;
+
+        NotificationManager notificationManager =
+                (NotificationManager) f().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        String importance = "Alarm Center";
+        int val = NotificationManager.IMPORTANCE_HIGH;
+
+        NotificationChannel mChannel = new NotificationChannel(DATA,importance,val);
+
+        yourSoundUri =sound;
+
+        AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                .build();
+        mChannel.setSound(yourSoundUri,audioAttributes);
+        // If no NotificationManager is returned, the channel is not created.
+        if (notificationManager != null) {
+            notificationManager.createNotificationChannel(mChannel);
+        }
+    }
+
+    @Override
+    public final View t(LayoutInflater inflater, ViewGroup container){
+        return inflater.inflate(R.layout.home_view, container, false);
+    }
+
+    @Override
+    public final void p() {
+        D = true;
+        U = true;
+
+        LinearLayout siteButton = f().findViewById(R.id.support_but);
+        siteButton.setOnClickListener(
+                new MenuClickListener(this, 2));
+
+        LinearLayout meetup = f().findViewById(R.id.meetup_but);
+        meetup.setOnClickListener(
+                new MenuClickListener(this, 3));
+
+        LinearLayout community = f().findViewById(R.id.community_but);
+        community.setOnClickListener(
+                new MenuClickListener(this, 4));
+
+        tagText = f().findViewById(R.id.mainup_logo);
+        statusText = f().findViewById(R.id.sub_logo);
+        infoText = f().findViewById(R.id.mainup_text);
+
+        DatabaseManager db = DatabaseManager.getInstance();
+        // The device row is looked up by the stored MAC id. Its DEVICE_TAG value becomes the
+        // header text.
+        HashMap<String, Object> userHashMap = db.getAlarmByMacId(AppSettings.instance.deviceMacId);
+        String deviceTagDb = (String) userHashMap.get("DEVICE_TAG");
+
+        firstButton = f().findViewById(R.id.panel_A_switch);
+        secondButton = f().findViewById(R.id.panel_B_switch);
+        thirdButton = f().findViewById(R.id.panel_C_switch);
+        fourthButton = f().findViewById(R.id.mmac_switch);
+
+        fifthButton = f().findViewById(R.id.control_but);
+        sixthButton = f().findViewById(R.id.end_but);
+        seventhButton = f().findViewById(R.id.relay_but);
+
+        advancedButton = f().findViewById(R.id.cam_but);
+
+        // The advanced button is hidden for any version code below 200, which includes 0.
+        if (AppSettings.instance.getVersionCode() == 0 || AppSettings.instance.getVersionCode() < 200) {
+            advancedButton.setVisibility(View.GONE);
+        }
+
+        tagText.setText(deviceTagDb);
+        advancedButton.setOnClickListener(
+                new NavClickListener(10));
+
+
+        // The second argument tells the buttons apart. Across this screen, codes 0 to 9 are each
+        // used exactly once.
+        firstButton
+                .setOnClickListener(new MenuClickListener(this, 5));
+        secondButton
+                .setOnClickListener(new MenuClickListener(this, 6));
+        thirdButton
+                .setOnClickListener(new MenuClickListener(this, 7));
+        fourthButton
+                .setOnClickListener(new MenuClickListener(this, 8));
+
+        fifthButton
+                .setOnClickListener(new MenuClickListener(this, 9));
+        sixthButton
+                .setOnClickListener(new MenuClickListener(this, 0));
+        seventhButton
+                .setOnClickListener(new MenuClickListener(this, 1));
+
+        // The listener is added before the commands go out, so replies to them can already be
+        // delivered to this fragment.
+        SessionManager.getInstance().addListener(new FragmentListener(this));
+
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(112));
+
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(29));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(111));
+
+    }
+}

@@ -1,0 +1,41 @@
+package app.screens;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import app.ble.SessionManager;
+import app.core.BaseFragment;
+
+public class InputFragment extends BaseFragment {
+    public EditText editText;
+
+    @Override
+    public final void C() {
+        this.D = true;
+    }
+
+    /**
+     * Registers a FragmentListener on every p() call. The views are then found through f(), so
+     * they must already exist there when this runs.
+     */
+    @Override
+    public final void p() {
+        this.D = true;
+        this.U = true;
+        SessionManager sessionManager = SessionManager.getInstance();
+        FragmentListener InputStateListener = new FragmentListener(this);
+        SessionManager.addListener(InputStateListener);
+        editText = (EditText) f().findViewById(2131296547);
+        Button button = (Button) f().findViewById(2131296372);
+
+        button.setOnClickListener(new com.google.android.material.datepicker.i_2(15, this));
+    }
+
+    @Override
+    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        return layoutInflater.inflate(2131492932, viewGroup, false);
+    }
+}

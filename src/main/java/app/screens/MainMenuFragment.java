@@ -1,0 +1,51 @@
+package app.screens;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import app.ble.SessionManager;
+import common.BaseFragment;
+import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+/**
+ * Main menu with RF devices and wired zones entries plus a next button; back returns to the remote
+ * screen.
+ */
+public class MainMenuFragment extends BaseFragment {
+
+    public LinearLayout firstLayout;
+    public LinearLayout secondLayout;
+    public Button nextButton;
+
+    @Override
+    public final void onNavigate() {
+        ControlActivity.instance.showRemoteFragment();
+    }
+
+    @Override
+    public final void p() {
+        D = true;
+
+        this.firstLayout = (LinearLayout) f().findViewById(R.id.menu_rf_devices_layout);
+        this.secondLayout = (LinearLayout) f().findViewById(R.id.menu_wired_zones_layout);
+        this.nextButton = (Button) f().findViewById(R.id.next_button);
+
+        this.firstLayout.setOnClickListener(new NavClickListener(8));
+        this.secondLayout.setOnClickListener(new NavClickListener(9));
+        this.nextButton.setOnClickListener(new com.google.android.material.datepicker.i_2(25, this));
+
+        // No command is sent on open; only the reply listener is attached.
+        SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
+
+        super.hasMenu = true;
+    }
+
+    @Override
+    public final View t(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_main_menu, container, false);
+    }
+}

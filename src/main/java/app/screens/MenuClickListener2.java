@@ -1,0 +1,96 @@
+package app.screens;
+
+import android.view.View;
+
+import app.core.AppSettings;
+import app.database.DatabaseManager;
+import app.menu.ActionHandler;
+import app.protocol.CommandUtil;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+/**
+ * One listener for the four detail-screen rows. sq picks the action and is fixed at construction.
+ */
+public final class MenuClickListener2 implements View.OnClickListener {
+    private final DeviceDetailFragment2 owner;
+    private final int sq;
+
+    public MenuClickListener2(DeviceDetailFragment2 deviceDetailFragment, int i) {
+        this.sq = i;
+        this.owner = deviceDetailFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.sq) {
+            // Only shows a confirmation dialog. What follows is left to ActionHandler.
+            case 0: {
+                DeviceDetailFragment2 fragment = this.owner;
+                CommandUtil.showConfirm(fragment.f(), fragment.l(2131821042), 
+                        fragment.l(2131820978), 
+                        new ActionHandler(23, fragment));
+                return;
+            }
+            case 1: {
+                // Rename is skipped, with no message, for any user whose type contains "Master".
+                if (DatabaseManager.getInstance().getUserType(AppSettings.instance.deviceKey, AppSettings.instance.userKey, 
+                        this.owner.userId).contains("Master")) {
+                    return;
+                }
+                DeviceDetailFragment2 fragment = this.owner;
+                UserRenameFragment renameFragment = new UserRenameFragment();
+                renameFragment.userId = fragment.userId;
+                renameFragment.userPassword = fragment.userPassword;
+                renameFragment.userNumber = fragment.userNumber;
+                ControlActivity.instance.showFragment(renameFragment, false);
+                return;
+            }
+            case 2: {
+                DeviceDetailFragment2 fragment = this.owner;
+                // The share and relay paths each need their allowed flag, and
+                // DeviceDetailFragment2.p resets both to false on every load.
+                if (!fragment.shareAllowed) {
+                    CommandUtil.showMessage(fragment.f(), fragment.l(2131820698));
+                    return;
+                }
+                // When masterOnly is set, only a type exactly equal to "Master" may share, which
+                // is stricter than the contains test in case 1.
+                if (fragment.masterOnly) {
+                    DatabaseManager db = DatabaseManager.getInstance();
+                    AppSettings settings = AppSettings.instance;
+                    boolean s = db.getUserType(settings.deviceKey, settings.userKey, 
+                            fragment.userId).equals("Master");
+                    if (!s) {
+                        CommandUtil.showMessage(fragment.f(), 
+                                fragment.l(2131821000));
+                        return;
+                    }
+                }
+                // The user fields are copied because the new screen reads them from its own
+                // fields.
+                QrCodeFragment qrCodeFragment = new QrCodeFragment();
+                qrCodeFragment.userId = fragment.userId;
+                qrCodeFragment.userPassword = fragment.userPassword;
+                qrCodeFragment.userNumber = fragment.userNumber;
+                ControlActivity.instance.showFragment(qrCodeFragment, false);
+                return;
+            }
+            // Any sq other than 0 to 2 opens the relay screen and carries the current relayState.
+            default: {
+                DeviceDetailFragment2 fragment = this.owner;
+                if (fragment.relayAllowed) {
+                    RelayFragment relayFragment = new RelayFragment();
+                    relayFragment.relayState = fragment.relayState;
+                    relayFragment.userId = fragment.userId;
+                    relayFragment.userPassword = fragment.userPassword;
+                    relayFragment.userNumber = fragment.userNumber;
+                    ControlActivity.instance.showFragment(relayFragment, false);
+                    return;
+                }
+                CommandUtil.showMessage(fragment.f(),
+                        fragment.l(2131820698));
+                return;
+            }
+        }
+    }
+}

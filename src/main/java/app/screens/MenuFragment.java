@@ -1,0 +1,140 @@
+package app.screens;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+
+import app.ble.SessionManager;
+import app.core.AppSettings;
+import app.core.BaseFragment;
+import app.database.DatabaseManager;
+import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+/**
+ Menu
+ */
+public class MenuFragment extends BaseFragment implements View.OnClickListener {
+
+    public ScrollView scrollView;
+
+
+    @Override
+    public final View t(final LayoutInflater inflater, final ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_menu, container, false);
+    }
+
+    @Override
+    public final void C() {
+        D = true;
+    }
+
+    @Override
+    public final void p() {
+        ((Button) this.f().findViewById(R.id.rfRemotesButton)).setOnClickListener(this);
+        ((Button) this.f().findViewById(R.id.devicesButton)).setOnClickListener(this);
+        ((Button) this.f().findViewById(R.id.channelSwitchButton)).setOnClickListener(this);
+        ((Button) this.f().findViewById(R.id.btnPgmCodes)).setOnClickListener(this);
+        ((Button) this.f().findViewById(R.id.btnPowerSettings)).setOnClickListener(this);
+        ((Button) this.f().findViewById(R.id.btnArmSettings)).setOnClickListener(this);
+        ((Button) this.f().findViewById(R.id.btnPgmEdit)).setOnClickListener(this);
+        ((Button) this.f().findViewById(R.id.btnGsmSettings)).setOnClickListener(this);
+        ((Button) this.f().findViewById(R.id.btnTimeSettings)).setOnClickListener(this);
+        ((Button) this.f().findViewById(R.id.btnSpeakerSettings)).setOnClickListener(this);
+        ((Button) this.f().findViewById(R.id.btnLogSettings)).setOnClickListener(this);
+        ((Button) this.f().findViewById(R.id.btnControl)).setOnClickListener(this);
+        ((Button) this.f().findViewById(R.id.btnRecordSettings)).setOnClickListener(this);
+        ((Button) this.f().findViewById(R.id.btnScheduler)).setOnClickListener(this);
+        ((Button) this.f().findViewById(R.id.btnDoorTimer)).setOnClickListener(this);
+        ((Button) this.f().findViewById(R.id.btnZoneSettings)).setOnClickListener(this);
+        ((Button) this.f().findViewById(R.id.btnMainMenu)).setOnClickListener(this);
+        ((Button) this.f().findViewById(R.id.btnHomeAway)).setOnClickListener(this);
+        ((Button) this.f().findViewById(R.id.btnRelaySettings)).setOnClickListener(this);
+        D = true;
+        this.viewCreated = true;
+        this.scrollView = this.f().findViewById(R.id.menuContainer);
+        ProgressBar progressBar = this.f().findViewById(R.id.menuProgress);
+        SessionManager.getInstance().addListener(new DeviceMessageHandler(this));
+        String userId = (String) DatabaseManager.getInstance().getAlarmByDeviceId(AppSettings.instance.deviceId).get("USER_ID");
+        DatabaseManager database = DatabaseManager.getInstance();
+        AppSettings settings = AppSettings.instance;
+        database.getUserTag(settings.macId, settings.deviceId, userId);
+        this.scrollView.setVisibility(View.VISIBLE);
+        return;
+    }
+
+    public static void openFragment(final BaseFragment fragment) {
+        ControlActivity.instance.switchFragment(fragment, false);
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        switch (v.getId()) {
+            case R.id.btnZoneSettings:
+                openFragment(new OptionListFragment());
+                break;
+            case R.id.devicesButton:
+                openFragment(new DevicePanelFragment());
+                break;
+            case R.id.rfRemotesButton:
+                RemoteListFragment.firstLoad = true;
+                openFragment(new RemoteListFragment());
+                break;
+            case R.id.channelSwitchButton:
+                openFragment(new ChannelSwitchFragment());
+                break;
+            case R.id.btnGsmSettings:
+                openFragment(new CredentialsFragment());
+                break;
+            case R.id.btnSpeakerSettings:
+                openFragment(new PreferencesFragment());
+                break;
+            case R.id.btnLogSettings:
+                openFragment(new ConfigFragment2());
+                break;
+            case R.id.btnTimeSettings:
+                openFragment(new ConfigFragment());
+                break;
+            case R.id.btnHomeAway:
+                openFragment(new AlarmSettingsFragment());
+                break;
+            case R.id.btnPgmEdit:
+                openFragment(new ProgramEditFragment());
+                break;
+            case R.id.btnPgmCodes:
+                final ModeFragment _new = new ModeFragment();
+                _new.firstOpen = true;
+                openFragment(_new);
+                break;
+            case R.id.btnPowerSettings:
+                openFragment(new PowerSettingsFragment());
+                break;
+            case R.id.btnArmSettings:
+                openFragment(new ScheduleFragment2());
+                break;
+            case R.id.btnControl:
+                openFragment(new ControlMenuFragment());
+                break;
+            case R.id.btnMainMenu:
+                openFragment(new MainMenuFragment());
+                break;
+            case R.id.btnScheduler:
+                openFragment(new HomeFragment());
+                break;
+            case R.id.btnDoorTimer:
+                openFragment(new TimerScheduleFragment());
+                break;
+            case R.id.btnRecordSettings:
+                openFragment(new ScheduleFragment());
+                break;
+            case R.id.btnRelaySettings:
+                openFragment(new TimerSwitchFragment());
+                break;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package app.screens;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+
+import app.ble.SessionManager;
+import app.core.BaseFragment;
+import app.protocol.CommandUtil;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+/**
+ * Mode screen. The static saved fields keep the last values across instances, so a later visit can
+ * redraw without a request.
+ */
+public class ModeFragment extends BaseFragment {
+
+    public static int savedFlags;
+    public static int savedValue;
+    public static int savedCount;
+    public static String savedName;
+    public static String savedText;
+
+    public Switch firstModeSwitch;
+    public Switch secondModeSwitch;
+    /**
+     * Defaults to true, so every new instance asks the device unless the caller clears this flag.
+     */
+    public boolean firstLoad = true;
+
+    @Override
+    public final void onBack() {
+        ControlActivity.instance.goBack();
+    }
+
+    /**
+     * Updates both switches and caches all five values. Value, count, name and text are only
+     * stored here, not shown.
+     */
+    public final void showModes(int flags, int value, int count, String name, String text) {
+        this.firstModeSwitch.setChecked(android.support.v4.media.session
+                .a_2.h(flags, 0));
+        this.secondModeSwitch.setChecked(android.support.v4.media.session
+                .a_2.h(flags, 1));
+
+        savedFlags = flags;
+        savedValue = value;
+        savedCount = count;
+        savedName = name;
+        savedText = text;
+    }
+
+    @Override
+    public final void p() {
+        this.D = true;
+        this.U = true;
+        this.firstModeSwitch = (Switch) f().findViewById(2131296953);
+        this.secondModeSwitch = (Switch) f().findViewById(2131296952);
+        ((LinearLayout) f().findViewById(2131296713)).setOnClickListener(new NavClickListener(0));
+        ((Button) f().findViewById(2131296373)).setOnClickListener(new com.google.android.material.datepicker.i_2(12, this));
+
+        SessionManager.getInstance().setListener(
+                new DeviceReplyHandler(this));
+
+        // The first load asks the device and waits, and later loads redraw from the cache. If
+        // nothing was cached yet, zero flags and null strings are used.
+        if (this.firstLoad) {
+            this.firstLoad = false;
+            SessionManager.getInstance().send(CommandUtil.buildCommand(0x68));
+            CommandUtil.showProgress(f());
+            return;
+        }
+        showModes(savedFlags, savedValue, savedCount, savedName, savedText);
+    }
+
+    @Override
+    public final View t(LayoutInflater
+                                layoutInflater, ViewGroup viewGroup) {
+        return layoutInflater.inflate(2131492915, viewGroup, false);
+    }
+}

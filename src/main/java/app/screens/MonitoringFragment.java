@@ -1,0 +1,92 @@
+package app.screens;
+
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.gridlayout.widget.GridLayout;
+
+import app.ble.SessionManager;
+import app.core.BaseFragment;
+import app.dispatch.TaskRunnable;
+import app.util.CommandUtil;
+import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+/**
+ * Requests device values and starts a 2000 ms timeout task. Grid cells stay hidden until values
+ * arrive.
+ */
+public class MonitoringFragment extends BaseFragment {
+    public ProgressBar progressA;
+    public TextView statusText;
+    public ProgressBar progressB;
+    public ProgressBar progressC;
+    public GridLayout topGrid;
+    public GridLayout bottomGrid;
+    public Handler handler;
+    public TaskRunnable timeoutTask = new TaskRunnable(this);
+
+    @Override
+    public final View t(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_monitoring, container, false);
+    }
+
+    @Override
+    public final void P() {
+        SessionManager.getInstance();
+        // Pending commands are dropped before leaving, so they are not sent once the screen is
+        // gone.
+        SessionManager.queue.clear();
+        ControlActivity.instance.showHomeFragment();
+
+    }
+
+    @Override
+    public final void p() {
+
+        this.D = true;
+
+        // The listener is registered before the three commands are sent, so no reply is missed.
+        SessionManager.getInstance().addListener(new FragmentListener(this));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(75));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(103));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(9));
+
+        // A Handler created with no arguments uses this thread's Looper. The task cannot run
+        // before this method returns, so the views looked up below are in place first.
+        handler = new Handler();
+        handler.postDelayed(timeoutTask, 2000);
+
+        this.U = true;
+        this.statusText = this.f().findViewById(R.id.txt_status);
+
+        this.topGrid = this.f().findViewById(R.id.gl_top);
+        this.bottomGrid = this.f().findViewById(R.id.gl_bottom);
+        this.progressA = this.f().findViewById(R.id.pb_A);
+        this.progressB = this.f().findViewById(R.id.pb_B);
+        this.progressC = this.f().findViewById(R.id.pb_C);
+        // Cells stay hidden until the device reports their values
+        for (int i = 0; i < topGrid.getChildCount(); ++i)
+            topGrid.getChildAt(i).setVisibility(GridLayout.INVISIBLE);
+        for (int i = 0; i < bottomGrid.getChildCount(); ++i)
+            bottomGrid.getChildAt(i).setVisibility(GridLayout.INVISIBLE);
+
+    }
+
+    @Override
+    public final void x() {
+        // This cancels the pending timeout so it never runs after teardown. Setting timeoutTask to
+        // null makes a repeated call skip this block.
+        if (timeoutTask != null && handler != null) {
+            handler.removeCallbacks(timeoutTask);
+            timeoutTask = null;
+        }
+        super.x();
+    }
+
+
+}

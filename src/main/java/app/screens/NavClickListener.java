@@ -1,0 +1,122 @@
+package app.screens;
+
+import android.view.View;
+
+import app.ble.SessionManager;
+import app.protocol.CommandUtil;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+/**
+ * One click listener for many menu rows. sq picks the target screen and is fixed at construction.
+ */
+public final class NavClickListener implements View.OnClickListener {
+    private final void a(View view) {
+    }
+
+    private final int sq;
+
+    public NavClickListener(int i) {
+        this.sq = i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // An sq outside 0 to 15 does nothing.
+        switch (this.sq) {
+            case 0: {
+                DayListFragment fragment = new DayListFragment();
+                ControlActivity.instance.showFragment(fragment, false);
+                return;
+            }
+            // sq 1 to 7 open DayFragment with dayIndex set to sq - 1, so 1 gives 0 and 7 gives 6.
+            case 1: {
+                DayFragment fragment = new DayFragment();
+                fragment.dayIndex = 0;
+                ControlActivity.instance.showFragment(fragment, false);
+                return;
+            }
+            case 2: {
+                DayFragment fragment = new DayFragment();
+                fragment.dayIndex = 1;
+                ControlActivity.instance.showFragment(fragment, false);
+                return;
+            }
+            case 3: {
+                DayFragment fragment = new DayFragment();
+                fragment.dayIndex = 2;
+                ControlActivity.instance.showFragment(fragment, false);
+                return;
+            }
+            case 4: {
+                DayFragment fragment = new DayFragment();
+                fragment.dayIndex = 3;
+                ControlActivity.instance.showFragment(fragment, false);
+                return;
+            }
+            case 5: {
+                DayFragment fragment = new DayFragment();
+                fragment.dayIndex = 4;
+                ControlActivity.instance.showFragment(fragment, false);
+                return;
+            }
+            case 6: {
+                DayFragment fragment = new DayFragment();
+                fragment.dayIndex = 5;
+                ControlActivity.instance.showFragment(fragment, false);
+                return;
+            }
+            case 7: {
+                DayFragment fragment = new DayFragment();
+                fragment.dayIndex = 6;
+                ControlActivity.instance.showFragment(fragment, false);
+                return;
+            }
+            // List screens opened from here always start with firstLoad set to true, as in cases
+            // 11 and 13.
+            case 8: {
+                DeviceListFragment deviceListFragment = new DeviceListFragment();
+                deviceListFragment.firstLoad = true;
+                ControlActivity.instance.showFragment(deviceListFragment, false);
+                return;
+            }
+            case 9: {
+                AlarmTimeFragment fragment = new AlarmTimeFragment();
+                ControlActivity.instance.showFragment(fragment, false);
+                return;
+            }
+            case 10: {
+                ControlActivity.instance.showFragment(new SmartLineFragment(), false);
+                return;
+            }
+            // For DeviceListFragment2, a true firstLoad clears its static cache and requests fresh
+            // data.
+            case 11: {
+                DeviceListFragment2 deviceListFragment2 = new DeviceListFragment2();
+                deviceListFragment2.firstLoad = true;
+                ControlActivity.instance.showFragment(deviceListFragment2, false);
+                return;
+            }
+            case 12: {
+                PinFragment pinFragment = new PinFragment();
+                ControlActivity.instance.showFragment(pinFragment, false);
+                return;
+            }
+            case 13: {
+                DeviceListFragment3 deviceListFragment3 = new DeviceListFragment3();
+                deviceListFragment3.firstLoad = true;
+                ControlActivity.instance.showFragment(deviceListFragment3, false);
+                return;
+            }
+            case 14: {
+                ZoneCountFragment zoneCountFragment = new ZoneCountFragment();
+                ControlActivity.instance.showFragment(zoneCountFragment, false);
+                return;
+            }
+            // sq 15 only sends a command and stays on the current screen.
+            case 15: {
+                SessionManager.getInstance().send(CommandUtil.buildCommand(0x86));
+                return;
+            }
+        }
+    }
+}

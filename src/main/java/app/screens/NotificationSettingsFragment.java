@@ -1,0 +1,68 @@
+package app.screens;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Switch;
+
+import app.ble.SessionManager;
+import app.core.BaseFragment;
+import app.util.CommandUtil;
+import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+/**
+ * channel5Switch and channel6Switch are bound to the all-channels and defected-channel switches,
+ * not to channels 5 and 6.
+ */
+public class NotificationSettingsFragment extends BaseFragment {
+    public Switch channel1Switch;
+    public Switch channel2Switch;
+    public Switch channel3Switch;
+    public Switch channel4Switch;
+    public Switch channel5Switch;
+    public Switch channel6Switch;
+
+
+    @Override
+    public final View t(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_notification_settings, container, false);
+    }
+
+    @Override
+    public final void P() {
+
+        ControlActivity.instance.showRemoteFragment();
+
+    }
+
+    @Override
+    public final void C() {
+        D = true;
+    }
+
+    @Override
+    public final void p() {
+
+
+        this.D = true;
+        this.U = true;
+        this.channel1Switch = this.f().findViewById(R.id.sw_channel_1);
+        this.channel2Switch = this.f().findViewById(R.id.sw_channel_2);
+        this.channel3Switch = this.f().findViewById(R.id.sw_channel_3);
+        this.channel4Switch = this.f().findViewById(R.id.sw_channel_4);
+        this.channel5Switch = this.f().findViewById(R.id.sw_all_channels);
+        this.channel6Switch = this.f().findViewById(R.id.sw_defected_channel);
+        ((Button) this.f().findViewById(R.id.btn_save)).setOnClickListener(new com.google.android.material.datepicker.i_2(20, this));
+
+        // The listener is registered before command 54 is sent, so the reply that fills these
+        // switches has a receiver.
+        SessionManager.getInstance().addListener(new FragmentListener(this));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(54));
+
+        // The progress indicator is shown after the request has been queued.
+        CommandUtil.showProgress(this.f());
+    }
+
+}

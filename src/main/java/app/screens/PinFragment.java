@@ -1,0 +1,62 @@
+package app.screens;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import app.ble.SessionManager;
+import core.BaseFragment;
+import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+/**
+ * PIN change screen. Checking and sending the new PIN happen in ActionClickListener action 1.
+ * Going back opens ControlMenuFragment.
+ */
+public class PinFragment extends BaseFragment {
+
+    public EditText pinInput;
+    public EditText newPinInput;
+    public EditText confirmPinInput;
+    public Button confirmButton;
+
+    public PinFragment() {
+        super();
+    }
+
+    @Override
+    public final void onSelected() {
+        ControlMenuFragment controlMenuFragment = new ControlMenuFragment();
+        ControlActivity.instance.switchFragment(controlMenuFragment, true);
+    }
+
+    @Override
+    public final View t(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.pin_setup_layout, container, false);
+    }
+
+    @Override
+    public final void p() {
+        D = true;
+        pinInput = f().findViewById(R.id.pin_old_txt);
+        newPinInput = f().findViewById(R.id.pin_new_txt);
+        confirmPinInput = f().findViewById(R.id.pin_cnf_txt);
+        confirmButton = f().findViewById(R.id.pin_confirm_but);
+
+
+        // Only the new and confirmation fields are unmasked; the existing PIN field keeps whatever
+        // transformation its layout sets.
+        newPinInput.setTransformationMethod(null);
+        confirmPinInput.setTransformationMethod(null);
+
+        confirmButton
+                .setOnClickListener(new ActionClickListener(1,this));
+
+        // The session listener is added after the button is wired, so replies to the PIN command
+        // can reach this fragment.
+        U = true;
+        SessionManager.getInstance().addListener(new FragmentListener(this));
+    }
+}

@@ -1,0 +1,71 @@
+package app.screens;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import app.ble.SessionManager;
+import app.prefs.Logger;
+import app.util.CommandUtil;
+import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.LoginActivity.LoginActivity;
+
+public final class PinSubmitListener implements View.OnClickListener {
+
+    public final EditText firstField;
+    public final EditText secondField;
+
+    public final int mode;
+
+    public final Object target;
+
+    public PinSubmitListener(final Object target, final EditText pinField, final EditText confirmField, final int mode) {
+        super();
+        this.mode = mode;
+        this.target = target;
+        this.firstField = pinField;
+        this.secondField = confirmField;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        switch(this.mode) {
+            case 0:
+                final DeviceControlFragment dcf = (DeviceControlFragment) this.target;
+                dcf.pin = this.firstField.getText().toString();
+                dcf.confirmPin = this.secondField.getText().toString();
+                if (dcf.pin.length() == 4 && dcf.confirmPin.length() == 4) {
+                    final Context context = dcf.f();
+                    CommandUtil.showMessage(context, context.getString(R.string.program_updating));
+                    SessionManager.getInstance().sendCommand(
+                            String.format("{\"tok\":\"%s\",\"com\":\"%04d\",\"data\":[\"%s\",\"%s\"]}", "00000000000000000", 47, dcf.pin, dcf.confirmPin));
+                } else {
+                    Toast.makeText(dcf.f(), dcf.getString(R.string.pin_error), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                return;
+            default:
+                final String password = this.firstField.getText().toString().trim();
+                final String passwordConfirm = this.secondField.getText().toString().trim();
+                if (!password.equals("")) {
+                    if(password.equals(passwordConfirm)) {
+                        final LoginActivity la = (LoginActivity) this.target;
+                        Logger.setBoolean("PREF_PASSWORD_STATUS", true, la.getBaseContext());
+                        final SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(la.getBaseContext()).edit();
+                        edit.putString("PREF_PASSWORD", password);
+                        edit.apply();
+                        Logger.setBoolean("PREF_FIRST_LOGIN", false, la.getBaseContext());
+                        la.navigateToScan();
+                    } else {
+                        Toast.makeText(((LoginActivity) this.target).getBaseContext(), ((LoginActivity)this.target).getString(R.string.update_err_pass), Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    Toast.makeText(((LoginActivity) this.target).getBaseContext(), ((LoginActivity)this.target).getString(R.string.update_err_centr_pass), Toast.LENGTH_SHORT).show();
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.screens;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import app.ble.SessionManager;
+import common.BaseFragment;
+import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+import util.CommandUtil;
+
+/**
+ * Power settings screen with three switches and four number fields. It attaches a reply listener
+ * and asks the device for command code 20 on open.
+ */
+public class PowerSettingsFragment extends BaseFragment {
+
+    public EditText firstField;
+    public EditText secondField;
+    public EditText thirdField;
+    public EditText fourthField;
+
+    public Switch firstSwitch;
+    public Switch secondSwitch;
+    public Switch thirdSwitch;
+
+    @Override
+    public final void onNavigate() {
+        ControlActivity.instance.showRemoteFragment();
+    }
+
+    @Override
+    public final void p() {
+        D = true;
+
+        super.hasMenu = true;
+
+        this.firstSwitch = (Switch) f().findViewById(R.id.settings_switch_1);
+        this.secondSwitch = (Switch) f().findViewById(R.id.settings_switch_2);
+        this.thirdSwitch = (Switch) f().findViewById(R.id.settings_switch_3);
+
+        this.firstField = (EditText) f().findViewById(R.id.power_settings_first_number);
+        this.secondField = (EditText) f().findViewById(R.id.power_settings_second_number);
+        this.thirdField = (EditText) f().findViewById(R.id.power_settings_third_number);
+        this.fourthField = (EditText) f().findViewById(R.id.power_settings_fourth_number);
+
+        ((Button) f().findViewById(R.id.settingsPassword_save))
+                .setOnClickListener(new com.google.android.material.datepicker.i_2(21, this));
+
+        // The listener is added before code 20 is sent, so the reply cannot arrive with no
+        // listener attached.
+        SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
+        SessionManager.getInstance().sendCommand(CommandUtil.commandCode(20));
+
+        CommandUtil.hideKeyboard(f());
+    }
+
+    @Override
+    public final View t(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_power_settings, container, false);
+    }
+}

@@ -1,0 +1,42 @@
+package app.screens;
+
+import android.support.v4.media.session.a_2;
+import android.view.View;
+
+import app.ble.SessionManager;
+import app.util.CommandUtil;
+
+/**
+ * Handles AdvancedFragment's scan button (id 0) and save button (any other id).
+ */
+public final class ProbeClickListener implements View.OnClickListener {
+    public final AdvancedFragment owner;
+    public final int action;
+
+    public ProbeClickListener(AdvancedFragment fragment, int id) {
+        this.action = id;
+        this.owner = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch(this.action) {
+            case 0:
+                AdvancedFragment fragment = this.owner;
+                // Compute enable flag
+                int data = a_2.K(0,0,fragment.enableSwitch.isChecked());
+                // Send probe parameters
+                SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(fragment.hostInput.getText().toString(),39));
+                SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(40,fragment.portInput.getText().toString(),fragment.timeoutInput.getText().toString()));
+                SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(String.format("%02x",data),41));
+                CommandUtil.clearPending(fragment.f());
+                // This sets a static flag on DeviceControlFragment, not on this screen.
+                DeviceControlFragment.sendOnResume=true;
+                break;
+            default:
+                // The other button sends only request 120.
+                SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(120));
+                CommandUtil.clearPending(this.owner.f());
+        }
+    }
+}

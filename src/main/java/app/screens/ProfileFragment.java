@@ -1,0 +1,58 @@
+package app.screens;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.ble.SessionManager;
+import common.BaseFragment;
+import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+import util.CommandUtil;
+
+/**
+ * Profile screen with name and address fields. MenuClickListener opens it only for version 200 or
+ * above, and it requests command 130 on open.
+ */
+public class ProfileFragment extends BaseFragment {
+
+    public EditText nameField;
+    public EditText addressField;
+
+    @Override
+    public final void onNavigate() {
+        // Back goes to HomeFragment, the screen whose MenuClickListener opens this one.
+        HomeFragment homeFragment = new HomeFragment();
+        ControlActivity.instance.switchFragment(homeFragment, true);
+    }
+
+    @Override
+    public final void p() {
+        D = true;
+
+        super.hasMenu = true;
+
+        this.nameField = (EditText) f().findViewById(R.id.profile_name);
+        TextView nameLabel = (TextView) f().findViewById(R.id.profile_name_left);
+
+        this.addressField = (EditText) f().findViewById(R.id.profile_address);
+        TextView addressLabel = (TextView) f().findViewById(R.id.profile_address_left);
+
+        ((Button) f().findViewById(R.id.save_button))
+                .setOnClickListener(new com.google.android.material.datepicker.i_2(27, this));
+
+        SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
+        SessionManager.getInstance().sendCommand(CommandUtil.commandCode(130));
+
+        CommandUtil.hideKeyboard(f());
+    }
+
+    @Override
+    public final View t(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_profile, container, false);
+    }
+
+}

@@ -1,0 +1,57 @@
+package app.screens;
+
+import android.support.v4.media.session.a_2;
+import android.view.View;
+
+import androidx.fragment.app.o_2;
+
+import app.ble.SessionManager;
+import app.command.CommandUtil;
+import app.dialogs.DialogClickListener;
+
+/**
+ * Mode 0 saves the program screen. Any other mode shows a dialog built from two string resources.
+ */
+public final class ProgramActionListener implements View.OnClickListener {
+    public final ProgramEditFragment owner;
+    public final int mode;
+
+    public ProgramActionListener(ProgramEditFragment programEditFragment, int i) {
+        this.mode = i;
+        this.owner = programEditFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                ProgramEditFragment owner = this.owner;
+                // Starts from 0 and folds in the five option switches at positions 0 to 4.
+                int mask = a_2.K(0, 0, owner.optionSwitch1.isChecked());
+                mask = a_2.K(mask, 1, owner.optionSwitch2.isChecked());
+                mask = a_2.K(mask, 2, owner.optionSwitch3.isChecked());
+                mask = a_2.K(mask, 3, owner.optionSwitch4.isChecked());
+                mask = a_2.K(mask, 4, owner.optionSwitch5.isChecked());
+
+                // Three commands go out in this order: code 25 with the hour text, code 23 with
+                // name and value, then code 26 with the option value. The edit finishes only after
+                // all three are sent.
+                SessionManager instance = SessionManager.getInstance();
+                String buildTextCommand = CommandUtil.buildTextCommand(owner.hourInput.getText().toString(), 25);
+                instance.sendCommand(buildTextCommand);
+                instance = SessionManager.getInstance();
+                buildTextCommand = CommandUtil.buildSetCommand(23, owner.nameInput.getText().toString(), owner.valueInput.getText().toString());
+                instance.sendCommand(buildTextCommand);
+                instance = SessionManager.getInstance();
+                // "%02x" gives at least two lowercase hex digits. For example, 9 becomes "09" and
+                // 26 becomes "1a".
+                buildTextCommand = CommandUtil.buildTextCommand(String.format("%02x", new Object[]{Integer.valueOf(mask)}), 26);
+                instance.sendCommand(buildTextCommand);
+                CommandUtil.finishEdit(owner.f());
+                return;
+            default:
+                o_2 ciFragment = this.owner;
+                CommandUtil.showDialog(ciFragment.f(), ciFragment.l(2131821042), ciFragment.l(2131820646), new DialogClickListener(6));
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.screens;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import app.ble.SessionManager;
+import app.command.CommandUtil;
+import app.common.BaseFragment;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+/**
+ * Program screen. It loads by sending request code 24 and is saved through ProgramActionListener
+ * mode 0.
+ */
+public class ProgramEditFragment extends BaseFragment {
+    public Switch optionSwitch1;
+    public Switch optionSwitch2;
+    public Switch optionSwitch3;
+    public Switch optionSwitch4;
+    public Switch optionSwitch5;
+    public EditText hourInput;
+    public EditText nameInput;
+    public EditText valueInput;
+
+    @Override
+    public final void onSelected() {
+        ControlActivity.instance.showRemoteFragment();
+    }
+
+    @Override
+    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        return layoutInflater.inflate(2131492918, viewGroup, false);
+    }
+
+    @Override
+    public final void p() {
+        this.D = true;
+        this.U = true;
+        this.optionSwitch1 = (Switch) f().findViewById(2131296961);
+        this.optionSwitch2 = (Switch) f().findViewById(2131296962);
+        this.optionSwitch3 = (Switch) f().findViewById(2131296965);
+        this.optionSwitch4 = (Switch) f().findViewById(2131296963);
+        this.optionSwitch5 = (Switch) f().findViewById(2131296964);
+        EditText editText = (EditText) f().findViewById(2131296542);
+        this.hourInput = editText;
+        // With no transformation, the hour text is shown exactly as typed.
+        editText.setTransformationMethod(null);
+        this.nameInput = (EditText) f().findViewById(2131296543);
+        this.valueInput = (EditText) f().findViewById(2131296544);
+        ((Button) f().findViewById(2131296374)).setOnClickListener(new ProgramActionListener(this, 0));
+        ((Button) f().findViewById(2131296436)).setOnClickListener(new ProgramActionListener(this, 1));
+        // The reply handler is registered before the request goes out, so a fast reply finds it
+        // already in place. Unlike RemoteListFragment, this request is sent on every load.
+        SessionManager instance = SessionManager.getInstance();
+        ReplyHandler replyHandler = new ReplyHandler(this);
+        instance.addListener(replyHandler);
+        SessionManager.getInstance().sendCommand(CommandUtil.buildRequestCommand(24));
+        CommandUtil.prepareScreen(f());
+    }
+}

@@ -1,0 +1,75 @@
+package app.screens;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Switch;
+
+import app.ble.SessionManager;
+import core.BaseFragment;
+import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+/**
+ * Relay screen. The two switches take their initial state from relayState, positions 0 and 1.
+ * Going back needs tagOne, tagTwo and tagThree to be set beforehand.
+ */
+public class RelayFragment extends BaseFragment {
+
+    public Switch switchOne;
+    public Switch switchTwo;
+    public String tagOne;
+    public String tagTwo;
+    public String tagThree;
+    public Button saveButton;
+    public int relayState;
+
+    public RelayFragment() {
+    }
+
+    @Override
+    public final void C() {
+        D = true;
+    }
+
+    @Override
+    public final void onSelected() {
+        // tagThree goes into deviceSecret and tagTwo into deviceName, not in declaration order.
+        DeviceDetailFragment2 detailFragment2 = new DeviceDetailFragment2();
+        detailFragment2.deviceKey = tagOne;
+        detailFragment2.deviceSecret = tagThree;
+        detailFragment2.deviceName = tagTwo;
+        ControlActivity.instance.switchFragment(detailFragment2, true);
+    }
+
+    @Override
+    public final View t(LayoutInflater inflater, ViewGroup container){
+        return inflater.inflate(R.layout.relay_view, container, false);
+    }
+
+    @Override
+    public final void p() {
+        D = true;
+        switchOne = f().findViewById(R.id.relay_switch_1);
+        switchTwo = f().findViewById(R.id.relay_switch_2);
+        saveButton = f().findViewById(R.id.relay_set_but);
+
+        switchOne.setOnCheckedChangeListener(
+                new ToggleListener(0));
+        switchTwo.setOnCheckedChangeListener(
+                new ToggleListener(1));
+
+        saveButton.setOnClickListener(
+                new com.google.android.material.datepicker.i_2(29, this));
+
+        // The listeners are already attached here. If setChecked changes a switch's state, its
+        // ToggleListener fires.
+        switchOne.setChecked(android.support.v4.media.session.a_2.h(relayState, 0));
+        switchTwo.setChecked(android.support.v4.media.session.a_2.h(relayState, 1));
+
+        // The session listener is added last, once all views are wired.
+        U = true;
+        SessionManager.getInstance().addListener(new FragmentListener(this));
+    }
+}

@@ -1,0 +1,61 @@
+package app.screens;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import app.ble.SessionManager;
+import app.command.CommandUtil;
+import app.common.BaseFragment;
+import app.listeners.ItemClickListener;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Screen listing the remotes. Each load builds a new adapter with an empty item list and registers
+ * a device message handler.
+ */
+public class RemoteListFragment extends BaseFragment {
+    public ListView listView;
+    public ItemAdapter adapter;
+    public static boolean firstLoad = true;
+
+    @Override
+    public final void onSelected() {
+        ControlActivity.instance.showRemoteFragment();
+    }
+
+    @Override
+    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        return layoutInflater.inflate(2131492957, viewGroup, false);
+    }
+
+    @Override
+    public final void p() {
+        this.D = true;
+        this.U = true;
+        this.listView = (ListView) f().findViewById(2131296694);
+        Context context = f();
+        ItemAdapter itemAdapter = new ItemAdapter(3);
+        // "layout_inflater" is the system service name that returns a LayoutInflater.
+        itemAdapter.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        itemAdapter.items = new ArrayList<>();
+        this.adapter = itemAdapter;
+        this.listView.setAdapter(itemAdapter);
+        this.listView.setOnItemClickListener(new ItemClickListener(6, this));
+        SessionManager instance = SessionManager.getInstance();
+        DeviceMessageHandler deviceMessageHandler = new DeviceMessageHandler(this);
+        instance.addListener(deviceMessageHandler);
+        // firstLoad is static, so the list request goes out only on the first load.
+        // ZoneDetailFragment sets it back to true before returning here, which forces a new
+        // request.
+        if (firstLoad) {
+            firstLoad = false;
+            SessionManager.getInstance().sendCommand(CommandUtil.buildRequestCommand(6));
+            CommandUtil.prepareScreen(f());
+        }
+    }
+}

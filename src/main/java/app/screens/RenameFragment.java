@@ -1,0 +1,53 @@
+package app.screens;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import common.BaseFragment;
+import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+/**
+ * Rename screen for one RF device. The caller must set deviceName and deviceCode before showing
+ * it, since back passes them to a new detail screen.
+ */
+public class RenameFragment extends BaseFragment {
+
+    public EditText nameField;
+    public String deviceName;
+    public String deviceCode;
+
+    @Override
+    public final void C() {
+        D = true;
+    }
+
+    @Override
+    public final void onNavigate() {
+        // Back builds a fresh detail screen from the two carried fields instead of returning to an
+        // earlier instance.
+        DeviceDetailFragment detailFragment = new DeviceDetailFragment();
+        detailFragment.deviceName = deviceName;
+        detailFragment.deviceCode = deviceCode;
+        ControlActivity.instance.switchFragment(detailFragment, true);
+    }
+
+    @Override
+    public final void p() {
+        D = true;
+
+        super.hasMenu = true;
+        this.nameField = (EditText) f().findViewById(R.id.rf_device_name);
+
+        ((Button) f().findViewById(R.id.save_button))
+                .setOnClickListener(new com.google.android.material.datepicker.i_2(23, this));
+    }
+
+    @Override
+    public final View t(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_rename_rf_device, container, false);
+    }
+}

@@ -1,0 +1,12 @@
+package app.screens;
+
+import android.content.Context;
+
+/**
+ * Plain mutable holder with no behaviour. Callers set each field directly.
+ */
+public final class ReportItem {
+    public String name;
+    public int count;
+    public Context context;
+}

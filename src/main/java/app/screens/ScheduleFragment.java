@@ -1,0 +1,101 @@
+package app.screens;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import app.ble.SessionManager;
+import core.BaseFragment;
+import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+import util.CommandUtil;
+import widgets.SwitchListener;
+
+import java.util.Calendar;
+
+/**
+ * Schedule screen. The input fields are prefilled with the current local date and time, then the
+ * switch and the date button are wired and two commands are sent.
+ */
+public class ScheduleFragment extends BaseFragment {
+
+    public EditText yearInput;
+    public EditText monthInput;
+    public EditText dayInput;
+    public EditText hourInput;
+    public EditText minuteInput;
+    public Switch enableSwitch;
+    public LinearLayout containerLayout;
+    public LinearLayout timeLayout;
+    public Spinner zoneSpinner;
+    public TextView titleText;
+
+    public ScheduleFragment() {
+    }
+
+    @Override
+    public final void onSelected() {
+        ControlActivity.instance.showRemoteFragment();
+    }
+
+    @Override
+    public final View t(LayoutInflater inflater, ViewGroup container){
+        return inflater.inflate(R.layout.schedule_view, container, false);
+    }
+
+    @Override
+    public final void p() {
+        D = true;
+        U = true;
+
+        containerLayout = f().findViewById(R.id.sch_ly);
+        timeLayout = f().findViewById(R.id.sch_time_ly);
+        zoneSpinner = f().findViewById(R.id.sch_spinner);
+        titleText = f().findViewById(R.id.sch_text_view);
+
+        yearInput = f().findViewById(R.id.sch_year_txt);
+        monthInput = f().findViewById(R.id.sch_mnt_txt);
+        dayInput = f().findViewById(R.id.sch_day_txt);
+        hourInput = f().findViewById(R.id.sch_hour_txt);
+        minuteInput = f().findViewById(R.id.sch_min_txt);
+        // Calendar.MONTH is zero-based, so March (2) is shown as "3". HOUR_OF_DAY runs from 0 to
+        // 23. Values are not zero-padded, so minute 5 shows as "5".
+        Calendar calendar = Calendar.getInstance();
+        yearInput.setText(String.valueOf(calendar.get(Calendar.YEAR)));
+        monthInput.setText(String.valueOf(calendar.get(Calendar.MONTH) + 1));
+        dayInput.setText(String.valueOf(calendar.get(Calendar.DATE)));
+        hourInput.setText(String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)));
+        minuteInput.setText(String.valueOf(calendar.get(Calendar.MINUTE)));
+
+        // With no transformation method, the fields show their digits as typed, without any
+        // masking set in the layout.
+        yearInput.setTransformationMethod(null);
+        monthInput.setTransformationMethod(null);
+        dayInput.setTransformationMethod(null);
+        hourInput.setTransformationMethod(null);
+        minuteInput.setTransformationMethod(null);
+
+        enableSwitch = f().findViewById(R.id.switch_sch);
+        enableSwitch.setOnCheckedChangeListener(
+                new SwitchListener(4, this));
+
+
+        Button setDateBtn = f().findViewById(R.id.set_date);
+        setDateBtn.setOnClickListener(
+                new com.google.android.material.datepicker.i_2(28, this));
+
+
+        // The listener is registered before the two commands are sent, so their replies reach this
+        // fragment.
+        SessionManager.getInstance().addListener(new FragmentListener(this));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(71));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(75));
+        CommandUtil.prepareScreen(f());
+    }
+}

@@ -1,0 +1,106 @@
+package app.screens;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Switch;
+
+import app.base.BaseFragment;
+import app.ble.SessionManager;
+import app.toggle.SwitchListener;
+import app.util.CommandUtil;
+import app.widget.SelectionListener;
+import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+/**
+ * Schedule screen with time, value and extra fields, six switches, a mode spinner and a level
+ * spinner.
+ */
+public class ScheduleFragment2 extends BaseFragment {
+
+
+    @Override
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.schedule_layout_2, container, false);
+    }
+
+    public Spinner modeSpinner;
+    public Spinner levelSpinner;
+    public EditText timeInput;
+    public EditText valueInput;
+    public EditText extraInput;
+    public Switch switch1;
+    public Switch switch2;
+    public Switch switch3;
+    public Switch switch4;
+    public Switch switch5;
+    public Switch switch6;
+
+    @Override
+    public final void onBack() {
+        // Return to the remote control page
+        ControlActivity.instance.showRemoteFragment();
+    }
+
+    @Override
+    public final void setupViews() {
+        super.setupViews();
+        active=true;
+        Button sendButton;
+
+        // Get UI elements
+        modeSpinner = f().findViewById(R.id.spinner_mode);
+        levelSpinner = f().findViewById(R.id.spinner_level);
+        switch1 = f().findViewById(R.id.switch_pon);
+        switch2 = f().findViewById(R.id.switch_tor);
+        switch3 = f().findViewById(R.id.switch_sze);
+        switch4 = f().findViewById(R.id.switch_csu);
+        switch5 = f().findViewById(R.id.switch_pen);
+        switch6 = f().findViewById(R.id.switch_szo);
+        timeInput = f().findViewById(R.id.clock_input);
+        // A null transformation method shows the time text exactly as typed, without masking.
+        timeInput.setTransformationMethod(null);
+        valueInput = f().findViewById(R.id.value_input);
+        extraInput = f().findViewById(R.id.extra_input);
+
+        // One local variable is reused for both buttons: listener 0 sends and listener 1 deletes.
+        sendButton = f().findViewById(R.id.action_send_schedule);
+        sendButton.setOnClickListener(new SendClickListener(this,0));
+        sendButton = f().findViewById(R.id.action_delete_schedule);
+        sendButton.setOnClickListener(new SendClickListener(this,1));
+
+        // switch6 also decides whether the mode is sent.
+        switch6.setOnCheckedChangeListener(new SwitchListener(2,this));
+
+        // Listen for mode selection
+        modeSpinner.setOnItemSelectedListener(new SelectionListener(2,this));
+
+        // Set spinner options
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(f(),R.array.schedule_mode_values, android.R.layout.simple_spinner_item);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        modeSpinner.setAdapter(adapter);
+
+        // Set spinner options
+        ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(f(),R.array.schedule_level_values, android.R.layout.simple_spinner_item);
+        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        levelSpinner.setAdapter(adapter2);
+        // The level spinner starts hidden. Only its enabled state, not its visibility, decides
+        // whether the level is sent.
+        levelSpinner.setVisibility(View.GONE);
+
+        SessionManager sm = SessionManager.getInstance();
+        DeviceReplyHandler lsl = new DeviceReplyHandler(this);
+        sm.addListener(lsl);
+
+        // The handler is registered before request 0x51 is sent.
+        SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(0x51));
+
+
+        CommandUtil.loadScreen(f());
+    }
+}

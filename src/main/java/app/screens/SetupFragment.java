@@ -1,0 +1,42 @@
+package app.screens;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import app.ble.SessionManager;
+import app.core.BaseFragment;
+import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+public class SetupFragment extends BaseFragment {
+
+    public ListItem device;
+    public EditText nameField;
+
+
+    @Override
+    public final View t(final LayoutInflater inflater, final ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_setup, container, false);
+    }
+
+    @Override
+    public final void onNavigate() {
+        final DeviceInfoFragment _new = new DeviceInfoFragment();
+        _new.device = this.device;
+        ControlActivity.instance.switchFragment(_new, true);
+    }
+
+    @Override
+    public final void p() {
+        D = true;
+        this.nameField = (EditText) this.f().findViewById(R.id.devName);
+        ((Button)this.f().findViewById(R.id.devNameButton)).setOnClickListener(
+                new com.google.android.material.datepicker.i_2(18, this));
+        this.viewCreated = true;
+        SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
+    }
+
+}

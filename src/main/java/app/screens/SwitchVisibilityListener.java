@@ -1,0 +1,46 @@
+package app.screens;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+/**
+ * Shows or hides the port panel (sq 0) or the alarm panel (any other sq) of ConfigFragment2.
+ */
+public final class SwitchVisibilityListener implements CompoundButton.OnCheckedChangeListener {
+    private final ConfigFragment2 owner;
+    private final int sq;
+
+    public SwitchVisibilityListener(ConfigFragment2 configFragment2, int i) {
+        this.sq = i;
+        this.owner = configFragment2;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        switch (this.sq) {
+            case 0: {
+                ConfigFragment2 fragment = this.owner;
+                // Reads the switch itself instead of z. The two are equal because each instance is
+                // attached to that same switch.
+                if (fragment.portSwitch.isChecked()) {
+                    fragment.portPanel.setVisibility(View.VISIBLE);
+                    return;
+                } else {
+                    // GONE also frees the panel's layout space.
+                    fragment.portPanel.setVisibility(View.GONE);
+                    return;
+                }
+            }
+            default: {
+                ConfigFragment2 fragment = this.owner;
+                if (fragment.alarmSwitch.isChecked()) {
+                    fragment.alarmPanel.setVisibility(View.VISIBLE);
+                    return;
+                } else {
+                    fragment.alarmPanel.setVisibility(View.GONE);
+                    return;
+                }
+            }
+        }
+    }
+}

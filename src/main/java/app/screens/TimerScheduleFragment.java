@@ -1,0 +1,137 @@
+package app.screens;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.Switch;
+
+import app.ble.SessionManager;
+import common.AppSettings;
+import common.BaseFragment;
+import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+import util.CommandUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Timer schedule screen: a power switch, three output switches, an optional start/end time window
+ * and a mode spinner. Save, clear and sync share ControlClickListener through an action code.
+ */
+public class TimerScheduleFragment extends BaseFragment {
+
+    public Switch powerSwitch;
+    public Switch firstSwitch;
+    public Switch secondSwitch;
+    public Switch thirdSwitch;
+    public Switch timerSwitch;
+    public Button clearButton;
+    public Button syncButton;
+    public Button saveButton;
+    public Spinner startHourSpinner;
+    public Spinner startMinuteSpinner;
+    public Spinner endHourSpinner;
+    public Spinner endMinuteSpinner;
+    public Spinner modeSpinner;
+    public LinearLayout startLayout;
+    public LinearLayout endLayout;
+
+    @Override
+    public final void onNavigate() {
+        ControlActivity.instance.showRemoteFragment();
+    }
+
+    @Override
+    public final void p() {
+        D = true;
+
+        super.hasMenu = true;
+        powerSwitch = (Switch) f().findViewById(R.id.timer_settings_power_switch);
+        firstSwitch = (Switch) f().findViewById(R.id.timer_settings_switch_1);
+        secondSwitch = (Switch) f().findViewById(R.id.timer_settings_switch_2);
+        thirdSwitch = (Switch) f().findViewById(R.id.timer_settings_switch_3);
+        timerSwitch = (Switch) f().findViewById(R.id.settings_switch_timer);
+        clearButton = (Button) f().findViewById(R.id.clear_time_table_btn);
+        syncButton = (Button) f().findViewById(R.id.sync_time_btn);
+        saveButton = (Button) f().findViewById(R.id.timerSettings_save);
+        modeSpinner = (Spinner) f().findViewById(R.id.dnd_spinner);
+        startHourSpinner = (Spinner) f().findViewById(R.id.timer_settings_start_hour_spinner);
+        startMinuteSpinner = (Spinner) f().findViewById(R.id.timer_settings_start_minute_spinner);
+        endHourSpinner = (Spinner) f().findViewById(R.id.timer_settings_end_hour_spinner);
+        endMinuteSpinner = (Spinner) f().findViewById(R.id.timer_settings_end_minute_spinner);
+        startLayout = (LinearLayout) f().findViewById(R.id.timer_settings_start_time_group);
+        endLayout = (LinearLayout) f().findViewById(R.id.timer_settings_end_time_group);
+
+        // These codes must match the cases in ControlClickListener: 0 save, 1 clear, 2 falls to
+        // the default sync branch.
+        this.saveButton.setOnClickListener(new ControlClickListener(this, 0));
+        this.clearButton.setOnClickListener(new ControlClickListener(this, 1));
+        this.syncButton.setOnClickListener(new ControlClickListener(this, 2));
+
+        this.timerSwitch.setOnCheckedChangeListener(new toggles.SwitchListener(3, this));
+
+        // Hours are labelled 00..23 and minutes 00..59. ControlClickListener sends these labels
+        // verbatim, so the zero-padding becomes part of the sent time.
+        ArrayList<String> hours = new ArrayList<String>();
+
+        int i;
+        for (i = 0; i < 24; ++i) {
+            hours.add(String.format("%02d", i));
+        }
+
+        ArrayList<String> minutes = new ArrayList<String>();
+
+        for (i = 0; i < 60; ++i) {
+            minutes.add(String.format("%02d", i));
+        }
+
+        ArrayAdapter<String> hourAdapter = new ArrayAdapter<String>(f(), android.R.layout.simple_spinner_item, hours);
+        hourAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        this.startHourSpinner.setAdapter(hourAdapter);
+
+        ArrayAdapter<String> minuteAdapter = new ArrayAdapter<String>(f(), android.R.layout.simple_spinner_item, minutes);
+        minuteAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        this.startMinuteSpinner.setAdapter(minuteAdapter);
+
+        // Each spinner gets its own adapter, but start and end share the same backing lists, so
+        // changing a list affects both.
+        hourAdapter = new ArrayAdapter<String>(f(), android.R.layout.simple_spinner_item, hours);
+        hourAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        this.endHourSpinner.setAdapter(hourAdapter);
+
+        minuteAdapter = new ArrayAdapter<String>(f(), android.R.layout.simple_spinner_item, minutes);
+        minuteAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        this.endMinuteSpinner.setAdapter(minuteAdapter);
+
+        // Mode items come from the dnd_items array; save sends the selected position plus one.
+        ArrayAdapter<CharSequence> modeAdapter = ArrayAdapter.createFromResource(f(), R.array.dnd_items, android.R.layout.simple_spinner_item);
+        modeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        this.modeSpinner.setAdapter(modeAdapter);
+
+        // The listener is added first, then requests 90, 123 (newer versions only) and 95 go out,
+        // so early replies still have a receiver.
+        SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
+        SessionManager.getInstance().sendCommand(CommandUtil.commandCode(90));
+        // For version 112 or below there is no mode request. The spinner is fixed at position 2
+        // and disabled, and save also skips command 124 for these versions.
+        if (AppSettings.instance.getVersion() > 112) {
+            SessionManager.getInstance().sendCommand(CommandUtil.commandCode(123));
+        } else {
+            this.modeSpinner.setSelection(2);
+            this.modeSpinner.setEnabled(false);
+        }
+
+        SessionManager.getInstance().sendCommand(CommandUtil.commandCode(95));
+
+        CommandUtil.hideKeyboard(f());
+    }
+
+    @Override
+    public final View t(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_timer_schedule, container, false);
+    }
+}

@@ -1,0 +1,48 @@
+package app.screens;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import app.common.BaseFragment;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+/**
+ * Edits a value. On leaving, firstValue and secondValue go back to ConfigFragment3 as payload and
+ * label, so whoever opens this screen must set both.
+ */
+public class ValueEditFragment extends BaseFragment {
+    public String firstValue;
+    public String secondValue;
+    public EditText valueInput;
+
+    @Override
+    public final void C() {
+        this.D = true;
+    }
+
+    @Override
+    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        // Uses the same layout and ids as ZoneEditFragment. ActionClickListener mode 4 selects
+        // this screen's action.
+        return layoutInflater.inflate(2131492932, viewGroup, false);
+    }
+
+    @Override
+    public final void onSelected() {
+        ConfigFragment3 fragment = new ConfigFragment3();
+        fragment.payload = this.firstValue;
+        fragment.label = this.secondValue;
+        ControlActivity.instance.switchFragment(fragment, true);
+    }
+
+    @Override
+    public final void p() {
+        this.D = true;
+        this.U = true;
+        this.valueInput = (EditText) f().findViewById(2131296547);
+        ((Button) f().findViewById(2131296372)).setOnClickListener(new ActionClickListener(4, this));
+    }
+}

@@ -1,0 +1,52 @@
+package app.screens;
+
+import android.support.v4.media.session.a_2;
+import android.view.View;
+
+import app.ble.SessionManager;
+import app.command.CommandUtil;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+/**
+ * Mode 0 sends the eight zone switches to the device. Any other mode opens the rename screen for
+ * the same zone.
+ */
+public final class ZoneActionListener implements View.OnClickListener {
+    public final ZoneDetailFragment owner;
+    public final int mode;
+
+    public ZoneActionListener(ZoneDetailFragment fragment, int i) {
+        this.mode = i;
+        this.owner = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                ZoneDetailFragment owner = this.owner;
+                // Starts from 0 and folds in switches 0 to 7 at positions 0 to 7, in that order.
+                int mask = a_2.K(0, 0, owner.bitSwitch0.isChecked());
+                mask = a_2.K(mask, 1, owner.bitSwitch1.isChecked());
+                mask = a_2.K(mask, 2, owner.bitSwitch2.isChecked());
+                mask = a_2.K(mask, 3, owner.bitSwitch3.isChecked());
+                mask = a_2.K(mask, 4, owner.bitSwitch4.isChecked());
+                mask = a_2.K(mask, 5, owner.bitSwitch5.isChecked());
+                mask = a_2.K(mask, 6, owner.bitSwitch6.isChecked());
+                mask = a_2.K(mask, 7, owner.bitSwitch7.isChecked());
+
+                SessionManager instance = SessionManager.getInstance();
+                // The value is sent as at least four lowercase hex digits. For example, 5 becomes
+                // "0005" and 171 becomes "00ab".
+                String buildSetCommand = CommandUtil.buildSetCommand(5, String.valueOf(owner.zone.index), String.format("%04x", new Object[]{mask}));
+                instance.sendCommand(buildSetCommand);
+                CommandUtil.finishEdit(owner.f());
+                return;
+            default:
+                owner = this.owner;
+                ZoneEditFragment fragment = new ZoneEditFragment();
+                fragment.zone = owner.zone;
+                ControlActivity.instance.switchFragment(fragment, false);
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.screens;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import app.ble.SessionManager;
+import app.common.AppSettings;
+import app.common.BaseFragment;
+import app.database.DatabaseManager;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+/**
+ * Reads how many stored zones belong to the current device from the local database and shows that
+ * count in the hint of the count field.
+ */
+public class ZoneCountFragment extends BaseFragment {
+    public EditText countText;
+
+    @Override
+    public final void onSelected() {
+        DevicePanelFragment fragment = new DevicePanelFragment();
+        ControlActivity.instance.switchFragment(fragment, true);
+    }
+
+    @Override
+    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        return layoutInflater.inflate(2131492961, viewGroup, false);
+    }
+
+    @Override
+    public final void p() {
+        this.D = true;
+        this.U = true;
+        EditText text = this.countText = (EditText) f().findViewById(2131296585);
+        String string = l(2131820961);
+        SQLiteOpenHelper helper = DatabaseManager.getInstance();
+        AppSettings settings = AppSettings.current;
+        String deviceId = settings.deviceId;
+        String macId = settings.macId;
+        SQLiteDatabase readableDatabase = helper.getReadableDatabase();
+        // Bound parameters keep the ids out of the SQL text. String.valueOf turns a null id into
+        // the text "null", so the query runs with that literal instead of throwing.
+        Cursor cursor = readableDatabase.rawQuery("SELECT * FROM RFZONES WHERE DEVICE_MAC_ID=? AND DEVICE_ID=?",
+                new String[]{String.valueOf(macId), String.valueOf(deviceId)});
+        cursor.moveToFirst();
+        // the count is cached before the cursor is closed
+        cursor.getCount();
+        cursor.close();
+        readableDatabase.close();
+        // The hint is the resource text followed by the row count. For example, with three
+        // matching rows it is that text followed by "3".
+        text.setHint(string + String.valueOf(cursor.getCount()));
+        ((Button) f().findViewById(2131296365)).setOnClickListener(new ActionClickListener(5, this));
+        SessionManager instance = SessionManager.getInstance();
+        DeviceMessageHandler deviceMessageHandler = new DeviceMessageHandler(this);
+        instance.addListener(deviceMessageHandler);
+    }
+}

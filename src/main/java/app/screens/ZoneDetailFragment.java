@@ -1,0 +1,97 @@
+package app.screens;
+
+import android.support.v4.media.session.a_2;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import app.ble.SessionManager;
+import app.common.BaseFragment;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+/**
+ * Shows one zone's name and eight switches taken from zone.offset. zone must be assigned before
+ * p() runs, because it is read without a null check.
+ */
+public class ZoneDetailFragment extends BaseFragment {
+    public LinearLayout nameRow;
+    public TextView nameText;
+    public Switch bitSwitch0;
+    public Switch bitSwitch1;
+    public Switch bitSwitch2;
+    public Switch bitSwitch3;
+    public Switch bitSwitch4;
+    public Switch bitSwitch5;
+    public Switch bitSwitch6;
+    public Switch bitSwitch7;
+    public final ToggleListener bitListener = new ToggleListener(2);
+    public DeviceNamer zone;
+
+    @Override
+    public final void C() {
+        this.D = true;
+    }
+
+    @Override
+    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        return layoutInflater.inflate(2131492958, viewGroup, false);
+    }
+
+    @Override
+    public final void onSelected() {
+        RemoteListFragment fragment = new RemoteListFragment();
+        // Resetting the static flag makes RemoteListFragment send its list request again on its
+        // next load.
+        RemoteListFragment.firstLoad = true;
+        ControlActivity.instance.switchFragment(fragment, true);
+    }
+
+    @Override
+    public final void p() {
+        this.D = true;
+        this.U = true;
+        SessionManager instance = SessionManager.getInstance();
+        DeviceMessageHandler deviceMessageHandler = new DeviceMessageHandler(this);
+        instance.addListener(deviceMessageHandler);
+        this.nameRow = (LinearLayout) f().findViewById(2131296709);
+        this.nameText = (TextView) f().findViewById(2131297163);
+        this.bitSwitch0 = (Switch) f().findViewById(2131296984);
+        this.bitSwitch1 = (Switch) f().findViewById(2131296972);
+        this.bitSwitch2 = (Switch) f().findViewById(2131296998);
+        this.bitSwitch3 = (Switch) f().findViewById(2131296971);
+        this.bitSwitch4 = (Switch) f().findViewById(2131296997);
+        this.bitSwitch5 = (Switch) f().findViewById(2131297008);
+        this.bitSwitch6 = (Switch) f().findViewById(2131296958);
+        this.bitSwitch7 = (Switch) f().findViewById(2131296987);
+        // A single listener instance serves all eight switches.
+        ToggleListener onCheckedChangeListener = this.bitListener;
+        this.bitSwitch0.setOnCheckedChangeListener(onCheckedChangeListener);
+        this.bitSwitch1.setOnCheckedChangeListener(onCheckedChangeListener);
+        this.bitSwitch2.setOnCheckedChangeListener(onCheckedChangeListener);
+        this.bitSwitch3.setOnCheckedChangeListener(onCheckedChangeListener);
+        this.bitSwitch4.setOnCheckedChangeListener(onCheckedChangeListener);
+        this.bitSwitch5.setOnCheckedChangeListener(onCheckedChangeListener);
+        this.bitSwitch6.setOnCheckedChangeListener(onCheckedChangeListener);
+        this.bitSwitch7.setOnCheckedChangeListener(onCheckedChangeListener);
+        // The listeners are attached above, before these setChecked calls, so the shared listener
+        // also receives any change made while filling in the initial state. Attaching them
+        // afterwards would silence those changes.
+        this.bitSwitch0.setChecked(a_2.h(this.zone.offset, 0));
+        this.bitSwitch1.setChecked(a_2.h(this.zone.offset, 1));
+        this.bitSwitch2.setChecked(a_2.h(this.zone.offset, 2));
+        this.bitSwitch3.setChecked(a_2.h(this.zone.offset, 3));
+        this.bitSwitch4.setChecked(a_2.h(this.zone.offset, 4));
+        this.bitSwitch5.setChecked(a_2.h(this.zone.offset, 5));
+        this.bitSwitch6.setChecked(a_2.h(this.zone.offset, 6));
+        this.bitSwitch7.setChecked(a_2.h(this.zone.offset, 7));
+        ((Button) f().findViewById(2131296388)).setOnClickListener(new ZoneActionListener(this, 0));
+        // Tapping the name row opens the rename screen. The save button uses mode 0 of the same
+        // listener class.
+        this.nameRow.setOnClickListener(new ZoneActionListener(this, 1));
+        this.nameText.setText(this.zone.getDisplayName());
+    }
+}

@@ -1,0 +1,81 @@
+package hs102.desi.com.hs102_remotecontrol.UserInterface.AppSettingsActivity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageButton;
+
+import androidx.fragment.app.D_2;
+import androidx.fragment.app.a_2;
+
+import com.google.android.material.datepicker.i_2;
+
+import app.menu.g_2;
+
+import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ScanActivity.ScanActivity;
+
+import app.settings.AutoArmFragment;
+import app.settings.CalendarDayFragment;
+import app.settings.SettingsFragment;
+import app.settings.SettingsMainFragment;
+
+public class AppSettingsActivity extends g_2 {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(2131492892);
+
+        ImageButton backImageButton = findViewById(R.id.buttonBack);
+        backImageButton.setOnClickListener(new i_2(6, this));
+
+        showSettingsFragment();
+    }
+
+    /**
+     * Back moves up one settings level, checking from the deepest screen first. Calendar day and
+     * settings main return to settings, auto-arm returns to calendar day, and anything else opens
+     * the scan screen.
+     */
+    @Override
+    public void onBackPressed() {
+        // The active flags are static and checked in this order, so if more than one is set, the
+        // first match wins.
+        if (CalendarDayFragment.active) {
+            showSettingsFragment();
+            return;
+        }
+
+        if (AutoArmFragment.active) {
+            CalendarDayFragment fragment = new CalendarDayFragment();
+            D_2 fragmentManager = j();
+            a_2 fragmentTransaction  = new a_2(fragmentManager);
+            fragmentTransaction.f(R.id.mainFragment, fragment, null, 2);
+            fragmentTransaction.e(false);
+
+            return;
+        }
+
+        if (SettingsMainFragment.active) {
+            showSettingsFragment();
+            return;
+        }
+
+        // super.onBackPressed is not called, so this activity stays on the stack under the scan
+        // screen.
+        Intent intent = new Intent(this, ScanActivity.class);
+        startActivity(intent);
+
+        overridePendingTransition(2130772001, 2130772004);
+    }
+
+    public void showSettingsFragment() {
+        // A new settings fragment is built on every call; no earlier instance is reused.
+        SettingsFragment fragment = new SettingsFragment();
+        D_2 fragmentManager = j();
+        a_2 fragmentTransaction = new a_2(fragmentManager);
+        fragmentTransaction.f(R.id.mainFragment, fragment, null, 2);
+        fragmentTransaction.e(false);
+    }
+}

@@ -1,0 +1,309 @@
+package hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity;
+
+import app.messaging.BleEventReceiver;
+
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.D_2;
+import androidx.fragment.app.a_2;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import app.menu.g_2;
+
+import app.menu.ActionHandler;
+
+import app.ble.CloudConnection;
+import app.ble.ConnectionTask;
+import app.ble.PtpConnection;
+import app.ble.SessionManager;
+
+import app.screens.DeviceControlFragment;
+import app.screens.DeviceListFragment4;
+import app.screens.MenuFragment;
+import app.screens.ToolbarClickListener;
+
+import app.database.DatabaseManager;
+import app.model.DeviceCredentials;
+
+import app.common.AppSettings;
+import app.common.BaseFragment;
+
+import hs102.desi.com.hs102_remotecontrol.R;
+
+import java.util.HashMap;
+
+import app.util.CommandUtil;
+
+/**
+ * Main control screen. It keeps static references to itself, the app context and the shown
+ * fragment so other classes can reach them. onResume reconnects with the saved connection mode.
+ */
+public class ControlActivity extends g_2 {
+
+    // Tanımlamalar
+    public static ControlActivity instance;
+
+    /**
+     * Static, so it outlives this activity; onCreate sets it back to the home fragment.
+     */
+    public static BaseFragment currentFragment;
+    public MenuFragment remoteFragment;
+    public DeviceControlFragment homeFragment;
+    public DeviceListFragment4 pairFragment;
+
+    public BottomNavigationView bottomNavigation;
+    public TextView statusText;
+
+    public ImageButton primaryButton; // Back
+    public ImageButton secondaryButton; // Panic
+
+    public static Context appContext;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setContentView(2131492893);
+
+        appContext = getApplicationContext();
+
+        instance = this;
+
+        // Bileşenleri bağlama
+        bottomNavigation = findViewById(R.id.bottomNavigation);
+        statusText = findViewById(R.id.textDeviceTitle);
+
+        primaryButton = findViewById(R.id.buttonBack);
+        secondaryButton = findViewById(R.id.buttonPanic);
+
+        // Cihaz için kayıtlı alarm varsa komut kimlik bilgilerini hazırlama, yoksa panik tuşunu gizleme
+        if (DatabaseManager.getInstance().hasAlarm(AppSettings.current.macId)) {
+
+            HashMap<String, String> mapAlarm = DatabaseManager.getInstance().getAlarmByMacId(AppSettings.current.macId);
+
+            String userId = mapAlarm.get("USER_ID");
+            String password = mapAlarm.get("USER_PASSWORD");
+            String deviceId = mapAlarm.get("DEVICE_ID");
+
+            // User id and password are joined by plain concatenation. If a key is missing from the
+            // stored row, the text "null" takes its place.
+            DeviceCredentials credentials = new DeviceCredentials(userId + password, deviceId);
+            String macId = AppSettings.current.macId;
+            CommandUtil.credentials = credentials;
+        }
+        else{
+            // Without a stored alarm the panic button is hidden and CommandUtil.credentials keeps
+            // whatever it held before.
+            secondaryButton.setVisibility(View.GONE);
+        }
+
+        statusText.setText("");
+
+        // Tıklama olaylarını ayarlama
+        primaryButton.setOnClickListener(new ToolbarClickListener(this, 0));
+        secondaryButton.setOnClickListener(new ToolbarClickListener(this, 1));
+        bottomNavigation.setOnItemSelectedListener(new ActionHandler(12, this));
+
+        // Ana sayfa arayüzünü fragment olarak belirleme ve gösterme
+        D_2 fragmentManager = j();
+        a_2 fragmentTransaction  = new a_2(fragmentManager);
+
+        homeFragment = new DeviceControlFragment();
+        currentFragment = homeFragment;
+        fragmentTransaction.f(R.id.mainFragment, homeFragment, null, 2);
+
+        fragmentTransaction.e(false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // A mode whose client is null counts as not connected.
+        boolean isConnected = false;
+
+        SessionManager sm = SessionManager.getInstance();
+
+        // Bağlantı türü: 1 Bluetooth, 2 IP/port, 3 diğer istemci
+        if (sm.mode == 1) {
+            isConnected = BleEventReceiver.connected;
+        }
+        else if (sm.mode == 2 && sm.socketClient != null) {
+            isConnected = sm.socketClient.active;
+        }
+        else if (sm.mode == 3 && sm.cloudClient != null) {
+            isConnected = sm.cloudClient.connected;
+        }
+
+        // Parametreye göre bağlantı kurmaya çalışma
+        if (!isConnected) {
+            // The mode is reset from saved settings only when not connected, so a live session
+            // keeps its current mode.
+            SessionManager.getInstance().mode = AppSettings.current.mode;
+
+            SessionManager manager = SessionManager.getInstance();
+            Context baseContext = this.getBaseContext();
+            AppSettings settings = AppSettings.current;
+            SessionManager.context = baseContext;
+
+            // Uzak port "0" ise IP/port yerine diğer istemciyle bağlanma
+            if (manager.mode == 2 && ((String) DatabaseManager.getInstance().getDeviceSettings(settings.deviceKey).get("REMOTE_PORT")).equals("0")) {
+                manager.mode = 3;
+            }
+
+            int mode = manager.mode;
+            if (mode == 1) {
+                BleEventReceiver bleClient = new BleEventReceiver(3);
+                bleClient.callback = new BleEventReceiver(2, bleClient);
+                manager.bleClient = bleClient;
+                // Each branch returns after starting its connection, so at most one client is
+                // created per resume.
+                manager.bleClient.connect(baseContext, settings.device.getAddress());
+                return;
+            }
+
+            if (mode == 2) {
+                String remoteIp = (String) DatabaseManager.getInstance().getDeviceSettings(settings.deviceKey).get("REMOTE_IP");
+                String remotePort = (String) DatabaseManager.getInstance().getDeviceSettings(settings.deviceKey).get("REMOTE_PORT");
+                // The new client replaces any previous one in the manager, with counters zeroed
+                // and no pending data or stop request.
+                PtpConnection socketClient = new PtpConnection();
+                socketClient.stopRequested = false;
+                socketClient.dataPending = false;
+                socketClient.readCount = 0;
+                socketClient.writeCount = 0;
+                socketClient.lastMessage = "";
+                manager.socketClient = socketClient;
+                // A port of "0" never gets here because it was switched to mode 3 above. A
+                // non-numeric port throws NumberFormatException.
+                int port = Integer.parseInt(remotePort);
+                socketClient.active = false;
+                socketClient.host = remoteIp;
+                socketClient.port = port;
+                (socketClient.task = new ConnectionTask(3, socketClient)).execute(new Void[]{null});
+                return;
+            }
+
+            if (mode == 3) {
+                CloudConnection cloudClient = new CloudConnection();
+                manager.cloudClient = cloudClient;
+                cloudClient.listener = new ActionHandler(3, manager);
+                (cloudClient.task = new ConnectionTask(0, cloudClient)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
+            }
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Runs on every stop, including when another activity covers this one, not only when it is
+        // destroyed.
+        CommandUtil.stop();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back never finishes this activity. On home it disconnects and shows a message; remote
+        // and pair screens return home; any other fragment handles back itself.
+        if (currentFragment != null) {
+            if (currentFragment == homeFragment) {
+
+                // Cihaz bağlantısını kesme
+                SessionManager.getInstance().disconnect();
+
+                CommandUtil.showMessage(this, getString(2131820675));
+            }
+            else if (currentFragment == remoteFragment) {
+                // Ana sayfa arayüzüne geri dönme
+                showHomeFragment();
+            }
+            else if (currentFragment == pairFragment){
+                showHomeFragment();
+            }
+            else{
+                currentFragment.goBack();
+            }
+        }
+    }
+
+    // Üst taraftaki çalışma durumu bilgisini güncelleme
+    public void setStatusText(String text) {
+
+        statusText.setText(text);
+    }
+
+    // Ana sayfa arayüzüne geçmek için
+    public void showHomeFragment() {
+
+        secondaryButton.setVisibility(View.VISIBLE);
+
+        currentFragment = homeFragment;
+
+        // Fragment değiştirme
+        D_2 manager = j();
+        a_2 transaction = new a_2(manager);
+        transaction.b = 2130772001;
+        transaction.c = 2130772004;
+        transaction.d = 0;
+        transaction.e = 0;
+        transaction.h(currentFragment);
+        transaction.c();
+        transaction.e(false);
+    }
+
+    // remoteFragment arayüzüne geçme
+    public void showRemoteFragment() {
+
+        currentFragment = remoteFragment;
+
+        // Fragment değiştirme
+        D_2 manager = j();
+        a_2 transaction = new a_2(manager);
+        transaction.b = 2130772001;
+        transaction.c = 2130772004;
+        transaction.d = 0;
+        transaction.e = 0;
+        transaction.h(currentFragment);
+        transaction.c();
+        transaction.e(false);
+    }
+
+    // Geçiş efekti ile farklı bir arayüze geçme
+    public void switchFragment(BaseFragment fragment, boolean animated) {
+
+        // currentFragment is set before the transaction so onBackPressed already sees the new
+        // screen.
+        currentFragment = fragment;
+
+        D_2 manager = j();
+        a_2 transaction = new a_2(manager);
+
+        // The two cases differ only in the enter and exit animation resources; both pop animations
+        // are 0.
+        if (animated) {
+            transaction.b = 2130772001;
+            transaction.c = 2130772004;
+            transaction.d = 0;
+            transaction.e = 0;
+        }
+        else {
+
+            transaction.b = 2130772002;
+            transaction.c = 2130772003;
+            transaction.d = 0;
+            transaction.e = 0;
+        }
+
+        transaction.f(R.id.mainFragment, fragment, null, 2);
+        transaction.c();
+        transaction.e(false);
+    }
+}

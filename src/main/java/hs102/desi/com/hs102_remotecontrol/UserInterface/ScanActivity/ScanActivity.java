@@ -1,0 +1,240 @@
+package hs102.desi.com.hs102_remotecontrol.UserInterface.ScanActivity;
+
+import app.navigation.NavigationItemListener;
+
+import android.Manifest;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.media.AudioAttributes;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import app.menu.ActionHandler;
+import app.menu.AppContext;
+import app.menu.DialogParams;
+
+import app.dispatch.DialogBuilder;
+
+import app.ble.ConnectionTask;
+import app.ble.MainConnectionManager;
+import app.ble.SessionManager;
+
+import app.database.DatabaseManager;
+
+import app.scan.HostFragment;
+import app.scan.PermissionResultListener;
+
+import app.util.Logger;
+
+import app.compat.PermissionCompat;
+import app.content.PermissionChecker;
+
+import hs102.desi.com.hs102_remotecontrol.R;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+
+public class ScanActivity extends AppContext {
+
+    public final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+    public MainConnectionManager scanner;
+    public static Context appContext;
+
+    public final ActionHandler resultCallback = new ActionHandler(27, ScanActivity.this);
+
+    @Override
+    public final void onBackPressed() {
+        // With an empty fragment back stack, back moves the task to the background instead of
+        // finishing, so the activity keeps its state.
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            moveTaskToBack(true);
+        } else {
+            getSupportFragmentManager().popBackStack();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        setContentView(R.layout.activity_scan);
+        // Set before DatabaseManager.getInstance() is used below. The application context keeps
+        // these statics from holding the activity.
+        DatabaseManager.appContext = getApplicationContext();
+        ScanActivity.appContext = getApplicationContext();
+
+        // nav menu
+        BottomNavigationView navig = findViewById(R.id.navigation_scan);
+        navig.setOnNavigationItemSelectedListener(new NavigationItemListener( ScanActivity.this,  ScanActivity.this, 21,false));
+
+        // hosting fragment
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        HostFragment hostFragment = new HostFragment();
+        // Assigned before the transaction is committed, so the fragment can reach the activity
+        // once it is attached.
+        HostFragment.hostActivity= ScanActivity.this;
+        transaction.replace(R.id.host_fragment, hostFragment);
+        transaction.commit();
+
+        LinkedList list = DatabaseManager.getInstance().getAllAlarms();
+        scanner = new MainConnectionManager();
+
+        // The connection task and get_ip messages start only when at least one alarm is stored.
+        // With none, the scanner exists but is never started, and onPause still calls disconnect
+        // on it.
+        if (list.size() > 0) {
+            scanner.handler = resultCallback;
+            (scanner.connectionTask = new ConnectionTask(0, scanner)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
+            for (int i = 0; i < list.size(); i++) {
+                // One message per stored alarm, so duplicate device ids queue duplicate messages.
+                // For example, DEVICE_ID "A1" gives {"msg_type":"get_ip","id_to_find":"A1"}. A
+                // missing DEVICE_ID is written as the text null.
+                String m = "{\"msg_type\":\"get_ip\",\"id_to_find\":\"" + ((HashMap) list.get(i)).get("DEVICE_ID") + "\"}" ;
+                SessionManager.getInstance();
+                SessionManager.messageQueue.add(m);
+            }
+        }
+
+
+
+
+        // bluetooth
+        if (bluetoothAdapter != null) {
+            // POST_NOTIFICATIONS exists only from API 33. It is requested directly with code 1,
+            // with no rationale dialog.
+            if (Build.VERSION.SDK_INT >= 33) {
+                if (PermissionChecker.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)!= PackageManager.PERMISSION_GRANTED )
+                    PermissionCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
+            }
+
+            // From API 31, Bluetooth needs CONNECT and SCAN. Below that, scanning needs location.
+            // The loop stops at the first missing permission, so at most one rationale dialog
+            // appears, and it requests both permissions. Codes 200 and 100 tell the results apart.
+            if (Build.VERSION.SDK_INT >= 31) {
+                for (String string2 : new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN}) {
+                    if (PermissionChecker.checkSelfPermission(ScanActivity.this, string2) != PackageManager.PERMISSION_GRANTED) {
+                        ScanActivity.this.showPermissionRationale("Telefonunuzun smartline ile bağlantı kurup haberleşebilmesi için bluetooth izni vermeniz gerekmektedir.\n", new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN}, 200);
+                        break;
+                    }
+                }
+
+            } else {
+                for (String string2 : new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION}) {
+                    if (PermissionChecker.checkSelfPermission(ScanActivity.this, string2) != PackageManager.PERMISSION_GRANTED) {
+                        ScanActivity.this.showPermissionRationale("Telefonunuzun smartline ile bağlantı kurup haberleşebilmesi için konum izni vermeniz gerekmektedir.", new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 100);
+                        break;
+                    }
+                }
+            }
+        } else {
+            // Without an adapter the activity finishes and returns early, skipping the location
+            // checks and channel setup. Any connection task started above is already running.
+            Toast.makeText(ScanActivity.this, "Bluetooth desteklenmiyor", Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
+
+
+
+        // 1.Konum Servisi
+        if (Build.VERSION.SDK_INT <= 30) {
+            LocationManager locationManager_s = (LocationManager) getSystemService(LOCATION_SERVICE);
+
+            if ((!locationManager_s.isProviderEnabled(LocationManager.GPS_PROVIDER) && !locationManager_s.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) || !bluetoothAdapter.isEnabled()) {
+                Toast.makeText(this, "Cihazı Bluetoot ile kontrol etmek için lütfen Konum Servisinizi ve Bluetooth'u açın.", Toast.LENGTH_LONG).show();
+            }
+        } else {
+            // 2.Bluetooth
+            if (!bluetoothAdapter.isEnabled()) {
+                Toast.makeText(this, "Cihazı Bluetoot ile kontrol etmek için lütfen Bluetooth açın.", Toast.LENGTH_LONG).show();
+            }
+        }
+
+
+        // Channels are created once, behind this preference flag. Android fixes a channel's sound
+        // at creation, so a new sound needs new channel ids or a new flag key.
+        if (!(PreferenceManager.getDefaultSharedPreferences(getBaseContext())).getBoolean("PREF_IS_NOTIFICATION_CHANNELS_CREATED_1", false)) {
+            Uri standardSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            Uri customSoundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getApplicationContext() .getPackageName()  + "/" + R.raw.alarm_sound_android);
+
+            // Channel 01 uses the system notification sound and 02 the bundled sound. Both share
+            // one name and high importance.
+            createNotificationChannel(standardSoundUri,"my_channel_01");
+            createNotificationChannel(customSoundUri,"my_channel_02");
+            Logger.putPreference("PREF_IS_NOTIFICATION_CHANNELS_CREATED_1", true, getBaseContext());
+        }
+
+
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        Logger.log("ScanActivity onPause");
+
+        // Closes the connection whenever the activity leaves the foreground. onCreate is the only
+        // place here that starts it.
+        if (scanner != null)
+            scanner.disconnect();
+
+    }
+
+    public final void createNotificationChannel(Uri soundUri, String channelId) {
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        String CHANNEL_NAME = "Acme Smartline";
+        int importance = NotificationManager.IMPORTANCE_HIGH;
+
+        NotificationChannel mChannel = new NotificationChannel(channelId, CHANNEL_NAME, importance);
+        mChannel.setSound(soundUri, new AudioAttributes.Builder()
+                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                .build());
+
+        if (notificationManager != null) {
+            notificationManager.createNotificationChannel(mChannel);
+        }
+    }
+
+
+
+    // bluetooth
+    public final void showPermissionRationale(String message, final String[] permissions, final int requestCode) {
+        DialogBuilder dialogBuilder = new DialogBuilder(ScanActivity.this);
+        DialogParams params = (DialogParams) dialogBuilder.params;
+        params.title = "Dikkat";
+        params.message = message;
+        // Not cancelable, so the dialog closes only through the button, whose listener makes the
+        // permission request.
+        params.cancelable = false;
+
+        final ScanActivity sa = ScanActivity.this;
+        final PermissionResultListener p = new PermissionResultListener(sa, permissions, requestCode);
+        params.positiveButtonText = "Tamam";
+        params.positiveButtonListener = p;
+
+        dialogBuilder.create().show();
+
+    }
+
+
+
+
+
+}
