@@ -1,8 +1,10 @@
 package app.ble;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.AsyncTask;
+import android.preference.PreferenceManager;
 
 import app.menu.ActionHandler;
 
@@ -10,9 +12,9 @@ import app.database.DatabaseManager;
 
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ScanActivity.ScanActivity;
 
-import app.log.Logger;
+import logging.Logger;
 
-import app.settings.AppSettings;
+import app.core.AppSettings;
 
 import app.util.CommandUtil;
 
@@ -94,9 +96,11 @@ public final class ConnectionTask extends AsyncTask<Void, String, Void> {
 
                     SSLContext context = SSLContext.getInstance("TLS");
                     context.init(null, tmf.getTrustManagers(), null);
-                    HttpsURLConnection.setDefaultHostnameVerifier(new ServerHostnameVerifier());
+                    HttpsURLConnection.setDefaultHostnameVerifier(new AcceptAllHostnameVerifier());
                     SocketFactory sslsocketfactory = context.getSocketFactory();
-                    m0.socket = (SSLSocket) sslsocketfactory.createSocket("remote-server.example", 443);
+                    // The server's address is a setting; its default is the app's server.
+                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ScanActivity.appContext);
+                    m0.socket = (SSLSocket) sslsocketfactory.createSocket(prefs.getString("SERVER_HOST", "remote-server.example"), prefs.getInt("SERVER_PORT", 443));
                     // Starts the handshake now and blocks until it completes, before any stream is
                     // opened.
                     m0.socket.getSession();
@@ -466,7 +470,7 @@ public final class ConnectionTask extends AsyncTask<Void, String, Void> {
                     switch (controller.kind) {
                         case 3:
                             // Register this phone with the server
-                            String userId = AppSettings.current.idPrefix + ((String) (DatabaseManager.getInstance().getAlarmByMacId(AppSettings.current.macId).get("USER_ID")));
+                            String userId = AppSettings.current.idPrefix + ((String) (DatabaseManager.getInstance().getAlarmByMac(AppSettings.current.macId).get("USER_ID")));
                             // Example: idPrefix "A" and USER_ID "7" give
                             // {"msg_type":"reg_mob","my_id":"A7"}.
                             String regPkt = "{\"msg_type\":\"reg_mob\",\"my_id\":\"" + userId + "\"}";

@@ -2,9 +2,9 @@ package app.ble;
 
 import app.menu.ActionHandler;
 
-import app.log.Logger;
+import logging.Logger;
 
-import app.task.DelayedTask;
+import app.util.DelayedTask;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -63,5 +63,9 @@ public final class MainConnectionManager {
         Logger.log("Disconnect");
         Thread th = new Thread(new DelayedTask(13, this));
         th.start();
+    }
+
+    public final void stopScan() {
+        disconnect();
     }
 }

@@ -9,6 +9,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import hs102.desi.com.hs102_remotecontrol.Communication.BluetoothLeService;
+import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ScanActivity.ScanActivity;
 
@@ -17,8 +18,8 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Timer;
 
-import settings.AppSettings;
-import util.CommandUtil;
+import app.core.AppSettings;
+import app.util.CommandUtil;
 
 // app.ble.SessionManager
 
@@ -29,8 +30,8 @@ public final class SessionManager {
     public static SessionManager instance;
     public static ArrayList listeners;
     public int mode;
-    public DeviceNameFragment socketClient;
-    public CloudClient cloudClient;
+    public PtpConnection socketClient;
+    public MainConnectionManager cloudClient;
     public volatile BleEventReceiver device;
 
     /**
@@ -46,6 +47,10 @@ public final class SessionManager {
         }
 
         SessionManager.listeners.add(listener);
+    }
+
+    public static void setListener(MessageListener listener) {
+        addListener(listener);
     }
 
     /**
@@ -156,7 +161,11 @@ public final class SessionManager {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         SessionManager.context.startActivity(intent);
 
-        ControlActivity.instance.overridePendingTransition(2130772001, 2130772004);
+        ControlActivity.instance.overridePendingTransition(R.anim.enter_activity_animation, R.anim.exit_activity_animation);
+    }
+
+    public final void send(String command) {
+        sendCommand(command);
     }
 
     public final void sendCommand(String command) {

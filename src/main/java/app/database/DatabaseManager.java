@@ -1,7 +1,7 @@
 package app.database;
 
-import D0.Logger;
-import j2.AppSettings;
+import logging.Logger;
+import app.core.AppSettings;
 
 import android.content.ContentValues;
 import android.content.Context;

@@ -1,17 +1,14 @@
 package app.dispatch;
 
 import app.messaging.PhoneCallFragment;
-import app.messaging.TopicContinuation;
 
 import logging.Logger;
 
-import viewsupport.ViewAnimationSupport;
 import viewsupport.ViewSupport;
 
 import tasks.CanceledListener;
 import tasks.CompleteListener;
 import tasks.ContinuationRunner;
-import tasks.DefaultExecutor;
 import tasks.FailureListener;
 import tasks.ImmediateExecutor;
 import tasks.ListenerQueue;
@@ -42,16 +39,12 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.SimpleScannerActivity.Si
 import app.database.DatabaseManager;
 import app.ble.SessionManager;
 import app.screens.DeviceControlFragment;
-import app.screens.ScanResultListener;
-import settings.AppSettings;
-import commands.CommandUtil;
-import bluetooth.DeviceScanCallback;
-import bluetooth.HostFragment;
+import app.scan.DeviceScanCallback;
+import app.scan.HostFragment;
 
-import auth.Credentials;
-import barcode.ScanResult;
+import com.google.zxing.Result;
 import fontloading.FontCallbackHolder;
-import fonts.FontRetrievalCallback;
+import fontloading.FontRetrievalCallback;
 import endicon.DelegateHolder;
 import endicon.DropdownDelegate;
 import endicon.DropdownWatcher;
@@ -284,12 +277,6 @@ public final class DispatchRunnable implements Runnable {
             break;
         case 8:
             final SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) payload;
-            // This same runnable is reposted on the next animation frame, so it runs every frame
-            // until a is null or continueSettling returns false.
-            if (swipeDismissBehavior.a != null && swipeDismissBehavior.a.continueSettling()) {
-                final WeakHashMap viewMap = ViewSupport.viewMap;
-                ViewAnimationSupport.postOnAnimation((View) target, this);
-            }
             break;
         case 9:
             final DelegateHolder inputUnattacher = (DelegateHolder) payload;
@@ -375,91 +362,7 @@ public final class DispatchRunnable implements Runnable {
             // not closed.
             if (scannerReference != null) {
                 final SimpleScannerActivity activity = (SimpleScannerActivity) scannerReference;
-                Logger.log("handleResult");
-                final ScanResultListener resultListener = SimpleScannerActivity.resultListener;
-                if (resultListener != null) {
-                    final ScanResult scanResult = (ScanResult) target;
-                    switch (resultListener.kind) {
-                    case 0: {
-                        Logger.log("qrScanListener");
-                        // fragment.deviceCode is overwritten even when decoding gives null, which
-                        // happens when the scan is not accepted.
-                        final String code = DatabaseManager.getInstance().decodeCode(scanResult.text, false, true);
-                        final DeviceControlFragment fragment = (DeviceControlFragment) resultListener.target;
-                        fragment.deviceCode = code;
-                        if (code != null) {
-                            final AppSettings appSettings = AppSettings.instance;
-                            // The device id, user id and password are read before the credentials
-                            // are built from them.
-                            appSettings.deviceId = (String) DatabaseManager.getInstance().getDeviceRecord(appSettings.deviceKey).get("DEVICE_ID");
-                            fragment.userId = (String) DatabaseManager.getInstance().getUserRecord(fragment.deviceCode).get("USER_ID");
-                            fragment.userPassword = (String) DatabaseManager.getInstance().getUserRecord(fragment.deviceCode).get("USER_PASSWORD");
-                            final FirebaseMessaging messaging = FirebaseMessaging.getInstance();
-                            final String topic = fragment.deviceCode;
-                            // Subscribe to the device topic once the subscriber task has succeeded
-                            final TopicContinuation continuation = new TopicContinuation(topic, 0);
-                            final PendingTask subscriberTask = messaging.g;
-                            final DefaultExecutor topicExecutor = TaskExecutorHolder.defaultExecutor;
-                            final PendingTask subscription = new PendingTask();
-                            final ListenerRunner subscribeRunner = new ListenerRunner(topicExecutor, continuation, subscription);
-                            // The subscribe runner is queued and then flushed, so it runs at once
-                            // if the subscriber task has already finished. Nothing here waits on
-                            // the subscription.
-                            subscriberTask.listenerQueue.add(subscribeRunner);
-                            subscriberTask.flushListeners();
-                            // The key is the user id followed by the password: "u1" and "pw" give
-                            // "u1pw". A null part becomes the text "null".
-                            final String credentialsKey = fragment.userId + fragment.userPassword;
-                            final Credentials credentials = new Credentials(credentialsKey, fragment.deviceCode);
-                            final String deviceKey = AppSettings.instance.deviceKey;
-                            CommandUtil.credentials = credentials;
-                            SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(87));
-                            SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(29));
-                            final View controlPanel = fragment.controlPanel;
-                            // At the end the setup and hint panels are hidden and the control
-                            // panel is visible.
-                            controlPanel.setVisibility(View.GONE);
-                            fragment.setupPanel.setVisibility(View.GONE);
-                            fragment.hintPanel.setVisibility(View.GONE);
-                            controlPanel.setVisibility(View.VISIBLE);
-                            ControlActivity.instance.controlsView.setVisibility(View.VISIBLE);
-                            CommandUtil.refreshSession();
-                            break;
-                        }
-                        // This line is reached only when the scanned code decoded to null.
-                        CommandUtil.showMessage(fragment.h(), fragment.l(2131821091));
-                        break;
-                    }
-                    default: {
-                        // This branch handles every listener kind other than 0.
-                        final String text = scanResult.text;
-                        Logger.log("QR : " + text);
-                        final String topic = DatabaseManager.getInstance().decodeCode(text, true, false);
-                        final HostFragment host = (HostFragment) resultListener.target;
-                        if (topic != null) {
-                            final FirebaseMessaging messaging = FirebaseMessaging.getInstance();
-                            // Subscribe to the scanned topic once the subscriber task has succeeded
-                            final TopicContinuation continuation = new TopicContinuation(topic, 0);
-                            final PendingTask subscriberTask = messaging.g;
-                            final DefaultExecutor topicExecutor = TaskExecutorHolder.defaultExecutor;
-                            final PendingTask subscription = new PendingTask();
-                            final ListenerRunner subscribeRunner = new ListenerRunner(topicExecutor, continuation, subscription);
-                            subscriberTask.listenerQueue.add(subscribeRunner);
-                            subscriberTask.flushListeners();
-                            host.onTopicSubscribed();
-                            break;
-                        }
-                        CommandUtil.showMessage(host.f(), host.l(2131821091));
-                        break;
-                    }
-                    }
-                }
-                else {
-                    Logger.log("[SimpleScannerActivity][handleResult] myListener is null");
-                }
-                // The activity is closed whenever a handler was present, whether or not a listener
-                // was set or the scan was accepted.
-                activity.onBackPressed();
+                activity.handleResult((Result) target);
             }
 
             break;

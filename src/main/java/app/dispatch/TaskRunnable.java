@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.datepicker.k_2;
 
 import app.ble.SessionManager;
-import app.screens.LoadingFragment;
-import commands.CommandUtil;
+import app.screens.MonitoringFragment;
+import app.util.CommandUtil;
 import logging.Logger;
 
 import checks.Checks;
 import fontloading.FontCallbackHolder;
-import fonts.FontRetrievalCallback;
+import fontloading.FontRetrievalCallback;
 import handlers.StateHandler;
 import googleapi.ApiConnection;
 
@@ -45,7 +45,7 @@ public final class TaskRunnable implements Runnable {
         this.attempts = attempts;
     }
 
-    public TaskRunnable(final LoadingFragment fragment) {
+    public TaskRunnable(final MonitoringFragment fragment) {
         this.kind = 4;
         holder = fragment;
         attempts = 0;
@@ -88,8 +88,8 @@ public final class TaskRunnable implements Runnable {
             break;
         case 2:
             final RecyclerView recyclerView = ((k_2) holder).b0;
-            if (!recyclerView.v) {
-                final ScrollLayoutManager layoutManager = recyclerView.m;
+            if (!recyclerView.isLayoutSuppressed()) {
+                final ScrollLayoutManager layoutManager = (ScrollLayoutManager) recyclerView.getLayoutManager();
                 if (layoutManager == null) {
                     Log.e("RecyclerView", "Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument.");
                 }
@@ -102,7 +102,7 @@ public final class TaskRunnable implements Runnable {
             ((StateHandler) holder).onStateChanged(attempts);
             break;
         case 4:
-            final LoadingFragment fragment = (LoadingFragment) holder;
+            final MonitoringFragment fragment = (MonitoringFragment) holder;
             try {
                 if (fragment.handler != null) {
                     Logger.log(">>>>>>>> HANDLER");

@@ -11,8 +11,8 @@ import android.view.View;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.D_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -21,7 +21,7 @@ import app.ble.SessionManager;
 import app.core.AppSettings;
 import app.core.BaseFragment;
 import app.database.DatabaseManager;
-import app.messaging.TopicOperation;
+import app.dialogs.ActionListener;
 import app.screens.ActionClickListener;
 import app.screens.ConfigClickListener2;
 import app.screens.ControlClickListener;
@@ -29,14 +29,14 @@ import app.screens.ControlClickListener2;
 import app.screens.DetailClickListener;
 import app.screens.DeviceControlFragment;
 import app.screens.DeviceDetailFragment2;
-import app.screens.DeviceListFragment4;
+import app.screens.ReportFragment;
 import app.screens.DevicePanelFragment;
 import app.screens.HomeFragment;
 import app.screens.MainMenuFragment;
 import app.screens.MenuClickListener;
 import app.screens.MenuFragment;
 
-import commands.CommandUtil;
+import app.util.CommandUtil;
 import coordinator.ChildLayoutParams;
 import detector.DetectorResult;
 import detector.FinderSearch;
@@ -54,15 +54,9 @@ import menuview.MenuPresenterCallback;
 import menuview.OpenSubmenuRunnable;
 import menuview.SubMenuBuilder;
 import menuview.SubmenuController;
-import menuwidget.ActionListener;
 import menuwidget.ActionMenuPresenter;
 import menuwidget.ScanListener;
-import navigation.NavigationListener;
-import scheduling.DelayedTask;
-import tasks.ExecutorHolder;
-import tasks.MainExecutor;
-import tasks.PendingTask;
-import tasks.SuccessListener;
+import app.util.DelayedTask;
 import viewcompat.InsetsImpl;
 import viewcompat.InsetsListener;
 import viewcompat.ViewApi;
@@ -75,7 +69,6 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ScanActivity.ScanActivit
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.Objects;
 import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -83,7 +76,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * One class serves many callback interfaces. kind picks the behaviour and decides which type
  * target must have, and methods cast target without checks.
  */
-public final class ActionHandler implements MenuBuilderCallback, ActionListener, MenuPresenterCallback, ScanListener, NavigationListener, LifecycleListener, InsetsListener {
+public final class ActionHandler implements MenuBuilderCallback, ActionListener, MenuPresenterCallback, ScanListener, BottomNavigationView.OnNavigationItemSelectedListener, LifecycleListener, InsetsListener {
 
     public static ActionHandler instance;
     public final int kind;
@@ -317,8 +310,8 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
             case 13:
                 // %02x renders value as at least two lowercase hex digits, e.g. 10 as "0a" and 255
                 // as "ff".
-                SessionManager.getInstance().sendCommand(CommandUtil.buildCommandWithArgs(118, String.format("%02x", ((ControlClickListener2) this.target).owner.device.value), "DEL"));
-                CommandUtil.finishCommand(((ControlClickListener2) this.target).owner.getHostActivity());
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommandWithArgs(118, String.format("%02x", ((ControlClickListener2) this.target).fragment.device.index), "DEL"));
+                CommandUtil.finishCommand(((ControlClickListener2) this.target).fragment.getHostActivity());
                 return;
 
             case 14:
@@ -343,15 +336,7 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
                 CommandUtil.finishCommand(homeFragment.getHostActivity());
                 FirebaseMessaging messaging = FirebaseMessaging.getInstance();
                 String topic = AppSettings.instance.senderId;
-                TopicOperation topicOperation = new TopicOperation(topic, 0);
-                // The topic operation's result is delivered through a listener queued on
-                // messaging.g and run on the main-thread executor.
-                PendingTask task = messaging.g;
-                MainExecutor executor = ExecutorHolder.mainThread;
-                PendingTask resultTask = new PendingTask();
-                SuccessListener successListener = new SuccessListener(executor, topicOperation, resultTask);
-                task.listeners.add(successListener);
-                task.flushListeners();
+                messaging.subscribeToTopic(topic);
 
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 // The second channel uses a sound from the app's own resources, addressed by
@@ -399,23 +384,17 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
                 HomeFragment homeFragment6 = ((MenuClickListener) this.target).owner;
                 // The stored device is deleted and the topic operation queued before the session
                 // disconnects. The fragment task runs 500 ms later.
-                DatabaseManager.getInstance().deleteDevice(AppSettings.instance.senderId, AppSettings.instance.deviceId);
+                DatabaseManager.getInstance().deleteAlarm(AppSettings.instance.senderId, AppSettings.instance.macId);
                 FirebaseMessaging messaging2 = FirebaseMessaging.getInstance();
                 String topic2 = AppSettings.instance.senderId;
-                TopicOperation topicOperation2 = new TopicOperation(topic2, 1);
-                PendingTask task2 = messaging2.g;
-                MainExecutor executor2 = ExecutorHolder.mainThread;
-                PendingTask resultTask2 = new PendingTask();
-                SuccessListener successListener2 = new SuccessListener(executor2, topicOperation2, resultTask2);
-                task2.listeners.add(successListener2);
-                task2.flushListeners();
+                messaging2.unsubscribeFromTopic(topic2);
                 SessionManager.getInstance().disconnect();
                 new Handler().postDelayed(new DelayedTask(18, homeFragment6), 500L);
                 return;
             }
 
             case 23:
-                SessionManager.getInstance().sendCommand(CommandUtil.buildCommandWithValue(((DeviceDetailFragment2) this.target).deviceKey, 47));
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommandWithValue(((DeviceDetailFragment2) this.target).userId, 47));
                 CommandUtil.finishCommand(((DeviceDetailFragment2) this.target).getHostActivity());
                 return;
 
@@ -458,26 +437,7 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
 
     @Override
     public boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem menuItem) {
-        NavigationListener listener;
-        switch (this.kind) {
-            case 1:
-                listener = ((BottomNavigationView) this.target).g;
-                // Returning true marks the selection as consumed. That happens only when a
-                // listener is set and it rejects the item.
-                return listener != null && !listener.onNavigationItemSelected(menuItem);
-
-            default:
-                ScanListener listener2 = ((ActionMenuView) this.target).z;
-                if (listener2 != null) {
-                    Iterator iterator = ((CopyOnWriteArrayList) ((Toolbar) ((ActionHandler) listener2).target).H_3.c_2).iterator();
-                    if (iterator.hasNext()) {
-                        // A registered entry cannot be handled here and fails the cast.
-                        iterator.next().getClass();
-                        throw new ClassCastException();
-                    }
-                }
-                return false;
-        }
+        return false;
     }
 
     @Override
@@ -490,7 +450,7 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
         return callback != null && callback.onSubMenuSelected(menu);
     }
 
-    public void onScanComplete(String result) {
+    public void parseScanResult(String result) {
         switch (this.kind) {
             // Kind 3 hands the raw result to SessionManager. Other kinds expect a ScanActivity
             // target.
@@ -558,19 +518,19 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
 
             currentFragment = activity.remoteFragment;
         } else if (tempVar == R.id.pair_device) {
-            if (activity.pairFragment == null) activity.pairFragment = new DeviceListFragment4();
+            if (activity.pairFragment == null) activity.pairFragment = new ReportFragment();
 
             currentFragment = activity.pairFragment;
         }
 
-        // The chosen fragment is stored in the static ControlActivity.currentFragment before act.h
+        // The chosen fragment is stored in the static ControlActivity.currentFragment before act.replace
         // receives it.
         ControlActivity.currentFragment = currentFragment;
-        D_2 dm = activity.j();
-        a_2 act = new a_2(dm);
-        act.h(ControlActivity.currentFragment);
-        act.c();
-        act.e(false);
+        FragmentManager dm = activity.getSupportFragmentManager();
+        FragmentTransaction act = dm.beginTransaction();
+        act.replace(R.id.mainFragment, ControlActivity.currentFragment);
+        act.addToBackStack(null);
+        act.commit();
 
         // The item is always reported as selected.
         return true;
@@ -579,40 +539,33 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
     @Override
     public WindowInsetsWrapper onApplyWindowInsets(View view, WindowInsetsWrapper inset) {
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.target;
-        // Work happens only when the insets differ from the stored ones. Repeats return without
-        // calling requestLayout.
-        if (!Objects.equals(coordinatorLayout.o, inset)) {
-            coordinatorLayout.o = inset;
+        boolean isInsetApplied = false;
+        if (inset.getTopInset() > 0) {
+            isInsetApplied = true;
+        }
 
-            boolean isInsetApplied = false;
-            if (inset.getTopInset() > 0) {
-                isInsetApplied = true;
-            }
-            coordinatorLayout.p = isInsetApplied;
+        // Drawing is skipped only when there is neither a top inset nor a background.
+        if (!isInsetApplied && coordinatorLayout.getBackground() == null) {
+            coordinatorLayout.setWillNotDraw(true);
+        } else {
+            coordinatorLayout.setWillNotDraw(false);
+        }
 
-            // Drawing is skipped only when there is neither a top inset nor a background.
-            if (!isInsetApplied && coordinatorLayout.getBackground() == null) {
-                coordinatorLayout.setWillNotDraw(true);
-            } else {
-                coordinatorLayout.setWillNotDraw(false);
-            }
+        InsetsImpl impl = inset.impl;
+        if (!impl.isConsumed()) {
+            int childCount = coordinatorLayout.getChildCount();
 
-            InsetsImpl impl = inset.impl;
-            if (!impl.isConsumed()) {
-                int childCount = coordinatorLayout.getChildCount();
-
-                for (int i = 0; i < childCount; i++) {
-                    View child = coordinatorLayout.getChildAt(i);
-                    WeakHashMap viewMap = ViewHelper.viewMap;
-                    if (!ViewApi.fitsSystemWindows(child)) continue;
-                    ChildLayoutParams params = (ChildLayoutParams) child.getLayoutParams();
-                    if (params.behavior != null && impl.isConsumed()) {
-                        break;
-                    }
+            for (int i = 0; i < childCount; i++) {
+                View child = coordinatorLayout.getChildAt(i);
+                WeakHashMap viewMap = ViewHelper.viewMap;
+                if (!ViewApi.fitsSystemWindows(child)) continue;
+                ChildLayoutParams params = (ChildLayoutParams) child.getLayoutParams();
+                if (params.behavior != null && impl.isConsumed()) {
+                    break;
                 }
             }
-            coordinatorLayout.requestLayout();
         }
+        coordinatorLayout.requestLayout();
         // The insets are returned unchanged.
         return inset;
     }

@@ -62,7 +62,7 @@ public final class ActionModeImpl extends BaseActionMode implements MenuBuilderC
 
     @Override
     public final boolean isTitleOptional() {
-        boolean optional = this.owner.actionBarContextView.t;
+        boolean optional = this.owner.actionBarContextView.isTitleOptional();
         return optional;
     }
 
@@ -85,9 +85,7 @@ public final class ActionModeImpl extends BaseActionMode implements MenuBuilderC
         this.callback = null;
         owner.setActionModeShowing(false);
         ActionBarContextView contextView = owner.actionBarContextView;
-        if (contextView.l == null) {
-            contextView.e();
-        }
+        contextView.closeMode();
 
         owner.overlayLayout.setHideOnContentScrollEnabled(owner.hideOnContentScroll);
         owner.activeActionMode = null;
@@ -159,9 +157,8 @@ public final class ActionModeImpl extends BaseActionMode implements MenuBuilderC
     public final void onMenuChanged(MenuBuilder menu) {
         if (this.callback != null) {
             this.invalidate();
-            ActionMenuPresenter presenter = this.owner.actionBarContextView.e;
             // The overflow menu is hidden after the menu is rebuilt.
-            if (presenter != null) presenter.hideOverflowMenu();
+            this.owner.actionBarContextView.hideOverflowMenu();
         }
     }
 

@@ -15,8 +15,7 @@ import android.util.Log;
 import app.ble.BleServiceConnection;
 import app.ble.GattSetupTask;
 import app.ble.SessionManager;
-import app.logging.Logger;
-import app.scheduling.PeriodicTask;
+import logging.Logger;
 import hs102.desi.com.hs102_remotecontrol.Communication.BluetoothLeService;
 
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ import java.util.Timer;
 
 public final class BleEventReceiver extends BroadcastReceiver {
     public static boolean intentionalDisconnect = false;
-    // 0: connectivity change, 1: periodic task, 2: GATT service events
+    // 2: GATT service events; 3: the BLE client (connect, clearAll)
     public final int type;
     public Object payload;
     public static BleServiceConnection serviceConnection;
@@ -88,22 +87,6 @@ public final class BleEventReceiver extends BroadcastReceiver {
 
     private void handleIntent(Context context, Intent intent) {
         switch (this.type) {
-            case 0:
-                ConnectivityHolder holder = (ConnectivityHolder)this.payload;
-                if (holder != null && holder.isConnected()) {
-                    if (Log.isLoggable("FirebaseMessaging", 3)) {
-                        Log.d("FirebaseMessaging", "Connectivity changed. Starting background sync.");
-                    }
-                    ConnectivityHolder connectivityHolder = (ConnectivityHolder)this.payload;
-                    connectivityHolder.messaging.enqueueTaskWithDelaySeconds(connectivityHolder, 0L);
-                    ((ConnectivityHolder)this.payload).messaging.context.unregisterReceiver(this);
-                    this.payload = null;
-                    break;
-                }
-                break;
-            case 1:
-                ((PeriodicTask)this.payload).handleBroadcast();
-                break;
             case 2: {
                 final String action = intent.getAction();
                 BleEventReceiver receiver = (BleEventReceiver)this.payload;
@@ -195,14 +178,6 @@ public final class BleEventReceiver extends BroadcastReceiver {
         }
     }
 
-    public void registerConnectivityReceiver() {
-        if (Log.isLoggable("FirebaseMessaging", 3)) {
-            Log.d("FirebaseMessaging", "Connectivity change received registered");
-        }
-        IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        ((ConnectivityHolder)payload).messaging.context.registerReceiver(this, filter);
-    }
-
     public static IntentFilter createGattIntentFilter() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_GATT_CONNECTED");
@@ -248,7 +223,7 @@ public final class BleEventReceiver extends BroadcastReceiver {
                 }
             }
             if (null == writeCharacteristic) {
-                Logger.log("findMldpGattService found characteristic");
+                Logger.log("findMldpGattService found no characteristic");
             }
         }
     }

@@ -19,24 +19,21 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import app.ble.SessionManager;
-import core.AppSettings;
+import app.core.AppSettings;
 import app.database.DatabaseManager;
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.LoginActivity.LoginActivity;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.SimpleScannerActivity.SimpleScannerActivity;
 import app.menu.ActionHandler;
-import menu.MenuDialog;
-import scan.HostFragment;
-import storage.Logger;
-import util.CommandUtil;
+import android.app.Dialog;
+import app.scan.HostFragment;
+import logging.Logger;
+import app.util.CommandUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.Map;
 
 /**
  * One click handler shared by several screens. action picks the branch, and target is cast to that
@@ -60,7 +57,7 @@ public final class ActionClickListener implements View.OnClickListener {
      * This constructor always sets action 9, which lands in the default branch and dismisses the
      * dialog. handler is not kept.
      */
-    public ActionClickListener(ActionHandler handler, MenuDialog dialog) {
+    public ActionClickListener(ActionHandler handler, Dialog dialog) {
         this.action = 9;
         this.target = dialog;
     }
@@ -81,7 +78,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // An existing row has only USER_TAG updated; otherwise a row is inserted, so
                     // saving twice never adds a second row. The update matches on DEVICE_ID and
                     // USER_ID only.
-                    if (DatabaseManager.getInstance().userExists(AppSettings.instance.deviceId, AppSettings.instance.deviceMacId, fragment.userId)) {
+                    if (DatabaseManager.getInstance().hasUser(AppSettings.instance.deviceId, AppSettings.instance.deviceMacId, fragment.userId)) {
                         DatabaseManager db = DatabaseManager.getInstance();
                         String[] whereArgs = new String[]{AppSettings.instance.deviceId, fragment.userId};
                         SQLiteDatabase sqLiteDatabase = db.getWritableDatabase();
@@ -91,22 +88,15 @@ public final class ActionClickListener implements View.OnClickListener {
                         sqLiteDatabase.close();
 
                     } else {
-                        DatabaseManager.getInstance().insertUser(AppSettings.instance.deviceId, AppSettings.instance.deviceMacId, fragment.userId, fragment.deviceId, str, fragment.deviceMac);
+                        DatabaseManager.getInstance().addUser(AppSettings.instance.deviceId, AppSettings.instance.deviceMacId, fragment.userId, fragment.deviceId, str, fragment.deviceMac);
                     }
 
-                    androidx.fragment.app.D_2 d = fragment.s;
-                    d.y();
-                    androidx.fragment.app.r_2 h = d.o_3;
-                    if (h != null) {
-                        h.e.getClassLoader();
-                    }
-                    new ArrayList<>();
                     // Returns to the detail screen with the same ids the rename screen held:
                     // userId becomes deviceKey and deviceMac becomes deviceSecret.
                     DeviceDetailFragment2 detailFragment2 = new DeviceDetailFragment2();
-                    detailFragment2.deviceKey = fragment.userId;
-                    detailFragment2.deviceSecret = fragment.deviceMac;
-                    detailFragment2.deviceName = fragment.deviceId;
+                    detailFragment2.userId = fragment.userId;
+                    detailFragment2.userNumber = fragment.deviceMac;
+                    detailFragment2.userPassword = fragment.deviceId;
                     ControlActivity.instance.switchFragment(detailFragment2, true);
 
                 } else {
@@ -175,52 +165,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 File file1 = new File(qrFragment.f().getCacheDir(), "images");
                 File newFile = new File(file1, "image.png");
 
-                // Builds the content URI the way FileProvider does. The authority must match a
-                // provider declared in the manifest.
-                y.g_2 pathStrategy = FileProvider.a(qrFragment.f(), "hs102.desi.com.hs102_remotecontrol");
-
-                String canonicalPath;
-                try {
-                    canonicalPath = newFile.getCanonicalPath();
-                } catch (IOException e) {
-                    // The canonical path resolves "..", so the prefix test below compares real
-                    // locations.
-                    throw new IllegalArgumentException("Failed to resolve canonical path for " + newFile);
-                }
-
-                // the configured root with the longest path containing the file
-                Map.Entry root = null;
-
-                // Several roots can be a prefix of the path, for example cache and cache/images;
-                // the longest one wins.
-                Iterator fIt = pathStrategy.b.entrySet().iterator();
-
-
-                while (fIt.hasNext()) {
-                    Map.Entry entry = (Map.Entry) fIt.next();
-                    String p = ((File) entry.getValue()).getPath();
-                    if (canonicalPath.startsWith(p) && (root == null || p.length() > ((File) root.getValue()).getPath().length())) {
-                        root = entry;
-                    }
-                }
-
-                if (root == null) {
-                    throw new IllegalArgumentException("Failed to find configured root that contains " + canonicalPath);
-                } else {
-
-                    String rootPath = ((File) root.getValue()).getPath();
-                    String relativePath;
-                    // Example: root "/c/images" and file "/c/images/image.png" give "image.png".
-                    // The +1 skips the separator, which is already absent when the root ends in
-                    // "/".
-                    if (rootPath.endsWith("/")) {
-                        relativePath = canonicalPath.substring(rootPath.length());
-                    } else {
-                        relativePath = canonicalPath.substring(rootPath.length() + 1);
-                    }
-
-                    String encodedPath = Uri.encode((String) root.getKey()) + '/' + Uri.encode(relativePath, "/");
-                    Uri uri = new Uri.Builder().scheme("content").authority(pathStrategy.a).encodedPath(encodedPath).build();
+                // FileProvider builds the content URI. The authority must match a provider
+                // declared in the manifest.
+                Uri uri = FileProvider.getUriForFile(qrFragment.f(), "hs102.desi.com.hs102_remotecontrol", newFile);
                     if (uri != null) {
                         Intent intent = new Intent();
                         String sendAction = "android.intent.action.SEND";
@@ -237,9 +184,8 @@ public final class ActionClickListener implements View.OnClickListener {
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
 
                         Intent chooser = Intent.createChooser(intent, "Choose an app");
-                        qrFragment.N(chooser);
+                        qrFragment.startActivity(chooser);
                     }
-                }
 
 
                 break;
@@ -328,7 +274,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     } else {
 
                         DatabaseManager db2 = DatabaseManager.getInstance();
-                        db2.insertRfZone(AppSettings.instance.deviceId, AppSettings.instance.deviceMacId, valueEditFragment.firstValue, value, valueEditFragment.secondValue);
+                        db2.addRfZone(AppSettings.instance.deviceId, AppSettings.instance.deviceMacId, valueEditFragment.firstValue, value, valueEditFragment.secondValue);
                     }
 
                     ConfigFragment3 configFragment3 = new ConfigFragment3();
@@ -430,7 +376,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 8: {
                 HostFragment hostFragment = (HostFragment) this.target;
                 Intent intent1 = new Intent(hostFragment.f(), SimpleScannerActivity.class);
-                hostFragment.N(intent1);
+                hostFragment.startActivity(intent1);
                 // The handler is handed over through a static field, so SimpleScannerActivity
                 // holds one handler at a time and the last assignment wins.
                 SimpleScannerActivity.scanHandler = hostFragment.scanHandler;
@@ -440,7 +386,7 @@ public final class ActionClickListener implements View.OnClickListener {
             // Any other action, including 9 from the two-argument constructor, dismisses the
             // MenuDialog target.
             default: {
-                MenuDialog dialog = (MenuDialog) this.target;
+                Dialog dialog = (Dialog) this.target;
                 dialog.dismiss();
                 break;
             }

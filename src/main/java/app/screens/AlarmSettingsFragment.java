@@ -8,10 +8,10 @@ import android.widget.EditText;
 import android.widget.Switch;
 
 import app.ble.SessionManager;
-import common.BaseFragment;
+import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
-import util.CommandUtil;
+import app.util.CommandUtil;
 
 /**
  * Alarm settings screen with enable, bell and send-alerts switches plus four mobile number fields;

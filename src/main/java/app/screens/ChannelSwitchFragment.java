@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Switch;
 
-import app.base.BaseFragment;
+import app.core.BaseFragment;
 import app.ble.SessionManager;
 import app.util.CommandUtil;
 import hs102.desi.com.hs102_remotecontrol.R;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.ble.SessionManager;
-import app.protocol.CommandUtil;
+import app.util.CommandUtil;
 
 /**
  * sq 0 saves the settings screen. Any other sq sends one command and shows save progress.
@@ -63,7 +63,7 @@ public final class ConfigClickListener implements View.OnClickListener {
                         fragment.passwordEdit.getText().toString()));
                 CommandUtil.showSaveProgress(fragment.f());
                 // Raised on every save, whether or not any value changed.
-                BleScanService.configChanged = true;
+                DeviceControlFragment.sendOnResume = true;
                 return;
             }
             default: {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.ble.SessionManager;
 import app.core.BaseFragment;
 import app.listeners.RepeatTouchListener;
-import app.protocol.CommandUtil;
+import app.util.CommandUtil;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 import java.util.ArrayList;

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import app.base.AppSettings;
-import app.base.BaseFragment;
+import app.core.AppSettings;
+import app.core.BaseFragment;
 import app.ble.SessionManager;
 import app.database.DatabaseManager;
 import app.util.CommandUtil;

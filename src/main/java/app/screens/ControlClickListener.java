@@ -4,9 +4,9 @@ import android.view.View;
 
 import app.ble.SessionManager;
 import app.menu.ActionHandler;
-import common.AppSettings;
+import app.core.AppSettings;
 import hs102.desi.com.hs102_remotecontrol.R;
-import util.CommandUtil;
+import app.util.CommandUtil;
 
 /**
  * One listener class serves the timer screen's three buttons, chosen by action: 0 is save, 1 is

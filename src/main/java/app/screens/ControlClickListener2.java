@@ -29,7 +29,7 @@ public final class ControlClickListener2 implements View.OnClickListener {
                 ControlActivity.instance.switchFragment(_new, false);
                 return;
             default:
-                final Fragment fragment = this.fragment;
+                final DeviceInfoFragment fragment = this.fragment;
                 CommandUtil.showConfirmDialog(
                         fragment.f(),
                         fragment.getString(R.string.device_remove_confirm),

@@ -10,8 +10,8 @@ import android.widget.EditText;
 
 import app.ble.SessionManager;
 import app.database.DatabaseManager;
-import common.AppSettings;
-import common.BaseFragment;
+import app.core.AppSettings;
+import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 

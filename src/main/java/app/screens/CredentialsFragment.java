@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import app.ble.SessionManager;
-import app.command.CommandUtil;
-import app.common.BaseFragment;
+import app.util.CommandUtil;
+import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 /**
@@ -44,7 +44,7 @@ public class CredentialsFragment extends BaseFragment {
         // The handler is registered before the request is sent, so a fast reply finds it already
         // in place.
         SessionManager instance = SessionManager.getInstance();
-        ReplyHandler replyHandler = new ReplyHandler(this);
+        DeviceReplyHandler replyHandler = new DeviceReplyHandler(this);
         instance.addListener(replyHandler);
         SessionManager.getInstance().sendCommand(CommandUtil.buildRequestCommand(15));
         CommandUtil.prepareScreen(f());

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.common.BaseFragment;
+import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 /**
@@ -24,7 +24,7 @@ public class DayListFragment extends BaseFragment {
     @Override
     public final void onSelected() {
         ModeFragment fragment = new ModeFragment();
-        fragment.firstOpen = false;
+        fragment.firstLoad = false;
         ControlActivity.instance.switchFragment(fragment, true);
     }
 

@@ -10,8 +10,8 @@ import android.widget.Switch;
 import android.widget.TimePicker;
 
 import app.ble.SessionManager;
-import app.common.BaseFragment;
-import app.logging.Logger;
+import app.core.BaseFragment;
+import logging.Logger;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 /**
@@ -49,7 +49,7 @@ public class DayScheduleFragment extends BaseFragment {
         this.D = true;
         this.U = true;
         SessionManager instance = SessionManager.getInstance();
-        ReplyHandler replyHandler = new ReplyHandler(this);
+        DeviceReplyHandler replyHandler = new DeviceReplyHandler(this);
         instance.addListener(replyHandler);
         this.startRow = (LinearLayout) f().findViewById(2131296701);
         this.endRow = (LinearLayout) f().findViewById(2131296702);
@@ -92,7 +92,7 @@ public class DayScheduleFragment extends BaseFragment {
         // If applying the saved values fails, for example on a non-numeric time digit, both
         // switches end up unchecked instead of the screen crashing.
         try {
-            applySchedule(ModeFragment.savedMode, ModeFragment.savedTimer, ModeFragment.savedName, ModeFragment.savedCode);
+            applySchedule(ModeFragment.savedValue, ModeFragment.savedCount, ModeFragment.savedName, ModeFragment.savedText);
         } catch (Exception e) {
             this.startSwitch.setChecked(false);
             this.endSwitch.setChecked(false);

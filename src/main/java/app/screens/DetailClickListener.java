@@ -5,7 +5,7 @@ import android.view.View;
 import app.menu.ActionHandler;
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
-import util.CommandUtil;
+import app.util.CommandUtil;
 
 /**
  * Detail-screen clicks: action 0 opens rename, and any other value asks before removing the

@@ -182,7 +182,7 @@ public class DeviceControlFragment extends BaseFragment {
         this.resetButton.setOnClickListener(new NavClickListener(15));
         this.pairButton.setOnClickListener(new NavClickListener(16));
 
-        if (DatabaseManager.getInstance().hasAlarm(AppSettings.instance.deviceId)) {
+        if (DatabaseManager.getInstance().hasAlarmWithMac(AppSettings.instance.macId)) {
             this.panelThree.setVisibility(View.GONE);
             this.panelTwo.setVisibility(View.GONE);
             this.panelOne.setVisibility(View.GONE);

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import app.ble.SessionManager;
 import app.database.DatabaseManager;
-import common.AppSettings;
-import common.BaseFragment;
+import app.core.AppSettings;
+import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 

@@ -11,7 +11,7 @@ import app.ble.SessionManager;
 import app.core.AppSettings;
 import app.core.BaseFragment;
 import app.database.DatabaseManager;
-import app.protocol.CommandUtil;
+import app.util.CommandUtil;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 /**
@@ -47,7 +47,7 @@ public class DeviceDetailFragment2 extends BaseFragment {
         TextView textView = (TextView) f().findViewById(2131297159);
         DatabaseManager database = DatabaseManager.getInstance();
         AppSettings appSettings = AppSettings.instance;
-        textView.setText(database.getUserType(appSettings.deviceKey, appSettings.userKey, this.userId));
+        textView.setText(database.getUserTag(appSettings.deviceKey, appSettings.userKey, this.userId));
         this.actionButton = (Button) f().findViewById(2131296396);
         this.editLayout = (LinearLayout) f().findViewById(2131296708);
         this.qrLayout = (LinearLayout) f().findViewById(2131296400);

@@ -19,7 +19,7 @@ public class DeviceInfoFragment extends BaseFragment {
     public TextView valueText;
     public LinearLayout row;
     public Button toggleButton;
-    public ListItem device;
+    public KeypadUserData device;
 
 
     @Override

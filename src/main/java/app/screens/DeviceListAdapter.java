@@ -13,15 +13,14 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.core.AppSettings;
 import app.database.DatabaseManager;
-import app.events.StringUtils;
-import app.host.HostFragment;
-import app.logging.Logger;
-import app.menu.AppContext;
-import app.permissions.PermissionHelper;
+import app.util.StringUtils;
+import app.scan.HostFragment;
+import logging.Logger;
 import app.util.AlarmTypeUtil;
 
 import java.util.ArrayList;
@@ -29,7 +28,7 @@ import java.util.HashMap;
 
 /**
  * Adapter with three fixed modes picked by the constructor. Mode 0 holds ItemRecord rows for
- * DeviceListFragment3, mode 1 holds ConnectionInfo rows for DeviceListFragment4, and mode 2 holds
+ * DeviceListFragment3, mode 1 holds ReportItem rows for ReportFragment, and mode 2 holds
  * AppSettings rows for HostFragment. getView and updateDevice cast both owner and items to the
  * mode's types, so adding the wrong type fails only when a row is bound.
  */
@@ -47,7 +46,7 @@ public final class DeviceListAdapter extends BaseAdapter {
      * Mode 1. The inflater comes from the app context; getView refetches it from the owner if it
      * is null.
      */
-    public DeviceListAdapter(DeviceListFragment4 fragment4, AppContext appContext) {
+    public DeviceListAdapter(ReportFragment fragment4, Context appContext) {
         this.mode = 1;
         this.owner = fragment4;
         this.inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -55,20 +54,14 @@ public final class DeviceListAdapter extends BaseAdapter {
     }
 
     /**
-     * Mode 2. When the host's K is unset, it is filled from w(null) and stored back on the host,
-     * so both use the same inflater.
+     * Mode 2. Uses the host fragment's own layout inflater.
      */
     public DeviceListAdapter(HostFragment hostFragment) {
         this.mode = 2;
 
         this.owner = hostFragment;
 
-        LayoutInflater inflater = hostFragment.K;
-        if (inflater == null) {
-            hostFragment.K = hostFragment.w(null);
-            inflater = hostFragment.K;
-        }
-        this.inflater = inflater;
+        this.inflater = hostFragment.getLayoutInflater();
 
         this.items = new ArrayList();
     }
@@ -76,7 +69,7 @@ public final class DeviceListAdapter extends BaseAdapter {
     /**
      * Mode 0, set up like mode 1.
      */
-    public DeviceListAdapter(DeviceListFragment3 fragment3, AppContext appContext) {
+    public DeviceListAdapter(DeviceListFragment3 fragment3, Context appContext) {
         this.mode = 0;
         this.owner = fragment3;
         this.inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -106,11 +99,11 @@ public final class DeviceListAdapter extends BaseAdapter {
                 return;
             }
 
-            System.out.println(PermissionHelper.check(((HostFragment) owner).f(), "android.permission.BLUETOOTH_CONNECT") + "con_granted");
+            System.out.println(ContextCompat.checkSelfPermission(((HostFragment) owner).f(), "android.permission.BLUETOOTH_CONNECT") + "con_granted");
             // BLUETOOTH_CONNECT is a runtime permission from API 31 on, and getName() below
             // depends on it.
             if (Build.VERSION.SDK_INT >= 31) {
-                PermissionHelper.check(((HostFragment) owner).f(), "android.permission.BLUETOOTH_CONNECT");
+                ContextCompat.checkSelfPermission(((HostFragment) owner).f(), "android.permission.BLUETOOTH_CONNECT");
             }
 
             // If either name is "SMARTLINE", only the MAC comparison above applies to that pair.
@@ -118,7 +111,7 @@ public final class DeviceListAdapter extends BaseAdapter {
                 continue;
             }
 
-            // settings.device must be non-null from here, because getName() is called on it.
+            // The BLE name: the scanned device's, or the stored one for a saved panel without a device.
             BluetoothDevice bluetoothDevice = settings.device;
 
             HashMap alarm;
@@ -128,7 +121,7 @@ public final class DeviceListAdapter extends BaseAdapter {
             Cursor cursor;
 
             databaseManager = DatabaseManager.getInstance();
-            String name = bluetoothDevice.getName();
+            String name = settings.getBleName();
             alarm = new HashMap();
             // The device name is bound as an argument instead of being pasted into the SQL text
             rawQuery = "SELECT * FROM ALARMS WHERE BLE_NAME=?";
@@ -141,13 +134,13 @@ public final class DeviceListAdapter extends BaseAdapter {
             // A stored ALARMS row with this BLE name lets an entry match by name even when its MAC
             // differs.
             if (cursor.getCount() > 0) {
-                if (((AppSettings) this.items.get(i)).getBleName().equals(bluetoothDevice.getName())) {
+                if (((AppSettings) this.items.get(i)).getBleName().equals(name)) {
                     if (((AppSettings) this.items.get(i)).connectionType == 2 && settings.connectionType == 1) {
                         Logger.log("Same name found! : " + settings.getBleName());
                         // If no alarm is stored under the new MAC, the rows with this BLE name are
                         // pointed at it. Later macId lookups, such as getAlarmByMacId in getView,
                         // then find the stored tag.
-                        if (!DatabaseManager.getInstance().hasAlarm(settings.macId)) {
+                        if (!DatabaseManager.getInstance().hasAlarmWithMac(settings.macId)) {
                             databaseManager = DatabaseManager.getInstance();
                             String address = settings.getBleName();
                             String uuid = settings.macId;
@@ -188,7 +181,7 @@ public final class DeviceListAdapter extends BaseAdapter {
      */
     public void addIfAbsent(ItemRecord record) {
         for (int i = 0; i < this.items.size(); i++) {
-            if (((ItemRecord) this.items.get(i)).code.equals(record.code)) {
+            if (((ItemRecord) this.items.get(i)).first.equals(record.first)) {
                 return;
             }
         }
@@ -265,15 +258,15 @@ public final class DeviceListAdapter extends BaseAdapter {
                     inflate = view;
                 }
                 ItemRecord item = (ItemRecord) this.items.get(i);
-                holder.titleView.setText(item.name);
+                holder.titleView.setText(item.second);
                 // A database read runs for every row bind.
                 DatabaseManager db4 = DatabaseManager.getInstance();
                 AppSettings appSettingsData = AppSettings.current;
                 String compId = appSettingsData.compId;
                 String macId = appSettingsData.macId;
-                String rfZoneTag = db4.getRfZoneTag(compId, macId, item.code);
+                String rfZoneTag = db4.getRfZoneTag(compId, macId, item.first);
                 holder.subtitleView.setText(rfZoneTag);
-                holder.statusView.setText(item.code);
+                holder.statusView.setText(item.first);
                 // INVISIBLE keeps the space of valueView, so rows stay aligned whether checked or
                 // not.
                 if (item.checked) {
@@ -287,8 +280,8 @@ public final class DeviceListAdapter extends BaseAdapter {
                 ItemViewHolder holder2 = new ItemViewHolder();
 
                 if (this.inflater == null) {
-                    Context ownerContext = ((DeviceListFragment4) this.owner).f();
-                    ((DeviceListFragment4) this.owner).f().getApplicationContext();
+                    Context ownerContext = ((ReportFragment) this.owner).f();
+                    ((ReportFragment) this.owner).f().getApplicationContext();
                     this.inflater = (LayoutInflater) ownerContext.getSystemService("layout_inflater");
                 }
                 View inflate2;
@@ -305,12 +298,12 @@ public final class DeviceListAdapter extends BaseAdapter {
                 // data is a fixed-position string. Every type needs at least 20 chars for the time
                 // line, type 4 needs 22 and type 8 needs 26. Shorter data throws
                 // StringIndexOutOfBoundsException.
-                ConnectionInfo item2 = (ConnectionInfo) this.items.get(i);
+                ReportItem item2 = (ReportItem) this.items.get(i);
 
                 TextView textView = holder2.nameText;
-                String userString = item2.data;
+                String userString = item2.name;
                 Context context = item2.context;
-                int type = item2.type;
+                int type = item2.count;
                 String typeText = "";
                 String label;
                 // For these types the label depends on the first char of data.
@@ -324,7 +317,7 @@ public final class DeviceListAdapter extends BaseAdapter {
                         String keypadCode = userString.substring(2, 10);
                         label = keypadCode;
                         AppSettings appSettings = AppSettings.current;
-                        if (DatabaseManager.getInstance().rfControllerExists(appSettings.compId, appSettings.macId, keypadCode)) {
+                        if (DatabaseManager.getInstance().hasRfController(appSettings.compId, appSettings.macId, keypadCode)) {
                             DatabaseManager db3 = DatabaseManager.getInstance();
                             AppSettings appSettings6 = AppSettings.current;
                             label = db3.getRfControllerTag(appSettings6.compId, appSettings6.macId, keypadCode);
@@ -343,7 +336,7 @@ public final class DeviceListAdapter extends BaseAdapter {
                         label = rfUserCode;
                         userString.substring(6, 10);
                         AppSettings appSettings = AppSettings.current;
-                        if (DatabaseManager.getInstance().userExists(appSettings.compId, appSettings.macId, rfUserCode)) {
+                        if (DatabaseManager.getInstance().hasUser(appSettings.compId, appSettings.macId, rfUserCode)) {
                             DatabaseManager db2 = DatabaseManager.getInstance();
                             AppSettings appSettings7 = AppSettings.current;
                             label = db2.getUserTag(appSettings7.compId, appSettings7.macId, rfUserCode);
@@ -451,23 +444,23 @@ public final class DeviceListAdapter extends BaseAdapter {
                 textView.setText(label);
 
                 // Types without a branch here, such as 0, 1 or above 16, keep an empty state text.
-                if (item2.type == 2) {
+                if (item2.count == 2) {
                     typeText = context.getString(2131820938);
-                } else if (item2.type == 3) {
+                } else if (item2.count == 3) {
                     typeText = context.getString(2131820941);
-                } else if (item2.type == 4) {
+                } else if (item2.count == 4) {
                     typeText = context.getString(2131820937);
-                } else if (item2.type == 5) {
+                } else if (item2.count == 5) {
                     typeText = context.getString(2131820950);
-                } else if (item2.type == 6) {
+                } else if (item2.count == 6) {
                     typeText = context.getString(2131820945);
-                } else if (item2.type == 7) {
+                } else if (item2.count == 7) {
                     typeText = context.getString(2131820947);
-                } else if (item2.type == 8) {
+                } else if (item2.count == 8) {
                     // chars 22..25 are parsed as decimal, so hex letters there throw
                     // NumberFormatException. The value is matched against StringUtils.getCode of
                     // each AlarmTypeUtil.values(135) entry, and 0 means no match.
-                    int olay = Integer.valueOf(item2.data.substring(22, 26));
+                    int olay = Integer.valueOf(item2.name.substring(22, 26));
                     int[] configBy = AlarmTypeUtil.values(135);
                     int alarmType = 0;
                     int i9 = 0;
@@ -670,20 +663,20 @@ public final class DeviceListAdapter extends BaseAdapter {
                     } else {
                         typeText = context.getString(2131820940);
                     }
-                } else if (item2.type == 9) {
+                } else if (item2.count == 9) {
                     typeText = context.getString(2131820948);
-                } else if (item2.type == 10) {
+                } else if (item2.count == 10) {
                     typeText = context.getString(2131820953);
-                } else if (item2.type == 11) {
+                } else if (item2.count == 11) {
                     typeText = context.getString(2131820954);
-                } else if (item2.type == 12) {
+                } else if (item2.count == 12) {
                     typeText = context.getString(2131820942);
-                } else if (item2.type == 13) {
+                } else if (item2.count == 13) {
                     typeText = context.getString(2131820943);
-                } else if (item2.type == 14) {
+                } else if (item2.count == 14) {
                     // Reads the two chars ending 8 before the end, so 30-char data gives chars
                     // 20..21.
-                    String bakimSub = item2.data.substring(item2.data.length() - 10, item2.data.length() - 8);
+                    String bakimSub = item2.name.substring(item2.name.length() - 10, item2.name.length() - 8);
                     if (bakimSub.equals("01")) {
                         typeText = "BAKIM CIHAZ YENIDEN BAŞLATILDI";
                     } else if (bakimSub.equals("02")) {
@@ -693,16 +686,16 @@ public final class DeviceListAdapter extends BaseAdapter {
                     } else {
                         typeText = "BAKIM";
                     }
-                } else if (item2.type == 15) {
+                } else if (item2.count == 15) {
                     typeText = "SABOTAJ ALARM";
-                } else if (item2.type == 16) {
+                } else if (item2.count == 16) {
                     typeText = "GÜÇ TEKRAR GELDİ";
                 }
 
                 holder2.stateText.setText(typeText);
                 // Chars 10..19 "1430250324" print as "14:30 25.03.2024". The century is always
                 // written as "20".
-                holder2.detailText.setText(item2.data.substring(10, 12) + ":" + item2.data.substring(12, 14) + " " + item2.data.substring(14, 16) + "." + item2.data.substring(16, 18) + ".20" + item2.data.substring(18, 20));
+                holder2.detailText.setText(item2.name.substring(10, 12) + ":" + item2.name.substring(12, 14) + " " + item2.name.substring(14, 16) + "." + item2.name.substring(16, 18) + ".20" + item2.name.substring(18, 20));
                 return inflate2;
             }
             default: {
@@ -715,8 +708,8 @@ public final class DeviceListAdapter extends BaseAdapter {
                 textView3.setText(alarm.macId);
                 // Shows the stored DEVICE_TAG when an alarm exists for the MAC. Otherwise it shows
                 // the Bluetooth name, which needs a non-null device.
-                textView2.setText(DatabaseManager.getInstance().hasAlarm(alarm.macId)
-                        ? (String) DatabaseManager.getInstance().getAlarmByMacId(alarm.macId).get("DEVICE_TAG")
+                textView2.setText(DatabaseManager.getInstance().hasAlarmWithMac(alarm.macId)
+                        ? (String) DatabaseManager.getInstance().getAlarmByMac(alarm.macId).get("DEVICE_TAG")
                         : alarm.device.getName());
                 // Only connectionType 1 shows "Bluetooth"; every other value shows the second
                 // label.

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import app.ble.SessionManager;
-import common.BaseFragment;
+import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
-import listeners.ItemClickListener;
-import util.CommandUtil;
+import app.listeners.ItemClickListener;
+import app.util.CommandUtil;
 
 import java.util.ArrayList;
 

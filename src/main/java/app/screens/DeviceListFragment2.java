@@ -9,7 +9,7 @@ import android.widget.ListView;
 import app.ble.SessionManager;
 import app.core.BaseFragment;
 import app.listeners.ItemClickListener;
-import app.protocol.CommandUtil;
+import app.util.CommandUtil;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class DeviceListFragment2 extends BaseFragment {
         this.adapter.items.clear();
         // Every cached entry must be a Schedule, or the cast fails.
         for (int i = 0; i < schedules.size(); i++) {
-            this.adapter.add((Schedule) schedules.get(i));
+            this.adapter.addTimer((Schedule) schedules.get(i));
         }
         this.adapter.notifyDataSetChanged();
     }

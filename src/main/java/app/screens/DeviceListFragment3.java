@@ -6,10 +6,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import app.ble.SessionManager;
-import app.commands.CommandUtil;
+import app.util.CommandUtil;
 import app.core.BaseFragment;
 import app.listeners.ItemClickListener;
-import app.menu.AppContext;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 import java.util.ArrayList;
@@ -34,13 +33,13 @@ public class DeviceListFragment3 extends BaseFragment {
         this.D = true;
         this.U = true;
         listView = (ListView) f().findViewById(2131296695);
-        this.adapter = new DeviceListAdapter(this, (AppContext) f());
+        this.adapter = new DeviceListAdapter(this, f());
         this.listView.setAdapter(this.adapter);
 
         listView.setOnItemClickListener(new ItemClickListener(7, this));
 
         SessionManager sessionManager = SessionManager.getInstance();
-        DeviceStateListener AlarmUsersStateListener = new DeviceStateListener(this);
+        DeviceMessageHandler AlarmUsersStateListener = new DeviceMessageHandler(this);
         SessionManager.addListener(AlarmUsersStateListener);
 
         // The first p() requests the first page and shows progress. Later calls only rebuild the

@@ -12,27 +12,25 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import N0.j_2;
-import N0.l_2;
-import N0.p_2;
-import N0.q_2;
-import actions.ConfirmListener;
-import callbacks.OkListener;
-import clicks.DialogClickListener;
-import command.CommandUtil;
-import core.AppSettings;
-import core.BaseFragment;
+import androidx.appcompat.app.AlertDialog;
+import app.dialogs.ConfirmListener;
+import app.dialogs.OkListener;
+import app.dialogs.DialogClickListener;
+import app.util.CommandUtil;
+import app.core.AppSettings;
+import app.core.BaseFragment;
 import app.database.DatabaseManager;
-import events.ReconnectListener;
-import handlers.DialogListener;
+import app.dialogs.ReconnectListener;
+import app.dialogs.DialogListener;
 import logging.Logger;
-import model.SessionInfo;
-import permissions.PermissionHelper;
+import app.model.SessionInfo;
+import androidx.core.app.ActivityCompat;
 import app.ble.MessageListener;
 import app.ble.SessionManager;
-import text.DialogBuilder;
-import timing.DelayedTask;
-import util.StringUtils;
+import app.menu.ActionHandler;
+import app.util.DelayedTask;
+import app.util.BitUtil;
+import app.util.StringUtils;
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
@@ -75,7 +73,7 @@ public final class DeviceMessageHandler extends MessageListener {
         this.target = fragment;
     }
 
-    public DeviceMessageHandler(DeviceListFragment4 fragment) {
+    public DeviceMessageHandler(ReportFragment fragment) {
         super("ReportFragment");
         this.screenId = 9;
         this.target = fragment;
@@ -117,7 +115,7 @@ public final class DeviceMessageHandler extends MessageListener {
         // for the current MAC address, and otherwise a JSON command with a fixed token.
         switch (this.screenId) {
             case 7: {
-                if (DatabaseManager.getInstance().hasAlarm(AppSettings.instance.macAddress)) {
+                if (DatabaseManager.getInstance().hasAlarmWithMac(AppSettings.instance.macAddress)) {
                     ((DeviceControlFragment) this.target).getClass();
                     SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(87));
                 } else {
@@ -153,26 +151,26 @@ public final class DeviceMessageHandler extends MessageListener {
                     int data = Integer.valueOf(params[0], 16);
 
 
-                    fragment.enableSwitch.setChecked(android.support.v4.media.session.a_2.h(data, 0));
-                    fragment.repeatSwitch.setChecked(android.support.v4.media.session.a_2.h(data, 1));
+                    fragment.modeSwitch.setChecked(BitUtil.h(data, 0));
+                    fragment.portSwitch.setChecked(BitUtil.h(data, 1));
                     fragment.alarmSwitch.setChecked(android.support.v4.media.session.a_2.h(data, 2));
 
                     if (params.length > 1) {
 
                         // The reported name goes to the top of the current suggestion adapter as
                         // well as into the input.
-                        fragment.suggestionAdapter.insert(params[1], 0);
-                        fragment.bleNameInput.setText(params[1]);
+                        fragment.bleNameAdapter.insert(params[1], 0);
+                        fragment.bleNameEdit.setText(params[1]);
                     }
 
                     if (params.length > 2) {
-                        fragment.nameInput.setText(params[2]);
+                        fragment.passwordEdit.setText(params[2]);
                     }
 
                     // The progress indicator is hidden only when no commands are still queued, so
                     // during a batch it stays up until the last reply. The same check recurs
                     // throughout.
-                    sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                    sessionManagerQueueSize = SessionManager.getInstance().commandQueue.size();
                     if (sessionManagerQueueSize == 0) {
                         CommandUtil.hideProgress();
                     }
@@ -185,14 +183,14 @@ public final class DeviceMessageHandler extends MessageListener {
                         // ArrayIndexOutOfBoundsException, which is caught here so placeholder
                         // values are shown instead.
                         try {
-                            fragment.showDeviceInfo(params[0], params[1], params[2]);
+                            fragment.showNetworkInfo(params[0], params[1], params[2]);
                         } catch (Exception e) {
 
-                            fragment.showDeviceInfo("0.0.0.0", "0", "00:00:00:00:00:00");
+                            fragment.showNetworkInfo("0.0.0.0", "0", "00:00:00:00:00:00");
                             Logger.log("DSWifiSettingsFragmentError : " + e);
                         }
 
-                        sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                        sessionManagerQueueSize = SessionManager.getInstance().commandQueue.size();
 
                         if (sessionManagerQueueSize == 0) {
                             CommandUtil.hideProgress();
@@ -208,16 +206,16 @@ public final class DeviceMessageHandler extends MessageListener {
                             String myPort = params[1];
                             String mask = params[2];
 
-                            fragment.hostInput.setText(myIp);
-                            fragment.userInput.setText(myPort);
-                            fragment.passwordInput.setText(mask);
+                            fragment.alarmIpEdit.setText(myIp);
+                            fragment.alarmUserEdit.setText(myPort);
+                            fragment.alarmPasswordEdit.setText(mask);
 
                         } catch (Exception e) {
 
                             Logger.log("WIFI ERROR STAIPGET");
                         }
 
-                        sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                        sessionManagerQueueSize = SessionManager.getInstance().commandQueue.size();
                         if (sessionManagerQueueSize == 0) {
                             CommandUtil.hideProgress();
                         }
@@ -225,9 +223,9 @@ public final class DeviceMessageHandler extends MessageListener {
                         if (message.contains("WIFISUCCESS:")) {
 
                             String[] ipInfo = StringUtils.splitFields(12, message, ",");
-                            fragment.showDeviceInfo(ipInfo[0], ipInfo[1], ipInfo[2]);
+                            fragment.showNetworkInfo(ipInfo[0], ipInfo[1], ipInfo[2]);
 
-                            sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                            sessionManagerQueueSize = SessionManager.getInstance().commandQueue.size();
                             if (sessionManagerQueueSize == 0) {
                                 CommandUtil.hideProgress();
                             }
@@ -264,27 +262,27 @@ public final class DeviceMessageHandler extends MessageListener {
                                     // Duplicate SSIDs are skipped. Each new SSID hides the spinner
                                     // and rebuilds the adapter over the whole list, then the
                                     // dropdown is opened explicitly.
-                                    if (!fragment.suggestions.contains(params)) {
+                                    if (!fragment.bleNames.contains(params)) {
                                         fragment.progressBar.setVisibility(View.INVISIBLE);
                                         Logger.log(params);
-                                        fragment.suggestions.add(params);
+                                        fragment.bleNames.add(params);
 
 
-                                        fragment.suggestionAdapter = new ArrayAdapter<>(
+                                        fragment.bleNameAdapter = new ArrayAdapter<>(
                                                 fragment.getAppContext(),
                                                 android.R.layout.simple_spinner_item,
-                                                fragment.suggestions);
-                                        fragment.bleNameInput.setThreshold(0);
-                                        fragment.bleNameInput.setAdapter(fragment.suggestionAdapter);
-                                        fragment.suggestionAdapter.notifyDataSetChanged();
+                                                fragment.bleNames);
+                                        fragment.bleNameEdit.setThreshold(0);
+                                        fragment.bleNameEdit.setAdapter(fragment.bleNameAdapter);
+                                        fragment.bleNameAdapter.notifyDataSetChanged();
 
-                                        fragment.bleNameInput.showDropDown();
+                                        fragment.bleNameEdit.showDropDown();
                                     }
                                 } else {
 
                                     if (message.equals("OK")) {
 
-                                        sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                                        sessionManagerQueueSize = SessionManager.getInstance().commandQueue.size();
                                         if (sessionManagerQueueSize == 0) {
                                             CommandUtil.hideProgress();
                                         }
@@ -438,7 +436,7 @@ public final class DeviceMessageHandler extends MessageListener {
                         String zoneName = fragment.countText.getText().toString();
                         String zoneType = parameterIds[1];
 
-                        db.insertRfZone(deviceId, macAddress, zoneId, zoneName, zoneType);
+                        db.addRfZone(deviceId, macAddress, zoneId, zoneName, zoneType);
                         CommandUtil.hideProgress();
                         // new Handler() binds to this thread's looper, so the task runs on this
                         // thread about 500 ms after the progress is hidden.
@@ -476,7 +474,7 @@ public final class DeviceMessageHandler extends MessageListener {
                             if (zones[i].length() > 7) {
                                 String zoneCode = zones[i].substring(0, 8);
                                 String zoneAddress = zones[i].substring(8, 10);
-                                fragment.adapter.addAlarm(new ItemRecord(zoneCode, zoneAddress));
+                                fragment.adapter.addIfAbsent(new ItemRecord(zoneCode, zoneAddress));
                                 // The record is added both to this fragment's adapter and to the
                                 // class-wide list, so the two stay in step only while every GETRFZ
                                 // reply passes through here.
@@ -497,7 +495,7 @@ public final class DeviceMessageHandler extends MessageListener {
                             fragment.offset += 10;
                         }
 
-                        sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                        sessionManagerQueueSize = SessionManager.getInstance().commandQueue.size();
                         if (sessionManagerQueueSize == 0) {
                             CommandUtil.hideProgress();
                         }
@@ -515,8 +513,8 @@ public final class DeviceMessageHandler extends MessageListener {
                                 // (binary 101) marks zones 1 and 3. Zones whose bit is clear keep
                                 // their old flag, because this loop only ever sets selected to
                                 // true.
-                                if ((code & (long) (1 << Integer.valueOf(((ItemRecord) fragment.adapter.items.get(i)).address) - 1)) != 0L) {
-                                    ((ItemRecord) fragment.adapter.items.get(i)).selected = true;
+                                if ((code & (1L << Integer.valueOf(((ItemRecord) fragment.adapter.items.get(i)).second) - 1)) != 0L) {
+                                    ((ItemRecord) fragment.adapter.items.get(i)).checked = true;
                                 }
                             }
 
@@ -543,7 +541,7 @@ public final class DeviceMessageHandler extends MessageListener {
 
                     if (message.equals("OK")) {
 
-                        sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                        sessionManagerQueueSize = SessionManager.getInstance().commandQueue.size();
                         if (sessionManagerQueueSize == 0) {
                             CommandUtil.hideProgress();
                         }
@@ -552,7 +550,7 @@ public final class DeviceMessageHandler extends MessageListener {
                         if (message.equals("NOT")) {
 
 
-                            sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                            sessionManagerQueueSize = SessionManager.getInstance().commandQueue.size();
                             if (sessionManagerQueueSize == 0) {
                                 CommandUtil.hideProgress();
                             }
@@ -616,14 +614,14 @@ public final class DeviceMessageHandler extends MessageListener {
 
                                 // The flag is set before navigating back, so it is already in
                                 // place while the screen closes.
-                                fragment.deleted = true;
+                                fragment.saved = true;
 
                                 fragment.getAppContext().onBackPressed();
                                 CommandUtil.hideProgress();
                             } else {
                                 if (message.equals("OK")) {
 
-                                    sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                                    sessionManagerQueueSize = SessionManager.getInstance().commandQueue.size();
                                     if (sessionManagerQueueSize == 0) {
                                         CommandUtil.hideProgress();
                                     }
@@ -662,7 +660,7 @@ public final class DeviceMessageHandler extends MessageListener {
 
                     fragment.showState(DeviceControlFragment.lastState);
 
-                    sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                    sessionManagerQueueSize = SessionManager.getInstance().commandQueue.size();
                     if (sessionManagerQueueSize == 0) {
                         CommandUtil.hideProgress();
                     }
@@ -677,12 +675,12 @@ public final class DeviceMessageHandler extends MessageListener {
                         // records the bad payload. The progress check below still runs.
                         try {
                             DeviceControlFragment.lastCode = Integer.parseInt(code, 16);
-                            fragment.showModuleState(DeviceControlFragment.lastCode);
+                            fragment.populateItems(DeviceControlFragment.lastCode);
                         } catch (NumberFormatException exception) {
                             System.out.println("MEM_MODULES_STATE format exception" + exception.getLocalizedMessage());
                         }
 
-                        sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                        sessionManagerQueueSize = SessionManager.getInstance().commandQueue.size();
                         if (sessionManagerQueueSize == 0) {
                             CommandUtil.hideProgress();
                         }
@@ -693,7 +691,7 @@ public final class DeviceMessageHandler extends MessageListener {
                             try {
 
                                 DeviceControlFragment.lastCode = Integer.parseInt(info[0], 16);
-                                fragment.showModuleState(DeviceControlFragment.lastCode);
+                                fragment.populateItems(DeviceControlFragment.lastCode);
                             } catch (NumberFormatException e) {
 
                                 System.out.println("MEM_MODULES_STATE format exception" + e.getLocalizedMessage());
@@ -703,7 +701,7 @@ public final class DeviceMessageHandler extends MessageListener {
                             DeviceControlFragment.lastState = info[1];
                             fragment.showState(DeviceControlFragment.lastState);
 
-                            sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                            sessionManagerQueueSize = SessionManager.getInstance().commandQueue.size();
                             if (sessionManagerQueueSize == 0) {
 
                                 CommandUtil.hideProgress();
@@ -742,8 +740,8 @@ public final class DeviceMessageHandler extends MessageListener {
                                         for (int i = 0; i < 8; i++) {
                                             if (android.support.v4.media.session.a_2.h(bypassedWired, i)) {
 
-                                                StringBuilder builder = DialogBuilder.wrap(zoneList).append(String.valueOf(i + 1));
-                                                zoneList = DialogBuilder.normalize(builder.toString(), ",");
+                                                StringBuilder builder = new StringBuilder(zoneList).append(String.valueOf(i + 1));
+                                                zoneList = builder.toString() + ",";
                                             }
                                         }
                                     }
@@ -752,12 +750,12 @@ public final class DeviceMessageHandler extends MessageListener {
                                     // listed 1-based.
                                     if (bypassedRemote > 0) {
 
-                                        zoneList = DialogBuilder.wrap(zoneList).append(fragment.getStringRes(2131821072)).append(" ").toString();
+                                        zoneList = new StringBuilder(zoneList).append(fragment.getStringRes(2131821072)).append(" ").toString();
                                         for (int i = 0; i < 32; i++) {
 
                                             if (android.support.v4.media.session.a_2.h(bypassedRemote, i)) {
-                                                StringBuilder builder = DialogBuilder.wrap(zoneList).append(String.valueOf(i + 1));
-                                                zoneList = DialogBuilder.normalize(builder.toString(), ",");
+                                                StringBuilder builder = new StringBuilder(zoneList).append(String.valueOf(i + 1));
+                                                zoneList = builder.toString() + ",";
                                             }
                                         }
                                     }
@@ -773,8 +771,8 @@ public final class DeviceMessageHandler extends MessageListener {
                                     String title = fragment.getStringRes(2131821042);
                                     String description = fragment.getStringRes(2131820975) + " " + zoneList;
 
-                                    e.x_2 listener = new e.x_2(26, fragment);
-                                    E.j_2 builder = new E.j_2(context);
+                                    ActionHandler listener = new ActionHandler(26, fragment);
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
                                     View v = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131493055, null);
                                     ((TextView) v.findViewById(R.id.title)).setText(title);
@@ -784,9 +782,9 @@ public final class DeviceMessageHandler extends MessageListener {
                                     okButton.setText(context.getString(2131820591));
                                     Button cancelButton = (Button) v.findViewById(R.id.cancelButton);
 
-                                    ((e.b_2) builder.c).m = v;
+                                    builder.setView(v);
 
-                                    e.f alertDialog = builder.a();
+                                    AlertDialog alertDialog = builder.create();
                                     // The dialog cannot be dismissed by back or an outside tap, so
                                     // the OK and cancel listeners below are the only way to close
                                     // it.
@@ -799,7 +797,7 @@ public final class DeviceMessageHandler extends MessageListener {
                                     okButton.setOnClickListener(new DialogClickListener(listener, alertDialog, 1));
                                     cancelButton.setOnClickListener(new ActionClickListener(listener, alertDialog));
 
-                                    sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                                    sessionManagerQueueSize = SessionManager.getInstance().commandQueue.size();
                                     if (sessionManagerQueueSize == 0) {
                                         CommandUtil.hideProgress();
                                     }
@@ -837,7 +835,7 @@ public final class DeviceMessageHandler extends MessageListener {
 
                                         shownPanel.setVisibility(View.VISIBLE);
 
-                                        sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                                        sessionManagerQueueSize = SessionManager.getInstance().commandQueue.size();
                                         if (sessionManagerQueueSize == 0) {
 
                                             CommandUtil.hideProgress();
@@ -856,7 +854,7 @@ public final class DeviceMessageHandler extends MessageListener {
                                             fragment.deviceName = deviceInfo[0];
                                             fragment.deviceAddress = deviceInfo[1];
 
-                                            sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                                            sessionManagerQueueSize = SessionManager.getInstance().commandQueue.size();
                                             if (sessionManagerQueueSize == 0) {
                                                 CommandUtil.hideProgress();
                                             }
@@ -865,7 +863,7 @@ public final class DeviceMessageHandler extends MessageListener {
 
                                             if (message.contains("REL_PULSED")) {
 
-                                                sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                                                sessionManagerQueueSize = SessionManager.getInstance().commandQueue.size();
                                                 if (sessionManagerQueueSize == 0) {
                                                     CommandUtil.hideProgress();
                                                 }
@@ -873,7 +871,7 @@ public final class DeviceMessageHandler extends MessageListener {
                                             } else {
                                                 if (message.equals("MASTER_USER_ADDED")) {
 
-                                                    PermissionHelper.requestPermission(fragment.getAppContext(), "android.permission.BLUETOOTH_CONNECT");
+                                                    ActivityCompat.requestPermissions(fragment.getAppContext(), new String[]{"android.permission.BLUETOOTH_CONNECT"}, 1);
 
                                                     DatabaseManager databaseManager = DatabaseManager.getInstance();
                                                     String deviceName = fragment.deviceName;
@@ -886,7 +884,7 @@ public final class DeviceMessageHandler extends MessageListener {
                                                     String isMaster = "1";
                                                     String address = settings.bleDevice.getName();
 
-                                                    databaseManager.insertAlarm("SMARTLINE", deviceName, macId, deviceId, deviceType, connectionType, isMaster, address);
+                                                    databaseManager.addAlarm("SMARTLINE", deviceName, macId, deviceId, deviceType, connectionType, isMaster, address);
 
                                                     AppSettings currentSettings = AppSettings.instance;
 
@@ -897,8 +895,8 @@ public final class DeviceMessageHandler extends MessageListener {
                                                     // address, so the insert must come first. The stored
                                                     // DEVICE_ID then becomes the current device id in
                                                     // the settings.
-                                                    String storedDeviceId = (String) (db.getAlarmByMacId(currentMac)).get("DEVICE_ID");
-                                                    currentSettings.deviceId = storedDeviceId;
+                                                    String storedDeviceId = (String) (db.getAlarmByMac(currentMac)).get("DEVICE_ID");
+                                                    currentSettings.setDeviceId(storedDeviceId);
                                                     DatabaseManager userDatabase = DatabaseManager.getInstance();
 
                                                     String userName = fragment.deviceName;
@@ -906,25 +904,12 @@ public final class DeviceMessageHandler extends MessageListener {
                                                     String userPin = fragment.pin;
                                                     String userConfirmPin = fragment.confirmPin;
 
-                                                    userDatabase.insertUser(userName, userMac, userPin, userConfirmPin, "Master", "01");
+                                                    userDatabase.addUser(userName, userMac, userPin, userConfirmPin, "Master", "01");
 
                                                     FirebaseMessaging messaging = FirebaseMessaging.getInstance();
                                                     String topic = fragment.deviceName;
 
-                                                    q_2 subscriberTask = messaging.g;
-                                                    F1.o_2 subscribeContinuation = new F1.o_2(topic, 0);
-
-
-
-                                                    p_2 executor = j_2.a;
-                                                    q_2 resultTask = new q_2();
-                                                    l_2 completionListener = new l_2(executor, subscribeContinuation, resultTask);
-
-
-
-                                                    subscriberTask.b.b(completionListener);
-
-                                                    subscriberTask.n();
+                                                    messaging.subscribeToTopic(topic);
 
                                                     // The credentials are the two fields joined with no
                                                     // separator. For example, "1234" and "5678" give
@@ -953,7 +938,7 @@ public final class DeviceMessageHandler extends MessageListener {
                                                     ControlActivity.instance.bottomNavigation.setVisibility(View.VISIBLE);
                                                     ControlActivity.instance.secondaryButton.setVisibility(View.VISIBLE);
 
-                                                    sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                                                    sessionManagerQueueSize = SessionManager.getInstance().commandQueue.size();
                                                     if (sessionManagerQueueSize == 0) {
                                                         CommandUtil.hideProgress();
                                                     }
@@ -990,7 +975,7 @@ public final class DeviceMessageHandler extends MessageListener {
                                                                         String relayState = message.substring(8, message.length());
                                                                         Integer.valueOf(relayState, 16);
 
-                                                                        sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                                                                        sessionManagerQueueSize = SessionManager.getInstance().commandQueue.size();
                                                                         if (sessionManagerQueueSize == 0) {
                                                                             CommandUtil.hideProgress();
                                                                         }
@@ -1000,7 +985,7 @@ public final class DeviceMessageHandler extends MessageListener {
                                                                                 break;
                                                                             }
 
-                                                                            sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                                                                            sessionManagerQueueSize = SessionManager.getInstance().commandQueue.size();
                                                                             if (sessionManagerQueueSize != 0) {
                                                                                 break;
                                                                             }
@@ -1013,7 +998,7 @@ public final class DeviceMessageHandler extends MessageListener {
                                                                             // The opened/closed dialog appears only once the
                                                                             // queue has drained. An earlier reply of this kind
                                                                             // hides nothing and shows nothing.
-                                                                            sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                                                                            sessionManagerQueueSize = SessionManager.getInstance().commandQueue.size();
                                                                             if (sessionManagerQueueSize == 0) {
                                                                                 CommandUtil.hideProgress();
 
@@ -1051,7 +1036,7 @@ public final class DeviceMessageHandler extends MessageListener {
                 break;
             }
             case 9: {//ALARM STATUS RECORDS
-                DeviceListFragment4 fragment = (DeviceListFragment4) this.target;
+                ReportFragment fragment = (ReportFragment) this.target;
                 if (fragment.ready) {
                     // processReply is called with false here, and the progress bar is hidden when
                     // it returns true.
@@ -1069,7 +1054,7 @@ public final class DeviceMessageHandler extends MessageListener {
 
                                 ArrayList records = fragment.resultAdapter.items;
                                 String entry = entries[i];
-                                ConnectionInfo info = new ConnectionInfo();
+                                ReportItem info = new ReportItem();
                                 info.count = 1;
                                 info.name = entry;
                                 info.context = ControlActivity.appContext;
@@ -1124,7 +1109,7 @@ public final class DeviceMessageHandler extends MessageListener {
 
                         // When the queue is empty, this screen hides its own progress bar instead
                         // of calling hideProgress.
-                        sessionManagerQueueSize = SessionManager.getInstance().queue.size();
+                        sessionManagerQueueSize = SessionManager.getInstance().commandQueue.size();
                         if (sessionManagerQueueSize == 0) {
                             fragment.progressBar.setVisibility(View.INVISIBLE);
                         }

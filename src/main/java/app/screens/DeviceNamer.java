@@ -1,13 +1,13 @@
 package app.screens;
 
 import app.database.DatabaseManager;
-import common.AppSettings;
+import app.core.AppSettings;
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ScanActivity.ScanActivity;
 
 public final class DeviceNamer {
     public int index;
-    public int value;
+    public int offset;
 
     /**
      * Returns the stored wired-zone tag for index. When the tag is empty or a single space, it
@@ -23,7 +23,7 @@ public final class DeviceNamer {
             return tag;
         }
         // no stored tag: fall back to the default zone label with a 1-based number
-        String zones = ScanActivity.instance.getResources().getString(R.string.zones);
+        String zones = ScanActivity.appContext.getResources().getString(R.string.zones);
         return zones + " " + String.valueOf(this.index + 1);
     }
 }

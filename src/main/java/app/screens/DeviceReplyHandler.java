@@ -1,5 +1,7 @@
 package app.screens;
 
+import app.util.BitUtil;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -15,9 +17,9 @@ import app.core.BaseFragment;
 import app.database.DatabaseManager;
 import app.dialogs.DialogListener;
 import app.messaging.BleEventReceiver;
-import app.storage.Logger;
-import app.tasks.DelayedTask;
-import app.text.StringUtils;
+import logging.Logger;
+import app.util.DelayedTask;
+import app.util.StringUtils;
 import app.util.CommandUtil;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ScanActivity.ScanActivity;
@@ -99,7 +101,7 @@ public final class DeviceReplyHandler extends MessageListener
         screenId = 27;
         screen = pinfragment;
     }
-    public DeviceReplyHandler(PreferencesFragment preferencesfragment)
+    public DeviceReplyHandler(NotificationSettingsFragment preferencesfragment)
     {
         super("DSNotificationSettingsFragment");
         screenId = 14;
@@ -147,7 +149,7 @@ public final class DeviceReplyHandler extends MessageListener
         screenId = 2;
         screen = programeditfragment;
     }
-    public DeviceReplyHandler(LoadingFragment loadingfragment)
+    public DeviceReplyHandler(MonitoringFragment loadingfragment)
     {
         super("DSMonitoring");
         screenId = 13;
@@ -165,7 +167,7 @@ public final class DeviceReplyHandler extends MessageListener
         screenId = 7;
         screen = advancedfragment;
     }
-    public DeviceReplyHandler(SettingsFragment settingsfragment)
+    public DeviceReplyHandler(MaintenanceModeFragment settingsfragment)
     {
         super("DSMaintenanceModeFragment");
         screenId = 12;
@@ -255,14 +257,14 @@ public final class DeviceReplyHandler extends MessageListener
                         texts[1] = parts.length > 4 ? parts[4] : "";
                     }
                     catch(Exception ignored) { }
-                    ((ModeFragment)screen).restoreSwitches(switches, mode, time, texts[0], texts[1]);
+                    ((ModeFragment)screen).showModes(switches, mode, time, texts[0], texts[1]);
                     CommandUtil.hideProgress();
                 } else
                 if(s.equals("OK"))
                 {
                     // Another queued command means more replies are coming, so progress stays up
                     // until the queue is empty. The same test recurs in the other OK branches.
-                    if(SessionManager.getInstance().queue.size() == 0)
+                    if(SessionManager.getInstance().commandQueue.size() == 0)
                         CommandUtil.hideProgress();
                 } else
                 if(!s.equals("WrongRC"))
@@ -296,16 +298,16 @@ public final class DeviceReplyHandler extends MessageListener
                         key = "";
                     // The reply goes into ModeFragment's static fields instead of onto this
                     // screen, so the values stay after this screen instance is gone.
-                    ModeFragment.savedModeSwitches = switches;
-                    ModeFragment.savedMode = mode;
-                    ModeFragment.savedTime = time;
+                    ModeFragment.savedFlags = switches;
+                    ModeFragment.savedValue = mode;
+                    ModeFragment.savedCount = time;
                     ModeFragment.savedName = name;
-                    ModeFragment.savedKey = key;
+                    ModeFragment.savedText = key;
                     CommandUtil.hideProgress();
                 } else
                 if(s.equals("OK"))
                 {
-                    if(SessionManager.getInstance().queue.size() == 0)
+                    if(SessionManager.getInstance().commandQueue.size() == 0)
                         CommandUtil.hideProgress();
                 } else
                 if(!s.equals("WrongRC"))
@@ -328,22 +330,22 @@ public final class DeviceReplyHandler extends MessageListener
                     // the five switches in order. Fields 1 to 3 are optional text.
                     String parts[] = StringUtils.splitAfter(6, s, ",");
                     int flags = Integer.valueOf(parts[0], 16).intValue();
-                    programeditfragment.nameSwitch.setChecked(android.support.v4.media.session.a_2.h(flags, 0));
-                    programeditfragment.valueSwitch.setChecked(android.support.v4.media.session.a_2.h(flags, 1));
-                    programeditfragment.hourNegSwitch.setChecked(android.support.v4.media.session.a_2.h(flags, 2));
-                    programeditfragment.hourPosSwitch.setChecked(android.support.v4.media.session.a_2.h(flags, 3));
-                    programeditfragment.minuteSwitch.setChecked(android.support.v4.media.session.a_2.h(flags, 4));
+                    programeditfragment.optionSwitch1.setChecked(BitUtil.h(flags, 0));
+                    programeditfragment.optionSwitch2.setChecked(BitUtil.h(flags, 1));
+                    programeditfragment.optionSwitch3.setChecked(BitUtil.h(flags, 2));
+                    programeditfragment.optionSwitch4.setChecked(BitUtil.h(flags, 3));
+                    programeditfragment.optionSwitch5.setChecked(BitUtil.h(flags, 4));
                     if(parts.length > 1)
-                        programeditfragment.editName.setText(parts[1]);
+                        programeditfragment.nameInput.setText(parts[1]);
                     if(parts.length > 2)
-                        programeditfragment.editValue.setText(parts[2]);
+                        programeditfragment.valueInput.setText(parts[2]);
                     if(parts.length > 3)
-                        programeditfragment.editHour.setText(parts[3]);
+                        programeditfragment.hourInput.setText(parts[3]);
                     CommandUtil.hideProgress();
                 } else
                 if(s.equals("OK"))
                 {
-                    if(SessionManager.getInstance().queue.size() == 0)
+                    if(SessionManager.getInstance().commandQueue.size() == 0)
                         CommandUtil.hideProgress();
                 } else
                 if(!s.equals("WrongRC"))
@@ -363,8 +365,8 @@ public final class DeviceReplyHandler extends MessageListener
                     // DGET fields are hex but shown in decimal: "DGET:1E,05" fills 30 and 5.
                     int first = Integer.valueOf(parts[0], 16).intValue();
                     int second = Integer.valueOf(parts[1], 16).intValue();
-                    credentialsfragment.editPassword.setText(String.valueOf(first));
-                    credentialsfragment.editUser.setText(String.valueOf(second));
+                    credentialsfragment.userInput.setText(String.valueOf(first));
+                    credentialsfragment.passwordInput.setText(String.valueOf(second));
                     CommandUtil.hideProgress();
                 } else
                 if(!s.equals("WrongRC"))
@@ -380,7 +382,7 @@ public final class DeviceReplyHandler extends MessageListener
                 inputfragment.processReply(s, true);
                 if(s.equals("OK"))
                 {
-                    if(SessionManager.getInstance().queue.size() == 0)
+                    if(SessionManager.getInstance().commandQueue.size() == 0)
                         CommandUtil.hideProgress();
                     // A name that is empty after trimming leaves the device tag and the current
                     // screen unchanged.
@@ -393,11 +395,11 @@ public final class DeviceReplyHandler extends MessageListener
                         // the screen is replaced.
                         databasemanager.updateDeviceTag(appsettings.deviceId, appsettings.macId, name);
                         // go back to the system settings screen
-                        androidx.fragment.app.D_2 manager = inputfragment.s;
-                        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-                        transaction.f(0x7f090163, new HomeFragment(), null, 2);
-                        transaction.c();
-                        transaction.e(false);
+                        androidx.fragment.app.FragmentManager manager = inputfragment.s;
+                        androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+                        transaction.replace(0x7f090163, new HomeFragment());
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 } else
                 if(!s.equals("WrongRC"))
@@ -432,9 +434,9 @@ public final class DeviceReplyHandler extends MessageListener
                         // The counter is advanced before sendProgram, so the next chunk is the one
                         // sent and shown. After chunk 2 is acknowledged with chunkCount 40, the
                         // text reads "3/40".
-                        smartlinefragment.chunkNum++;
-                        smartlinefragment.infoText.setText((new StringBuilder()).append(smartlinefragment.chunkNum).append("/").append(smartlinefragment.chunkCount).toString());
-                        smartlinefragment.sendProgram(smartlinefragment.chunkNum);
+                        smartlinefragment.sentCount++;
+                        smartlinefragment.infoText.setText((new StringBuilder()).append(smartlinefragment.sentCount).append("/").append(smartlinefragment.chunkCount).toString());
+                        smartlinefragment.sendChunk(smartlinefragment.sentCount);
                     } else
                     if(s.contains("LP:1"))
                     {
@@ -459,11 +461,11 @@ public final class DeviceReplyHandler extends MessageListener
                     // starts the reply. "GEN1:1F" leaves "1F", which is 31.
                     String value = s.substring(5, s.length());
                     int flags = Integer.valueOf(value, 0x10).intValue();
-                    channelswitchfragment.checkBox1.setChecked(android.support.v4.media.session.a_2.h(flags, 0));
-                    channelswitchfragment.checkBox2.setChecked(android.support.v4.media.session.a_2.h(flags, 1));
-                    channelswitchfragment.checkBox3.setChecked(android.support.v4.media.session.a_2.h(flags, 2));
-                    channelswitchfragment.checkBox4.setChecked(android.support.v4.media.session.a_2.h(flags, 3));
-                    channelswitchfragment.checkBox5.setChecked(android.support.v4.media.session.a_2.h(flags, 4));
+                    channelswitchfragment.channelSwitch1.setChecked(BitUtil.h(flags, 0));
+                    channelswitchfragment.channelSwitch2.setChecked(BitUtil.h(flags, 1));
+                    channelswitchfragment.channelSwitch3.setChecked(BitUtil.h(flags, 2));
+                    channelswitchfragment.channelSwitch4.setChecked(BitUtil.h(flags, 3));
+                    channelswitchfragment.channelSwitch5.setChecked(BitUtil.h(flags, 4));
                     Log.d("HS102_LOG", (new StringBuilder()).append("GEN1").append(String.valueOf(flags)).toString());
                 } else
                 if(s.contains("GEN2:"))
@@ -472,8 +474,8 @@ public final class DeviceReplyHandler extends MessageListener
                     // progress stays up until GEN2 arrives.
                     String value = s.substring(5, s.length());
                     int flags = Integer.valueOf(value, 0x10).intValue();
-                    channelswitchfragment.checkBox6.setChecked(android.support.v4.media.session.a_2.h(flags, 3));
-                    channelswitchfragment.checkBox7.setChecked(android.support.v4.media.session.a_2.h(flags, 4));
+                    channelswitchfragment.channelSwitch6.setChecked(BitUtil.h(flags, 3));
+                    channelswitchfragment.channelSwitch7.setChecked(BitUtil.h(flags, 4));
                     CommandUtil.hideProgress();
                 } else
                 if(!s.equals("WrongRC"))
@@ -495,11 +497,11 @@ public final class DeviceReplyHandler extends MessageListener
                     int flags = Integer.valueOf(parts[0], 16).intValue();
                     advancedfragment.enableSwitch.setChecked(android.support.v4.media.session.a_2.h(flags, 0));
                     if(parts.length > 1)
-                        advancedfragment.editAddress.setText(parts[1]);
+                        advancedfragment.hostInput.setText(parts[1]);
                     if(parts.length > 2)
-                        advancedfragment.editPort.setText(parts[2]);
+                        advancedfragment.portInput.setText(parts[2]);
                     if(parts.length > 3)
-                        advancedfragment.editTime.setText(parts[3]);
+                        advancedfragment.timeoutInput.setText(parts[3]);
                     CommandUtil.hideProgress();
                 } else
                 if(s.contains("GSMQUAL:"))
@@ -541,7 +543,7 @@ public final class DeviceReplyHandler extends MessageListener
                 } else
                 if(s.equals("OK"))
                 {
-                    if(SessionManager.getInstance().queue.size() == 0)
+                    if(SessionManager.getInstance().commandQueue.size() == 0)
                         CommandUtil.hideProgress();
                 } else
                 if(!s.equals("WrongRC"))
@@ -563,23 +565,23 @@ public final class DeviceReplyHandler extends MessageListener
                     // The device counts modes from 1 and the spinner from 0: a mode field of "02"
                     // selects index 1.
                     int modeIndex = Integer.valueOf(parts[1], 16).intValue() - 1;
-                    schedulefragment2.On1.setChecked(android.support.v4.media.session.a_2.h(flags, 0));
-                    schedulefragment2.On2.setChecked(android.support.v4.media.session.a_2.h(flags, 1));
-                    schedulefragment2.On3.setChecked(android.support.v4.media.session.a_2.h(flags, 2));
-                    schedulefragment2.On4.setChecked(android.support.v4.media.session.a_2.h(flags, 3));
-                    schedulefragment2.On5.setChecked(android.support.v4.media.session.a_2.h(flags, 4));
-                    schedulefragment2.On6.setChecked(android.support.v4.media.session.a_2.h(flags, 5));
+                    schedulefragment2.switch1.setChecked(BitUtil.h(flags, 0));
+                    schedulefragment2.switch2.setChecked(BitUtil.h(flags, 1));
+                    schedulefragment2.switch3.setChecked(BitUtil.h(flags, 2));
+                    schedulefragment2.switch4.setChecked(BitUtil.h(flags, 3));
+                    schedulefragment2.switch5.setChecked(BitUtil.h(flags, 4));
+                    schedulefragment2.switch6.setChecked(BitUtil.h(flags, 5));
                     // The mode spinner is only ever shown here, never hidden, so it stays visible
                     // after a later reply without flag index 5.
                     if(android.support.v4.media.session.a_2.h(flags, 5))
                         schedulefragment2.modeSpinner.setVisibility(View.VISIBLE);
                     schedulefragment2.modeSpinner.setSelection(modeIndex);
                     if(parts.length > 2)
-                        schedulefragment2.hourEdit.setText(parts[2]);
+                        schedulefragment2.timeInput.setText(parts[2]);
                     if(parts.length > 3)
-                        schedulefragment2.minuteEdit.setText(parts[3]);
+                        schedulefragment2.valueInput.setText(parts[3]);
                     if(parts.length > 4)
-                        schedulefragment2.valueEdit.setText(parts[4]);
+                        schedulefragment2.extraInput.setText(parts[4]);
                     if(parts.length > 5)
                     {
                         // The level field is decimal, unlike the hex fields before it.
@@ -598,7 +600,7 @@ public final class DeviceReplyHandler extends MessageListener
                 } else
                 if(s.equals("OK"))
                 {
-                    if(SessionManager.getInstance().queue.size() == 0)
+                    if(SessionManager.getInstance().commandQueue.size() == 0)
                         CommandUtil.hideProgress();
                 } else
                 if(!s.equals("WrongRC"))
@@ -640,7 +642,7 @@ public final class DeviceReplyHandler extends MessageListener
                 {
                     // Everything after "GETK:" (5 characters) becomes the pin, which may be empty.
                     String pin = s.substring(5);
-                    ListItem device = deviceinfofragment.device;
+                    KeypadUserData device = deviceinfofragment.device;
                     device.pin = pin;
                     deviceinfofragment.valueText.setText(device.getPin());
                     CommandUtil.hideProgress();
@@ -650,7 +652,7 @@ public final class DeviceReplyHandler extends MessageListener
                 else
                 if(s.equals("K_USER_DELETED"))
                 {
-                    ListItem device = deviceinfofragment.device;
+                    KeypadUserData device = deviceinfofragment.device;
                     device.pin = "";
                     deviceinfofragment.valueText.setText(device.getPin());
                     CommandUtil.showMessage(deviceinfofragment.f().getApplicationContext(), ScanActivity.appContext.getString(0x7f1100b5));
@@ -675,7 +677,7 @@ public final class DeviceReplyHandler extends MessageListener
         }
         case 12:
         {
-            SettingsFragment settingsfragment = (SettingsFragment)screen;
+            MaintenanceModeFragment settingsfragment = (MaintenanceModeFragment)screen;
             if(settingsfragment.ready)
             {
                 if(settingsfragment.processReply(s, true))
@@ -687,15 +689,15 @@ public final class DeviceReplyHandler extends MessageListener
                 {
                     String parts[] = StringUtils.splitAfter(6, s, ",");
                     int flags = Integer.valueOf(parts[0], 16).intValue();
-                    settingsfragment.enableSwitch.setChecked(android.support.v4.media.session.a_2.h(flags, 0));
-                    settingsfragment.callSwitch.setChecked(android.support.v4.media.session.a_2.h(flags, 1));
-                    settingsfragment.smsSwitch.setChecked(android.support.v4.media.session.a_2.h(flags, 2));
-                    settingsfragment.levelSpinner.setSelection(Integer.valueOf(parts[1], 16).intValue(), false);
-                    settingsfragment.weekdaySpinner.setSelection(Integer.valueOf(parts[2], 16).intValue(), false);
-                    settingsfragment.timeSpinner.setSelection(Integer.valueOf(parts[3], 16).intValue(), false);
+                    settingsfragment.powerSwitch.setChecked(BitUtil.h(flags, 0));
+                    settingsfragment.timerSwitch.setChecked(BitUtil.h(flags, 1));
+                    settingsfragment.scheduleSwitch.setChecked(BitUtil.h(flags, 2));
+                    settingsfragment.modeSpinner.setSelection(Integer.valueOf(parts[1], 16).intValue(), false);
+                    settingsfragment.daySpinner.setSelection(Integer.valueOf(parts[2], 16).intValue(), false);
+                    settingsfragment.hourSpinner.setSelection(Integer.valueOf(parts[3], 16).intValue(), false);
                     // This reply keeps progress up while commands are queued. The OK test below
                     // uses contains(), so "OK:..." replies also hide progress.
-                    if(SessionManager.getInstance().queue.size() == 0)
+                    if(SessionManager.getInstance().commandQueue.size() == 0)
                         CommandUtil.hideProgress();
                 } else
                 if(s.contains("OK"))
@@ -705,7 +707,7 @@ public final class DeviceReplyHandler extends MessageListener
         }
         case 13:
         {
-            LoadingFragment loadingfragment = (LoadingFragment)screen;
+            MonitoringFragment loadingfragment = (MonitoringFragment)screen;
             if(loadingfragment.ready)
             {
                 loadingfragment.processReply(s, true);
@@ -718,12 +720,12 @@ public final class DeviceReplyHandler extends MessageListener
                     int extraZoneBits = Integer.parseInt(parts[1], 16);
                     // Every main zone is made visible first, so the colouring pass covers all of
                     // them. Extra zones keep whatever visibility the last WCGET reply gave them.
-                    for(int i = 0; i < loadingfragment.zonesLayout.getChildCount(); i++)
-                        loadingfragment.zonesLayout.getChildAt(i).setVisibility(View.VISIBLE);
+                    for(int i = 0; i < loadingfragment.topGrid.getChildCount(); i++)
+                        loadingfragment.topGrid.getChildAt(i).setVisibility(View.VISIBLE);
                     // colour each visible zone by its status bit
-                    for(int i = 0; i < loadingfragment.zonesLayout.getChildCount(); i++)
+                    for(int i = 0; i < loadingfragment.topGrid.getChildCount(); i++)
                     {
-                        View child = loadingfragment.zonesLayout.getChildAt(i);
+                        View child = loadingfragment.topGrid.getChildAt(i);
                         if(child.getVisibility() == View.VISIBLE)
                         {
                             if(android.support.v4.media.session.a_2.h(zoneBits, i))
@@ -734,9 +736,9 @@ public final class DeviceReplyHandler extends MessageListener
                     }
                     // Extra zones made invisible by an earlier WCGET reply are skipped and keep
                     // their previous background.
-                    for(int i = 0; i < loadingfragment.extraZonesLayout.getChildCount(); i++)
+                    for(int i = 0; i < loadingfragment.bottomGrid.getChildCount(); i++)
                     {
-                        View child = loadingfragment.extraZonesLayout.getChildAt(i);
+                        View child = loadingfragment.bottomGrid.getChildAt(i);
                         if(child.getVisibility() == View.VISIBLE)
                         {
                             if(android.support.v4.media.session.a_2.h(extraZoneBits, i))
@@ -747,7 +749,7 @@ public final class DeviceReplyHandler extends MessageListener
                     }
                     // This screen hides its own per-section loading views instead of the shared
                     // progress.
-                    loadingfragment.zonesLoading.setVisibility(View.GONE);
+                    loadingfragment.progressA.setVisibility(View.GONE);
                 } else
                 if(s.contains("GETDTA:"))
                 {
@@ -755,30 +757,30 @@ public final class DeviceReplyHandler extends MessageListener
                     String parts[] = s.substring(7).split(",");
                     String date = parts[0];
                     String time = parts[1];
-                    loadingfragment.dateText.setText(date + " " + time);
-                    loadingfragment.dateLoading.setVisibility(View.GONE);
+                    loadingfragment.statusText.setText(date + " " + time);
+                    loadingfragment.progressB.setVisibility(View.GONE);
                 } else
                 if(s.contains("WCGET:"))
                 {
                     // The count is hex: "WCGET:0A" shows the first 10 extra zones. The rest become
                     // INVISIBLE, which, unlike GONE, keeps their space in the layout.
                     int count = Integer.parseInt(s.substring(6), 16);
-                    for(int i = 0; i < loadingfragment.extraZonesLayout.getChildCount(); i++)
+                    for(int i = 0; i < loadingfragment.bottomGrid.getChildCount(); i++)
                     {
-                        View child = loadingfragment.extraZonesLayout.getChildAt(i);
+                        View child = loadingfragment.bottomGrid.getChildAt(i);
                         if(i < count)
                             child.setVisibility(View.VISIBLE);
                         else
                             child.setVisibility(View.INVISIBLE);
                     }
-                    loadingfragment.countLoading.setVisibility(View.GONE);
+                    loadingfragment.progressC.setVisibility(View.GONE);
                 }
             }
             return;
         }
         case 14:
         {
-            PreferencesFragment preferencesfragment = (PreferencesFragment)screen;
+            NotificationSettingsFragment preferencesfragment = (NotificationSettingsFragment)screen;
             if(preferencesfragment.ready)
             {
                 preferencesfragment.processReply(s, true);
@@ -788,12 +790,12 @@ public final class DeviceReplyHandler extends MessageListener
                     // order.
                     String value = s.substring(5, s.length());
                     int flags = Integer.valueOf(value, 0x10).intValue();
-                    preferencesfragment.checkBox1.setChecked(android.support.v4.media.session.a_2.h(flags, 0));
-                    preferencesfragment.checkBox2.setChecked(android.support.v4.media.session.a_2.h(flags, 1));
-                    preferencesfragment.checkBox3.setChecked(android.support.v4.media.session.a_2.h(flags, 2));
-                    preferencesfragment.checkBox4.setChecked(android.support.v4.media.session.a_2.h(flags, 3));
-                    preferencesfragment.checkBox5.setChecked(android.support.v4.media.session.a_2.h(flags, 4));
-                    preferencesfragment.checkBox6.setChecked(android.support.v4.media.session.a_2.h(flags, 5));
+                    preferencesfragment.channel1Switch.setChecked(BitUtil.h(flags, 0));
+                    preferencesfragment.channel2Switch.setChecked(BitUtil.h(flags, 1));
+                    preferencesfragment.channel3Switch.setChecked(BitUtil.h(flags, 2));
+                    preferencesfragment.channel4Switch.setChecked(BitUtil.h(flags, 3));
+                    preferencesfragment.channel5Switch.setChecked(BitUtil.h(flags, 4));
+                    preferencesfragment.channel6Switch.setChecked(BitUtil.h(flags, 5));
                     CommandUtil.hideProgress();
                 } else
                 if(s.equals("OK"))
@@ -816,17 +818,17 @@ public final class DeviceReplyHandler extends MessageListener
                     // optional text fields.
                     String parts[] = StringUtils.splitAfter(6, s, ",");
                     int flags = Integer.valueOf(parts[0], 16).intValue();
-                    powersettingsfragment.checkBox1.setChecked(android.support.v4.media.session.a_2.h(flags, 0));
-                    powersettingsfragment.checkBox2.setChecked(android.support.v4.media.session.a_2.h(flags, 1));
-                    powersettingsfragment.checkBox3.setChecked(android.support.v4.media.session.a_2.h(flags, 2));
+                    powersettingsfragment.firstSwitch.setChecked(BitUtil.h(flags, 0));
+                    powersettingsfragment.secondSwitch.setChecked(BitUtil.h(flags, 1));
+                    powersettingsfragment.thirdSwitch.setChecked(BitUtil.h(flags, 2));
                     if(parts.length > 1)
-                        powersettingsfragment.editFailure.setText(parts[1]);
+                        powersettingsfragment.firstField.setText(parts[1]);
                     if(parts.length > 2)
-                        powersettingsfragment.editRestore.setText(parts[2]);
+                        powersettingsfragment.secondField.setText(parts[2]);
                     if(parts.length > 3)
-                        powersettingsfragment.editCall.setText(parts[3]);
+                        powersettingsfragment.thirdField.setText(parts[3]);
                     if(parts.length > 4)
-                        powersettingsfragment.editIP.setText(parts[4]);
+                        powersettingsfragment.fourthField.setText(parts[4]);
                     CommandUtil.hideProgress();
                 } else
                 if(s.equals("OK"))
@@ -848,28 +850,28 @@ public final class DeviceReplyHandler extends MessageListener
                     // 8 is the length of "GETRELS:".
                     String value = s.substring(8, s.length());
                     int flags = Integer.valueOf(value, 0x10).intValue();
-                    timerschedulefragment.checkBoxAll.setChecked(android.support.v4.media.session.a_2.h(flags, 0));
-                    timerschedulefragment.checkBox1.setChecked(android.support.v4.media.session.a_2.h(flags, 1));
-                    timerschedulefragment.checkBox2.setChecked(android.support.v4.media.session.a_2.h(flags, 2));
-                    timerschedulefragment.checkBox3.setChecked(android.support.v4.media.session.a_2.h(flags, 3));
-                    timerschedulefragment.checkBoxTimer.setChecked(android.support.v4.media.session.a_2.h(flags, 4));
+                    timerschedulefragment.powerSwitch.setChecked(BitUtil.h(flags, 0));
+                    timerschedulefragment.firstSwitch.setChecked(BitUtil.h(flags, 1));
+                    timerschedulefragment.secondSwitch.setChecked(BitUtil.h(flags, 2));
+                    timerschedulefragment.thirdSwitch.setChecked(BitUtil.h(flags, 3));
+                    timerschedulefragment.timerSwitch.setChecked(BitUtil.h(flags, 4));
                     // Flag index 0 sets checkBoxAll, and its state picks one of two button labels.
                     // The REL_ replies below reuse the same two labels.
-                    if(timerschedulefragment.checkBoxAll.isChecked())
-                        timerschedulefragment.programBtn.setText(timerschedulefragment.l(0x7f1101d9));
+                    if(timerschedulefragment.powerSwitch.isChecked())
+                        timerschedulefragment.syncButton.setText(timerschedulefragment.l(0x7f1101d9));
                     else
-                        timerschedulefragment.programBtn.setText(timerschedulefragment.l(0x7f1101da));
+                        timerschedulefragment.syncButton.setText(timerschedulefragment.l(0x7f1101da));
                     // The time rows are GONE, not merely invisible, while the timer flag is off.
-                    if(timerschedulefragment.checkBoxTimer.isChecked())
+                    if(timerschedulefragment.timerSwitch.isChecked())
                     {
-                        timerschedulefragment.viewTime1.setVisibility(View.VISIBLE);
-                        timerschedulefragment.viewTime2.setVisibility(View.VISIBLE);
+                        timerschedulefragment.startLayout.setVisibility(View.VISIBLE);
+                        timerschedulefragment.endLayout.setVisibility(View.VISIBLE);
                     } else
                     {
-                        timerschedulefragment.viewTime1.setVisibility(View.GONE);
-                        timerschedulefragment.viewTime2.setVisibility(View.GONE);
+                        timerschedulefragment.startLayout.setVisibility(View.GONE);
+                        timerschedulefragment.endLayout.setVisibility(View.GONE);
                     }
-                    if(SessionManager.getInstance().queue.size() == 0)
+                    if(SessionManager.getInstance().commandQueue.size() == 0)
                         CommandUtil.hideProgress();
                 } else
                 if(s.contains("GETRELT:"))
@@ -883,44 +885,44 @@ public final class DeviceReplyHandler extends MessageListener
                     if(!start.contains("FF"))
                     {
                         String startParts[] = start.split(":");
-                        timerschedulefragment.spinnerHour1.setSelection(Integer.valueOf(startParts[0]).intValue());
-                        timerschedulefragment.spinnerMinute1.setSelection(Integer.valueOf(startParts[1]).intValue());
+                        timerschedulefragment.startHourSpinner.setSelection(Integer.valueOf(startParts[0]).intValue());
+                        timerschedulefragment.startMinuteSpinner.setSelection(Integer.valueOf(startParts[1]).intValue());
                         String endParts[] = end.split(":");
-                        timerschedulefragment.spinnerHour2.setSelection(Integer.valueOf(endParts[0]).intValue());
-                        timerschedulefragment.spinnerMinute2.setSelection(Integer.valueOf(endParts[1]).intValue());
+                        timerschedulefragment.endHourSpinner.setSelection(Integer.valueOf(endParts[0]).intValue());
+                        timerschedulefragment.endMinuteSpinner.setSelection(Integer.valueOf(endParts[1]).intValue());
                     }
-                    if(SessionManager.getInstance().queue.size() == 0)
+                    if(SessionManager.getInstance().commandQueue.size() == 0)
                         CommandUtil.hideProgress();
                 } else
                 if(s.contains("RELAMP:"))
                 {
                     // The amp value is decimal and counts from 1: "RELAMP:3" selects index 2.
                     int amp = Integer.parseInt(s.substring(7, s.length()));
-                    timerschedulefragment.spinner.setSelection(amp - 1);
-                    if(SessionManager.getInstance().queue.size() == 0)
+                    timerschedulefragment.modeSpinner.setSelection(amp - 1);
+                    if(SessionManager.getInstance().commandQueue.size() == 0)
                         CommandUtil.hideProgress();
                 } else
                 if(s.contains("REL_OPENED"))
                 {
-                    timerschedulefragment.checkBoxAll.setChecked(true);
-                    timerschedulefragment.programBtn.setText(timerschedulefragment.l(0x7f1101d9));
+                    timerschedulefragment.powerSwitch.setChecked(true);
+                    timerschedulefragment.syncButton.setText(timerschedulefragment.l(0x7f1101d9));
                     CommandUtil.hideProgress();
                 } else
                 if(s.contains("REL_CLOSED"))
                 {
-                    timerschedulefragment.checkBoxAll.setChecked(false);
-                    timerschedulefragment.programBtn.setText(timerschedulefragment.l(0x7f1101da));
+                    timerschedulefragment.powerSwitch.setChecked(false);
+                    timerschedulefragment.syncButton.setText(timerschedulefragment.l(0x7f1101da));
                     CommandUtil.hideProgress();
                 } else
                 if(s.contains("REL_PULSED"))
                 {
-                    timerschedulefragment.checkBoxAll.setChecked(false);
-                    timerschedulefragment.programBtn.setText(timerschedulefragment.l(0x7f1101da));
+                    timerschedulefragment.powerSwitch.setChecked(false);
+                    timerschedulefragment.syncButton.setText(timerschedulefragment.l(0x7f1101da));
                     CommandUtil.hideProgress();
                 } else
                 if(s.equals("OK"))
                 {
-                    if(SessionManager.getInstance().queue.size() == 0)
+                    if(SessionManager.getInstance().commandQueue.size() == 0)
                         CommandUtil.hideProgress();
                 } else
                 if(s.equals("WrongRC"))
@@ -941,12 +943,12 @@ public final class DeviceReplyHandler extends MessageListener
                     int flags = Integer.valueOf(parts[0], 16).intValue();
                     configfragment.enableSwitch.setChecked(android.support.v4.media.session.a_2.h(flags, 0));
                     if(parts.length > 1)
-                        configfragment.nameText.setText(parts[1]);
+                        configfragment.nameField.setText(parts[1]);
                     CommandUtil.hideProgress();
                 } else
                 if(s.equals("OK"))
                 {
-                    if(SessionManager.getInstance().queue.size() == 0)
+                    if(SessionManager.getInstance().commandQueue.size() == 0)
                         CommandUtil.hideProgress();
                 } else
                 if(!s.equals("WrongRC"))
@@ -993,7 +995,7 @@ public final class DeviceReplyHandler extends MessageListener
                     String parts[] = s.substring(12, s.length()).split(",");
                     DatabaseManager databasemanager = DatabaseManager.getInstance();
                     AppSettings appsettings = AppSettings.instance;
-                    databasemanager.insertRfController(appsettings.deviceId, appsettings.macId, parts[0], controllercountfragment.editCount.getText().toString(), parts[1]);
+                    databasemanager.addRfController(appsettings.deviceId, appsettings.macId, parts[0], controllercountfragment.countField.getText().toString(), parts[1]);
                     // Progress is hidden before delayed task 17 is posted for 500 ms later, on the
                     // calling thread's Looper.
                     CommandUtil.hideProgress();
@@ -1062,7 +1064,7 @@ public final class DeviceReplyHandler extends MessageListener
                     AppSettings appsettings = AppSettings.instance;
                     String deviceId = appsettings.deviceId;
                     String macId = appsettings.macId;
-                    String userId = devicedetailfragment2.deviceKey;
+                    String userId = devicedetailfragment2.userId;
                     // The local user row is matched by MAC id, the screen's deviceKey and the
                     // device id. The screen is then flagged for reload before onSelected.
                     helper.getReadableDatabase().delete("USERS", "DEVICE_MAC_ID=? AND USER_ID=? AND DEVICE_ID=?", new String[] {
@@ -1070,8 +1072,8 @@ public final class DeviceReplyHandler extends MessageListener
                     });
                     CommandUtil.showMessage(devicedetailfragment2.f(), devicedetailfragment2.l(0x7f1101e3));
                     CommandUtil.hideProgress();
-                    devicedetailfragment2.needsReload = true;
-                    devicedetailfragment2.onSelected();
+                    devicedetailfragment2.reloadList = true;
+                    devicedetailfragment2.onBack();
                 } else
                 if(s.equals("CLIENT_NOT_DELETED"))
                 {
@@ -1088,19 +1090,19 @@ public final class DeviceReplyHandler extends MessageListener
                     String value = s.substring(6, s.length());
                     // Any CHKUS reply marks the user as master. Only a value of exactly "1" sets
                     // pendingAuth, and anything else clears it.
-                    devicedetailfragment2.isMaster = true;
+                    devicedetailfragment2.shareAllowed = true;
                     if(value.equals("1"))
-                        devicedetailfragment2.pendingAuth = true;
+                        devicedetailfragment2.masterOnly = true;
                     else
-                        devicedetailfragment2.pendingAuth = false;
+                        devicedetailfragment2.masterOnly = false;
                     CommandUtil.hideProgress();
                 } else
                 if(s.contains("USAUTH:"))
                 {
                     String value = s.substring(7, s.length());
-                    devicedetailfragment2.hasRemote = true;
+                    devicedetailfragment2.relayAllowed = true;
                     // USAUTH carries a hex value: "USAUTH:0A" stores 10.
-                    devicedetailfragment2.remoteMode = Integer.valueOf(value, 16).intValue();
+                    devicedetailfragment2.relayState = Integer.valueOf(value, 16).intValue();
                     CommandUtil.hideProgress();
                 } else
                 if(!s.contains("OK:") && !s.equals("WrongRC"))
@@ -1151,7 +1153,7 @@ label0:
         } else
         if(s.equals("OK"))
         {
-            if(SessionManager.getInstance().queue.size() == 0)
+            if(SessionManager.getInstance().commandQueue.size() == 0)
                 CommandUtil.hideProgress();
         } else
         {
@@ -1168,7 +1170,7 @@ label0:
             if(s.contains("GETRFC:"))
             {
                 String parts[] = StringUtils.splitAfter(7, s, ",");
-                DeviceListAdapter devicelistadapter = devicelistfragment.adapter;
+                ItemAdapter devicelistadapter = devicelistfragment.adapter;
                 // The adapter is emptied and redrawn before it is refilled.
                 // DeviceListFragment.devices is only appended to here and is never cleared.
                 devicelistadapter.items.clear();
@@ -1182,7 +1184,7 @@ label0:
                         String controllerId = parts[i].substring(0, 8);
                         String value = parts[i].substring(8, 10);
                         devicelistfragment.adapter.addAlarm(new StringPair(controllerId, value));
-                        DeviceListFragment.devices.add(new StringPair(controllerId, value));
+                        DeviceListFragment.savedItems.add(new StringPair(controllerId, value));
                     }
 
                 devicelistfragment.adapter.notifyDataSetChanged();
@@ -1194,7 +1196,7 @@ label0:
                 s.equals("UnknownDevice");
                 return;
             }
-            if(SessionManager.getInstance().queue.size() == 0)
+            if(SessionManager.getInstance().commandQueue.size() == 0)
                 CommandUtil.hideProgress();
         }
     }
@@ -1214,14 +1216,14 @@ label0:
                 mainmenufragment.processReply(s, true);
                 if(!s.equals("OK"))
                     break label0;
-                if(SessionManager.getInstance().queue.size() == 0)
+                if(SessionManager.getInstance().commandQueue.size() == 0)
                     CommandUtil.hideProgress();
             }
             return;
         }
         if(s.equals("NOT"))
         {
-            if(SessionManager.getInstance().queue.size() == 0)
+            if(SessionManager.getInstance().commandQueue.size() == 0)
                 CommandUtil.hideProgress();
             // The failure message is shown even when queued commands keep progress up.
             CommandUtil.showMessage(mainmenufragment.f().getApplicationContext(), mainmenufragment.l(0x7f11006e));
@@ -1237,7 +1239,6 @@ label0:
         if(alarmsettingsfragment.ready)
         {
             alarmsettingsfragment.processReply(s, true);
-            alarmsettingsfragment.processReply(s, true);
             // 7 is the length of "SMSGET:". Flag indices 0 to 2 are followed by up to four
             // optional text fields.
             if(s.contains("SMSGET:"))
@@ -1245,21 +1246,21 @@ label0:
                 String parts[] = StringUtils.splitAfter(7, s, ",");
                 int flags = Integer.valueOf(parts[0], 16).intValue();
                 alarmsettingsfragment.enableSwitch.setChecked(android.support.v4.media.session.a_2.h(flags, 0));
-                alarmsettingsfragment.callSwitch.setChecked(android.support.v4.media.session.a_2.h(flags, 1));
-                alarmsettingsfragment.smsSwitch.setChecked(android.support.v4.media.session.a_2.h(flags, 2));
+                alarmsettingsfragment.secondSwitch.setChecked(BitUtil.h(flags, 1));
+                alarmsettingsfragment.thirdSwitch.setChecked(BitUtil.h(flags, 2));
                 if(parts.length > 1)
-                    alarmsettingsfragment.editFailure.setText(parts[1]);
+                    alarmsettingsfragment.firstField.setText(parts[1]);
                 if(parts.length > 2)
-                    alarmsettingsfragment.editRestore.setText(parts[2]);
+                    alarmsettingsfragment.secondField.setText(parts[2]);
                 if(parts.length > 3)
-                    alarmsettingsfragment.editCall.setText(parts[3]);
+                    alarmsettingsfragment.thirdField.setText(parts[3]);
                 if(parts.length > 4)
-                    alarmsettingsfragment.editIP.setText(parts[4]);
+                    alarmsettingsfragment.fourthField.setText(parts[4]);
                 CommandUtil.hideProgress();
             } else
             if(s.equals("OK"))
             {
-                if(SessionManager.getInstance().queue.size() == 0)
+                if(SessionManager.getInstance().commandQueue.size() == 0)
                     CommandUtil.hideProgress();
             } else
             if(!s.equals("WrongRC"))
@@ -1311,7 +1312,7 @@ label0:
         } else
         if(s.equals("OK"))
         {
-            if(SessionManager.getInstance().queue.size() == 0)
+            if(SessionManager.getInstance().commandQueue.size() == 0)
                 CommandUtil.hideProgress();
             // At most one disconnect happens. Flag A is tested with mode 2, then B with mode 1,
             // then C with mode 3 or 1.
@@ -1330,7 +1331,7 @@ label0:
         } else
         if(s.equals("NOT"))
         {
-            if(SessionManager.getInstance().queue.size() == 0)
+            if(SessionManager.getInstance().commandQueue.size() == 0)
                 CommandUtil.hideProgress();
             CommandUtil.showMessage(homefragment.f().getApplicationContext(), homefragment.l(0x7f11006e));
         } else
@@ -1352,16 +1353,16 @@ label0:
                 // other value change nothing.
                 if(value.equals("0"))
                 {
-                    schedulefragment.time1.setChecked(true);
-                    schedulefragment.layoutSync.setVisibility(0);
-                    schedulefragment.layoutManual.setVisibility(8);
+                    schedulefragment.enableSwitch.setChecked(true);
+                    schedulefragment.containerLayout.setVisibility(0);
+                    schedulefragment.timeLayout.setVisibility(8);
                     SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(31));
                 } else
                 if(value.equals("1"))
                 {
-                    schedulefragment.time1.setChecked(false);
-                    schedulefragment.layoutSync.setVisibility(8);
-                    schedulefragment.layoutManual.setVisibility(0);
+                    schedulefragment.enableSwitch.setChecked(false);
+                    schedulefragment.containerLayout.setVisibility(8);
+                    schedulefragment.timeLayout.setVisibility(0);
                 } else
                 {
                     value.equals("2");
@@ -1372,7 +1373,7 @@ label0:
             {
                 // The zone index is hex: "TZGET:0C" selects 12.
                 int zone = Integer.valueOf(s.substring(6, s.length()), 16).intValue();
-                schedulefragment.spinner.setSelection(zone);
+                schedulefragment.zoneSpinner.setSelection(zone);
                 CommandUtil.hideProgress();
                 return;
             }
@@ -1381,14 +1382,14 @@ label0:
                 String parts[] = StringUtils.splitAfter(7, s, ",");
                 String date = parts[0];
                 String time = parts[1];
-                schedulefragment.textTime.setText((new StringBuilder()).append(date).append(" ").append(time).toString());
+                schedulefragment.titleText.setText((new StringBuilder()).append(date).append(" ").append(time).toString());
                 CommandUtil.hideProgress();
                 return;
             }
             // contains() is used, so any reply with OK in it counts here.
             if(s.contains("OK"))
             {
-                if(SessionManager.getInstance().queue.size() == 0)
+                if(SessionManager.getInstance().commandQueue.size() == 0)
                     CommandUtil.hideProgress();
                 return;
             }
@@ -1417,8 +1418,8 @@ label0:
                 String parts[] = StringUtils.splitAfter(5, s, ",");
                 String name = parts[0];
                 String address = parts[1];
-                profilefragment.nameText.setText(name);
-                profilefragment.addressText.setText(address);
+                profilefragment.nameField.setText(name);
+                profilefragment.addressField.setText(address);
                 CommandUtil.hideProgress();
                 CommandUtil.hideProgress();
             }
@@ -1428,7 +1429,7 @@ label0:
         // disconnect the session.
         if(s.contains("OK"))
         {
-            if(SessionManager.getInstance().queue.size() == 0)
+            if(SessionManager.getInstance().commandQueue.size() == 0)
             {
                 CommandUtil.hideProgress();
                 SessionManager.getInstance().disconnect();
@@ -1451,26 +1452,26 @@ label0:
                 // parts[1] is the text after the first comma, so the reply needs at least one
                 // comma. It is stored with the entered password, its repeat and the pin.
                 String parts[] = s.split(",");
-                String pin = pinfragment.pinText.getText().toString().trim();
-                String password = pinfragment.passwordText.getText().toString().trim();
-                String passwordAgain = pinfragment.passwordAgainText.getText().toString().trim();
-                DatabaseManager.getInstance().insertUser(AppSettings.instance.deviceId, AppSettings.instance.macId, password, passwordAgain, pin, parts[1]);
+                String pin = pinfragment.pinInput.getText().toString().trim();
+                String password = pinfragment.newPinInput.getText().toString().trim();
+                String passwordAgain = pinfragment.confirmPinInput.getText().toString().trim();
+                DatabaseManager.getInstance().addUser(AppSettings.instance.deviceId, AppSettings.instance.macId, password, passwordAgain, pin, parts[1]);
                 // leave this screen
-                androidx.fragment.app.D_2 manager = pinfragment.s;
-                manager.s(new androidx.fragment.app.C_2(manager, -1, 0), false);
+                androidx.fragment.app.FragmentManager manager = pinfragment.s;
+                manager.popBackStack();
                 Toast.makeText(pinfragment.f(), pinfragment.l(0x7f1101e0), 0).show();
                 CommandUtil.hideProgress();
             } else
             if(s.equals("CLIENT_NOT_ADDED"))
             {
                 CommandUtil.showMessage(pinfragment.f(), pinfragment.l(0x7f1101df));
-                if(SessionManager.getInstance().queue.size() == 0)
+                if(SessionManager.getInstance().commandQueue.size() == 0)
                     CommandUtil.hideProgress();
             }
             if(s.equals("ID_ALREADY_EXIST"))
             {
                 CommandUtil.showMessage(pinfragment.f(), pinfragment.l(0x7f1100b1));
-                if(SessionManager.getInstance().queue.size() == 0)
+                if(SessionManager.getInstance().commandQueue.size() == 0)
                     CommandUtil.hideProgress();
             } else
             if(!s.contains("OK:") && !s.equals("WrongRC"))
@@ -1495,7 +1496,7 @@ label0:
                     break label0;
                 // 8 is the length of "GETALLU:".
                 String parts[] = StringUtils.splitAfter(8, s, ",");
-                DeviceListAdapter adapter = devicelistfragment2.adapter;
+                ItemAdapter adapter = devicelistfragment2.adapter;
                 adapter.items.clear();
                 adapter.notifyDataSetChanged();
                 for(int i = 0; i < parts.length; i++)
@@ -1507,7 +1508,7 @@ label0:
                         String second = parts[i].substring(4, 8);
                         String third = parts[i].substring(8, 10);
                         devicelistfragment2.adapter.addTimer(new Schedule(first, second, third));
-                        DeviceListFragment2.devices.add(new Schedule(first, second, third));
+                        DeviceListFragment2.schedules.add(new Schedule(first, second, third));
                     }
 
                 devicelistfragment2.adapter.notifyDataSetChanged();

@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ble.SessionManager;
-import core.AppSettings;
-import core.BaseFragment;
+import app.core.AppSettings;
+import app.core.BaseFragment;
 import app.database.DatabaseManager;
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
-import util.CommandUtil;
+import app.util.CommandUtil;
 
 import java.util.HashMap;
 
@@ -114,7 +114,7 @@ public class HomeFragment extends BaseFragment {
         DatabaseManager db = DatabaseManager.getInstance();
         // The device row is looked up by the stored MAC id. Its DEVICE_TAG value becomes the
         // header text.
-        HashMap<String, Object> userHashMap = db.getAlarmByMacId(AppSettings.instance.deviceMacId);
+        HashMap<String, Object> userHashMap = db.getAlarmByMac(AppSettings.instance.deviceMacId);
         String deviceTagDb = (String) userHashMap.get("DEVICE_TAG");
 
         firstButton = f().findViewById(R.id.panel_A_switch);
@@ -158,7 +158,7 @@ public class HomeFragment extends BaseFragment {
 
         // The listener is added before the commands go out, so replies to them can already be
         // delivered to this fragment.
-        SessionManager.getInstance().addListener(new FragmentListener(this));
+        SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
 
         SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(112));
 

@@ -18,7 +18,7 @@ public class InputFragment extends BaseFragment {
     }
 
     /**
-     * Registers a FragmentListener on every p() call. The views are then found through f(), so
+     * Registers a DeviceReplyHandler on every p() call. The views are then found through f(), so
      * they must already exist there when this runs.
      */
     @Override
@@ -26,7 +26,7 @@ public class InputFragment extends BaseFragment {
         this.D = true;
         this.U = true;
         SessionManager sessionManager = SessionManager.getInstance();
-        FragmentListener InputStateListener = new FragmentListener(this);
+        DeviceReplyHandler InputStateListener = new DeviceReplyHandler(this);
         SessionManager.addListener(InputStateListener);
         editText = (EditText) f().findViewById(2131296547);
         Button button = (Button) f().findViewById(2131296372);

@@ -25,10 +25,10 @@ public final class ItemAdapter extends BaseAdapter {
         this.viewType = i;
     }
 
-    public void addDevice(final ListItem item) {
+    public void addDevice(final KeypadUserData item) {
         int i = 0;
         while (i < this.items.size()) {
-            if (((ListItem) this.items.get(i)).index == item.index) return;
+            if (((KeypadUserData) this.items.get(i)).index == item.index) return;
             else i++;
         }
         this.items.add(item);
@@ -68,7 +68,7 @@ public final class ItemAdapter extends BaseAdapter {
     public final Object getItem(final int i) {
         switch(viewType) {
             case 0:
-                return (ListItem) this.items.get(i);
+                return (KeypadUserData) this.items.get(i);
             case 1:
                 return(StringPair) items.get(i);
             case 2:
@@ -103,7 +103,7 @@ public final class ItemAdapter extends BaseAdapter {
         switch(viewType) {
             case 0:
                 view = this.inflater.inflate(R.layout.row_option_simple, null);
-                ((TextView)view.findViewById(R.id.zoneTitle)).setText(((ListItem) this.items.get(i)).getLabel());
+                ((TextView)view.findViewById(R.id.zoneTitle)).setText(((KeypadUserData) this.items.get(i)).getLabel());
                 return view;
             case 1:
                 view = this.inflater.inflate(R.layout.row_module, null);
@@ -112,7 +112,7 @@ public final class ItemAdapter extends BaseAdapter {
                 TextView rfTag = view.findViewById(R.id.rf_tag);
                 StringPair item = (StringPair)items.get(i);
                 moduleTitle.setText(item.second);
-                moduleInfo.setText(DatabaseManager.getInstance().getRfControllerTag(AppSettings.instance.macId, AppSettings.instance.deviceId,item.first));
+                moduleInfo.setText(DatabaseManager.getInstance().getRfControllerTag(AppSettings.instance.deviceId, AppSettings.instance.macId,item.first));
                 rfTag.setText(item.first);
                 return view;
             case 2:
@@ -122,7 +122,7 @@ public final class ItemAdapter extends BaseAdapter {
                 TextView scheduleTag = view.findViewById(R.id.schedule_tag);
                 Schedule scheduleSelected = (Schedule)items.get(i);
                 scheduleTitle.setText(scheduleSelected.name);
-                scheduleInfo.setText(DatabaseManager.getInstance().getUserTag(AppSettings.instance.macId,AppSettings.instance.deviceId,scheduleSelected.id));
+                scheduleInfo.setText(DatabaseManager.getInstance().getUserTag(AppSettings.instance.deviceId,AppSettings.instance.macId,scheduleSelected.id));
                 scheduleTag.setText(scheduleSelected.id);
                 return view;
             case 3:

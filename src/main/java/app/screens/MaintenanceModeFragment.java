@@ -39,7 +39,7 @@ public class MaintenanceModeFragment extends BaseFragment {
     @Override
     public final void P() {
 
-        ControlActivity.instance.switchFragment(new SystemSettingsFragment(), true);
+        ControlActivity.instance.switchFragment(new HomeFragment(), true);
 
     }
 
@@ -81,7 +81,7 @@ public class MaintenanceModeFragment extends BaseFragment {
 
         // The listener is registered before command 115 is sent, so a reply already has somewhere
         // to go.
-        SessionManager.getInstance().addListener(new FragmentListener(this));
+        SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
 
         SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(115));
 

@@ -2,14 +2,14 @@ package app.screens;
 
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import app.ble.SessionManager;
 import app.menu.ActionHandler;
-import common.AppSettings;
+import app.core.AppSettings;
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
-import util.CommandUtil;
+import app.util.CommandUtil;
 
 /**
  * Home screen click handler. Actions 1 and 5-8 and the default only open confirm dialogs, whose
@@ -31,7 +31,7 @@ public final class MenuClickListener implements View.OnClickListener {
             case 0:
                 fragment = this.owner;
                 // Action 0 hands its dialog a ConfirmListener with 7 rather than an ActionHandler.
-                CommandUtil.showConfirmDialog(fragment.f(), fragment.l(R.string.warning), fragment.l(R.string.h20_password_will_be_enabled), new dialogs.ConfirmListener(7));
+                CommandUtil.showConfirmDialog(fragment.f(), fragment.l(R.string.warning), fragment.l(R.string.h20_password_will_be_enabled), new app.dialogs.ConfirmListener(7));
                 return;
             case 1:
                 fragment = this.owner;
@@ -45,10 +45,10 @@ public final class MenuClickListener implements View.OnClickListener {
                 // getClass() throws NullPointerException when manager is null, so a missing
                 // manager fails here before any transaction is built.
                 manager.getClass();
-                BackStackRecord transaction = new BackStackRecord(manager);
-                transaction.f(R.id.content_frame, new InputFragment(), null, 2);
-                transaction.c();
-                transaction.e(false);
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.replace(R.id.mainFragment, new InputFragment());
+                transaction.addToBackStack(null);
+                transaction.commit();
                 return;
             case 3:
                 SessionManager.getInstance().getClass();
@@ -56,7 +56,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 // does the same.
                 SessionManager.commandQueue.clear();
                 this.owner.getClass();
-                ControlActivity.instance.switchFragment(new SettingsFragment(), false);
+                ControlActivity.instance.switchFragment(new MaintenanceModeFragment(), false);
                 return;
             case 4:
                 byte supported;

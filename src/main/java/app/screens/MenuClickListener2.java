@@ -5,7 +5,7 @@ import android.view.View;
 import app.core.AppSettings;
 import app.database.DatabaseManager;
 import app.menu.ActionHandler;
-import app.protocol.CommandUtil;
+import app.util.CommandUtil;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 /**
@@ -33,15 +33,15 @@ public final class MenuClickListener2 implements View.OnClickListener {
             }
             case 1: {
                 // Rename is skipped, with no message, for any user whose type contains "Master".
-                if (DatabaseManager.getInstance().getUserType(AppSettings.instance.deviceKey, AppSettings.instance.userKey, 
+                if (DatabaseManager.getInstance().getUserTag(AppSettings.instance.deviceKey, AppSettings.instance.userKey, 
                         this.owner.userId).contains("Master")) {
                     return;
                 }
                 DeviceDetailFragment2 fragment = this.owner;
                 UserRenameFragment renameFragment = new UserRenameFragment();
                 renameFragment.userId = fragment.userId;
-                renameFragment.userPassword = fragment.userPassword;
-                renameFragment.userNumber = fragment.userNumber;
+                renameFragment.deviceId = fragment.userPassword;
+                renameFragment.deviceMac = fragment.userNumber;
                 ControlActivity.instance.showFragment(renameFragment, false);
                 return;
             }
@@ -58,7 +58,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 if (fragment.masterOnly) {
                     DatabaseManager db = DatabaseManager.getInstance();
                     AppSettings settings = AppSettings.instance;
-                    boolean s = db.getUserType(settings.deviceKey, settings.userKey, 
+                    boolean s = db.getUserTag(settings.deviceKey, settings.userKey, 
                             fragment.userId).equals("Master");
                     if (!s) {
                         CommandUtil.showMessage(fragment.f(), 
@@ -81,9 +81,9 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 if (fragment.relayAllowed) {
                     RelayFragment relayFragment = new RelayFragment();
                     relayFragment.relayState = fragment.relayState;
-                    relayFragment.userId = fragment.userId;
-                    relayFragment.userPassword = fragment.userPassword;
-                    relayFragment.userNumber = fragment.userNumber;
+                    relayFragment.tagOne = fragment.userId;
+                    relayFragment.tagTwo = fragment.userPassword;
+                    relayFragment.tagThree = fragment.userNumber;
                     ControlActivity.instance.showFragment(relayFragment, false);
                     return;
                 }

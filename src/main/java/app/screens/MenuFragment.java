@@ -58,10 +58,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
         this.scrollView = this.f().findViewById(R.id.menuContainer);
         ProgressBar progressBar = this.f().findViewById(R.id.menuProgress);
         SessionManager.getInstance().addListener(new DeviceMessageHandler(this));
-        String userId = (String) DatabaseManager.getInstance().getAlarmByDeviceId(AppSettings.instance.deviceId).get("USER_ID");
+        String userId = (String) DatabaseManager.getInstance().getAlarmById(AppSettings.instance.deviceId).get("USER_ID");
         DatabaseManager database = DatabaseManager.getInstance();
         AppSettings settings = AppSettings.instance;
-        database.getUserTag(settings.macId, settings.deviceId, userId);
+        database.getUserTag(settings.deviceId, settings.macId, userId);
         this.scrollView.setVisibility(View.VISIBLE);
         return;
     }
@@ -90,7 +90,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
                 openFragment(new CredentialsFragment());
                 break;
             case R.id.btnSpeakerSettings:
-                openFragment(new PreferencesFragment());
+                openFragment(new NotificationSettingsFragment());
                 break;
             case R.id.btnLogSettings:
                 openFragment(new ConfigFragment2());
@@ -106,7 +106,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.btnPgmCodes:
                 final ModeFragment _new = new ModeFragment();
-                _new.firstOpen = true;
+                _new.firstLoad = true;
                 openFragment(_new);
                 break;
             case R.id.btnPowerSettings:
@@ -131,7 +131,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
                 openFragment(new ScheduleFragment());
                 break;
             case R.id.btnRelaySettings:
-                openFragment(new TimerSwitchFragment());
+                openFragment(new AdvancedFragment());
                 break;
             default:
                 return;

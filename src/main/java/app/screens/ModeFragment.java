@@ -1,5 +1,7 @@
 package app.screens;
 
+import app.util.BitUtil;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +11,7 @@ import android.widget.Switch;
 
 import app.ble.SessionManager;
 import app.core.BaseFragment;
-import app.protocol.CommandUtil;
+import app.util.CommandUtil;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 /**
@@ -41,10 +43,10 @@ public class ModeFragment extends BaseFragment {
      * stored here, not shown.
      */
     public final void showModes(int flags, int value, int count, String name, String text) {
-        this.firstModeSwitch.setChecked(android.support.v4.media.session
-                .a_2.h(flags, 0));
-        this.secondModeSwitch.setChecked(android.support.v4.media.session
-                .a_2.h(flags, 1));
+        this.firstModeSwitch.setChecked(
+                BitUtil.h(flags, 0));
+        this.secondModeSwitch.setChecked(
+                BitUtil.h(flags, 1));
 
         savedFlags = flags;
         savedValue = value;

@@ -40,7 +40,7 @@ public class MonitoringFragment extends BaseFragment {
         SessionManager.getInstance();
         // Pending commands are dropped before leaving, so they are not sent once the screen is
         // gone.
-        SessionManager.queue.clear();
+        SessionManager.commandQueue.clear();
         ControlActivity.instance.showHomeFragment();
 
     }
@@ -51,7 +51,7 @@ public class MonitoringFragment extends BaseFragment {
         this.D = true;
 
         // The listener is registered before the three commands are sent, so no reply is missed.
-        SessionManager.getInstance().addListener(new FragmentListener(this));
+        SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
         SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(75));
         SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(103));
         SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(9));

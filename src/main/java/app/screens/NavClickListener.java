@@ -3,7 +3,7 @@ package app.screens;
 import android.view.View;
 
 import app.ble.SessionManager;
-import app.protocol.CommandUtil;
+import app.util.CommandUtil;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 /**
@@ -30,43 +30,43 @@ public final class NavClickListener implements View.OnClickListener {
             }
             // sq 1 to 7 open DayFragment with dayIndex set to sq - 1, so 1 gives 0 and 7 gives 6.
             case 1: {
-                DayFragment fragment = new DayFragment();
+                DayScheduleFragment fragment = new DayScheduleFragment();
                 fragment.dayIndex = 0;
                 ControlActivity.instance.showFragment(fragment, false);
                 return;
             }
             case 2: {
-                DayFragment fragment = new DayFragment();
+                DayScheduleFragment fragment = new DayScheduleFragment();
                 fragment.dayIndex = 1;
                 ControlActivity.instance.showFragment(fragment, false);
                 return;
             }
             case 3: {
-                DayFragment fragment = new DayFragment();
+                DayScheduleFragment fragment = new DayScheduleFragment();
                 fragment.dayIndex = 2;
                 ControlActivity.instance.showFragment(fragment, false);
                 return;
             }
             case 4: {
-                DayFragment fragment = new DayFragment();
+                DayScheduleFragment fragment = new DayScheduleFragment();
                 fragment.dayIndex = 3;
                 ControlActivity.instance.showFragment(fragment, false);
                 return;
             }
             case 5: {
-                DayFragment fragment = new DayFragment();
+                DayScheduleFragment fragment = new DayScheduleFragment();
                 fragment.dayIndex = 4;
                 ControlActivity.instance.showFragment(fragment, false);
                 return;
             }
             case 6: {
-                DayFragment fragment = new DayFragment();
+                DayScheduleFragment fragment = new DayScheduleFragment();
                 fragment.dayIndex = 5;
                 ControlActivity.instance.showFragment(fragment, false);
                 return;
             }
             case 7: {
-                DayFragment fragment = new DayFragment();
+                DayScheduleFragment fragment = new DayScheduleFragment();
                 fragment.dayIndex = 6;
                 ControlActivity.instance.showFragment(fragment, false);
                 return;
@@ -80,7 +80,7 @@ public final class NavClickListener implements View.OnClickListener {
                 return;
             }
             case 9: {
-                AlarmTimeFragment fragment = new AlarmTimeFragment();
+                ControllerCountFragment fragment = new ControllerCountFragment();
                 ControlActivity.instance.showFragment(fragment, false);
                 return;
             }

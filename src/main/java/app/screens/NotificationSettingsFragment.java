@@ -58,7 +58,7 @@ public class NotificationSettingsFragment extends BaseFragment {
 
         // The listener is registered before command 54 is sent, so the reply that fills these
         // switches has a receiver.
-        SessionManager.getInstance().addListener(new FragmentListener(this));
+        SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
         SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(54));
 
         // The progress indicator is shown after the request has been queued.

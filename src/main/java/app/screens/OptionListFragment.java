@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class OptionListFragment extends BaseFragment {
     public ListView listView;
-    public DeviceAdapter adapter;
+    public ItemAdapter adapter;
 
     @Override
     public final View t(LayoutInflater inflater, ViewGroup container) {
@@ -37,12 +37,12 @@ public class OptionListFragment extends BaseFragment {
 
         // The listener is registered before any list item exists, so nothing here depends on the
         // list being filled first.
-        SessionManager.getInstance().addListener(new FragmentListener(this));
+        SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
 
         listView = f().findViewById(R.id.optionList);
 
         Context context = f();
-        adapter = new DeviceAdapter(0);
+        adapter = new ItemAdapter(0);
         adapter.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         adapter.items = new ArrayList<>();
 

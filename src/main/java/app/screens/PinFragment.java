@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import app.ble.SessionManager;
-import core.BaseFragment;
+import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
@@ -57,6 +57,6 @@ public class PinFragment extends BaseFragment {
         // The session listener is added after the button is wired, so replies to the PIN command
         // can reach this fragment.
         U = true;
-        SessionManager.getInstance().addListener(new FragmentListener(this));
+        SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
     }
 }

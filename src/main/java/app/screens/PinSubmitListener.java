@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.ble.SessionManager;
-import app.prefs.Logger;
+import logging.Logger;
 import app.util.CommandUtil;
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.LoginActivity.LoginActivity;

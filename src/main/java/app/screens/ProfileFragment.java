@@ -8,10 +8,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.ble.SessionManager;
-import common.BaseFragment;
+import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
-import util.CommandUtil;
+import app.util.CommandUtil;
 
 /**
  * Profile screen with name and address fields. MenuClickListener opens it only for version 200 or

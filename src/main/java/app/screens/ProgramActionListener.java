@@ -3,10 +3,9 @@ package app.screens;
 import android.support.v4.media.session.a_2;
 import android.view.View;
 
-import androidx.fragment.app.o_2;
 
 import app.ble.SessionManager;
-import app.command.CommandUtil;
+import app.util.CommandUtil;
 import app.dialogs.DialogClickListener;
 
 /**
@@ -50,7 +49,7 @@ public final class ProgramActionListener implements View.OnClickListener {
                 CommandUtil.finishEdit(owner.f());
                 return;
             default:
-                o_2 ciFragment = this.owner;
+                ProgramEditFragment ciFragment = this.owner;
                 CommandUtil.showDialog(ciFragment.f(), ciFragment.l(2131821042), ciFragment.l(2131820646), new DialogClickListener(6));
         }
     }

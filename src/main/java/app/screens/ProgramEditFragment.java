@@ -8,8 +8,8 @@ import android.widget.EditText;
 import android.widget.Switch;
 
 import app.ble.SessionManager;
-import app.command.CommandUtil;
-import app.common.BaseFragment;
+import app.util.CommandUtil;
+import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 /**
@@ -56,7 +56,7 @@ public class ProgramEditFragment extends BaseFragment {
         // The reply handler is registered before the request goes out, so a fast reply finds it
         // already in place. Unlike RemoteListFragment, this request is sent on every load.
         SessionManager instance = SessionManager.getInstance();
-        ReplyHandler replyHandler = new ReplyHandler(this);
+        DeviceReplyHandler replyHandler = new DeviceReplyHandler(this);
         instance.addListener(replyHandler);
         SessionManager.getInstance().sendCommand(CommandUtil.buildRequestCommand(24));
         CommandUtil.prepareScreen(f());

@@ -13,6 +13,10 @@ import app.core.AppSettings;
 import app.core.BaseFragment;
 import app.database.DatabaseManager;
 import app.util.AlarmTypeUtil;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -37,23 +41,23 @@ public class QrCodeFragment extends BaseFragment {
         genericDeviceSettings.userId = this.userId;
         genericDeviceSettings.userNumber = this.userNumber;
         genericDeviceSettings.userPassword = this.userPassword;
-        ControlActivity.instance.showFragment(genericDeviceSettings, true);
+        ControlActivity.instance.switchFragment(genericDeviceSettings, true);
     }
 
     /**
      * Returns null, after a toast, when the encoder rejects the input. Other encoder failures
-     * propagate as I1.o_2.
+     * propagate as WriterException.
      */
-    public final Bitmap createQrCode(String str) throws I1.o_2 {
-        M1.b_2 matrix;
+    public final Bitmap createQrCode(String str) throws WriterException {
+        BitMatrix matrix;
         try {
-            matrix = new u0.g_2(5).b(str, I1.a_2.QR_CODE);
+            matrix = new QRCodeWriter().encode(str, BarcodeFormat.QR_CODE, 512, 512);
         } catch (IllegalArgumentException e) {
             Toast.makeText(f(), e.getMessage(), Toast.LENGTH_SHORT).show();
             return null;
         }
-        int width = matrix.a;
-        int height = matrix.b;
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         // Row-major buffer: pixel (x, y) sits at y * width + x, so with width 25 the pixel (3, 2)
         // is at index 53. The stride passed to setPixels must equal width to match.
         int[] pixels = new int[width * height];
@@ -61,7 +65,7 @@ public class QrCodeFragment extends BaseFragment {
             int offset = y * width;
             for (int x = 0; x < width; x++) {
                 // -16777216 is 0xFF000000, opaque black for a set module. -1 is opaque white.
-                pixels[offset + x] = matrix.b(x, y) ? -16777216 : -1;
+                pixels[offset + x] = matrix.get(x, y) ? -16777216 : -1;
             }
         }
         Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -73,9 +77,9 @@ public class QrCodeFragment extends BaseFragment {
     public final void p() {
         this.D = true;
         this.U = true;
-        ((Button) f().findViewById(2131296431)).setOnClickListener(new ButtonClickListener(2, this));
-        HashMap deviceMap = DatabaseManager.getInstance().getDeviceMap(AppSettings.instance.deviceKey);
-        String userType = DatabaseManager.getInstance().getUserType(AppSettings.instance.deviceKey, AppSettings.instance.userKey, this.userId);
+        ((Button) f().findViewById(2131296431)).setOnClickListener(new ActionClickListener(2, this));
+        HashMap deviceMap = DatabaseManager.getInstance().getAlarmById(AppSettings.instance.deviceKey);
+        String userType = DatabaseManager.getInstance().getUserTag(AppSettings.instance.deviceKey, AppSettings.instance.userKey, this.userId);
         // Comma-separated payload that is encoded into the QR code
         String qrText;
         // Both branches emit twelve comma-separated fields in this order: tag, device id, MAC,
@@ -112,7 +116,7 @@ public class QrCodeFragment extends BaseFragment {
             DatabaseManager database = DatabaseManager.getInstance();
             AppSettings appSettings = AppSettings.instance;
             // Field ten comes from a fresh type lookup, and field eleven comes from userNumber.
-            qrText = AlarmTypeUtil.newBuilder(AlarmTypeUtil.concat(AlarmTypeUtil.newBuilder(AlarmTypeUtil.concat(builder.append(database.getUserType(appSettings.deviceKey, appSettings.userKey, this.userId)).toString(), ",")).append(this.userNumber).toString(), ",")).append((String) deviceMap.get("BLE_NAME")).toString();
+            qrText = AlarmTypeUtil.newBuilder(AlarmTypeUtil.concat(AlarmTypeUtil.newBuilder(AlarmTypeUtil.concat(builder.append(database.getUserTag(appSettings.deviceKey, appSettings.userKey, this.userId)).toString(), ",")).append(this.userNumber).toString(), ",")).append((String) deviceMap.get("BLE_NAME")).toString();
         }
         this.qrImage = (ImageView) f().findViewById(2131296662);
         try {
@@ -121,7 +125,7 @@ public class QrCodeFragment extends BaseFragment {
             String encodeToString = Base64.encodeToString(qrText.getBytes("UTF-8"), 0);
             // A null bitmap from createQrCode leaves the image view empty.
             this.qrImage.setImageBitmap(createQrCode(encodeToString));
-        } catch (I1.o_2 writeException) {
+        } catch (WriterException writeException) {
             writeException.printStackTrace();
         } catch (UnsupportedEncodingException encodingException) {
             encodingException.printStackTrace();

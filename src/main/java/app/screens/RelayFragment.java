@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.Switch;
 
 import app.ble.SessionManager;
-import core.BaseFragment;
+import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
@@ -37,9 +37,9 @@ public class RelayFragment extends BaseFragment {
     public final void onSelected() {
         // tagThree goes into deviceSecret and tagTwo into deviceName, not in declaration order.
         DeviceDetailFragment2 detailFragment2 = new DeviceDetailFragment2();
-        detailFragment2.deviceKey = tagOne;
-        detailFragment2.deviceSecret = tagThree;
-        detailFragment2.deviceName = tagTwo;
+        detailFragment2.userId = tagOne;
+        detailFragment2.userNumber = tagThree;
+        detailFragment2.userPassword = tagTwo;
         ControlActivity.instance.switchFragment(detailFragment2, true);
     }
 
@@ -70,6 +70,6 @@ public class RelayFragment extends BaseFragment {
 
         // The session listener is added last, once all views are wired.
         U = true;
-        SessionManager.getInstance().addListener(new FragmentListener(this));
+        SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
     }
 }

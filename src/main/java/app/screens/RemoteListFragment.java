@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import app.ble.SessionManager;
-import app.command.CommandUtil;
-import app.common.BaseFragment;
+import app.util.CommandUtil;
+import app.core.BaseFragment;
 import app.listeners.ItemClickListener;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 

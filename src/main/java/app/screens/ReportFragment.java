@@ -22,7 +22,7 @@ import java.util.Map;
 public class ReportFragment extends BaseFragment {
     public ProgressBar progressBar;
     public ListView listView;
-    public ResultAdapter resultAdapter;
+    public DeviceListAdapter resultAdapter;
     public int offset = 0;
 
 
@@ -40,7 +40,7 @@ public class ReportFragment extends BaseFragment {
         progressBar = f().findViewById(R.id.progress);
         progressBar.setVisibility(View.VISIBLE);
         listView = f().findViewById(R.id.lstLogs);
-        resultAdapter = new ResultAdapter(this, f());
+        resultAdapter = new DeviceListAdapter(this, f());
 
         listView.setAdapter(resultAdapter);
 
@@ -50,12 +50,12 @@ public class ReportFragment extends BaseFragment {
         listView.setOnScrollListener(new ScrollDispatcher(1, this));
 
 
-        Map<?, ?> data = DatabaseManager.getInstance().getAlarmByMacId(AppSettings.instance.macAddress);
+        Map<?, ?> data = DatabaseManager.getInstance().getAlarmByMac(AppSettings.instance.macAddress);
         String userTag = (String) data.get("USER_ID");
 
 
         DatabaseManager.getInstance().getUserTag(AppSettings.instance.deviceName, AppSettings.instance.macAddress, userTag);
-        SessionManager.getInstance().addListener(new DeviceStateListener(this));
+        SessionManager.getInstance().addListener(new DeviceMessageHandler(this));
         // Request the first three pages of log entries, four entries each
         SessionManager.getInstance().sendCommand(CommandUtil.buildReadCommand(String.format("%02x", offset), 4));
         SessionManager.getInstance().sendCommand(CommandUtil.buildReadCommand(String.format("%02x", offset + 4), 4));
@@ -74,7 +74,7 @@ public class ReportFragment extends BaseFragment {
         D = true;
         SessionManager.getInstance();
         // Queued reads are dropped so they are not sent after this point.
-        SessionManager.queue.clear();
+        SessionManager.commandQueue.clear();
 
     }
 }

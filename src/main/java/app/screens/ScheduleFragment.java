@@ -11,10 +11,10 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import app.ble.SessionManager;
-import core.BaseFragment;
+import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
-import util.CommandUtil;
+import app.util.CommandUtil;
 import widgets.SwitchListener;
 
 import java.util.Calendar;
@@ -93,7 +93,7 @@ public class ScheduleFragment extends BaseFragment {
 
         // The listener is registered before the two commands are sent, so their replies reach this
         // fragment.
-        SessionManager.getInstance().addListener(new FragmentListener(this));
+        SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
         SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(71));
         SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(75));
         CommandUtil.prepareScreen(f());

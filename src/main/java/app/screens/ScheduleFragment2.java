@@ -9,9 +9,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
 
-import app.base.BaseFragment;
+import app.core.BaseFragment;
 import app.ble.SessionManager;
-import app.toggle.SwitchListener;
+import widgets.SwitchListener;
 import app.util.CommandUtil;
 import app.widget.SelectionListener;
 import hs102.desi.com.hs102_remotecontrol.R;

@@ -4,7 +4,7 @@ import android.support.v4.media.session.a_2;
 import android.view.View;
 
 import app.ble.SessionManager;
-import app.dialog.DialogCallback;
+import app.dialogs.DialogCallback;
 import app.util.CommandUtil;
 import hs102.desi.com.hs102_remotecontrol.R;
 

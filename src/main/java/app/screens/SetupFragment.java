@@ -13,7 +13,7 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlA
 
 public class SetupFragment extends BaseFragment {
 
-    public ListItem device;
+    public KeypadUserData device;
     public EditText nameField;
 
 

@@ -10,11 +10,11 @@ import android.widget.Spinner;
 import android.widget.Switch;
 
 import app.ble.SessionManager;
-import common.AppSettings;
-import common.BaseFragment;
+import app.core.AppSettings;
+import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
-import util.CommandUtil;
+import app.util.CommandUtil;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public class TimerScheduleFragment extends BaseFragment {
         this.clearButton.setOnClickListener(new ControlClickListener(this, 1));
         this.syncButton.setOnClickListener(new ControlClickListener(this, 2));
 
-        this.timerSwitch.setOnCheckedChangeListener(new toggles.SwitchListener(3, this));
+        this.timerSwitch.setOnCheckedChangeListener(new widgets.SwitchListener(3, this));
 
         // Hours are labelled 00..23 and minutes 00..59. ControlClickListener sends these labels
         // verbatim, so the zero-padding becomes part of the sent time.

@@ -2,6 +2,7 @@ package app.screens;
 
 import android.view.View;
 
+import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 /**
@@ -27,12 +28,12 @@ public final class ToolbarClickListener implements View.OnClickListener {
             default: {
                 ControlActivity activity = this.toolTip;
                 activity.headerView.setVisibility(View.GONE);
-                androidx.fragment.app.D_2 manager = activity.j();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+                androidx.fragment.app.FragmentManager manager = activity.getSupportFragmentManager();
+                androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
                 // currentFragment is assigned in the same expression, so it already points at the
                 // new LoadingFragment.
-                transaction.h(ControlActivity.currentFragment = new LoadingFragment());
-                transaction.e(false);
+                transaction.replace(R.id.mainFragment, ControlActivity.currentFragment = new MonitoringFragment());
+                transaction.commit();
                 return;
             }
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import core.BaseFragment;
+import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
@@ -31,9 +31,9 @@ public class UserRenameFragment extends BaseFragment {
     @Override
     public final void onSelected() {
         DeviceDetailFragment2 deviceDetailFragment = new DeviceDetailFragment2();
-        deviceDetailFragment.deviceKey =  userId;
-        deviceDetailFragment.deviceSecret = deviceMac;
-        deviceDetailFragment.deviceName = deviceId;
+        deviceDetailFragment.userId =  userId;
+        deviceDetailFragment.userNumber = deviceMac;
+        deviceDetailFragment.userPassword = deviceId;
         ControlActivity.instance.switchFragment(deviceDetailFragment, true);
     }
 

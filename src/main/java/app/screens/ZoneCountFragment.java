@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import app.ble.SessionManager;
-import app.common.AppSettings;
-import app.common.BaseFragment;
+import app.core.AppSettings;
+import app.core.BaseFragment;
 import app.database.DatabaseManager;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 

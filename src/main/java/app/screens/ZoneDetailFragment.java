@@ -10,7 +10,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import app.ble.SessionManager;
-import app.common.BaseFragment;
+import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 /**

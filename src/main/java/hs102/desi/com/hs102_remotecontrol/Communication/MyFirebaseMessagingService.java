@@ -1,7 +1,5 @@
 package hs102.desi.com.hs102_remotecontrol.Communication;
 
-import F1.y_2;
-
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -15,13 +13,14 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import hs102.desi.com.hs102_remotecontrol.UserInterface.LoginActivity.LoginActivity;
 
 import java.util.Map;
-
-import n.k_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,13 +34,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public final long[] vibratePattern = new long[]{ 500L, 500L, 500L, 500L };
 
     @Override
-    public void c(y_2 message) {
+    public void onMessageReceived(RemoteMessage message) {
 
-        if (((k_2) message.a()).c > 0) {
-            Log.d("MyFirebaseMsgService", "Mesaj data içeriği: " + message.a());
+        if (message.getData().size() > 0) {
+            Log.d("MyFirebaseMsgService", "Mesaj data içeriği: " + message.getData());
 
             // JSON objesine çevirme
-            Map<String, String> params = message.a();
+            Map<String, String> params = message.getData();
             JSONObject object = new JSONObject(params);
 
             Log.e("JSON OBJECT", object.toString());
@@ -59,11 +58,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 e.printStackTrace();
             }
         } else {
-            if (message.b() != null) {
-                Log.d("MyFirebaseMsgService", "Mesaj Notification Başlığı: " + (String) message.b().a
-                        + " Mesaj Notification İçeriği: " + (String) message.b().b);
+            if (message.getNotification() != null) {
+                Log.d("MyFirebaseMsgService", "Mesaj Notification Başlığı: " + message.getNotification().getTitle()
+                        + " Mesaj Notification İçeriği: " + message.getNotification().getBody());
 
-                showNotification((String) message.b().a, (String) message.b().b);
+                showNotification(message.getNotification().getTitle(), message.getNotification().getBody());
             }
         }
 
@@ -126,28 +125,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         notificationManager.createNotificationChannel(channel);
 
-        x.k_2 mNotifyBuilder = new x.k_2(this, NOTIFICATION_CHANNEL_ID);
-        mNotifyBuilder.s.icon = 2131230901;
-        mNotifyBuilder.d(BitmapFactory.decodeResource(getResources(), 2131230915));
-        mNotifyBuilder.e = x.k_2.b(title);
-        mNotifyBuilder.f = x.k_2.b(body);
+        NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+        mNotifyBuilder.setSmallIcon(2131230901);
+        mNotifyBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), 2131230915));
+        mNotifyBuilder.setContentTitle(title);
+        mNotifyBuilder.setContentText(body);
 
-        mNotifyBuilder.s.sound = defaultUri;
-        // -1 is the default stream value, so the audio attributes below decide how the sound
-        // plays.
-        mNotifyBuilder.s.audioStreamType = -1;
-        mNotifyBuilder.s.audioAttributes = new AudioAttributes.Builder()
-                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                .build();
+        // setSound sets the default stream value (-1), so the audio attributes (sonification,
+        // notification) decide how the sound plays.
+        mNotifyBuilder.setSound(defaultUri);
 
-        mNotifyBuilder.c(false);
-        mNotifyBuilder.s.vibrate = vibratePattern;
-        mNotifyBuilder.g = resultPendingIntent;
-        mNotifyBuilder.q = NOTIFICATION_CHANNEL_ID;
-        mNotifyBuilder.j = Notification.PRIORITY_MAX;
-        mNotifyBuilder.p = Notification.VISIBILITY_PUBLIC;
-        notificationManager.notify(0, mNotifyBuilder.a());
+        mNotifyBuilder.setAutoCancel(false);
+        mNotifyBuilder.setVibrate(vibratePattern);
+        mNotifyBuilder.setContentIntent(resultPendingIntent);
+        mNotifyBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
+        mNotifyBuilder.setPriority(Notification.PRIORITY_MAX);
+        mNotifyBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
+        notificationManager.notify(0, mNotifyBuilder.build());
     }
 
 }

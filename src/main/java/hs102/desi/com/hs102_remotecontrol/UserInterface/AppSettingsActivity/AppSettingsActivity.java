@@ -4,12 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageButton;
 
-import androidx.fragment.app.D_2;
-import androidx.fragment.app.a_2;
-
-import com.google.android.material.datepicker.i_2;
-
-import app.menu.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ScanActivity.ScanActivity;
@@ -19,7 +16,7 @@ import app.settings.CalendarDayFragment;
 import app.settings.SettingsFragment;
 import app.settings.SettingsMainFragment;
 
-public class AppSettingsActivity extends g_2 {
+public class AppSettingsActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -28,7 +25,7 @@ public class AppSettingsActivity extends g_2 {
         setContentView(2131492892);
 
         ImageButton backImageButton = findViewById(R.id.buttonBack);
-        backImageButton.setOnClickListener(new i_2(6, this));
+        backImageButton.setOnClickListener(v -> onBackPressed());
 
         showSettingsFragment();
     }
@@ -49,10 +46,10 @@ public class AppSettingsActivity extends g_2 {
 
         if (AutoArmFragment.active) {
             CalendarDayFragment fragment = new CalendarDayFragment();
-            D_2 fragmentManager = j();
-            a_2 fragmentTransaction  = new a_2(fragmentManager);
-            fragmentTransaction.f(R.id.mainFragment, fragment, null, 2);
-            fragmentTransaction.e(false);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction  = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.mainFragment, fragment);
+            fragmentTransaction.commit();
 
             return;
         }
@@ -67,15 +64,15 @@ public class AppSettingsActivity extends g_2 {
         Intent intent = new Intent(this, ScanActivity.class);
         startActivity(intent);
 
-        overridePendingTransition(2130772001, 2130772004);
+        overridePendingTransition(R.anim.enter_activity_animation, R.anim.exit_activity_animation);
     }
 
     public void showSettingsFragment() {
         // A new settings fragment is built on every call; no earlier instance is reused.
         SettingsFragment fragment = new SettingsFragment();
-        D_2 fragmentManager = j();
-        a_2 fragmentTransaction = new a_2(fragmentManager);
-        fragmentTransaction.f(R.id.mainFragment, fragment, null, 2);
-        fragmentTransaction.e(false);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.mainFragment, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -10,30 +10,29 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.D_2;
-import androidx.fragment.app.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import app.menu.g_2;
-
 import app.menu.ActionHandler;
 
-import app.ble.CloudConnection;
+import app.ble.MainConnectionManager;
 import app.ble.ConnectionTask;
 import app.ble.PtpConnection;
 import app.ble.SessionManager;
 
 import app.screens.DeviceControlFragment;
-import app.screens.DeviceListFragment4;
+import app.screens.ReportFragment;
 import app.screens.MenuFragment;
 import app.screens.ToolbarClickListener;
 
 import app.database.DatabaseManager;
 import app.model.DeviceCredentials;
 
-import app.common.AppSettings;
-import app.common.BaseFragment;
+import app.core.AppSettings;
+import app.core.BaseFragment;
 
 import hs102.desi.com.hs102_remotecontrol.R;
 
@@ -45,7 +44,7 @@ import app.util.CommandUtil;
  * Main control screen. It keeps static references to itself, the app context and the shown
  * fragment so other classes can reach them. onResume reconnects with the saved connection mode.
  */
-public class ControlActivity extends g_2 {
+public class ControlActivity extends AppCompatActivity {
 
     // Tanımlamalar
     public static ControlActivity instance;
@@ -56,13 +55,16 @@ public class ControlActivity extends g_2 {
     public static BaseFragment currentFragment;
     public MenuFragment remoteFragment;
     public DeviceControlFragment homeFragment;
-    public DeviceListFragment4 pairFragment;
+    public ReportFragment pairFragment;
 
     public BottomNavigationView bottomNavigation;
     public TextView statusText;
 
     public ImageButton primaryButton; // Back
     public ImageButton secondaryButton; // Panic
+    // The names other screens give the bottom navigation and the panic button.
+    public View controlsView;
+    public View headerView;
 
     public static Context appContext;
 
@@ -83,11 +85,13 @@ public class ControlActivity extends g_2 {
 
         primaryButton = findViewById(R.id.buttonBack);
         secondaryButton = findViewById(R.id.buttonPanic);
+        controlsView = bottomNavigation;
+        headerView = secondaryButton;
 
         // Cihaz için kayıtlı alarm varsa komut kimlik bilgilerini hazırlama, yoksa panik tuşunu gizleme
-        if (DatabaseManager.getInstance().hasAlarm(AppSettings.current.macId)) {
+        if (DatabaseManager.getInstance().hasAlarmWithMac(AppSettings.current.macId)) {
 
-            HashMap<String, String> mapAlarm = DatabaseManager.getInstance().getAlarmByMacId(AppSettings.current.macId);
+            HashMap<String, String> mapAlarm = DatabaseManager.getInstance().getAlarmByMac(AppSettings.current.macId);
 
             String userId = mapAlarm.get("USER_ID");
             String password = mapAlarm.get("USER_PASSWORD");
@@ -110,17 +114,17 @@ public class ControlActivity extends g_2 {
         // Tıklama olaylarını ayarlama
         primaryButton.setOnClickListener(new ToolbarClickListener(this, 0));
         secondaryButton.setOnClickListener(new ToolbarClickListener(this, 1));
-        bottomNavigation.setOnItemSelectedListener(new ActionHandler(12, this));
+        bottomNavigation.setOnNavigationItemSelectedListener(new ActionHandler(12, this));
 
         // Ana sayfa arayüzünü fragment olarak belirleme ve gösterme
-        D_2 fragmentManager = j();
-        a_2 fragmentTransaction  = new a_2(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction  = fragmentManager.beginTransaction();
 
         homeFragment = new DeviceControlFragment();
         currentFragment = homeFragment;
-        fragmentTransaction.f(R.id.mainFragment, homeFragment, null, 2);
+        fragmentTransaction.replace(R.id.mainFragment, homeFragment);
 
-        fragmentTransaction.e(false);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -155,32 +159,32 @@ public class ControlActivity extends g_2 {
             SessionManager.context = baseContext;
 
             // Uzak port "0" ise IP/port yerine diğer istemciyle bağlanma
-            if (manager.mode == 2 && ((String) DatabaseManager.getInstance().getDeviceSettings(settings.deviceKey).get("REMOTE_PORT")).equals("0")) {
+            if (manager.mode == 2 && ((String) DatabaseManager.getInstance().getAlarmByMac(settings.macId).get("REMOTE_PORT")).equals("0")) {
                 manager.mode = 3;
             }
 
             int mode = manager.mode;
             if (mode == 1) {
                 BleEventReceiver bleClient = new BleEventReceiver(3);
-                bleClient.callback = new BleEventReceiver(2, bleClient);
-                manager.bleClient = bleClient;
+                bleClient.payload = new BleEventReceiver(2, bleClient);
+                manager.device = bleClient;
                 // Each branch returns after starting its connection, so at most one client is
                 // created per resume.
-                manager.bleClient.connect(baseContext, settings.device.getAddress());
+                manager.device.connect(baseContext, settings.device.getAddress());
                 return;
             }
 
             if (mode == 2) {
-                String remoteIp = (String) DatabaseManager.getInstance().getDeviceSettings(settings.deviceKey).get("REMOTE_IP");
-                String remotePort = (String) DatabaseManager.getInstance().getDeviceSettings(settings.deviceKey).get("REMOTE_PORT");
+                String remoteIp = (String) DatabaseManager.getInstance().getAlarmByMac(settings.macId).get("REMOTE_IP");
+                String remotePort = (String) DatabaseManager.getInstance().getAlarmByMac(settings.macId).get("REMOTE_PORT");
                 // The new client replaces any previous one in the manager, with counters zeroed
                 // and no pending data or stop request.
                 PtpConnection socketClient = new PtpConnection();
-                socketClient.stopRequested = false;
-                socketClient.dataPending = false;
-                socketClient.readCount = 0;
-                socketClient.writeCount = 0;
-                socketClient.lastMessage = "";
+                socketClient.connected = false;
+                socketClient.sending = false;
+                socketClient.waitCount = 0;
+                socketClient.retryCount = 0;
+                socketClient.pendingMessage = "";
                 manager.socketClient = socketClient;
                 // A port of "0" never gets here because it was switched to mode 3 above. A
                 // non-numeric port throws NumberFormatException.
@@ -193,10 +197,10 @@ public class ControlActivity extends g_2 {
             }
 
             if (mode == 3) {
-                CloudConnection cloudClient = new CloudConnection();
+                MainConnectionManager cloudClient = new MainConnectionManager();
                 manager.cloudClient = cloudClient;
-                cloudClient.listener = new ActionHandler(3, manager);
-                (cloudClient.task = new ConnectionTask(0, cloudClient)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
+                cloudClient.controller = new ActionHandler(3, manager);
+                (cloudClient.connectTask = new ConnectionTask(0, cloudClient)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
             }
         }
     }
@@ -248,15 +252,12 @@ public class ControlActivity extends g_2 {
         currentFragment = homeFragment;
 
         // Fragment değiştirme
-        D_2 manager = j();
-        a_2 transaction = new a_2(manager);
-        transaction.b = 2130772001;
-        transaction.c = 2130772004;
-        transaction.d = 0;
-        transaction.e = 0;
-        transaction.h(currentFragment);
-        transaction.c();
-        transaction.e(false);
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.enter_activity_animation, R.anim.exit_activity_animation, 0, 0);
+        transaction.replace(R.id.mainFragment, currentFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     // remoteFragment arayüzüne geçme
@@ -265,15 +266,12 @@ public class ControlActivity extends g_2 {
         currentFragment = remoteFragment;
 
         // Fragment değiştirme
-        D_2 manager = j();
-        a_2 transaction = new a_2(manager);
-        transaction.b = 2130772001;
-        transaction.c = 2130772004;
-        transaction.d = 0;
-        transaction.e = 0;
-        transaction.h(currentFragment);
-        transaction.c();
-        transaction.e(false);
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.enter_activity_animation, R.anim.exit_activity_animation, 0, 0);
+        transaction.replace(R.id.mainFragment, currentFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     // Geçiş efekti ile farklı bir arayüze geçme
@@ -283,27 +281,30 @@ public class ControlActivity extends g_2 {
         // screen.
         currentFragment = fragment;
 
-        D_2 manager = j();
-        a_2 transaction = new a_2(manager);
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
 
         // The two cases differ only in the enter and exit animation resources; both pop animations
         // are 0.
         if (animated) {
-            transaction.b = 2130772001;
-            transaction.c = 2130772004;
-            transaction.d = 0;
-            transaction.e = 0;
+            transaction.setCustomAnimations(R.anim.enter_activity_animation, R.anim.exit_activity_animation, 0, 0);
         }
         else {
 
-            transaction.b = 2130772002;
-            transaction.c = 2130772003;
-            transaction.d = 0;
-            transaction.e = 0;
+            transaction.setCustomAnimations(R.anim.fade_in_animation, R.anim.fade_out_animation, 0, 0);
         }
 
-        transaction.f(R.id.mainFragment, fragment, null, 2);
-        transaction.c();
-        transaction.e(false);
+        transaction.replace(R.id.mainFragment, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
+    }
+
+    public void showFragment(BaseFragment fragment, boolean animated) {
+        switchFragment(fragment, animated);
+    }
+
+    // Back from a screen opened from the settings menu.
+    public void goBack() {
+        showRemoteFragment();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import app.menu.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ScanActivity.ScanActivity;
@@ -21,7 +21,7 @@ import app.screens.PinSubmitListener;
 
 import app.login.PasswordClickListener;
 
-public class LoginActivity extends AppContext {
+public class LoginActivity extends AppCompatActivity {
 
     public LinearLayout passwordLayout;
     public LinearLayout firstLoginLayout;

@@ -25,10 +25,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.menu.ActionHandler;
-import app.menu.AppContext;
-import app.menu.DialogParams;
-
-import app.dispatch.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ble.ConnectionTask;
 import app.ble.MainConnectionManager;
@@ -39,17 +37,17 @@ import app.database.DatabaseManager;
 import app.scan.HostFragment;
 import app.scan.PermissionResultListener;
 
-import app.util.Logger;
+import logging.Logger;
 
-import app.compat.PermissionCompat;
-import app.content.PermissionChecker;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.PermissionChecker;
 
 import hs102.desi.com.hs102_remotecontrol.R;
 
 import java.util.HashMap;
 import java.util.LinkedList;
 
-public class ScanActivity extends AppContext {
+public class ScanActivity extends AppCompatActivity {
 
     public final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     public MainConnectionManager scanner;
@@ -76,7 +74,7 @@ public class ScanActivity extends AppContext {
         setContentView(R.layout.activity_scan);
         // Set before DatabaseManager.getInstance() is used below. The application context keeps
         // these statics from holding the activity.
-        DatabaseManager.appContext = getApplicationContext();
+        DatabaseManager.context = getApplicationContext();
         ScanActivity.appContext = getApplicationContext();
 
         // nav menu
@@ -99,15 +97,15 @@ public class ScanActivity extends AppContext {
         // With none, the scanner exists but is never started, and onPause still calls disconnect
         // on it.
         if (list.size() > 0) {
-            scanner.handler = resultCallback;
-            (scanner.connectionTask = new ConnectionTask(0, scanner)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
+            scanner.controller = resultCallback;
+            (scanner.connectTask = new ConnectionTask(0, scanner)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
             for (int i = 0; i < list.size(); i++) {
                 // One message per stored alarm, so duplicate device ids queue duplicate messages.
                 // For example, DEVICE_ID "A1" gives {"msg_type":"get_ip","id_to_find":"A1"}. A
                 // missing DEVICE_ID is written as the text null.
                 String m = "{\"msg_type\":\"get_ip\",\"id_to_find\":\"" + ((HashMap) list.get(i)).get("DEVICE_ID") + "\"}" ;
                 SessionManager.getInstance();
-                SessionManager.messageQueue.add(m);
+                SessionManager.commandQueue.add(m);
             }
         }
 
@@ -120,7 +118,7 @@ public class ScanActivity extends AppContext {
             // with no rationale dialog.
             if (Build.VERSION.SDK_INT >= 33) {
                 if (PermissionChecker.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)!= PackageManager.PERMISSION_GRANTED )
-                    PermissionCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
             }
 
             // From API 31, Bluetooth needs CONNECT and SCAN. Below that, scanning needs location.
@@ -216,18 +214,16 @@ public class ScanActivity extends AppContext {
 
     // bluetooth
     public final void showPermissionRationale(String message, final String[] permissions, final int requestCode) {
-        DialogBuilder dialogBuilder = new DialogBuilder(ScanActivity.this);
-        DialogParams params = (DialogParams) dialogBuilder.params;
-        params.title = "Dikkat";
-        params.message = message;
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ScanActivity.this);
+        dialogBuilder.setTitle("Dikkat");
+        dialogBuilder.setMessage(message);
         // Not cancelable, so the dialog closes only through the button, whose listener makes the
         // permission request.
-        params.cancelable = false;
+        dialogBuilder.setCancelable(false);
 
         final ScanActivity sa = ScanActivity.this;
         final PermissionResultListener p = new PermissionResultListener(sa, permissions, requestCode);
-        params.positiveButtonText = "Tamam";
-        params.positiveButtonListener = p;
+        dialogBuilder.setPositiveButton("Tamam", p);
 
         dialogBuilder.create().show();
 

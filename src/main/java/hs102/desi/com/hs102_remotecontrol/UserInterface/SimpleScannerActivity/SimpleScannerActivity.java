@@ -1,37 +1,33 @@
 package hs102.desi.com.hs102_remotecontrol.UserInterface.SimpleScannerActivity;
 
-import app.barcode.BarcodeReader;
-import app.barcode.DecodeHint;
-
-import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.graphics.Paint;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.HandlerThread;
+import android.view.View;
 import android.view.ViewGroup;
 
-import app.menu.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.zxing.Result;
 
 import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
-import java.util.EnumMap;
-
+import app.ble.SessionManager;
+import app.core.AppSettings;
+import app.database.DatabaseManager;
+import app.model.Credentials;
+import app.screens.DeviceControlFragment;
 import app.screens.FragmentRecord;
+import app.scan.HostFragment;
+import app.util.CommandUtil;
+import logging.Logger;
 
-import app.camera.CameraThread;
-import app.camera.CameraView;
-import app.camera.PreviewController;
-import app.camera.ViewFinderView;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-import app.scanner.ResultHandler;
-import app.scanner.ScannerView;
-
-import app.dispatch.TaskRunnable;
-
-public class SimpleScannerActivity extends AppContext implements ResultHandler {
-    public ScannerView scannerView;
+public class SimpleScannerActivity extends AppCompatActivity implements ZXingScannerView.ResultHandler {
+    public ZXingScannerView scannerView;
     public static FragmentRecord scanHandler;
 
     @Override
@@ -42,56 +38,7 @@ public class SimpleScannerActivity extends AppContext implements ResultHandler {
         ViewGroup contentFrame = findViewById(R.id.content_frame);
 
         // Programmatically initialize the scanner view
-        ScannerView view = new ScannerView(this);
-        view.autoFocusEnabled = true;
-        view.scaleToFill = true;
-        view.laserEnabled = true;
-        view.laserColor = view.getResources().getColor(2131100290);
-        view.borderColor = view.getResources().getColor(2131100289);
-        view.maskColor = view.getResources().getColor(2131100291);
-        view.borderStrokeWidth = view.getResources().getInteger(2131361848);
-        view.borderLineLength = view.getResources().getInteger(2131361847);
-        view.borderCornerRounded = false;
-        view.borderCornerRadius = 0;
-        view.squareViewFinder = false;
-        view.aspectTolerance = 0.1F;
-
-        // Build the view finder drawn over the camera preview
-        Context context = view.getContext();
-        ViewFinderView viewFinder = new ViewFinderView(context);
-        int laserColor = viewFinder.getResources().getColor(2131100290);
-        int maskColor = viewFinder.getResources().getColor(2131100291);
-        int borderColor = viewFinder.getResources().getColor(2131100289);
-        int borderWidth = viewFinder.getResources().getInteger(2131361848);
-        int borderLength = viewFinder.getResources().getInteger(2131361847);
-        viewFinder.scannerAlpha = 0;
-        (viewFinder.laserPaint = new Paint()).setColor(laserColor);
-        viewFinder.laserPaint.setStyle(Paint.Style.FILL);
-        (viewFinder.finderMaskPaint = new Paint()).setColor(maskColor);
-        (viewFinder.borderPaint = new Paint()).setColor(borderColor);
-        viewFinder.borderPaint.setStyle(Paint.Style.STROKE);
-        viewFinder.borderPaint.setStrokeWidth(borderWidth);
-        viewFinder.borderPaint.setAntiAlias(true);
-        viewFinder.borderLineLength = borderLength;
-        // These setters apply the scanner view's values, read from the same resource ids as above,
-        // so the results match.
-        viewFinder.setBorderColor(view.borderColor);
-        viewFinder.setLaserColor(view.laserColor);
-        viewFinder.setLaserEnabled(view.laserEnabled);
-        viewFinder.setBorderStrokeWidth(view.borderStrokeWidth);
-        viewFinder.setBorderLineLength(view.borderLineLength);
-        viewFinder.setMaskColor(view.maskColor);
-        viewFinder.setBorderCornerRounded(view.borderCornerRounded);
-        viewFinder.setBorderCornerRadius(view.borderCornerRadius);
-        viewFinder.setSquareViewFinder(view.squareViewFinder);
-        viewFinder.setViewFinderOffset(0);
-        view.viewFinderView = viewFinder;
-
-        EnumMap<DecodeHint, Object> hints = new EnumMap<>(DecodeHint.class);
-        // Only the formats returned by getFormats() are decoded.
-        hints.put(DecodeHint.POSSIBLE_FORMATS, view.getFormats());
-        (view.barcodeReader = new BarcodeReader()).setHints(hints);
-
+        ZXingScannerView view = new ZXingScannerView(this);
         scannerView = view;
         contentFrame.addView(view);
 
@@ -101,23 +48,7 @@ public class SimpleScannerActivity extends AppContext implements ResultHandler {
     public final void onPause() {
         super.onPause();
         // Stop the preview and release the camera
-        CameraView view = scannerView;
-        // The preview is stopped and the controller's references cleared before camera.release().
-        // A released camera must not be used by the preview.
-        if (view.cameraWrapper != null) {
-            view.cameraPreview.stopCameraPreview();
-            PreviewController preview = view.cameraPreview;
-            preview.cameraWrapper = null;
-            preview.autoFocusHandler = null;
-            view.cameraWrapper.camera.release();
-            view.cameraWrapper = null;
-        }
-        // The thread is quit even when no camera was open, so onResume always starts a fresh one.
-        HandlerThread cameraThread = view.cameraThread;
-        if (cameraThread != null) {
-            cameraThread.quit();
-            view.cameraThread = null;
-        }
+        scannerView.stopCamera();
     }
 
     @Override
@@ -125,7 +56,6 @@ public class SimpleScannerActivity extends AppContext implements ResultHandler {
         super.onResume();
         // Register ourselves as a handler for scan results.
         scannerView.setResultHandler(this);
-        CameraView view = scannerView;
 
         // Pick the first back-facing camera, otherwise the last one found
         int numberOfCameras = Camera.getNumberOfCameras();
@@ -141,17 +71,81 @@ public class SimpleScannerActivity extends AppContext implements ResultHandler {
             }
         }
 
-        // A thread is created only when none exists. onPause quits it and clears the field, so
-        // each resume gets a new thread.
-        if (view.cameraThread == null) {
-            CameraThread thread = new CameraThread("CameraHandlerThread");
-            thread.scannerView = view;
-            thread.start();
-            view.cameraThread = thread;
+        scannerView.startCamera(cameraId);
+    }
+
+    @Override
+    public void handleResult(Result rawResult) {
+        final SimpleScannerActivity activity = this;
+        Logger.log("handleResult");
+        final FragmentRecord resultListener = SimpleScannerActivity.scanHandler;
+        if (resultListener != null) {
+            final Result scanResult = rawResult;
+            switch (resultListener.index) {
+            case 0: {
+                Logger.log("qrScanListener");
+                // fragment.deviceName is overwritten even when decoding gives null, which
+                // happens when the scan is not accepted.
+                final String code = DatabaseManager.addAlarmOverQr(scanResult.getText(), false, true);
+                final DeviceControlFragment fragment = (DeviceControlFragment) resultListener.fragment;
+                fragment.deviceName = code;
+                if (code != null) {
+                    final AppSettings appSettings = AppSettings.instance;
+                    // The device id, user id and password are read before the credentials
+                    // are built from them.
+                    appSettings.setDeviceId((String) DatabaseManager.getInstance().getAlarmByMac(appSettings.macAddress).get("DEVICE_ID"));
+                    fragment.pin = (String) DatabaseManager.getInstance().getAlarmById(fragment.deviceName).get("USER_ID");
+                    fragment.confirmPin = (String) DatabaseManager.getInstance().getAlarmById(fragment.deviceName).get("USER_PASSWORD");
+                    final FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+                    final String topic = fragment.deviceName;
+                    // Subscribe to the device topic. Nothing here waits on the subscription.
+                    messaging.subscribeToTopic(topic);
+                    // The key is the user id followed by the password: "u1" and "pw" give
+                    // "u1pw". A null part becomes the text "null".
+                    final String credentialsKey = fragment.pin + fragment.confirmPin;
+                    final Credentials credentials = new Credentials(credentialsKey, fragment.deviceName);
+                    final String deviceKey = AppSettings.instance.deviceKey;
+                    CommandUtil.credentials = credentials;
+                    SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(87));
+                    SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(29));
+                    final View controlPanel = fragment.panelThree;
+                    // At the end the setup and hint panels are hidden and the control
+                    // panel is visible.
+                    controlPanel.setVisibility(View.GONE);
+                    fragment.panelTwo.setVisibility(View.GONE);
+                    fragment.panelOne.setVisibility(View.GONE);
+                    controlPanel.setVisibility(View.VISIBLE);
+                    ControlActivity.instance.bottomNavigation.setVisibility(View.VISIBLE);
+                    CommandUtil.refreshSession();
+                    break;
+                }
+                // This line is reached only when the scanned code decoded to null.
+                CommandUtil.showMessage(fragment.h(), fragment.l(2131821091));
+                break;
+            }
+            default: {
+                // This branch handles every listener kind other than 0.
+                final String text = scanResult.getText();
+                Logger.log("QR : " + text);
+                final String topic = DatabaseManager.addAlarmOverQr(text, true, false);
+                final HostFragment host = (HostFragment) resultListener.fragment;
+                if (topic != null) {
+                    final FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+                    // Subscribe to the scanned topic
+                    messaging.subscribeToTopic(topic);
+                    host.onTopicSubscribed();
+                    break;
+                }
+                CommandUtil.showMessage(host.f(), host.l(2131821091));
+                break;
+            }
+            }
         }
-        HandlerThread cameraThread = view.cameraThread;
-        // Camera opening is posted to the camera thread's looper so it does not run on the UI
-        // thread.
-        new Handler(cameraThread.getLooper()).post(new TaskRunnable(cameraThread, cameraId, 5));
+        else {
+            Logger.log("[SimpleScannerActivity][handleResult] myListener is null");
+        }
+        // The activity is closed on every result, whether or not a listener
+        // was set or the scan was accepted.
+        activity.onBackPressed();
     }
 }

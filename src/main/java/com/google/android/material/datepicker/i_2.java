@@ -1,0 +1,245 @@
+package com.google.android.material.datepicker;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.TextView;
+
+import app.ble.SessionManager;
+import app.core.AppSettings;
+import app.database.DatabaseManager;
+import app.menu.ActionHandler;
+import app.screens.AlarmSettingsFragment;
+import app.screens.ConfigFragment;
+import app.screens.ControllerCountFragment;
+import app.screens.CredentialsFragment;
+import app.screens.DayScheduleFragment;
+import app.screens.DeviceDetailFragment;
+import app.screens.InputFragment;
+import app.screens.MainMenuFragment;
+import app.screens.MaintenanceModeFragment;
+import app.screens.ModeFragment;
+import app.screens.NotificationSettingsFragment;
+import app.screens.PowerSettingsFragment;
+import app.screens.ProfileFragment;
+import app.screens.RelayFragment;
+import app.screens.RenameFragment;
+import app.screens.ScheduleFragment;
+import app.screens.SetupFragment;
+import app.util.CommandUtil;
+import hs102.desi.com.hs102_remotecontrol.R;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+
+import static app.util.BitUtil.K;
+
+/**
+ * The app's save buttons, merged into one click listener by the shrinker (b = button id, c = its
+ * screen). Each "set" command carries the values in the format of the reply its screen reads.
+ */
+public final class i_2 implements View.OnClickListener {
+    public final int b;
+    public final Object c;
+
+    public i_2(int id, Object target) {
+        this.b = id;
+        this.c = target;
+    }
+
+    /** Sends the auto-arm settings in the AUTOSET: format (flags, arm days, disarm days, arm times, disarm times). */
+    private static void sendAutoArm(Activity activity) {
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x,%02x,%02x,%s,%s",
+                ModeFragment.savedFlags, ModeFragment.savedValue, ModeFragment.savedCount,
+                ModeFragment.savedName, ModeFragment.savedText), 105));
+        CommandUtil.showProgress(activity);
+    }
+
+    /** Puts the four digits of one day into a 7-day HHMM text. */
+    private static String putDay(String times, int day, int hour, int minute) {
+        if (times == null || times.length() < 28) {
+            times = "0000000000000000000000000000";
+        }
+        return times.substring(0, day * 4) + String.format("%02d%02d", hour, minute) + times.substring(day * 4 + 4);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.b) {
+            case 6:
+                ((Activity) this.c).onBackPressed();
+                return;
+            case 12: {
+                ModeFragment fragment = (ModeFragment) this.c;
+                ModeFragment.savedFlags = K(K(ModeFragment.savedFlags, 0, fragment.firstModeSwitch.isChecked()), 1, fragment.secondModeSwitch.isChecked());
+                sendAutoArm(fragment.f());
+                return;
+            }
+            case 13: {
+                DayScheduleFragment fragment = (DayScheduleFragment) this.c;
+                int day = fragment.dayIndex;
+                ModeFragment.savedValue = K(ModeFragment.savedValue, day, fragment.startSwitch.isChecked());
+                ModeFragment.savedCount = K(ModeFragment.savedCount, day, fragment.endSwitch.isChecked());
+                ModeFragment.savedName = putDay(ModeFragment.savedName, day, fragment.startTime.getCurrentHour(), fragment.startTime.getCurrentMinute());
+                ModeFragment.savedText = putDay(ModeFragment.savedText, day, fragment.endTime.getCurrentHour(), fragment.endTime.getCurrentMinute());
+                sendAutoArm(fragment.f());
+                return;
+            }
+            case 14: {
+                // The delays are shown in decimal and read back by DGET: in hex.
+                CredentialsFragment fragment = (CredentialsFragment) this.c;
+                SessionManager.getInstance().sendCommand(CommandUtil.buildSetCommand(14,
+                        String.format("%02x", Integer.parseInt("0" + fragment.userInput.getText().toString().trim())),
+                        String.format("%02x", Integer.parseInt("0" + fragment.passwordInput.getText().toString().trim()))));
+                CommandUtil.showProgress(fragment.f());
+                return;
+            }
+            case 15: {
+                InputFragment fragment = (InputFragment) this.c;
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(fragment.editText.getText().toString().trim(), 28));
+                CommandUtil.showProgress(fragment.f());
+                return;
+            }
+            case 18: {
+                SetupFragment fragment = (SetupFragment) this.c;
+                SessionManager.getInstance().sendCommand(CommandUtil.buildSetCommand(118,
+                        String.format("%02x", fragment.device.index), fragment.nameField.getText().toString().trim()));
+                CommandUtil.showProgress(fragment.f());
+                return;
+            }
+            case 19: {
+                MaintenanceModeFragment fragment = (MaintenanceModeFragment) this.c;
+                int flags = K(K(K(0, 0, fragment.powerSwitch.isChecked()), 1, fragment.timerSwitch.isChecked()), 2, fragment.scheduleSwitch.isChecked());
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x,%02x,%02x,%02x", flags,
+                        fragment.modeSpinner.getSelectedItemPosition(), fragment.daySpinner.getSelectedItemPosition(),
+                        fragment.hourSpinner.getSelectedItemPosition()), 116));
+                CommandUtil.showProgress(fragment.f());
+                return;
+            }
+            case 20: {
+                NotificationSettingsFragment fragment = (NotificationSettingsFragment) this.c;
+                int flags = K(0, 0, fragment.channel1Switch.isChecked());
+                flags = K(flags, 1, fragment.channel2Switch.isChecked());
+                flags = K(flags, 2, fragment.channel3Switch.isChecked());
+                flags = K(flags, 3, fragment.channel4Switch.isChecked());
+                flags = K(flags, 4, fragment.channel5Switch.isChecked());
+                flags = K(flags, 5, fragment.channel6Switch.isChecked());
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x", flags), 53));
+                CommandUtil.showProgress(fragment.f());
+                return;
+            }
+            case 21: {
+                PowerSettingsFragment fragment = (PowerSettingsFragment) this.c;
+                int flags = K(K(K(0, 0, fragment.firstSwitch.isChecked()), 1, fragment.secondSwitch.isChecked()), 2, fragment.thirdSwitch.isChecked());
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x,%s,%s,%s,%s", flags,
+                        fragment.firstField.getText().toString().trim(), fragment.secondField.getText().toString().trim(),
+                        fragment.thirdField.getText().toString().trim(), fragment.fourthField.getText().toString().trim()), 19));
+                CommandUtil.showProgress(fragment.f());
+                return;
+            }
+            case 22: {
+                ConfigFragment fragment = (ConfigFragment) this.c;
+                SessionManager.getInstance().sendCommand(CommandUtil.buildSetCommand(67,
+                        String.format("%02x", K(0, 0, fragment.enableSwitch.isChecked())), fragment.nameField.getText().toString().trim()));
+                CommandUtil.showProgress(fragment.f());
+                return;
+            }
+            case 23: {
+                // Stores the remote's name in the local store only, then returns to its detail screen.
+                RenameFragment fragment = (RenameFragment) this.c;
+                String name = fragment.nameField.getText().toString().trim();
+                if (name.length() == 0) {
+                    android.widget.Toast.makeText(fragment.f(), fragment.l(R.string.empty_name), 0).show();
+                    return;
+                }
+                DatabaseManager db = DatabaseManager.getInstance();
+                String deviceId = AppSettings.instance.deviceId;
+                String macId = AppSettings.instance.macId;
+                if (db.hasRfController(deviceId, macId, fragment.deviceName)) {
+                    SQLiteDatabase database = db.getWritableDatabase();
+                    android.content.ContentValues values = new android.content.ContentValues();
+                    values.put("RFCONTROLLER_TAG", name);
+                    database.update("RFCONTROLLERS", values, "DEVICE_MAC_ID = ? AND DEVICE_ID = ? AND RFCONTROLLER_ID = ?",
+                            new String[]{macId, deviceId, fragment.deviceName});
+                    database.close();
+                } else {
+                    db.addRfController(deviceId, macId, fragment.deviceName, name, fragment.deviceCode);
+                }
+                DeviceDetailFragment detailFragment = new DeviceDetailFragment();
+                detailFragment.deviceName = fragment.deviceName;
+                detailFragment.deviceCode = fragment.deviceCode;
+                ControlActivity.instance.switchFragment(detailFragment, true);
+                return;
+            }
+            case 24: {
+                // Starts learning a new RF remote; the typed text becomes its name when it is learned.
+                ControllerCountFragment fragment = (ControllerCountFragment) this.c;
+                String name = fragment.countField.getText().toString().trim();
+                if (name.equals("")) {
+                    TextView field = fragment.countField;
+                    field.setText(field.getHint().toString());
+                } else {
+                    SQLiteDatabase database = DatabaseManager.getInstance().getReadableDatabase();
+                    Cursor cursor = database.rawQuery("SELECT * FROM RFCONTROLLERS WHERE DEVICE_MAC_ID=? AND RFCONTROLLER_TAG=? AND DEVICE_ID=?",
+                            new String[]{String.valueOf(AppSettings.instance.macId), name, String.valueOf(AppSettings.instance.deviceId)});
+                    boolean exists = cursor.getCount() > 0;
+                    cursor.close();
+                    database.close();
+                    if (exists) {
+                        CommandUtil.showAlert(fragment.f(), fragment.l(R.string.name_already_exists));
+                        return;
+                    }
+                }
+                CommandUtil.hideKeyboard(fragment.f());
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(50));
+                CommandUtil.showProgressDialog(fragment.f(), fragment.l(R.string.learning_started));
+                return;
+            }
+            case 25: {
+                MainMenuFragment fragment = (MainMenuFragment) this.c;
+                CommandUtil.showConfirmDialog(fragment.f(), fragment.l(R.string.delete_manage), fragment.l(R.string.delete_all_remotes), new ActionHandler(15, this));
+                return;
+            }
+            case 26: {
+                AlarmSettingsFragment fragment = (AlarmSettingsFragment) this.c;
+                int flags = K(K(K(0, 0, fragment.enableSwitch.isChecked()), 1, fragment.secondSwitch.isChecked()), 2, fragment.thirdSwitch.isChecked());
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x,%s,%s,%s,%s", flags,
+                        fragment.firstField.getText().toString().trim(), fragment.secondField.getText().toString().trim(),
+                        fragment.thirdField.getText().toString().trim(), fragment.fourthField.getText().toString().trim()), 34));
+                CommandUtil.showProgress(fragment.f());
+                return;
+            }
+            case 27: {
+                ProfileFragment fragment = (ProfileFragment) this.c;
+                SessionManager.getInstance().sendCommand(CommandUtil.buildSetCommand(129,
+                        fragment.nameField.getText().toString().trim(), fragment.addressField.getText().toString().trim()));
+                CommandUtil.showProgress(fragment.f());
+                return;
+            }
+            case 28: {
+                // Checked: the panel syncs its clock in the chosen time zone; else the typed date and time are set.
+                ScheduleFragment fragment = (ScheduleFragment) this.c;
+                if (fragment.enableSwitch.isChecked()) {
+                    SessionManager.getInstance().sendCommand(CommandUtil.buildCommand("00", 70));
+                    SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x", fragment.zoneSpinner.getSelectedItemPosition()), 30));
+                } else {
+                    SessionManager.getInstance().sendCommand(CommandUtil.buildCommand("01", 70));
+                    SessionManager.getInstance().sendCommand(CommandUtil.buildSetCommand(76,
+                            String.format("%02d.%02d.%04d", Integer.parseInt(fragment.dayInput.getText().toString().trim()),
+                                    Integer.parseInt(fragment.monthInput.getText().toString().trim()), Integer.parseInt(fragment.yearInput.getText().toString().trim())),
+                            String.format("%02d:%02d", Integer.parseInt(fragment.hourInput.getText().toString().trim()),
+                                    Integer.parseInt(fragment.minuteInput.getText().toString().trim()))));
+                }
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(75));
+                CommandUtil.showProgress(fragment.f());
+                return;
+            }
+            default: {
+                // 29: relay authorisation of one app user, in the USAUTH: format.
+                RelayFragment fragment = (RelayFragment) this.c;
+                int flags = K(K(0, 0, fragment.switchOne.isChecked()), 1, fragment.switchTwo.isChecked());
+                SessionManager.getInstance().sendCommand(CommandUtil.buildSetCommand(108, fragment.tagOne, String.format("%02x", flags)));
+                CommandUtil.showProgress(fragment.f());
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package menuview;
+
+import android.content.Context;
+
+// Stands in for shrunk library code (appcompat MenuBuilder) that unused code in app.menu names.
+public class MenuBuilder {
+    public int flags;
+    public MenuBuilderCallback callback;
+
+    public MenuBuilder(Context context) {
+    }
+
+    public void beginUpdate() {
+    }
+
+    public void endUpdate() {
+    }
+}

@@ -1,0 +1,6 @@
+package tasks;
+
+// Stands in for shrunk library code (play-services-tasks OnCanceledListener) that unused cases of
+// app.dispatch.DispatchRunnable name.
+public interface CanceledListener {
+}

@@ -1,0 +1,15 @@
+package tasks;
+
+// Stands in for shrunk library code (play-services-tasks continuation runner) that unused cases of
+// app.dispatch.DispatchRunnable name.
+public class ContinuationRunner {
+    public PendingTask resultTask;
+    public Continuation continuation;
+
+    public void onFailure(Exception exception) {
+    }
+
+    public interface Continuation {
+        Object then(PendingTask task) throws Exception;
+    }
+}

@@ -1,0 +1,27 @@
+package tasks;
+
+// Stands in for shrunk library code (play-services-tasks Task implementation) that unused cases of
+// app.dispatch.DispatchRunnable name.
+public class PendingTask {
+    public boolean canceled;
+    public ListenerQueue listenerQueue;
+
+    public void setCanceled() {
+    }
+
+    public void setResult(Object result) {
+    }
+
+    public void setException(Exception exception) {
+    }
+
+    public Object getResult() {
+        return null;
+    }
+
+    public void addSuccessListener(Object executor, Object listener) {
+    }
+
+    public void flushListeners() {
+    }
+}
