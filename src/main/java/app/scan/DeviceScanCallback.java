@@ -17,6 +17,6 @@ public final class DeviceScanCallback implements BluetoothAdapter.LeScanCallback
 
     @Override
     public final void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-        this.host.f().runOnUiThread(new DispatchRunnable(this, device, 13));
+        HostFragment.hostActivity.runOnUiThread(new DispatchRunnable(this, device, 13));
     }
 }
