@@ -11,14 +11,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 
+import app.core.AppSettings;
+import app.database.DatabaseManager;
+import stubs.PanelStandIn;
+
 /**
  * The start command (README): launches an activity the way the host does (the launcher, LoginActivity, unless
  * -Dstart.activity names another), lets it settle, writes target/screen.png and prints the texts that show.
+ * ControlActivity is started with a saved panel that is the panel stand-in, reached over TCP.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,8 +34,22 @@ public class StartApp {
     public void start() throws Exception {
         String name = System.getProperty("start.activity", "LoginActivity");
         Class<?> type = Class.forName("hs102.desi.com.hs102_remotecontrol.UserInterface." + name + "." + name);
+        PanelStandIn panel = null;
+        if (name.equals("ControlActivity")) {
+            // A session needs a saved panel: the panel stand-in on 127.0.0.1, reached over TCP
+            panel = new PanelStandIn(0).start();
+            panel.users.put("U1", new String[]{"P1", "01", "1", "03"});
+            DatabaseManager.context = RuntimeEnvironment.getApplication();
+            DatabaseManager.getInstance().addAlarm("Ev", panel.deviceId, "AA:BB:CC:DD:EE:01", panel.devicePassword,
+                    "U1", "P1", "0", "SALON");
+            DatabaseManager.getInstance().updateRemoteAddress(panel.deviceId, "127.0.0.1", String.valueOf(panel.port()));
+            AppSettings.select(new AppSettings("AA:BB:CC:DD:EE:01", panel.deviceId, 2, null));
+        }
         Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().get();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -41,6 +61,10 @@ public class StartApp {
         }
         System.out.println("Started " + name + "; screen written to target/screen.png; texts shown:");
         printTexts(root);
+        if (panel != null) {
+            System.out.println("Commands the panel received: " + panel.commands());
+            panel.close();
+        }
     }
 
     private static void printTexts(View view) {
