@@ -86,8 +86,14 @@ public final class PanelStandIn implements AutoCloseable {
     public final List<String> events = new ArrayList<>();
     /** The code the next learned RF remote or zone reports (null: a new one is made up). */
     public String nextLearnCode;
+    /** When set, learning starts but nothing is heard until the panel gives up (RF_LEARN_TIMEOUT). */
+    public boolean learnTimeout;
     /** Firmware frames received since the update command (134). */
     public int firmwareFrames;
+    /** The next this many commands get no answer (the app's resend and give-up). */
+    public int silent;
+    /** The next command is answered with this reply alone (e.g. "AccessDenied"), which is then cleared. */
+    public String refuse;
 
     private final List<String> received = Collections.synchronizedList(new ArrayList<>());
     private final List<Socket> clients = Collections.synchronizedList(new ArrayList<>());
@@ -205,6 +211,15 @@ public final class PanelStandIn implements AutoCloseable {
         String text = command.trim();
         received.add(text);
         List<String> out = new ArrayList<>();
+        if (silent > 0) {
+            silent--;
+            return out;
+        }
+        if (refuse != null) {
+            out.add(refuse);
+            refuse = null;
+            return out;
+        }
         if (text.startsWith("U") || text.startsWith("L")) {
             // Firmware frame: U/L + index (4) + length (3) + "1111" + data; acknowledged per frame
             firmwareFrames++;
@@ -246,21 +261,21 @@ public final class PanelStandIn implements AutoCloseable {
                 out.add("ASTA:" + state);
                 out.add(get(73));
                 break;
-            case 1: // arm ("1" full, "2" home, "3" night) or disarm ("4")
-                if (a.equals("4")) {
+            case 1: // disarm ("1", system_button_off) or arm ("2" full, "3" home, "4" night: ON0-ON2)
+                if (a.equals("1")) {
                     setState("OFF", '2');
                     out.add("ASTA:" + state);
                 } else if ((openWired | openWireless) != 0) {
                     pendingArm = Integer.parseInt(a);
                     out.add(String.format("ZONSTAT:%02x,%02x", openWired, openWireless));
                 } else {
-                    setState("ON" + (Integer.parseInt(a) - 1), '1');
+                    setState("ON" + (Integer.parseInt(a) - 2), '1');
                     out.add("ASTA:" + state);
                 }
                 break;
             case 2: { // arm despite open zones
                 int mode = a.isEmpty() ? pendingArm : Integer.parseInt(a);
-                setState("ON" + (Math.max(1, mode) - 1), '1');
+                setState("ON" + (Math.max(2, mode) - 2), '1');
                 out.add("ASTA:" + state);
                 break;
             }
@@ -393,7 +408,7 @@ public final class PanelStandIn implements AutoCloseable {
                 break;
             }
             case 119: // keypad user PIN of a slot (hex)
-                out.add("GETK:" + keypadPins[Integer.parseInt(a, 16)]);
+                out.add("GETK:" + (keypadPins[Integer.parseInt(a, 16)].isEmpty() ? "NONE" : keypadPins[Integer.parseInt(a, 16)]));
                 break;
             case 118: { // keypad user PIN change, or "DEL"
                 int slot = Integer.parseInt(a, 16);
@@ -409,7 +424,10 @@ public final class PanelStandIn implements AutoCloseable {
                 break;
             }
             case 50: // learn an RF remote
-                if (remotes.size() >= 16) {
+                if (learnTimeout) {
+                    out.add("RF_CNT_LEARN_STARTED");
+                    out.add("RF_LEARN_TIMEOUT");
+                } else if (remotes.size() >= 16) {
                     out.add("RF_CONT_NO_SPACE");
                 } else {
                     String id = learnCode("C");
@@ -440,7 +458,10 @@ public final class PanelStandIn implements AutoCloseable {
                 out.add("OK");
                 break;
             case 55: // learn an RF zone
-                if (zones.size() >= 32) {
+                if (learnTimeout) {
+                    out.add("RF_ZN_LEARN_STARTED");
+                    out.add("RF_LEARN_TIMEOUT");
+                } else if (zones.size() >= 32) {
                     out.add("RF_ZONE_NO_SPACE");
                 } else {
                     String code = learnCode("Z");
@@ -492,9 +513,9 @@ public final class PanelStandIn implements AutoCloseable {
             case 6:
                 out.add("WGET:" + String.join(",", wiredZones));
                 break;
-            case 5: // wired zone: index (decimal, 0-7), mask (hex)
+            case 5: // wired zone: index (decimal, 0-7), mask (hex); answered with the new settings
                 wiredZones[Integer.parseInt(a)] = b;
-                out.add("OK");
+                out.add("WGET:" + String.join(",", wiredZones));
                 break;
             default:
                 if (gets.containsKey(com)) {

@@ -120,12 +120,13 @@ public final class ConnectionTask extends AsyncTask<Void, String, Void> {
                         publishProgress(new String[]{"START_THREADS"});
                         Thread.sleep(100);
                         publishProgress(new String[]{"REMOTE_CON"});
-                        // isConnected() stays true once a socket has connected, even after it is
-                        // closed, so this loop ends only through cancellation.
-                        while (m0.socket.isConnected()) {
+                        // isConnected() stays true once a socket has connected, so the loop waits
+                        // for the receive task to close the socket (server gone) or for cancellation.
+                        while (!m0.socket.isClosed()) {
                             if (this.isCancelled()) {
                                 break;
                             }
+                            Thread.sleep(100);
                         }
                     }
                     if (sock != null) {
@@ -147,7 +148,13 @@ public final class ConnectionTask extends AsyncTask<Void, String, Void> {
                 while (((MainConnectionManager) this.target).socket.isConnected() && ((MainConnectionManager) this.target).writer != null) {
                     String data;
                     try {
-                        data = String.valueOf((char) ((MainConnectionManager) this.target).reader.read());
+                        int read = ((MainConnectionManager) this.target).reader.read();
+                        // The server closed the link: closing the socket ends task 0, which reports REMOTE_DISC.
+                        if (read < 0) {
+                            ((MainConnectionManager) this.target).socket.close();
+                            break;
+                        }
+                        data = String.valueOf((char) read);
                         ((MainConnectionManager) this.target).buffer = ((MainConnectionManager) this.target).buffer + data;
                         // A message is cut only once the buffer holds both a "{" and a "}".
                         // Characters keep piling up in the buffer until then.
@@ -195,8 +202,8 @@ public final class ConnectionTask extends AsyncTask<Void, String, Void> {
                         if (msg.length() > 0) {
                             try {
                                 this.publishProgress(new String[]{"LOG " + "MessageSent : " + msg});
-                                ((MainConnectionManager) this.target).writer.write((msg.getBytes()));
                                 ((MainConnectionManager) this.target).responseReceived = false;
+                                ((MainConnectionManager) this.target).writer.write((msg.getBytes()));
                                 // Worst-case wait for an acknowledgement is 250 ms plus 50 polls
                                 // of 100 ms, about 5.25 s.
                                 Thread.sleep(250);

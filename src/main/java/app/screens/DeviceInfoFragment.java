@@ -36,7 +36,7 @@ public class DeviceInfoFragment extends BaseFragment {
     @Override
     public final void p() {
         D = true;
-        this.titleText = (TextView) this.f().findViewById(R.id.zoneTitle);
+        this.titleText = (TextView) this.getView().findViewById(R.id.zoneTitle);
         this.valueText = (TextView) this.f().findViewById(R.id.zoneText);
         this.row = (LinearLayout) this.f().findViewById(R.id.parameter1);
         this.toggleButton = (Button) this.f().findViewById(R.id.changeButton);

@@ -140,7 +140,9 @@ public final class DeviceMessageHandler extends MessageListener {
                     break;
                 }
 
-                fragment.processReply(message, true);
+                if (fragment.processReply(message, true)) {
+                    CommandUtil.hideProgress();
+                }
 
                 if (message.contains("WFGET:")) {
                     // 6 is the length of "WFGET:". Each splitFields call below is given the length

@@ -358,7 +358,8 @@ public final class DeviceReplyHandler extends MessageListener
             CredentialsFragment credentialsfragment = (CredentialsFragment)screen;
             if(credentialsfragment.ready)
             {
-                credentialsfragment.processReply(s, true);
+                if(credentialsfragment.processReply(s, true))
+                    CommandUtil.hideProgress();
                 if(s.contains("DGET:"))
                 {
                     String parts[] = StringUtils.splitAfter(5, s, ",");
@@ -454,7 +455,8 @@ public final class DeviceReplyHandler extends MessageListener
             ChannelSwitchFragment channelswitchfragment = (ChannelSwitchFragment)screen;
             if(channelswitchfragment.ready)
             {
-                channelswitchfragment.processReply(s, true);
+                if(channelswitchfragment.processReply(s, true))
+                    CommandUtil.hideProgress();
                 if(s.contains("GEN1:"))
                 {
                     // contains() matches the tag anywhere, but the fixed cut of 5 assumes the tag
@@ -488,7 +490,8 @@ public final class DeviceReplyHandler extends MessageListener
             AdvancedFragment advancedfragment = (AdvancedFragment)screen;
             if(advancedfragment.ready)
             {
-                advancedfragment.processReply(s, true);
+                if(advancedfragment.processReply(s, true))
+                    CommandUtil.hideProgress();
                 if(s.contains("GPRSGET:"))
                 {
                     // 8 is the length of "GPRSGET:". Only flag index 0 is used, then address, port
@@ -783,7 +786,8 @@ public final class DeviceReplyHandler extends MessageListener
             NotificationSettingsFragment preferencesfragment = (NotificationSettingsFragment)screen;
             if(preferencesfragment.ready)
             {
-                preferencesfragment.processReply(s, true);
+                if(preferencesfragment.processReply(s, true))
+                    CommandUtil.hideProgress();
                 if(s.contains("NOTS:"))
                 {
                     // 5 is the length of "NOTS:". Flag indices 0 to 5 go to the six boxes in
@@ -811,7 +815,8 @@ public final class DeviceReplyHandler extends MessageListener
             PowerSettingsFragment powersettingsfragment = (PowerSettingsFragment)screen;
             if(powersettingsfragment.ready)
             {
-                powersettingsfragment.processReply(s, true);
+                if(powersettingsfragment.processReply(s, true))
+                    CommandUtil.hideProgress();
                 if(s.contains("PCGET:"))
                 {
                     // 6 is the length of "PCGET:". Flag indices 0 to 2 are followed by up to four
@@ -935,7 +940,8 @@ public final class DeviceReplyHandler extends MessageListener
             ConfigFragment configfragment = (ConfigFragment)screen;
             if(configfragment.ready)
             {
-                configfragment.processReply(s, true);
+                if(configfragment.processReply(s, true))
+                    CommandUtil.hideProgress();
                 if(s.contains("RASGET:"))
                 {
                     // 7 is the length of "RASGET:".
@@ -1238,7 +1244,8 @@ label0:
         AlarmSettingsFragment alarmsettingsfragment = (AlarmSettingsFragment)screen;
         if(alarmsettingsfragment.ready)
         {
-            alarmsettingsfragment.processReply(s, true);
+            if(alarmsettingsfragment.processReply(s, true))
+                CommandUtil.hideProgress();
             // 7 is the length of "SMSGET:". Flag indices 0 to 2 are followed by up to four
             // optional text fields.
             if(s.contains("SMSGET:"))

@@ -28,9 +28,9 @@ public final class ScanClickListener implements View.OnClickListener {
         switch(this.action) {
             case 0:
                 DeviceControlFragment fragment = this.fragment;
-                // Unlike actions 3 to 5, action 0 leaves selectedTab unchanged.
+                // Like actions 3 to 5, action 0 records its number for the open-zones confirmation.
                 fragment.loaded=true;
-                SessionManager.getInstance().sendCommand(CommandUtil.buildRequest("4",1));
+                SessionManager.getInstance().sendCommand(CommandUtil.buildRequest("4",1)); fragment.selectedTab="4";
                 CommandUtil.clearPending(fragment.f());
                 break;
             case 1:

@@ -2,13 +2,14 @@ package app.util;
 
 import app.ble.MainConnectionManager;
 import app.ble.SessionManager;
+import logging.Logger;
 import app.screens.DeviceMessageHandler;
 import app.screens.DeviceReplyHandler;
 import app.screens.SmartLineFragment;
 
 /**
  * The app's delayed jobs, picked by id:
- * 13 closes a server connection off the UI thread (MainConnectionManager.disconnect);
+ * 13 closes the server connection off the UI thread (MainConnectionManager.disconnect);
  * 16 sends the first firmware chunk once the panel is in update mode;
  * 17 and 19 leave the learn screen after a remote controller / wireless zone is learned;
  * 18 leaves the session after the panel was deleted.
@@ -25,12 +26,14 @@ public final class DelayedTask implements Runnable {
     @Override
     public void run() {
         switch (this.id) {
-            case 13: {
-                MainConnectionManager manager = (MainConnectionManager) this.target;
-                manager.connected = false;
-                MainConnectionManager.closeAll(manager);
+            case 13:
+                // The connect task sees the socket closed and reports REMOTE_DISC, which ends the session.
+                try {
+                    ((MainConnectionManager) this.target).socket.close();
+                } catch (Exception e) {
+                    Logger.log("Disconnect " + e.getMessage());
+                }
                 return;
-            }
             case 16:
                 ((SmartLineFragment) ((DeviceReplyHandler) this.target).screen).sendChunk(0);
                 return;
