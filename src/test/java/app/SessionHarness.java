@@ -3,8 +3,17 @@ package app;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,14 +22,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.ble.MainConnectionManager;
+import app.ble.PtpConnection;
 import app.ble.SessionManager;
 import app.core.AppSettings;
 import app.database.DatabaseManager;
+import app.screens.DeviceControlFragment;
 import app.util.CommandUtil;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+import hs102.desi.com.hs102_remotecontrol.UserInterface.ScanActivity.ScanActivity;
+import stubs.CloudServerStandIn;
 import stubs.PanelStandIn;
 
 /**
@@ -35,26 +52,68 @@ public abstract class SessionHarness {
     protected PanelStandIn panel;
     protected ActivityController<ControlActivity> controller;
     protected ControlActivity activity;
+    protected CloudServerStandIn cloud;
+    /** The sessions' links; each ends in @After (a link left running reports REMOTE_DISC into the next test). */
+    private final List<Object> links = new ArrayList<>();
 
     @Before
     public void startPanel() throws Exception {
-        DatabaseManager.context = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            // what the manifest's FirebaseInitProvider does when the app process starts
+            Robolectric.setupContentProvider(FirebaseInitProvider.class, "hs102.desi.com.hs102_remotecontrol.firebaseinitprovider");
+        }
+        ScanActivity.appContext = app; // the panel list, which every session comes from, sets it
+        DatabaseManager.context = app;
         DatabaseManager.instance = null;
         SessionManager.instance = null;
         SessionManager.listeners = null;
         SessionManager.commandQueue = null;
         CommandUtil.credentials = null;
         ControlActivity.currentFragment = null;
+        DeviceControlFragment.lastState = null;
         panel = new PanelStandIn(0).start();
     }
 
     @After
     public void stopPanel() {
+        endLinks();
+        if (cloud != null) {
+            cloud.close();
+        }
         if (controller != null) {
             SessionManager.getInstance().disconnect();
             controller.pause().stop().destroy();
         }
         panel.close();
+    }
+
+    /** Ends the links the sessions opened and waits until their tasks have finished. */
+    protected void endLinks() {
+        for (Object link : links) {
+            if (link instanceof PtpConnection) {
+                PtpConnection tcp = (PtpConnection) link;
+                tcp.close();
+                tcp.task.cancel(true); // a closed socket alone lets the task poll on for seconds
+                await("link closed", () -> done(tcp.task));
+            } else if (link instanceof MainConnectionManager) {
+                MainConnectionManager m = (MainConnectionManager) link;
+                MainConnectionManager.closeAll(m);
+                await("link closed", () -> done(m.connectTask) && done(m.receiveTask) && done(m.sendTask));
+            }
+        }
+        links.clear();
+    }
+
+    private static boolean done(AsyncTask<?, ?, ?> task) {
+        return task == null || task.getStatus() == AsyncTask.Status.FINISHED;
+    }
+
+    /** Starts the cloud server stand-in, relaying to the panel, where the app's server settings point. */
+    protected void startCloud() throws Exception {
+        cloud = new CloudServerStandIn(0).start().addPanel(panel.deviceId, panel);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("SERVER_HOST", "127.0.0.1").putInt("SERVER_PORT", cloud.port()).commit();
     }
 
     /** Stores the panel as a paired one (master user U1 / P1) reached over TCP at the stand-in's port. */
@@ -71,6 +130,8 @@ public abstract class SessionHarness {
         AppSettings.select(new AppSettings(MAC, panel.deviceId, mode, null));
         controller = Robolectric.buildActivity(ControlActivity.class).setup();
         activity = controller.get();
+        SessionManager sm = SessionManager.getInstance();
+        links.add(sm.socketClient != null ? sm.socketClient : sm.cloudClient);
         return activity;
     }
 
@@ -94,11 +155,34 @@ public abstract class SessionHarness {
 
     /** Waits until the panel stand-in has received a command with this code; returns that command. */
     protected String awaitCommand(int code) {
-        await("command " + code, () -> panel.commands().stream().anyMatch(c -> PanelStandIn.code(c) == code));
+        await("command " + code, () -> count(code) > 0);
         return panel.commands().stream().filter(c -> PanelStandIn.code(c) == code).reduce((a, b) -> b).get();
+    }
+
+    protected int count(int code) {
+        return (int) panel.commands().stream().filter(c -> PanelStandIn.code(c) == code).count();
     }
 
     protected <T extends View> T view(int id) {
         return activity.findViewById(id);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void click(View v) {
+        v.performClick();
+        idle();
+    }
+
+    protected void click(int id) {
+        click(view(id));
+    }
+
+    /** Answers the open yes/no dialog with yes. */
+    protected void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 }

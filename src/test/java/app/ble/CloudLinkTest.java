@@ -3,38 +3,20 @@ package app.ble;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.preference.PreferenceManager;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
 import app.SessionHarness;
-import hs102.desi.com.hs102_remotecontrol.UserInterface.ScanActivity.ScanActivity;
-import stubs.CloudServerStandIn;
 
 /** Job 7 over the cloud server (mode 3): TLS to the server stand-in, which relays to the panel stand-in. */
 public class CloudLinkTest extends SessionHarness {
 
-    private CloudServerStandIn cloud;
-
     @Before
-    public void startCloud() throws Exception {
-        cloud = new CloudServerStandIn(0).start().addPanel(panel.deviceId, panel);
-        Context app = RuntimeEnvironment.getApplication();
-        ScanActivity.appContext = app; // the panel list, which every session comes from, sets it
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("SERVER_HOST", "127.0.0.1").putInt("SERVER_PORT", cloud.port()).commit();
-    }
-
-    @After
-    public void stopCloud() {
-        cloud.close();
+    public void openCloud() throws Exception {
+        startCloud();
     }
 
     @Test

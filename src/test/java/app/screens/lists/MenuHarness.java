@@ -1,63 +1,27 @@
 package app.screens.lists;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
-import org.junit.After;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.SessionHarness;
-import app.ble.PtpConnection;
 import app.ble.SessionManager;
 import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
-import hs102.desi.com.hs102_remotecontrol.UserInterface.ScanActivity.ScanActivity;
 
 /** A TCP session with the stored panel, on the settings menu (the bottom navigation's "Ayarlar" tab). */
 public abstract class MenuHarness extends SessionHarness {
 
     protected void openMenu(int button) {
         storePanel();
-        // The panel list (ScanActivity) always ran before a session; the screens read its context.
-        ScanActivity.appContext = org.robolectric.RuntimeEnvironment.getApplication();
         openSession(2);
         await("connected", () -> SessionManager.getInstance().socketClient.active);
         activity.bottomNavigation.setSelectedItemId(R.id.remote_control);
         idle();
         click(button);
-    }
-
-    /**
-     * Ends the link and lets its task finish inside this test: a task left running reports the end of its
-     * link (REMOTE_DISC) later, into the next test's session.
-     */
-    @After
-    public void closeLink() {
-        PtpConnection link = SessionManager.getInstance().socketClient;
-        if (link != null) {
-            SessionManager.getInstance().disconnect();
-            await("link closed", () -> link.task.getStatus() == AsyncTask.Status.FINISHED);
-        }
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected void click(int id) {
-        view(id).performClick();
-        idle();
     }
 
     protected void type(int id, String text) {
@@ -114,13 +78,6 @@ public abstract class MenuHarness extends SessionHarness {
             }
         }
         return sb.toString();
-    }
-
-    /** Answers the open yes/no dialog with yes. */
-    protected void confirm() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     protected void awaitToast(String text) {

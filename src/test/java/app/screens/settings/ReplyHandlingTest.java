@@ -9,11 +9,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.BaseFragment;
+import app.screens.CloudMenuHarness;
 import app.util.BitUtil;
 import hs102.desi.com.hs102_remotecontrol.R;
 
 /** The replies all settings screens share (refusals, the end of the wait) and the flag bits they read and set. */
-public class ReplyHandlingTest extends SettingsHarness {
+public class ReplyHandlingTest extends CloudMenuHarness {
 
     /** A refused save shows the refusal's message and ends the wait, on each screen; the shared replies and bits. */
     @Test

@@ -16,6 +16,7 @@ import java.util.function.Function;
 import app.screens.AdvancedFragment;
 import app.screens.AlarmSettingsFragment;
 import app.screens.ChannelSwitchFragment;
+import app.screens.CloudMenuHarness;
 import app.screens.ConfigFragment;
 import app.screens.ConfigFragment2;
 import app.screens.CredentialsFragment;
@@ -25,7 +26,7 @@ import app.screens.PowerSettingsFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
 
 /** Jobs 12–20: each settings screen reads the panel's values, saves an edit, the panel keeps it, reopening shows it. */
-public class SettingsScreensTest extends SettingsHarness {
+public class SettingsScreensTest extends CloudMenuHarness {
 
     /**
      * Opens the screen from the menu (through the buttons given), waits until it shows the panel's values, edits,

@@ -10,6 +10,7 @@ import org.junit.Test;
 import android.view.View;
 
 import app.database.DatabaseManager;
+import app.screens.CloudMenuHarness;
 import app.screens.DayScheduleFragment;
 import app.screens.ProgramEditFragment;
 import app.screens.ScheduleFragment;
@@ -19,7 +20,7 @@ import app.screens.ModeFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
 
 /** Jobs 21–25: auto-arm and day schedule, call center, internet call center, time, relay settings. */
-public class ScheduleScreensTest extends MenuHarness {
+public class ScheduleScreensTest extends CloudMenuHarness {
 
     private static final String ZEROS = "0000000000000000000000000000";
 

@@ -9,13 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -26,6 +20,7 @@ import java.util.stream.Collectors;
 import app.ble.MessageListener;
 import app.ble.SessionManager;
 import app.database.DatabaseManager;
+import app.screens.CloudMenuHarness;
 import app.screens.HomeFragment;
 import app.screens.InputFragment;
 import app.screens.ProfileFragment;
@@ -34,15 +29,7 @@ import hs102.desi.com.hs102_remotecontrol.R;
 import stubs.PanelStandIn;
 
 /** Jobs 26–29: system settings, device name, software update server, firmware update over the link. */
-public class SystemScreensTest extends MenuHarness {
-
-    @Before
-    public void firebase() {
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
-            // what the manifest's FirebaseInitProvider does when the app process starts
-            Robolectric.setupContentProvider(FirebaseInitProvider.class, "hs102.desi.com.hs102_remotecontrol.firebaseinitprovider");
-        }
-    }
+public class SystemScreensTest extends CloudMenuHarness {
 
     private HomeFragment openSystem() {
         HomeFragment home = open(111, R.id.btnScheduler);

@@ -15,7 +15,6 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.FirebaseApp;
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -46,29 +44,24 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.AppSettingsActivity.AppS
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ScanActivity.ScanActivity;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.SimpleScannerActivity.SimpleScannerActivity;
-import stubs.CloudServerStandIn;
 
 /** Jobs 2-4: the panel list, adding a panel by QR, and the remote address lookup on the cloud stand-in. */
 public class ScanActivityTest extends SessionHarness {
 
     final Application app = RuntimeEnvironment.getApplication();
-    CloudServerStandIn cloud;
     ActivityController<ScanActivity> list;
     ScanActivity screen;
 
     @Before
-    public void startCloud() throws Exception {
-        cloud = new CloudServerStandIn(0).start();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("SERVER_HOST", "127.0.0.1")
-                .putInt("SERVER_PORT", cloud.port()).commit();
+    public void openCloud() throws Exception {
+        startCloud();
     }
 
     @After
-    public void stopCloud() {
+    public void closeList() {
         if (list != null) {
             list.pause().stop().destroy();
         }
-        cloud.close();
     }
 
     ScanActivity openList(boolean permitted) {
@@ -143,10 +136,6 @@ public class ScanActivityTest extends SessionHarness {
 
     @Test
     public void qrCodeAddsPanel() {
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            // what the manifest's FirebaseInitProvider does when the app process starts
-            Robolectric.setupContentProvider(FirebaseInitProvider.class);
-        }
         openList(true);
         screen.findViewById(R.id.navigation_add).performClick();
         assertEquals(SimpleScannerActivity.class.getName(), started());

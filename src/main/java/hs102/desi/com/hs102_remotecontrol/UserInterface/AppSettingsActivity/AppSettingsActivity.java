@@ -8,6 +8,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.material.datepicker.i_2;
+
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ScanActivity.ScanActivity;
 
@@ -25,7 +27,7 @@ public class AppSettingsActivity extends AppCompatActivity {
         setContentView(2131492892);
 
         ImageButton backImageButton = findViewById(R.id.buttonBack);
-        backImageButton.setOnClickListener(v -> onBackPressed());
+        backImageButton.setOnClickListener(new i_2(6, this));
 
         showSettingsFragment();
     }
