@@ -17,14 +17,18 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import app.core.AppSettings;
 import app.database.DatabaseManager;
+import hs102.desi.com.hs102_remotecontrol.R;
 import stubs.PanelStandIn;
 
 /**
  * The start command (README): launches an activity the way the host does (the launcher, LoginActivity, unless
  * -Dstart.activity names another), lets it settle, writes target/screen.png and prints the texts that show.
- * ControlActivity is started with a saved panel that is the panel stand-in, reached over TCP.
+ * ControlActivity is started with a saved panel that is the panel stand-in, reached over TCP; -Dstart.click then
+ * opens a screen of the session, for example remote_control,btnLogSettings.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,9 +50,19 @@ public class StartApp {
             AppSettings.select(new AppSettings("AA:BB:CC:DD:EE:01", panel.deviceId, 2, null));
         }
         Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().get();
-        for (int i = 0; i < 30; i++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
+        settle();
+        // -Dstart.click=a,b,... taps the views (or bottom navigation items) with these ids, in turn, as a user would
+        for (String id : System.getProperty("start.click", "").split(",")) {
+            if (!id.isEmpty()) {
+                int viewId = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+                View view = activity.findViewById(viewId);
+                if (view != null) {
+                    view.performClick();
+                } else {
+                    ((BottomNavigationView) activity.findViewById(R.id.bottomNavigation)).setSelectedItemId(viewId);
+                }
+                settle();
+            }
         }
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -64,6 +78,13 @@ public class StartApp {
         if (panel != null) {
             System.out.println("Commands the panel received: " + panel.commands());
             panel.close();
+        }
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
         }
     }
 

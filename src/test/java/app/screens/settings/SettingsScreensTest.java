@@ -35,7 +35,8 @@ public class SettingsScreensTest extends CloudMenuHarness {
     private <F> F roundTrip(int request, int[] buttons, Function<F, String> sees, String shown, Consumer<F> edit,
                             int save, String keywords, String kept, String shownAgain) {
         F f = open(request, buttons);
-        await("shown " + shown, () -> sees.apply(f).equals(shown));
+        // the screen's values before the reply can look the same: the reply has come once the wait ended
+        await("shown " + shown, () -> !waiting() && sees.apply(f).equals(shown));
         edit.accept(f);
         click(save);
         await("kept " + kept, () -> kept(keywords).equals(kept));

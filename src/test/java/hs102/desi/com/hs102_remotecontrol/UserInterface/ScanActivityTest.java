@@ -21,7 +21,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.firebase.FirebaseApp;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -31,10 +33,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import app.SessionHarness;
 import app.core.AppSettings;
@@ -134,7 +143,20 @@ public class ScanActivityTest extends SessionHarness {
         assertNull(manager.getNotificationChannel("my_channel_02"));
     }
 
+    /** Records the topics the app subscribes to: there are no Play services here to carry a subscription. */
+    @Implements(FirebaseMessaging.class)
+    public static class TopicRecorder {
+        static final List<String> subscribed = new ArrayList<>();
+
+        @Implementation
+        protected Task<Void> subscribeToTopic(String topic) {
+            subscribed.add(topic);
+            return Tasks.forResult(null);
+        }
+    }
+
     @Test
+    @Config(shadows = TopicRecorder.class, instrumentedPackages = "com.google.firebase.messaging")
     public void qrCodeAddsPanel() {
         openList(true);
         screen.findViewById(R.id.navigation_add).performClick();
@@ -149,18 +171,16 @@ public class ScanActivityTest extends SessionHarness {
         scanner.handleResult(new Result(Base64.encodeToString(csv.getBytes(), Base64.NO_WRAP), null, null, BarcodeFormat.QR_CODE));
         assertEquals("Salon", row(0, R.id.row_device_name));
         assertEquals(id, DatabaseManager.getInstance().getAlarmByMac("AA:BB:CC:DD:EE:02").get("DEVICE_ID"));
-        // the library's queue of topic operations holds the subscription (no Play services here to send it)
-        await("topic subscribed", () -> FirebaseApp.getInstance().getApplicationContext()
-                .getSharedPreferences("com.google.android.gms.appid", 0).getString("topic_operation_queue", "").contains("S!" + id));
+        assertEquals(Collections.singletonList(id), TopicRecorder.subscribed);
     }
 
     @Test
     public void savedPanelsAddressIsLookedUp() {
         storePanel();
-        cloud.addresses.put(panel.deviceId, "10.1.2.3:4567");
+        cloud.addresses.put(panel.deviceId, "127.0.0.9:4567");
         openList(true);
         await("address stored", () -> "4567".equals(DatabaseManager.getInstance().getAlarmById(panel.deviceId).get("REMOTE_PORT")));
-        assertEquals("10.1.2.3", DatabaseManager.getInstance().getAlarmById(panel.deviceId).get("REMOTE_IP"));
+        assertEquals("127.0.0.9", DatabaseManager.getInstance().getAlarmById(panel.deviceId).get("REMOTE_IP"));
         assertTrue(cloud.messages().contains("{\"msg_type\":\"get_ip\",\"id_to_find\":\"" + panel.deviceId + "\"}"));
     }
 }
