@@ -7,7 +7,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -39,7 +38,7 @@ import javax.net.ssl.SSLContext;
  * message (the app passes on only the first frame of a message). An unknown panel gets no answer.</li>
  * </ul>
  */
-public final class CloudServerStandIn implements AutoCloseable {
+public final class CloudServerStandIn extends StandInServer {
 
     public static final String KEYSTORE = "stubs/cloud-server.p12";
     public static final String PASSWORD = "standin";
@@ -53,11 +52,8 @@ public final class CloudServerStandIn implements AutoCloseable {
     /** Phone ids registered with reg_mob. */
     public final List<String> registered = Collections.synchronizedList(new ArrayList<>());
 
-    private final List<String> received = Collections.synchronizedList(new ArrayList<>());
-    private final List<Socket> clients = Collections.synchronizedList(new ArrayList<>());
     private final int wantedPort;
     private final String keystore;
-    private ServerSocket server;
 
     public CloudServerStandIn(int port) {
         this(port, KEYSTORE);
@@ -84,15 +80,9 @@ public final class CloudServerStandIn implements AutoCloseable {
         kmf.init(ks, PASSWORD.toCharArray());
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), null, null);
-        server = context.getServerSocketFactory().createServerSocket(wantedPort, 50, InetAddress.getByName("127.0.0.1"));
-        Thread t = new Thread(this::acceptLoop, "cloud-stand-in");
-        t.setDaemon(true);
-        t.start();
+        listen(context.getServerSocketFactory().createServerSocket(wantedPort, 50, InetAddress.getByName("127.0.0.1")),
+                "cloud-stand-in");
         return this;
-    }
-
-    public int port() {
-        return server.getLocalPort();
     }
 
     /** Messages received so far, oldest first. */
@@ -102,70 +92,25 @@ public final class CloudServerStandIn implements AutoCloseable {
         }
     }
 
-    /** Drops every open connection (the app sees the server link go). The server keeps listening. */
-    public void dropConnection() {
-        synchronized (clients) {
-            for (Socket s : clients) {
-                try {
-                    s.close();
-                } catch (IOException ignored) {
-                }
-            }
-            clients.clear();
-        }
-    }
-
     @Override
-    public void close() {
-        dropConnection();
-        try {
-            if (server != null) {
-                server.close();
+    protected void serve(Socket s) throws IOException {
+        Reader in = new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8);
+        OutputStream out = s.getOutputStream();
+        StringBuilder buffer = new StringBuilder();
+        int c;
+        while ((c = in.read()) != -1) {
+            buffer.append((char) c);
+            if (c != '}' || buffer.indexOf("{") < 0) {
+                continue;
             }
-        } catch (IOException ignored) {
-        }
-    }
-
-    private void acceptLoop() {
-        while (!server.isClosed()) {
-            try {
-                Socket s = server.accept();
-                clients.add(s);
-                Thread t = new Thread(() -> serve(s), "cloud-stand-in-client");
-                t.setDaemon(true);
-                t.start();
-            } catch (IOException e) {
-                return;
+            String message = buffer.substring(buffer.indexOf("{"));
+            buffer.setLength(0);
+            StringBuilder reply = new StringBuilder();
+            for (String answer : answer(message)) {
+                reply.append('{').append(answer).append('}');
             }
-        }
-    }
-
-    private void serve(Socket s) {
-        try {
-            Reader in = new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8);
-            OutputStream out = s.getOutputStream();
-            StringBuilder buffer = new StringBuilder();
-            int c;
-            while ((c = in.read()) != -1) {
-                buffer.append((char) c);
-                if (c != '}' || buffer.indexOf("{") < 0) {
-                    continue;
-                }
-                String message = buffer.substring(buffer.indexOf("{"));
-                buffer.setLength(0);
-                StringBuilder reply = new StringBuilder();
-                for (String answer : answer(message)) {
-                    reply.append('{').append(answer).append('}');
-                }
-                out.write(reply.toString().getBytes(StandardCharsets.UTF_8));
-                out.flush();
-            }
-        } catch (IOException ignored) {
-        }
-        clients.remove(s);
-        try {
-            s.close();
-        } catch (IOException ignored) {
+            out.write(reply.toString().getBytes(StandardCharsets.UTF_8));
+            out.flush();
         }
     }
 

@@ -9,7 +9,6 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,7 +27,7 @@ import java.util.regex.Pattern;
  * acknowledges). {@link #handle(String)} is the same logic without the socket (the cloud stand-in relays through it).
  * Commands the panel does not know are answered "WrongRC".
  */
-public final class PanelStandIn implements AutoCloseable {
+public final class PanelStandIn extends StandInServer {
 
     /** get code, keyword, default fields: the request answers KEYWORD:fields. */
     private static final String[] SETTINGS = {
@@ -95,10 +94,7 @@ public final class PanelStandIn implements AutoCloseable {
     /** The next command is answered with this reply alone (e.g. "AccessDenied"), which is then cleared. */
     public String refuse;
 
-    private final List<String> received = Collections.synchronizedList(new ArrayList<>());
-    private final List<Socket> clients = Collections.synchronizedList(new ArrayList<>());
     private final int wantedPort;
-    private ServerSocket server;
     private int pendingArm;
     private int learned;
 
@@ -117,15 +113,8 @@ public final class PanelStandIn implements AutoCloseable {
     }
 
     public PanelStandIn start() throws IOException {
-        server = new ServerSocket(wantedPort, 50, InetAddress.getByName("127.0.0.1"));
-        Thread t = new Thread(this::acceptLoop, "panel-stand-in");
-        t.setDaemon(true);
-        t.start();
+        listen(new ServerSocket(wantedPort, 50, InetAddress.getByName("127.0.0.1")), "panel-stand-in");
         return this;
-    }
-
-    public int port() {
-        return server.getLocalPort();
     }
 
     /** Commands received so far (text without the trailing "\r\n"), oldest first. */
@@ -147,62 +136,17 @@ public final class PanelStandIn implements AutoCloseable {
         return m.find() ? Integer.parseInt(m.group(1)) : -1;
     }
 
-    /** Drops every open connection (the app sees the link go). The panel keeps listening. */
-    public void dropConnection() {
-        synchronized (clients) {
-            for (Socket s : clients) {
-                try {
-                    s.close();
-                } catch (IOException ignored) {
-                }
-            }
-            clients.clear();
-        }
-    }
-
     @Override
-    public void close() {
-        dropConnection();
-        try {
-            if (server != null) {
-                server.close();
+    protected void serve(Socket s) throws IOException {
+        DataInputStream in = new DataInputStream(s.getInputStream());
+        OutputStream out = s.getOutputStream();
+        while (true) {
+            StringBuilder reply = new StringBuilder();
+            for (String frame : handle(in.readUTF())) {
+                reply.append('<').append(frame).append('>');
             }
-        } catch (IOException ignored) {
-        }
-    }
-
-    private void acceptLoop() {
-        while (!server.isClosed()) {
-            try {
-                Socket s = server.accept();
-                clients.add(s);
-                Thread t = new Thread(() -> serve(s), "panel-stand-in-client");
-                t.setDaemon(true);
-                t.start();
-            } catch (IOException e) {
-                return;
-            }
-        }
-    }
-
-    private void serve(Socket s) {
-        try {
-            DataInputStream in = new DataInputStream(s.getInputStream());
-            OutputStream out = s.getOutputStream();
-            while (true) {
-                StringBuilder reply = new StringBuilder();
-                for (String frame : handle(in.readUTF())) {
-                    reply.append('<').append(frame).append('>');
-                }
-                out.write(reply.toString().getBytes(StandardCharsets.UTF_8));
-                out.flush();
-            }
-        } catch (IOException e) {
-            clients.remove(s);
-            try {
-                s.close();
-            } catch (IOException ignored) {
-            }
+            out.write(reply.toString().getBytes(StandardCharsets.UTF_8));
+            out.flush();
         }
     }
 
