@@ -25,7 +25,8 @@ import java.util.regex.Pattern;
  * alarm state and event log as state: a request answers the current values in the format its reply handler parses
  * (DeviceMessageHandler / DeviceReplyHandler), a set command changes them and answers OK (or the keyword its handler
  * acknowledges). {@link #handle(String)} is the same logic without the socket (the cloud stand-in relays through it).
- * Commands the panel does not know are answered "WrongRC".
+ * A command is served only when its "tok" is a user the panel holds (user id followed by password), or the no-user
+ * token for the first-pairing commands; any other token, and a command the panel does not know, is answered "WrongRC".
  */
 public final class PanelStandIn extends StandInServer {
 
@@ -50,6 +51,11 @@ public final class PanelStandIn extends StandInServer {
             "94 GETRELT 0", "129 UIPP 0", "30 TZGET 0", "76 GETDTA 0", "72 MODSTA 0",
     };
 
+    /** The token the app sends before it has a user (CommandUtil.NO_TOKEN), and the commands it is good for. */
+    private static final String NO_TOKEN = "00000000000000000";
+    private static final List<Integer> PAIRING = Arrays.asList(58, 42, 47);
+
+    private static final Pattern TOK = Pattern.compile("\"tok\"\\s*:\\s*\"([^\"]*)");
     private static final Pattern COM = Pattern.compile("\"com\"\\s*:\\s*\"?(\\d+)");
     private static final Pattern DATA = Pattern.compile("\"data\"\\s*:\\s*\\[(.*?)\\]");
     private static final Pattern STRING = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"");
@@ -171,6 +177,11 @@ public final class PanelStandIn extends StandInServer {
             return out;
         }
         int com = code(text);
+        Matcher tm = TOK.matcher(text);
+        if (!holds(tm.find() ? tm.group(1) : "", com)) {
+            out.add("WrongRC");
+            return out;
+        }
         List<String> data = new ArrayList<>();
         List<String> items = new ArrayList<>();
         Matcher dm = DATA.matcher(text);
@@ -481,6 +492,16 @@ public final class PanelStandIn extends StandInServer {
     private String get(int com) {
         String key = gets.get(com);
         return key + ":" + String.join(",", settings.get(key));
+    }
+
+    /** Whether the token is a user the panel holds, or the no-user token of a first-pairing command. */
+    private boolean holds(String token, int com) {
+        for (Map.Entry<String, String[]> e : users.entrySet()) {
+            if (token.equals(e.getKey() + e.getValue()[0])) {
+                return true;
+            }
+        }
+        return token.equals(NO_TOKEN) && PAIRING.contains(com);
     }
 
     private String master() {

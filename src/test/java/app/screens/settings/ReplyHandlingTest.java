@@ -16,7 +16,10 @@ import hs102.desi.com.hs102_remotecontrol.R;
 /** The replies all settings screens share (refusals, the end of the wait) and the flag bits they read and set. */
 public class ReplyHandlingTest extends CloudMenuHarness {
 
-    /** A refused save shows the refusal's message and ends the wait, on each screen; the shared replies and bits. */
+    /**
+     * A refused save shows the refusal's message and ends the wait, on each screen (WrongRC: the panel no longer
+     * holds the session's saved user); the shared replies and bits.
+     */
     @Test
     public void refusedSaveShowsItsMessage() {
         Object[][] refusals = {{54, R.id.btnSpeakerSettings, R.id.btn_save, "WrongRC", "Kullan\u0131c\u0131 do\u011frulanamad\u0131!"},
@@ -26,9 +29,13 @@ public class ReplyHandlingTest extends CloudMenuHarness {
         for (Object[] r : refusals) {
             f = open((int) r[0], (int) r[1]);
             await("shown", () -> !waiting());
-            panel.refuse = (String) r[3];
+            String[] user = r[3].equals("WrongRC") ? panel.users.remove("U1") : null;
+            panel.refuse = user == null ? (String) r[3] : null;
             click((int) r[2]);
             await((String) r[3], () -> r[4].equals(ShadowToast.getTextOfLatestToast()) && !waiting());
+            if (user != null) {
+                panel.users.put("U1", user);
+            }
         }
         assertEquals("1e,0f 3f", kept("DGET NOTS"));
         // OK ends the wait; a screen's own reply is left to it; refusals are told only when asked
