@@ -38,25 +38,25 @@ public class AppUsersTest extends MenuHarness {
         click(R.id.users_add_row);
         screen(PinFragment.class);
         type(R.id.pin_old_txt, "Master");
-        type(R.id.pin_new_txt, "U3U3");
-        type(R.id.pin_cnf_txt, "P3P3");
+        type(R.id.pin_new_txt, "3333");
+        type(R.id.pin_cnf_txt, "7777");
         click(R.id.pin_confirm_but);
         awaitToast(string(R.string.please_enter_existing_pin));
         type(R.id.pin_old_txt, "Ali");
-        type(R.id.pin_cnf_txt, "P3");
+        type(R.id.pin_cnf_txt, "77");
         click(R.id.pin_confirm_but);
         awaitToast(string(R.string.please_enter_valid_pin));
-        type(R.id.pin_cnf_txt, "P3P3");
+        type(R.id.pin_cnf_txt, "7777");
         click(R.id.pin_confirm_but);
-        assertTrue(awaitCommand(45).contains("\"data\":[\"U3U3\",\"P3P3\"]"));
-        await("user kept", () -> db.getUserTag(panel.deviceId, MAC, "U3U3").equals("Ali"));
+        assertTrue(awaitCommand(45).contains("\"data\":[\"3333\",\"7777\"]"));
+        await("user kept", () -> db.getUserTag(panel.deviceId, MAC, "3333").equals("Ali"));
         screen(ControlMenuFragment.class);
 
         // list: the names kept in the local store show
         click(R.id.users_list_row);
         screen(DeviceListFragment2.class);
         awaitCommand(46);
-        assertEquals("02|Ayse|U200\n03|Ali|U3U3", rows(R.id.user_list, 2));
+        assertEquals("02|Ayse|U200\n03|Ali|3333", rows(R.id.user_list, 2));
         tapRow(R.id.user_list, 0);
 
         // detail, authorisation (USAUTH bits 0-1 on the two switches)
@@ -101,7 +101,7 @@ public class AppUsersTest extends MenuHarness {
         confirm();
         assertTrue(awaitCommand(47).contains("\"U200\""));
         screen(DeviceListFragment2.class);
-        assertEquals("03|Ali|U3U3", rows(R.id.user_list, 1));
+        assertEquals("03|Ali|3333", rows(R.id.user_list, 1));
         assertFalse(panel.users.containsKey("U200"));
         assertEquals("NONAME", db.getUserTag(panel.deviceId, MAC, "U200"));
     }
