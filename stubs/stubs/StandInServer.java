@@ -3,6 +3,7 @@ package stubs;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -38,6 +39,16 @@ abstract class StandInServer implements AutoCloseable {
                 close(s);
             }
             clients.clear();
+        }
+    }
+
+    /** Sends text on every open connection, as the device or server may at any time. */
+    public void push(String text) throws IOException {
+        synchronized (clients) {
+            for (Socket s : clients) {
+                s.getOutputStream().write(text.getBytes(StandardCharsets.UTF_8));
+                s.getOutputStream().flush();
+            }
         }
     }
 

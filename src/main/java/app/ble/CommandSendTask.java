@@ -116,6 +116,10 @@ public final class CommandSendTask extends TimerTask {
                         return;
                 }
             }
-        } catch (Throwable ignored) {}
+        } catch (Throwable e) {
+            // A send cut short (the link went mid-command) is resent at the next tick.
+            Logger.log("BLE send error : " + e);
+            BleEventReceiver.serviceBound = true;
+        }
     }
 }

@@ -134,7 +134,7 @@ public final class ConnectionTask extends AsyncTask<Void, String, Void> {
                         publishProgress(new String[]{"REMOTE_DISC"});
                     }
                 } catch (Exception ex) {
-                    publishProgress(new String[]{"LOG " + " MainConnectionManager : " + ex.getMessage().toString()});
+                    publishProgress(new String[]{"LOG " + " MainConnectionManager : " + ex.getMessage()});
                     // REMOTE_FAIL is sent only if the connection was never marked connected.
                     // Errors after that point are only logged.
                     if (!m0.connected) {
@@ -156,26 +156,35 @@ public final class ConnectionTask extends AsyncTask<Void, String, Void> {
                         }
                         data = String.valueOf((char) read);
                         ((MainConnectionManager) this.target).buffer = ((MainConnectionManager) this.target).buffer + data;
-                        // A message is cut only once the buffer holds both a "{" and a "}".
+                        // A message is cut only once the buffer holds a "{" and a "}" after it.
                         // Characters keep piling up in the buffer until then.
-                        if (!((MainConnectionManager) this.target).buffer.isEmpty() && !((MainConnectionManager) this.target).buffer.contains("{Emb_Rp:}") && ((MainConnectionManager) this.target).buffer.contains("{") && ((MainConnectionManager) this.target).buffer.contains("}")) {
+                        if (!((MainConnectionManager) this.target).buffer.isEmpty() && ((MainConnectionManager) this.target).buffer.contains("{") && ((MainConnectionManager) this.target).buffer.indexOf("}", ((MainConnectionManager) this.target).buffer.indexOf("{")) > 0) {
                             try {
-                                // Example: buffer "x{a}{b" gives data "{a}" and leaves "{b". Text
+                                // Example: buffer "}x{a}{b" gives data "{a}" and leaves "{b". Text
                                 // before the first "{" is discarded.
-                                data = ((MainConnectionManager) this.target).buffer.substring(((MainConnectionManager) this.target).buffer.indexOf("{"), ((MainConnectionManager) this.target).buffer.indexOf("}") + 1);
-                                ((MainConnectionManager) this.target).buffer = ((MainConnectionManager) this.target).buffer.substring(((MainConnectionManager) this.target).buffer.indexOf("}") + 1, ((MainConnectionManager) this.target).buffer.length());
+                                data = ((MainConnectionManager) this.target).buffer.substring(((MainConnectionManager) this.target).buffer.indexOf("{"), ((MainConnectionManager) this.target).buffer.indexOf("}", ((MainConnectionManager) this.target).buffer.indexOf("{")) + 1);
+                                ((MainConnectionManager) this.target).buffer = ((MainConnectionManager) this.target).buffer.substring(((MainConnectionManager) this.target).buffer.indexOf("}", ((MainConnectionManager) this.target).buffer.indexOf("{")) + 1, ((MainConnectionManager) this.target).buffer.length());
                                 // These markers count as replies and release the acknowledgement
                                 // wait in mode 2.
                                 if (data.contains("Mob_Rg") || data.contains("Emb_Rp:") || data.contains("Get_Ip:")) {
                                     ((MainConnectionManager) this.target).responseReceived = true;
                                 }
 
-                                this.publishProgress(new String[]{"REMOTE_RESPON:" + data});
+                                // The empty reply marker only releases the wait; it is not passed on.
+                                if (!data.equals("{Emb_Rp:}")) {
+                                    this.publishProgress(new String[]{"REMOTE_RESPON:" + data});
+                                }
                             } catch (Exception ex) {
-                                this.publishProgress(new String[]{"LOG " + "ReceiverBackgroundTask Nested : " + ex.getMessage().toString()});
+                                this.publishProgress(new String[]{"LOG " + "ReceiverBackgroundTask Nested : " + ex.getMessage()});
                             }
                         }
                     } catch (Exception exception) {
+                        // A broken link ends the loop as a closed one does.
+                        try {
+                            ((MainConnectionManager) this.target).socket.close();
+                        } catch (Exception ignored) {
+                        }
+                        break;
                     }
                     if (this.isCancelled()) {
                         break;
@@ -232,8 +241,17 @@ public final class ConnectionTask extends AsyncTask<Void, String, Void> {
                                         ((MainConnectionManager) this.target).resendCount = 0;
                                         ((MainConnectionManager) this.target).resendPending = false;
                                     }
+                                } else {
+                                    // A reply starts the count again for the next message.
+                                    ((MainConnectionManager) this.target).resendCount = 0;
                                 }
                             } catch (Exception exception) {
+                                // The write failed: the link is gone. Closing the socket ends task 0,
+                                // which reports REMOTE_DISC.
+                                try {
+                                    ((MainConnectionManager) this.target).socket.close();
+                                } catch (Exception ignored) {
+                                }
                             }
                         }
                     }
@@ -575,11 +593,12 @@ public final class ConnectionTask extends AsyncTask<Void, String, Void> {
                     buffer = splits[0].substring("REMOTE_RESPON:".length(), splits[0].length());
 
                     // Hand every <...> message in the reply to the session
-                    while (buffer.contains("<") && buffer.contains(">") && buffer.contains("<") && buffer.contains(">")) {
-                        String message = buffer.substring(buffer.indexOf("<") + 1, buffer.indexOf(">"));
+                    // A ">" before the first "<" (the end of a frame cut off earlier) is dropped with it.
+                    while (buffer.contains("<") && buffer.contains(">") && buffer.indexOf(">", buffer.indexOf("<")) > 0) {
+                        String message = buffer.substring(buffer.indexOf("<") + 1, buffer.indexOf(">", buffer.indexOf("<")));
                         String leftover = "";
-                        if (buffer.indexOf(">") + 1 < buffer.length()) {
-                            leftover = buffer.substring(buffer.indexOf(">") + 1, buffer.length());
+                        if (buffer.indexOf(">", buffer.indexOf("<")) + 1 < buffer.length()) {
+                            leftover = buffer.substring(buffer.indexOf(">", buffer.indexOf("<")) + 1, buffer.length());
                         }
 
                         buffer = leftover;

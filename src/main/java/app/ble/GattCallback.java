@@ -58,8 +58,8 @@ public final class GattCallback extends BluetoothGattCallback {
     }
 
     /**
-     * Setup runs as a chain. Connected requests an MTU, a successful MTU change starts discovery,
-     * and discovery success is broadcast.
+     * Setup runs as a chain. Connected requests an MTU, the MTU answer starts discovery, and
+     * discovery success is broadcast.
      */
     @Override
     public final void onConnectionStateChange(BluetoothGatt bluetoothGatt, int status, int newState) {
@@ -96,10 +96,8 @@ public final class GattCallback extends BluetoothGattCallback {
     public final void onMtuChanged(BluetoothGatt bluetoothGatt, int mtu, int status) {
         super.onMtuChanged(bluetoothGatt, mtu, status);
         Logger.log("onMtuChanged called." + mtu);
-        // Discovery starts only here, so a failed MTU request leaves the services undiscovered.
-        if (status == BluetoothGatt.GATT_SUCCESS) {
-            this.service.bluetoothGatt.discoverServices();
-        }
+        // Discovery starts only here, so it starts whether or not the peripheral took the MTU.
+        this.service.bluetoothGatt.discoverServices();
     }
 
     @Override

@@ -100,6 +100,7 @@ public final class BleEventReceiver extends BroadcastReceiver {
                         SessionManager.getInstance().leaveControl();
                     } else {
                         Logger.log("Connect failed. Reconnection started.");
+                        receiver.clearAll();
                         receiver.connect(BleEventReceiver.context, deviceAddress);
                     }
                 } else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
@@ -111,8 +112,8 @@ public final class BleEventReceiver extends BroadcastReceiver {
                     bytes = new int[data.length];
                     char[] characters = new char[data.length];
                     for (int i = 0; i < data.length; i++) {
-                        bytes[i] = data[i];
-                        characters[i] = (char)bytes[i]; //>127 blir negativt
+                        bytes[i] = data[i] & 0xFF;
+                        characters[i] = (char)bytes[i];
                     }
                     String str = new String(characters);
                     receiveBuffer += str;
@@ -121,10 +122,11 @@ public final class BleEventReceiver extends BroadcastReceiver {
                         frameComplete = true;
                     }
                     Logger.log("BLE incoming : " + str);
-                    while (receiveBuffer.contains("<") && receiveBuffer.contains(">") && receiveBuffer.contains("<") && receiveBuffer.contains(">")) {
-                        String toAdapter = receiveBuffer.substring(receiveBuffer.indexOf("<") + 1, receiveBuffer.indexOf(">"));
-                        if (receiveBuffer.indexOf(">") + 1 < receiveBuffer.length())
-                            receiveBuffer = receiveBuffer.substring(receiveBuffer.indexOf(">") + 1, receiveBuffer.length());
+                    // A ">" before the first "<" (the end of a frame cut off earlier) is dropped with it.
+                    while (receiveBuffer.contains("<") && receiveBuffer.contains(">") && receiveBuffer.indexOf(">", receiveBuffer.indexOf("<")) > 0) {
+                        String toAdapter = receiveBuffer.substring(receiveBuffer.indexOf("<") + 1, receiveBuffer.indexOf(">", receiveBuffer.indexOf("<")));
+                        if (receiveBuffer.indexOf(">", receiveBuffer.indexOf("<")) + 1 < receiveBuffer.length())
+                            receiveBuffer = receiveBuffer.substring(receiveBuffer.indexOf(">", receiveBuffer.indexOf("<")) + 1, receiveBuffer.length());
                         else
                             receiveBuffer = "";
                         Logger.log("BLE parsed : " + toAdapter);
@@ -174,7 +176,8 @@ public final class BleEventReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= 33) {
             this.context.registerReceiver((BleEventReceiver)payload, createGattIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.context.registerReceiver((BleEventReceiver)payload, createGattIntentFilter());
+            // Only senders holding the app's own signature permission reach it, as RECEIVER_NOT_EXPORTED does.
+            this.context.registerReceiver((BleEventReceiver)payload, createGattIntentFilter(), this.context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

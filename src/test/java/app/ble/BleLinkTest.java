@@ -50,6 +50,8 @@ public class BleLinkTest extends SessionHarness {
     private ShadowBluetoothGatt gatt;
     private final List<String> chunks = Collections.synchronizedList(new ArrayList<>());
     private int mtu;
+    private int mtuStatus = BluetoothGatt.GATT_SUCCESS;
+    private PanelSide panelSide;
     private byte[] descriptorValue;
 
     @Before
@@ -97,7 +99,7 @@ public class BleLinkTest extends SessionHarness {
         service.addCharacteristic(c);
         gatt.addDiscoverableService(service);
         gatt.allowCharacteristicNotification(c);
-        gatt.setGattCallback(new PanelSide(gatt.getGattCallback()));
+        gatt.setGattCallback(panelSide = new PanelSide(gatt.getGattCallback()));
         gatt.notifyConnection(MAC);
     }
 
@@ -133,6 +135,19 @@ public class BleLinkTest extends SessionHarness {
         assertEquals(Arrays.asList(87, 87, 87, 1), codes.subList(0, 4));
     }
 
+    @Test
+    public void refusedMtuAndStrayFrameEndLeaveTheLinkWorking() {
+        mtuStatus = BluetoothGatt.GATT_FAILURE; // the panel keeps its MTU
+        connect();
+        TcpLinkTest.awaitHome(activity);
+        // the end of a frame whose start was lost, then a whole one
+        panelSide.reply.setValue(">".getBytes(UTF_8));
+        panelSide.app.onCharacteristicChanged(null, panelSide.reply);
+        panelSide.reply.setValue("<ASTA:ON0>".getBytes(UTF_8));
+        panelSide.app.onCharacteristicChanged(null, panelSide.reply);
+        await("pushed state shown", () -> !TcpLinkTest.OFF.equals(shownState()));
+    }
+
     /** The panel's GATT side: passes the link's events to the app's callback and answers each whole command
      * with its reply frames, notified in pieces of at most 20 bytes. */
     private final class PanelSide extends BluetoothGattCallback {
@@ -152,7 +167,7 @@ public class BleLinkTest extends SessionHarness {
         @Override
         public void onMtuChanged(BluetoothGatt g, int asked, int status) {
             mtu = asked;
-            app.onMtuChanged(g, asked, status);
+            app.onMtuChanged(g, asked, mtuStatus);
         }
 
         @Override

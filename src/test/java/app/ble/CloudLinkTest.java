@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 import app.SessionHarness;
+import hs102.desi.com.hs102_remotecontrol.R;
 
 /** Job 7 over the cloud server (mode 3): TLS to the server stand-in, which relays to the panel stand-in. */
 public class CloudLinkTest extends SessionHarness {
@@ -28,6 +29,28 @@ public class CloudLinkTest extends SessionHarness {
         assertTrue(cloud.messages().get(1).contains("\"msg_for\":\"" + panel.deviceId + "\""));
         cloud.dropConnection();
         TcpLinkTest.awaitPanelList();
+    }
+
+    @Test
+    public void strayBraceAndEmptyReplyLeaveLaterMessagesFlowing() throws Exception {
+        storePanel();
+        TcpLinkTest.awaitHome(openSession(3));
+        cloud.push("}\n{Emb_Rp:}{Emb_Rp:<ASTA:ON0>}");
+        await("pushed state shown", () -> !TcpLinkTest.OFF.equals(TcpLinkTest.state(view(R.id.systemText))));
+    }
+
+    @Test
+    public void answeredResendStartsTheResendCountAgain() {
+        storePanel();
+        TcpLinkTest.awaitHome(openSession(3));
+        // as if earlier messages had each been answered only after resends, three in all
+        SessionManager.getInstance().cloudClient.resendCount = 3;
+        view(R.id.system_button_onjar).performClick();
+        await("armed", () -> !TcpLinkTest.OFF.equals(TcpLinkTest.state(view(R.id.systemText))));
+        panel.silent = 1; // the next message is answered only when resent
+        view(R.id.system_button_off).performClick();
+        await("disarmed after a resend", () -> TcpLinkTest.OFF.equals(TcpLinkTest.state(view(R.id.systemText))));
+        assertEquals(3, count(1)); // arm, then disarm twice
     }
 
     @Test

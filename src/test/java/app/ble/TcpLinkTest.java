@@ -67,4 +67,11 @@ public class TcpLinkTest extends SessionHarness {
         awaitPanelList();
         assertEquals("Panel ile haberleşme saglanamadı!", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void frameAfterAStrayFrameEndIsRead() throws Exception {
+        connect();
+        panel.push("><ASTA:ON0>"); // the end of a frame whose start was lost, then a whole one
+        await("pushed state shown", () -> !OFF.equals(state(view(R.id.systemText))));
+    }
 }

@@ -90,8 +90,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         boolean isAlarm = false;
         Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Alarm messages are found by case-sensitive substring match on the body, with English and
-        // Turkish wording. Any other text gets the default notification sound.
-        if (body.contains("Alarm!") || body.contains("Alarminiz caliyor!") || body.contains("Panic alarm!") || body.contains("Panik alarm!")) {
+        // Turkish wording. Any other text, or none, gets the default notification sound.
+        if (body != null && (body.contains("Alarm!") || body.contains("Alarminiz caliyor!") || body.contains("Panic alarm!") || body.contains("Panik alarm!"))) {
             defaultUri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + 2131755008);
             Log.d("MyFirebaseMsgService", "ALARM NOT!!");
             isAlarm = true;
@@ -117,7 +117,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .build();
         // The sound must be set before createNotificationChannel. Creating a channel again with
         // the same id does not change its sound.

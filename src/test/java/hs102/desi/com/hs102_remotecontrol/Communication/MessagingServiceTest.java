@@ -60,5 +60,7 @@ public class MessagingServiceTest {
         assertEquals("my_channel_02", push("gcm.n.e", "1", "gcm.n.title", "Ev", "gcm.n.body", "Panik alarm!").getChannelId());
         // a data payload without a title shows nothing new
         assertEquals("Panik alarm!", shadowOf(push("body", "Alarm!")).getContentText());
+        // a notification message with a title and no text
+        assertEquals("Ofis", shadowOf(push("gcm.n.e", "1", "gcm.n.title", "Ofis")).getContentTitle());
     }
 }
