@@ -10,7 +10,7 @@ public class CallbackWrapper {
     public void onDestroy(BaseActionMode mode) {
     }
 
-    public boolean onCreate(BaseActionMode mode, MenuBuilder menu) {
+    public boolean onPrepare(BaseActionMode mode, MenuBuilder menu) {
         return false;
     }
 }

@@ -193,12 +193,12 @@ public final class DatabaseManager extends SQLiteOpenHelper
         String decoded;
         try
         {
-            // Flag 0 is Base64.DEFAULT. An unsupported charset returns null before anything is
-            // stored.
+            // Flag 0 is Base64.DEFAULT. Text that is not Base64, or an unsupported charset, returns
+            // null before anything is stored.
             decoded = new String(Base64.decode(encodedData, 0), "UTF-8");
             Logger.log("[DatabaseManager][AddAlarmOverQr] ");
         }
-        catch(UnsupportedEncodingException exception)
+        catch(UnsupportedEncodingException | IllegalArgumentException exception)
         {
             exception.printStackTrace();
             return null;

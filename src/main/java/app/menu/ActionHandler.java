@@ -459,8 +459,11 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
                 return;
 
             default:
-                // Only the text between the first '{' and the first '}' is kept. Both braces must
-                // be present with '{' first, otherwise substring throws.
+                // Only the text between the first '{' and the first '}' is kept. A result without
+                // both braces, '{' first, is ignored.
+                if (result.indexOf("{") < 0 || result.indexOf("}") < result.indexOf("{")) {
+                    return;
+                }
                 result = result.substring(result.indexOf("{") + 1, result.indexOf("}"));
                 // Results missing either key, or containing NF anywhere, are ignored.
                 if (!result.contains("Get_Ip") || !result.contains("Emb_Id")) {
@@ -472,7 +475,10 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
                 // Each key is followed by one separator character, which the +7 and -1 skip. So
                 // {Get_Ip=h:p,Emb_Id=n} yields address h, port p and id n.
                 String tempIp = result.substring(result.indexOf("Get_Ip") + 7, result.indexOf("Emb_Id") - 1);
-                // tempIp must contain ':', or the port lookup throws.
+                // An address without ':' carries no port and is ignored.
+                if (!tempIp.contains(":")) {
+                    return;
+                }
                 String ip = tempIp.split(":")[0];
                 String port = tempIp.split(":")[1];
                 String id = result.substring(result.indexOf("Emb_Id") + 7, result.length());
@@ -503,7 +509,8 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
         // Fragments are created on first selection and reused afterwards.
         ControlActivity activity = ((ControlActivity) this.target);
 
-        // The secondary button is hidden first and shown again only for device_control.
+        // The secondary button is hidden first and shown again only for device_control, when the
+        // device has a stored alarm.
         activity.secondaryButton.setVisibility(View.GONE);
         BaseFragment currentFragment = null;
         int tempVar = menuItem.getItemId();
@@ -512,7 +519,7 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
             if (activity.homeFragment == null) activity.homeFragment = new DeviceControlFragment();
 
             currentFragment = activity.homeFragment;
-            activity.secondaryButton.setVisibility(View.VISIBLE);
+            if (DatabaseManager.getInstance().hasAlarmWithMac(AppSettings.current.macId)) activity.secondaryButton.setVisibility(View.VISIBLE);
         } else if (tempVar == R.id.remote_control) {
             if (activity.remoteFragment == null) activity.remoteFragment = new MenuFragment();
 

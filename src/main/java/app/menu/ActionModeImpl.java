@@ -99,7 +99,7 @@ public final class ActionModeImpl extends BaseActionMode implements MenuBuilderC
         menu.beginUpdate();
 
         try {
-            this.callback.onCreate(this, menu);
+            this.callback.onPrepare(this, menu);
         } finally {
             menu.endUpdate();
         }

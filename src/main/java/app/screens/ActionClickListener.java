@@ -152,8 +152,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 // ClassCastException.
                 Bitmap bmt = ((BitmapDrawable) qrImageView.getDrawable()).getBitmap();
                 try {
-                    // Each share overwrites cache/images/image.png. An IOException is only logged,
-                    // and sharing goes on with whatever file is at that path.
+                    // Each share overwrites cache/images/image.png. After an IOException nothing is
+                    // shared.
                     File file = new File(qrFragment.f().getCacheDir(), "images");
                     file.mkdirs();
                     FileOutputStream fos = new FileOutputStream(file + "/image.png");
@@ -161,6 +161,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    break;
                 }
                 File file1 = new File(qrFragment.f().getCacheDir(), "images");
                 File newFile = new File(file1, "image.png");

@@ -134,6 +134,7 @@ public final class DeviceListAdapter extends BaseAdapter {
             // A stored ALARMS row with this BLE name lets an entry match by name even when its MAC
             // differs.
             if (cursor.getCount() > 0) {
+                cursor.close();
                 if (((AppSettings) this.items.get(i)).getBleName().equals(name)) {
                     if (((AppSettings) this.items.get(i)).connectionType == 2 && settings.connectionType == 1) {
                         Logger.log("Same name found! : " + settings.getBleName());

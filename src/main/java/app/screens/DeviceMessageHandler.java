@@ -472,8 +472,8 @@ public final class DeviceMessageHandler extends MessageListener {
                         for (int i = 0; i < zones.length; i++) {
                             // Each zone field is a fixed layout: the first 8 characters are the
                             // code and characters 8–9 are the address. For example, "AB12CD3405"
-                            // gives code "AB12CD34" and address "05".
-                            if (zones[i].length() > 7) {
+                            // gives code "AB12CD34" and address "05". Shorter fields are skipped.
+                            if (zones[i].length() > 9) {
                                 String zoneCode = zones[i].substring(0, 8);
                                 String zoneAddress = zones[i].substring(8, 10);
                                 fragment.adapter.addIfAbsent(new ItemRecord(zoneCode, zoneAddress));

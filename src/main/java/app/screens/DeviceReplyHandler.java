@@ -1182,10 +1182,10 @@ label0:
                 devicelistadapter.items.clear();
                 devicelistadapter.notifyDataSetChanged();
                 for(int i = 0; i < parts.length; i++)
-                    if(parts[i].length() > 7)
+                    if(parts[i].length() > 9)
                     {
                         // Each entry is an 8-character id followed by a 2-character value:
-                        // "1234ABCD01" gives ("1234ABCD", "01"). Entries of 7 characters or fewer
+                        // "1234ABCD01" gives ("1234ABCD", "01"). Entries of 9 characters or fewer
                         // are skipped.
                         String controllerId = parts[i].substring(0, 8);
                         String value = parts[i].substring(8, 10);
@@ -1507,10 +1507,10 @@ label0:
                 adapter.items.clear();
                 adapter.notifyDataSetChanged();
                 for(int i = 0; i < parts.length; i++)
-                    if(parts[i].length() > 7)
+                    if(parts[i].length() > 9)
                     {
                         // Entries are 4 + 4 + 2 characters: "AAAABBBB01" gives ("AAAA", "BBBB",
-                        // "01"). Entries of 7 characters or fewer are skipped.
+                        // "01"). Entries of 9 characters or fewer are skipped.
                         String first = parts[i].substring(0, 4);
                         String second = parts[i].substring(4, 8);
                         String third = parts[i].substring(8, 10);

@@ -66,10 +66,17 @@ public class MaintenanceModeFragment extends BaseFragment {
                 ArrayAdapter.createFromResource(this.f(), R.array.maintenance_modes, android.R.layout.simple_spinner_item);
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        // The weekday and hour spinners list their own values.
+        ArrayAdapter<CharSequence> dayAdapter =
+                ArrayAdapter.createFromResource(this.f(), R.array.operating_days, android.R.layout.simple_spinner_item);
+        dayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<CharSequence> hourAdapter =
+                ArrayAdapter.createFromResource(this.f(), R.array.timer_hours, android.R.layout.simple_spinner_item);
+        hourAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         this.modeSpinner.setAdapter(adapter);
-        this.daySpinner.setAdapter(adapter);
-        this.hourSpinner.setAdapter(adapter);
+        this.daySpinner.setAdapter(dayAdapter);
+        this.hourSpinner.setAdapter(hourAdapter);
 
         ((Button) this.f().findViewById(R.id.btn_cancel)).setOnClickListener(new com.google.android.material.datepicker.i_2(19, this));
         // The layout and switch fields above must be assigned before these listeners can fire.

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.ble.SessionManager;
+import app.login.PasswordClickListener;
 import logging.Logger;
 import app.util.CommandUtil;
 import hs102.desi.com.hs102_remotecontrol.R;
@@ -55,7 +56,7 @@ public final class PinSubmitListener implements View.OnClickListener {
                         final LoginActivity la = (LoginActivity) this.target;
                         Logger.setBoolean("PREF_PASSWORD_STATUS", true, la.getBaseContext());
                         final SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(la.getBaseContext()).edit();
-                        edit.putString("PREF_PASSWORD", password);
+                        edit.putString("PREF_PASSWORD", PasswordClickListener.hash(password, null));
                         edit.apply();
                         Logger.setBoolean("PREF_FIRST_LOGIN", false, la.getBaseContext());
                         la.navigateToScan();

@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.Timer;
 
 /**
  * Sends the asset smartline.txt to the device as numbered text commands, each carrying up to 88
@@ -63,7 +62,6 @@ public class SmartLineFragment extends BaseFragment {
      * 0..chunkCount-1 for the current file.
      */
     public final void sendChunk(int i){
-            Timer timer = new Timer();
         try {
             InputStream is = f().getResources().getAssets().open("smartline.txt", AssetManager.ACCESS_RANDOM);
             InputStreamReader inputStreamReader = new InputStreamReader(is);
@@ -79,6 +77,7 @@ public class SmartLineFragment extends BaseFragment {
                     arrayList.add((char)(line.charAt(j) & 0xFF));
                 }
             }
+            bufferedReader.close();
             // 44*2 = 88 payload characters per chunk. A 200-character file gives ceil(200/88) = 3
             // chunks: 0 and 1 are full and chunk 2 holds 24.
             int packageLength = 44*2;

@@ -14,6 +14,7 @@ import android.widget.Switch;
 import android.widget.Toast;
 
 import app.core.BaseFragment;
+import app.login.PasswordClickListener;
 import logging.Logger;
 
 /**
@@ -73,7 +74,7 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(h()).edit();
-        edit.putString("PREF_PASSWORD", password);
+        edit.putString("PREF_PASSWORD", PasswordClickListener.hash(password, null));
         edit.putBoolean("PREF_PASSWORD_STATUS", true);
         edit.putBoolean("PREF_FIRST_LOGIN", false);
         edit.apply();

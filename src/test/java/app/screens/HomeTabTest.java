@@ -120,6 +120,22 @@ public class HomeTabTest extends TabHarness {
         assertEquals(View.VISIBLE, activity.bottomNavigation.getVisibility());
     }
 
+    /** Without a stored alarm, home shown again (back from the menu, or its tab) keeps the panic button hidden. */
+    @Test
+    public void panicStaysHiddenWithoutStoredAlarm() {
+        start();
+        forgetPanel();
+        activity.bottomNavigation.setSelectedItemId(R.id.remote_control);
+        idle();
+        activity.onBackPressed();
+        idle();
+        assertEquals(View.GONE, activity.secondaryButton.getVisibility());
+        activity.bottomNavigation.setSelectedItemId(R.id.remote_control);
+        activity.bottomNavigation.setSelectedItemId(R.id.device_control);
+        idle();
+        assertEquals(View.GONE, activity.secondaryButton.getVisibility());
+    }
+
     /** First pairing with a panel that has a master: install by QR; a bad code is refused, a good one pairs. */
     @Test
     public void firstPairingByQr() {

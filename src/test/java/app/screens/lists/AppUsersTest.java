@@ -52,7 +52,8 @@ public class AppUsersTest extends MenuHarness {
         await("user kept", () -> db.getUserTag(panel.deviceId, MAC, "3333").equals("Ali"));
         screen(ControlMenuFragment.class);
 
-        // list: the names kept in the local store show
+        // list: the names kept in the local store show (a short entry is left out)
+        panel.users.put("U20", new String[]{"P20", "09", "0", "00"});
         click(R.id.users_list_row);
         screen(DeviceListFragment2.class);
         awaitCommand(46);

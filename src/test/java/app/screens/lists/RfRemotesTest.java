@@ -49,7 +49,8 @@ public class RfRemotesTest extends MenuHarness {
         assertTrue(awaitCommand(50).contains("\"com\":\"0050\""));
         screen(MainMenuFragment.class);
 
-        // list with the names kept in the local store; detail, rename, delete
+        // list with the names kept in the local store (a short entry left out); detail, rename, delete
+        panel.remotes.put("C00002", "02");
         click(R.id.menu_rf_devices_layout);
         screen(DeviceListFragment.class);
         assertEquals("01|Kapi|C0000001\n02|Bahce|C0A10001", rows(R.id.listview, 2));

@@ -23,6 +23,7 @@ public class WirelessZonesTest extends MenuHarness {
         for (int i = 1; i <= 12; i++) {
             panel.zones.put(String.format("Z%07X", i), new String[]{String.format("%02d", i), "00"});
         }
+        panel.zones.put("Z00000D", new String[]{"13", "00"}); // a short entry (9 characters), left out of the list
         panel.bypassed = 2; // address 02
         openMenu(R.id.devicesButton);
         DatabaseManager db = DatabaseManager.getInstance();

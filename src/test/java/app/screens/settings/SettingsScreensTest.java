@@ -169,6 +169,8 @@ public class SettingsScreensTest extends CloudMenuHarness {
                     s.hourSpinner.setSelection(5);
                 }, R.id.btn_cancel, "MMODE", "02,00,03,05", "010,035");
         assertEquals(android.view.View.VISIBLE, f.scheduleLayout.getVisibility());
+        // the weekday and hour choices list weekdays and hours, not the levels
+        assertEquals("Per\u015fembe 05:00", f.daySpinner.getSelectedItem() + " " + f.hourSpinner.getSelectedItem());
     }
 
     private void awaitDialog(String message) {

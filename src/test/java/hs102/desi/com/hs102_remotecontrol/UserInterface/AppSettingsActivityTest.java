@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.database.DatabaseManager;
+import app.login.PasswordClickListener;
 import app.settings.AutoArmFragment;
 import app.settings.CalendarDayFragment;
 import app.settings.SettingsFragment;
@@ -80,8 +81,10 @@ public class AppSettingsActivityTest {
         assertEquals("\u015eifreler ayn\u0131 de\u011fil!", ShadowToast.getTextOfLatestToast());
         ((EditText) pageView().getChildAt(2)).setText("2468");
         pageView().getChildAt(3).performClick();
-        assertEquals("2468", prefs.getString("PREF_PASSWORD", ""));
         assertFalse(prefs.getBoolean("PREF_FIRST_LOGIN", true));
+        String kept = prefs.getString("PREF_PASSWORD", "");
+        assertFalse(kept.contains("2468")); // kept hashed, as the app lock checks it
+        assertEquals(kept, PasswordClickListener.hash("2468", kept));
         pageView().getChildAt(0).performClick();
         assertFalse(prefs.getBoolean("PREF_PASSWORD_STATUS", true));
 

@@ -50,6 +50,9 @@ public class LoginActivityTest {
         type(R.id.create_password_e2, "1234");
         activity.findViewById(R.id.create_password_btn).performClick();
         assertEquals(ScanActivity.class.getName(), startedScreen());
+        // the password is not kept as it was typed
+        String kept = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("PREF_PASSWORD", "");
+        assertFalse(kept, kept.isEmpty() || kept.contains("1234"));
 
         start();
         assertEquals(View.GONE, activity.firstLoginLayout.getVisibility());

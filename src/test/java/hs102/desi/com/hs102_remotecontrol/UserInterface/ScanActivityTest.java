@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.ListView;
@@ -46,6 +47,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.SessionHarness;
+import app.ble.MainConnectionManager;
 import app.core.AppSettings;
 import app.database.DatabaseManager;
 import hs102.desi.com.hs102_remotecontrol.R;
@@ -164,6 +166,10 @@ public class ScanActivityTest extends SessionHarness {
         SimpleScannerActivity scanner = Robolectric.buildActivity(SimpleScannerActivity.class).setup().get();
         scanner.handleResult(new Result("bm90IGEgcGFuZWw=", null, null, BarcodeFormat.QR_CODE));
         assertEquals(app.getString(R.string.invalid_qr), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        scanner = Robolectric.buildActivity(SimpleScannerActivity.class).setup().get();
+        scanner.handleResult(new Result("https://not-base64/", null, null, BarcodeFormat.QR_CODE));
+        assertEquals(app.getString(R.string.invalid_qr), ShadowToast.getTextOfLatestToast());
 
         String id = "QR000000000000000000000000000001";
         String csv = "Salon," + id + ",AA:BB:CC:DD:EE:02," + panel.devicePassword + ",U2,P2,0,,,Master,01,SALON";
@@ -176,11 +182,23 @@ public class ScanActivityTest extends SessionHarness {
 
     @Test
     public void savedPanelsAddressIsLookedUp() {
+        // a panel whose address the server gives without a port is looked up first and left as it was
+        DatabaseManager.getInstance().addAlarm("Ofis", "NOPORT", "AA:BB:CC:DD:EE:03", "0000", "U1", "P1", "0", "OFIS");
+        cloud.addresses.put("NOPORT", "127.0.0.8");
         storePanel();
         cloud.addresses.put(panel.deviceId, "127.0.0.9:4567");
         openList(true);
         await("address stored", () -> "4567".equals(DatabaseManager.getInstance().getAlarmById(panel.deviceId).get("REMOTE_PORT")));
         assertEquals("127.0.0.9", DatabaseManager.getInstance().getAlarmById(panel.deviceId).get("REMOTE_IP"));
         assertTrue(cloud.messages().contains("{\"msg_type\":\"get_ip\",\"id_to_find\":\"" + panel.deviceId + "\"}"));
+        assertEquals("0.0.0.0", DatabaseManager.getInstance().getAlarmById("NOPORT").get("REMOTE_IP"));
+
+        // the lookup closed while the list was in the background runs again when it is back
+        cloud.addresses.put(panel.deviceId, "127.0.0.9:4568");
+        MainConnectionManager closed = screen.scanner;
+        list.pause();
+        await("lookup closed", () -> closed.sendTask.getStatus() == AsyncTask.Status.FINISHED);
+        list.resume();
+        await("address looked up again", () -> "4568".equals(DatabaseManager.getInstance().getAlarmById(panel.deviceId).get("REMOTE_PORT")));
     }
 }

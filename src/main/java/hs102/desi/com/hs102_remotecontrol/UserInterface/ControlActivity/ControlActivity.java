@@ -247,7 +247,8 @@ public class ControlActivity extends AppCompatActivity {
     // Ana sayfa arayüzüne geçmek için
     public void showHomeFragment() {
 
-        secondaryButton.setVisibility(View.VISIBLE);
+        // As in onCreate, the panic button shows only for a device with a stored alarm.
+        secondaryButton.setVisibility(DatabaseManager.getInstance().hasAlarmWithMac(AppSettings.current.macId) ? View.VISIBLE : View.GONE);
 
         currentFragment = homeFragment;
 

@@ -90,24 +90,6 @@ public class ScanActivity extends AppCompatActivity {
         transaction.replace(R.id.host_fragment, hostFragment);
         transaction.commit();
 
-        LinkedList list = DatabaseManager.getInstance().getAllAlarms();
-        scanner = new MainConnectionManager();
-
-        // The connection task and get_ip messages start only when at least one alarm is stored.
-        // With none, the scanner exists but is never started, and onPause still calls disconnect
-        // on it.
-        if (list.size() > 0) {
-            scanner.controller = resultCallback;
-            (scanner.connectTask = new ConnectionTask(0, scanner)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
-            for (int i = 0; i < list.size(); i++) {
-                // One message per stored alarm, so duplicate device ids queue duplicate messages.
-                // For example, DEVICE_ID "A1" gives {"msg_type":"get_ip","id_to_find":"A1"}. A
-                // missing DEVICE_ID is written as the text null.
-                String m = "{\"msg_type\":\"get_ip\",\"id_to_find\":\"" + ((HashMap) list.get(i)).get("DEVICE_ID") + "\"}" ;
-                SessionManager.getInstance();
-                SessionManager.commandQueue.add(m);
-            }
-        }
 
 
 
@@ -142,7 +124,7 @@ public class ScanActivity extends AppCompatActivity {
             }
         } else {
             // Without an adapter the activity finishes and returns early, skipping the location
-            // checks and channel setup. Any connection task started above is already running.
+            // checks and channel setup. It is never resumed, so no connection task starts.
             Toast.makeText(ScanActivity.this, "Bluetooth desteklenmiyor", Toast.LENGTH_LONG).show();
             finish();
             return;
@@ -182,12 +164,36 @@ public class ScanActivity extends AppCompatActivity {
     }
 
     @Override
+    public final void onResume() {
+        super.onResume();
+        // The address lookup starts each time the activity comes to the foreground.
+        LinkedList list = DatabaseManager.getInstance().getAllAlarms();
+        scanner = new MainConnectionManager();
+
+        // The connection task and get_ip messages start only when at least one alarm is stored.
+        // With none, the scanner exists but is never started, and onPause still calls disconnect
+        // on it.
+        if (list.size() > 0) {
+            scanner.controller = resultCallback;
+            (scanner.connectTask = new ConnectionTask(0, scanner)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
+            for (int i = 0; i < list.size(); i++) {
+                // One message per stored alarm, so duplicate device ids queue duplicate messages.
+                // For example, DEVICE_ID "A1" gives {"msg_type":"get_ip","id_to_find":"A1"}. A
+                // missing DEVICE_ID is written as the text null.
+                String m = "{\"msg_type\":\"get_ip\",\"id_to_find\":\"" + ((HashMap) list.get(i)).get("DEVICE_ID") + "\"}" ;
+                SessionManager.getInstance();
+                SessionManager.commandQueue.add(m);
+            }
+        }
+    }
+
+    @Override
     public final void onPause() {
         super.onPause();
         Logger.log("ScanActivity onPause");
 
-        // Closes the connection whenever the activity leaves the foreground. onCreate is the only
-        // place here that starts it.
+        // Closes the connection whenever the activity leaves the foreground. onResume starts it
+        // again.
         if (scanner != null)
             scanner.disconnect();
 
@@ -202,7 +208,7 @@ public class ScanActivity extends AppCompatActivity {
         NotificationChannel mChannel = new NotificationChannel(channelId, CHANNEL_NAME, importance);
         mChannel.setSound(soundUri, new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .build());
 
         if (notificationManager != null) {
