@@ -311,29 +311,29 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
                 // %02x renders value as at least two lowercase hex digits, e.g. 10 as "0a" and 255
                 // as "ff".
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommandWithArgs(118, String.format("%02x", ((ControlClickListener2) this.target).fragment.device.index), "DEL"));
-                CommandUtil.finishCommand(((ControlClickListener2) this.target).fragment.getHostActivity());
+                CommandUtil.finishCommand(((ControlClickListener2) this.target).fragment.requireActivity());
                 return;
 
             case 14:
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(91));
-                CommandUtil.finishCommand(((ControlClickListener) this.target).owner.getHostActivity());
+                CommandUtil.finishCommand(((ControlClickListener) this.target).owner.requireActivity());
                 return;
 
             case 15:
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(29));
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(79));
 
-                CommandUtil.finishCommand(((MainMenuFragment) ((com.google.android.material.datepicker.i_2) this.target).c).getHostActivity());
+                CommandUtil.finishCommand(((MainMenuFragment) ((com.google.android.material.datepicker.i_2) this.target).c).requireActivity());
                 return;
 
             case 16:
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommandWithValue(((DetailClickListener) this.target).owner.deviceName, 52));
-                CommandUtil.finishCommand(((DetailClickListener) this.target).owner.getHostActivity());
+                CommandUtil.finishCommand(((DetailClickListener) this.target).owner.requireActivity());
                 return;
 
             case 17: {
                 HomeFragment homeFragment = ((MenuClickListener) this.target).owner;
-                CommandUtil.finishCommand(homeFragment.getHostActivity());
+                CommandUtil.finishCommand(homeFragment.requireActivity());
                 FirebaseMessaging messaging = FirebaseMessaging.getInstance();
                 String topic = AppSettings.instance.senderId;
                 messaging.subscribeToTopic(topic);
@@ -341,7 +341,7 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 // The second channel uses a sound from the app's own resources, addressed by
                 // package name and resource id.
-                Uri soundUri = Uri.parse("android.resource://" + homeFragment.getHostActivity().getApplicationContext().getPackageName() + "/2131755008");
+                Uri soundUri = Uri.parse("android.resource://" + homeFragment.requireActivity().getApplicationContext().getPackageName() + "/2131755008");
 
                 homeFragment.createSoundChannel(defaultSoundUri, "my_channel_01");
                 homeFragment.createSoundChannel(soundUri, "my_channel_02");
@@ -395,24 +395,24 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
 
             case 23:
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommandWithValue(((DeviceDetailFragment2) this.target).userId, 47));
-                CommandUtil.finishCommand(((DeviceDetailFragment2) this.target).getHostActivity());
+                CommandUtil.finishCommand(((DeviceDetailFragment2) this.target).requireActivity());
                 return;
 
             case 24:
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(29));
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(78));
-                CommandUtil.finishCommand(((DevicePanelFragment) ((ActionClickListener) this.target).target).getHostActivity());
+                CommandUtil.finishCommand(((DevicePanelFragment) ((ActionClickListener) this.target).target).requireActivity());
                 return;
 
             case 25:
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommandWithValue(((ConfigClickListener2) this.target).owner.payload, 57));
-                CommandUtil.finishCommand(((ConfigClickListener2) this.target).owner.getHostActivity());
+                CommandUtil.finishCommand(((ConfigClickListener2) this.target).owner.requireActivity());
                 return;
 
             default:
                 // Any kind outside 13 to 25 lands here and needs a DeviceControlFragment target.
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommandWithValue(((DeviceControlFragment) this.target).selectedTab, 2));
-                CommandUtil.finishCommand(((DeviceControlFragment) this.target).getHostActivity());
+                CommandUtil.finishCommand(((DeviceControlFragment) this.target).requireActivity());
                 return;
         }
     }

@@ -41,37 +41,43 @@ public class HostFragment extends BaseFragment implements AdapterView.OnItemClic
     public boolean scanning;
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_host, container, false);
     }
 
     @Override
-    public final void p() {
+    public final void setupViews() {
         this.adapter = new DeviceListAdapter(this);
-        ListView list = (ListView) f().findViewById(R.id.deviceList);
+        ListView list = (ListView) requireActivity().findViewById(R.id.deviceList);
         list.setAdapter(this.adapter);
         list.setOnItemClickListener(this);
-        f().findViewById(R.id.addByQrButton).setOnClickListener(new ActionClickListener(8, this));
+        requireActivity().findViewById(R.id.addByQrButton).setOnClickListener(new ActionClickListener(8, this));
         onTopicSubscribed();
     }
 
     @Override
-    public final void z() {
+    public final void onResume() {
+        super.onResume();
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         String permission = Build.VERSION.SDK_INT >= 31 ? "android.permission.BLUETOOTH_SCAN" : "android.permission.ACCESS_FINE_LOCATION";
         if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()
-                && PermissionChecker.checkSelfPermission(f(), permission) == PackageManager.PERMISSION_GRANTED) {
+                && PermissionChecker.checkSelfPermission(requireActivity(), permission) == PackageManager.PERMISSION_GRANTED) {
             this.scanning = bluetoothAdapter.startLeScan(this.scanCallback);
-            f().findViewById(R.id.scanProgress).setVisibility(View.VISIBLE);
+            requireActivity().findViewById(R.id.scanProgress).setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public final void x() {
+    public final void onPause() {
+        super.onPause();
+        stopScan();
+    }
+
+    public final void stopScan() {
         if (this.scanning) {
             BluetoothAdapter.getDefaultAdapter().stopLeScan(this.scanCallback);
             this.scanning = false;
-            f().findViewById(R.id.scanProgress).setVisibility(View.GONE);
+            requireActivity().findViewById(R.id.scanProgress).setVisibility(View.GONE);
         }
     }
 
@@ -98,8 +104,8 @@ public class HostFragment extends BaseFragment implements AdapterView.OnItemClic
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         AppSettings.select((AppSettings) this.adapter.items.get(position));
-        x();
-        N(new Intent(f(), ControlActivity.class));
-        f().overridePendingTransition(R.anim.enter_activity_animation, R.anim.exit_activity_animation);
+        stopScan();
+        startActivity(new Intent(requireActivity(), ControlActivity.class));
+        requireActivity().overridePendingTransition(R.anim.enter_activity_animation, R.anim.exit_activity_animation);
     }
 }

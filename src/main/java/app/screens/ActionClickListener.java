@@ -68,7 +68,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0: {
 
                 final UserRenameFragment fragment = (UserRenameFragment) target;
-                CommandUtil.hideKeyboard(fragment.f());
+                CommandUtil.hideKeyboard(fragment.requireActivity());
                 String str = fragment.nameInput.getText().toString().trim();
 
                 // A name that is empty after trimming is refused with a toast, and nothing is
@@ -100,14 +100,14 @@ public final class ActionClickListener implements View.OnClickListener {
                     ControlActivity.instance.switchFragment(detailFragment2, true);
 
                 } else {
-                    Toast.makeText(fragment.f(), fragment.l(2131820906), 0).show();
+                    Toast.makeText(fragment.requireActivity(), fragment.getString(2131820906), 0).show();
                 }
 
                 break;
             }
             case 1: {
                 final PinFragment pinFragment = (PinFragment) this.target;
-                CommandUtil.hideKeyboard(pinFragment.f());
+                CommandUtil.hideKeyboard(pinFragment.requireActivity());
                 String existingPin = pinFragment.pinInput.getText().toString().trim();
                 String newPin = pinFragment.newPinInput.getText().toString().trim();
                 String confirmPin = pinFragment.confirmPinInput.getText().toString().trim();
@@ -123,22 +123,22 @@ public final class ActionClickListener implements View.OnClickListener {
                         SessionManager mng = SessionManager.getInstance();
                         mng.sendCommand(CommandUtil.buildCommandWithArgs(45, newPin, confirmPin));
 
-                        Context context = pinFragment.f();
+                        Context context = pinFragment.requireActivity();
                         CharSequence msg = context.getString(2131820908);
                         // The progress dialog is shown after sending; nothing in this branch
                         // dismisses it.
                         CommandUtil.showProgressDialog(context, msg.toString());
 
                     } else {
-                        Context toastContext = pinFragment.f();
-                        CharSequence mgs = pinFragment.l(R.string.please_enter_valid_pin);
+                        Context toastContext = pinFragment.requireActivity();
+                        CharSequence mgs = pinFragment.getString(R.string.please_enter_valid_pin);
                         Toast.makeText(toastContext, mgs.toString(), 0).show();
 
                     }
 
                 } else {
-                    Context toastContext = pinFragment.f();
-                    CharSequence mgs =  pinFragment.l(R.string.please_enter_existing_pin);
+                    Context toastContext = pinFragment.requireActivity();
+                    CharSequence mgs =  pinFragment.getString(R.string.please_enter_existing_pin);
                     Toast.makeText(toastContext, mgs.toString(), 0).show();
                 }
 
@@ -154,7 +154,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 try {
                     // Each share overwrites cache/images/image.png. After an IOException nothing is
                     // shared.
-                    File file = new File(qrFragment.f().getCacheDir(), "images");
+                    File file = new File(qrFragment.requireActivity().getCacheDir(), "images");
                     file.mkdirs();
                     FileOutputStream fos = new FileOutputStream(file + "/image.png");
                     bmt.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -163,12 +163,12 @@ public final class ActionClickListener implements View.OnClickListener {
                     e.printStackTrace();
                     break;
                 }
-                File file1 = new File(qrFragment.f().getCacheDir(), "images");
+                File file1 = new File(qrFragment.requireActivity().getCacheDir(), "images");
                 File newFile = new File(file1, "image.png");
 
                 // FileProvider builds the content URI. The authority must match a provider
                 // declared in the manifest.
-                Uri uri = FileProvider.getUriForFile(qrFragment.f(), "hs102.desi.com.hs102_remotecontrol", newFile);
+                Uri uri = FileProvider.getUriForFile(qrFragment.requireActivity(), "hs102.desi.com.hs102_remotecontrol", newFile);
                     if (uri != null) {
                         Intent intent = new Intent();
                         String sendAction = "android.intent.action.SEND";
@@ -179,7 +179,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
 
                         intent.addFlags(flags);
-                        ContentResolver contentResolver = qrFragment.f().getApplicationContext().getContentResolver();
+                        ContentResolver contentResolver = qrFragment.requireActivity().getApplicationContext().getContentResolver();
                         String mimeType = contentResolver.getType(uri);
                         intent.setDataAndType(uri, mimeType);
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -239,7 +239,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     zoneDetailFragment.zone = zoneEditFragment.zone;
                     ControlActivity.instance.switchFragment(zoneDetailFragment, true);
                 } else {
-                    Toast.makeText(zoneEditFragment.f(), zoneEditFragment.l(2131820906), 0).show();
+                    Toast.makeText(zoneEditFragment.requireActivity(), zoneEditFragment.getString(2131820906), 0).show();
                 }
                 break;
             }
@@ -284,7 +284,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                     ControlActivity.instance.switchFragment(configFragment3, true);
                 } else {
-                    Toast.makeText(valueEditFragment.f(), valueEditFragment.l(2131820906), 0).show();
+                    Toast.makeText(valueEditFragment.requireActivity(), valueEditFragment.getString(2131820906), 0).show();
                 }
 
                 break;
@@ -317,8 +317,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     cursor.close();
                     readableDatabase.close();
                     if (exists) {
-                        Context context = zoneCountFragment.f();
-                        CharSequence text = zoneCountFragment.l(2131820999);
+                        Context context = zoneCountFragment.requireActivity();
+                        CharSequence text = zoneCountFragment.getString(2131820999);
                         CommandUtil.showAlert(context, text.toString());
                         break;
 
@@ -326,11 +326,11 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 }
 
-                CommandUtil.hideKeyboard(zoneCountFragment.f());
+                CommandUtil.hideKeyboard(zoneCountFragment.requireActivity());
                 // The command carries only its code; the entered text is not part of it.
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(55));
 
-                Context context = zoneCountFragment.f();
+                Context context = zoneCountFragment.requireActivity();
                 CharSequence charSequence = context.getString(2131820908);
                 CommandUtil.showProgressDialog(context, charSequence.toString());
 
@@ -340,11 +340,11 @@ public final class ActionClickListener implements View.OnClickListener {
             case 6: {
 
                 final DevicePanelFragment f2 = (DevicePanelFragment) this.target;
-                String str2 = f2.l(R.string.delete_manage);
-                String str33 = f2.l(R.string.common_delete);
+                String str2 = f2.getString(R.string.delete_manage);
+                String str33 = f2.getString(R.string.common_delete);
                 // Deletion waits for the confirm dialog. ActionHandler receives this listener as
                 // its target.
-                CommandUtil.showConfirmDialog(f2.f(), str2, str33, new ActionHandler(24, this));
+                CommandUtil.showConfirmDialog(f2.requireActivity(), str2, str33, new ActionHandler(24, this));
 
 
                 break;
@@ -376,7 +376,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 8: {
                 HostFragment hostFragment = (HostFragment) this.target;
-                Intent intent1 = new Intent(hostFragment.f(), SimpleScannerActivity.class);
+                Intent intent1 = new Intent(hostFragment.requireActivity(), SimpleScannerActivity.class);
                 hostFragment.startActivity(intent1);
                 // The handler is handed over through a static field, so SimpleScannerActivity
                 // holds one handler at a time and the last assignment wins.

@@ -32,7 +32,7 @@ public class AdvancedFragment extends BaseFragment {
 
 
     @Override
-    public final void onBack() {
+    public final void goBack() {
         // Return to the remote control page
         ControlActivity.instance.showRemoteFragment();
     }
@@ -40,20 +40,20 @@ public class AdvancedFragment extends BaseFragment {
     @Override
     public final void setupViews() {
         super.setupViews();
-        active = true;
+        ready = true;
 
         // Get UI elements
-        enableSwitch = f().findViewById(R.id.probe_enable_switch);
+        enableSwitch = requireActivity().findViewById(R.id.probe_enable_switch);
 
         Button scanButton;
-        scanButton = f().findViewById(R.id.action_scan);
+        scanButton = requireActivity().findViewById(R.id.action_scan);
 
 
-        saveButton = f().findViewById(R.id.action_save);
+        saveButton = requireActivity().findViewById(R.id.action_save);
 
-        hostInput = f().findViewById(R.id.probe_host_input);
-        portInput = f().findViewById(R.id.probe_port_input);
-        timeoutInput = f().findViewById(R.id.probe_timeout_input);
+        hostInput = requireActivity().findViewById(R.id.probe_host_input);
+        portInput = requireActivity().findViewById(R.id.probe_port_input);
+        timeoutInput = requireActivity().findViewById(R.id.probe_timeout_input);
 
         // The scan button uses action 0, which sends all probe settings. The save button uses
         // action 1, which sends only request 120.
@@ -67,7 +67,7 @@ public class AdvancedFragment extends BaseFragment {
 
         SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(0x26));
 
-        CommandUtil.loadScreen(f());
+        CommandUtil.loadScreen(requireActivity());
     }
 
 }

@@ -28,37 +28,36 @@ public class AlarmSettingsFragment extends BaseFragment {
     public EditText fourthField;
 
     @Override
-    public final void onNavigate() {
+    public final void goBack() {
         ControlActivity.instance.showRemoteFragment();
     }
 
     @Override
-    public final void p() {
-        D = true;
+    public final void setupViews() {
 
-        super.hasMenu = true;
-        this.enableSwitch = (Switch) f().findViewById(R.id.enable_alarm_switch);
+        super.ready = true;
+        this.enableSwitch = (Switch) requireActivity().findViewById(R.id.enable_alarm_switch);
         // Field names don't follow layout order: thirdSwitch is send_alerts and secondSwitch is
         // bell.
-        this.thirdSwitch = (Switch) f().findViewById(R.id.send_alerts_switch);
-        this.secondSwitch = (Switch) f().findViewById(R.id.bell_switch);
-        this.firstField = (EditText) f().findViewById(R.id.alarm_settings_mobile_1);
-        this.secondField = (EditText) f().findViewById(R.id.alarm_settings_mobile_2);
-        this.thirdField = (EditText) f().findViewById(R.id.alarm_settings_mobile_3);
-        this.fourthField = (EditText) f().findViewById(R.id.alarm_settings_mobile_4);
+        this.thirdSwitch = (Switch) requireActivity().findViewById(R.id.send_alerts_switch);
+        this.secondSwitch = (Switch) requireActivity().findViewById(R.id.bell_switch);
+        this.firstField = (EditText) requireActivity().findViewById(R.id.alarm_settings_mobile_1);
+        this.secondField = (EditText) requireActivity().findViewById(R.id.alarm_settings_mobile_2);
+        this.thirdField = (EditText) requireActivity().findViewById(R.id.alarm_settings_mobile_3);
+        this.fourthField = (EditText) requireActivity().findViewById(R.id.alarm_settings_mobile_4);
 
-        ((Button) f().findViewById(R.id.alarm_settings_save))
+        ((Button) requireActivity().findViewById(R.id.alarm_settings_save))
                 .setOnClickListener(new com.google.android.material.datepicker.i_2(26, this));
 
         // The listener is attached before the request so the reply to 35 is received.
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
         SessionManager.getInstance().sendCommand(CommandUtil.commandCode(35));
 
-        CommandUtil.hideKeyboard(f());
+        CommandUtil.hideKeyboard(requireActivity());
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_alarm_settings, container, false);
     }
 }

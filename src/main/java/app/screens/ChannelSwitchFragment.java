@@ -32,28 +32,28 @@ public class ChannelSwitchFragment extends BaseFragment {
     public Switch channelSwitch7;
 
     @Override
-    public final void onBack() {
+    public final void goBack() {
         ControlActivity.instance.showRemoteFragment();
     }
 
     @Override
     public final void setupViews() {
         super.setupViews();
-        active = true;
+        ready = true;
 
 
         Button sendButton;
 
-        channelSwitch1 = f().findViewById(R.id.channel_1);
-        channelSwitch2 = f().findViewById(R.id.channel_2);
-        channelSwitch3 = f().findViewById(R.id.channel_3);
-        channelSwitch4 = f().findViewById(R.id.channel_4);
-        channelSwitch5 = f().findViewById(R.id.channel_5);
-        channelSwitch6 = f().findViewById(R.id.channel_6);
-        channelSwitch7 = f().findViewById(R.id.channel_7);
+        channelSwitch1 = requireActivity().findViewById(R.id.channel_1);
+        channelSwitch2 = requireActivity().findViewById(R.id.channel_2);
+        channelSwitch3 = requireActivity().findViewById(R.id.channel_3);
+        channelSwitch4 = requireActivity().findViewById(R.id.channel_4);
+        channelSwitch5 = requireActivity().findViewById(R.id.channel_5);
+        channelSwitch6 = requireActivity().findViewById(R.id.channel_6);
+        channelSwitch7 = requireActivity().findViewById(R.id.channel_7);
 
 
-        sendButton = f().findViewById(R.id.action_send_channels);
+        sendButton = requireActivity().findViewById(R.id.action_send_channels);
 
         // Switch n is passed as position n-1 (0..6). The result goes out as two lowercase hex
         // digits, e.g. 10 -> "0a"; values above 0xff would print more digits.
@@ -68,7 +68,7 @@ public class ChannelSwitchFragment extends BaseFragment {
             data=a_2.K(data,6,channelSwitch7.isChecked());
             SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(String.format("%02x", data),0x0c));
 
-            CommandUtil.clearPending(f());
+            CommandUtil.clearPending(requireActivity());
         });
 
         // The handler is added before requests 0x0b and 0x0d are sent, so it is already registered
@@ -81,7 +81,7 @@ public class ChannelSwitchFragment extends BaseFragment {
         SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(0x0b));
         SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(0x0d));
 
-        CommandUtil.loadScreen(f());
+        CommandUtil.loadScreen(requireActivity());
     }
 
 }

@@ -61,14 +61,14 @@ public final class ConfigClickListener implements View.OnClickListener {
                 SessionManager.getInstance().send(CommandUtil.buildPairCommand(17,
                         fragment.bleNameEdit.getText().toString(),
                         fragment.passwordEdit.getText().toString()));
-                CommandUtil.showSaveProgress(fragment.f());
+                CommandUtil.showSaveProgress(fragment.requireActivity());
                 // Raised on every save, whether or not any value changed.
                 DeviceControlFragment.sendOnResume = true;
                 return;
             }
             default: {
                 SessionManager.getInstance().send(CommandUtil.buildCommand(0x79));
-                CommandUtil.showSaveProgress(this.owner.f());
+                CommandUtil.showSaveProgress(this.owner.requireActivity());
                 return;
             }
         }

@@ -39,7 +39,7 @@ public final class ConfigClickListener2 implements View.OnClickListener {
                 data=a_2.K(data,7,fragment.bit7Switch.isChecked());
                 // Send command
                 SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(7,fragment.payload, String.format("%02x", data)));
-                CommandUtil.clearPending(fragment.f());
+                CommandUtil.clearPending(fragment.requireActivity());
                 break;
             case 1:
                 fragment = this.owner;
@@ -53,7 +53,7 @@ public final class ConfigClickListener2 implements View.OnClickListener {
             default:
                 ConfigFragment3 frag2 = this.owner;
                 // Confirm delete operation
-                CommandUtil.showConfirmDialog(frag2.f(), frag2.l(R.string.dialog_title), frag2.l(R.string.dialog_delete), new ActionHandler(25,this));
+                CommandUtil.showConfirmDialog(frag2.requireActivity(), frag2.getString(R.string.dialog_title), frag2.getString(R.string.dialog_delete), new ActionHandler(25,this));
                 break;
         }
 

@@ -22,28 +22,27 @@ public class ConfigFragment extends BaseFragment {
     public EditText nameField;
 
     @Override
-    public final void onNavigate() {
+    public final void goBack() {
         ControlActivity.instance.showRemoteFragment();
     }
 
     @Override
-    public final void p() {
-        D = true;
+    public final void setupViews() {
 
-        super.hasMenu = true;
-        this.enableSwitch = (Switch) f().findViewById(R.id.config_enable_switch);
-        this.nameField = (EditText) f().findViewById(R.id.config_device_name);
-        ((Button) f().findViewById(R.id.save_button))
+        super.ready = true;
+        this.enableSwitch = (Switch) requireActivity().findViewById(R.id.config_enable_switch);
+        this.nameField = (EditText) requireActivity().findViewById(R.id.config_device_name);
+        ((Button) requireActivity().findViewById(R.id.save_button))
                 .setOnClickListener(new com.google.android.material.datepicker.i_2(22, this));
 
         // The listener is added before 68 is sent, so the reply has a receiver.
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
         SessionManager.getInstance().sendCommand(CommandUtil.commandCode(68));
-        CommandUtil.hideKeyboard(f());
+        CommandUtil.hideKeyboard(requireActivity());
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_config, container, false);
     }
 

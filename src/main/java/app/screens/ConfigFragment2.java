@@ -45,7 +45,7 @@ public class ConfigFragment2 extends BaseFragment {
     public ProgressBar progressBar;
 
     @Override
-    public final void onBack() {
+    public final void goBack() {
         ControlActivity.instance.goBack();
     }
 
@@ -60,37 +60,36 @@ public class ConfigFragment2 extends BaseFragment {
     }
 
     @Override
-    public final void p() {
-        this.D = true;
-        this.U = true;
+    public final void setupViews() {
+        this.ready = true;
         // Reset on every load, together with the name list.
         this.scanStarted = false;
         // A new list on every load, so names from an earlier visit are dropped. The adapter below
         // wraps this same list.
         this.bleNames = new ArrayList();
-        this.modeSwitch = (Switch) f().findViewById(2131297010);
-        this.portSwitch = (Switch) f().findViewById(2131296989);
-        this.alarmSwitch = (Switch) f().findViewById(2131296966);
-        this.passwordEdit = (EditText) f().findViewById(2131296584);
-        this.ipText = (TextView) f().findViewById(2131297110);
-        this.portEdit = (EditText) f().findViewById(2131296560);
-        this.appPortText = (TextView) f().findViewById(2131297114);
-        this.alarmIpEdit = (EditText) f().findViewById(2131296545);
-        this.alarmUserEdit = (EditText) f().findViewById(2131296548);
-        this.alarmPasswordEdit = (EditText) f().findViewById(2131296574);
-        this.bleNameEdit = (AutoCompleteTextView) f().findViewById(2131296347);
-        this.portPanel = (LinearLayout) f().findViewById(2131296724);
-        this.alarmPanel = (LinearLayout) f().findViewById(2131296711);
-        this.progressBar = (ProgressBar) f().findViewById(2131296852);
-        Button button = (Button) f().findViewById(2131296439);
-        ((ImageButton) f().findViewById(2131296428)).setOnTouchListener(new RepeatTouchListener(1, this));
+        this.modeSwitch = (Switch) requireActivity().findViewById(2131297010);
+        this.portSwitch = (Switch) requireActivity().findViewById(2131296989);
+        this.alarmSwitch = (Switch) requireActivity().findViewById(2131296966);
+        this.passwordEdit = (EditText) requireActivity().findViewById(2131296584);
+        this.ipText = (TextView) requireActivity().findViewById(2131297110);
+        this.portEdit = (EditText) requireActivity().findViewById(2131296560);
+        this.appPortText = (TextView) requireActivity().findViewById(2131297114);
+        this.alarmIpEdit = (EditText) requireActivity().findViewById(2131296545);
+        this.alarmUserEdit = (EditText) requireActivity().findViewById(2131296548);
+        this.alarmPasswordEdit = (EditText) requireActivity().findViewById(2131296574);
+        this.bleNameEdit = (AutoCompleteTextView) requireActivity().findViewById(2131296347);
+        this.portPanel = (LinearLayout) requireActivity().findViewById(2131296724);
+        this.alarmPanel = (LinearLayout) requireActivity().findViewById(2131296711);
+        this.progressBar = (ProgressBar) requireActivity().findViewById(2131296852);
+        Button button = (Button) requireActivity().findViewById(2131296439);
+        ((ImageButton) requireActivity().findViewById(2131296428)).setOnTouchListener(new RepeatTouchListener(1, this));
         // These listeners fire only on a change, so panel visibility before the first toggle comes
         // from the layout.
         this.portSwitch.setOnCheckedChangeListener(new SwitchVisibilityListener(this, 0));
         this.alarmSwitch.setOnCheckedChangeListener(new SwitchVisibilityListener(this, 1));
-        ((Button) f().findViewById(2131296386)).setOnClickListener(new ConfigClickListener(this, 0));
-        ((Button) f().findViewById(2131296439)).setOnClickListener(new ConfigClickListener(this, 1));
-        this.bleNameAdapter = new ArrayAdapter(f(), 17367048, this.bleNames);
+        ((Button) requireActivity().findViewById(2131296386)).setOnClickListener(new ConfigClickListener(this, 0));
+        ((Button) requireActivity().findViewById(2131296439)).setOnClickListener(new ConfigClickListener(this, 1));
+        this.bleNameAdapter = new ArrayAdapter(requireActivity(), 17367048, this.bleNames);
         // Auto-notify covers add, clear and similar calls made through the adapter. Direct edits
         // to bleNames still need notifyDataSetChanged.
         this.bleNameAdapter.setNotifyOnChange(true);
@@ -103,11 +102,11 @@ public class ConfigFragment2 extends BaseFragment {
         SessionManager.getInstance().send(CommandUtil.buildCommand(0x12));
         SessionManager.getInstance().send(CommandUtil.buildCommand(0x3c));
         SessionManager.getInstance().send(CommandUtil.buildCommand(0x66));
-        CommandUtil.showProgress(f());
+        CommandUtil.showProgress(requireActivity());
     }
 
     @Override
-    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return layoutInflater.inflate(2131492956, viewGroup, false);
     }
 }

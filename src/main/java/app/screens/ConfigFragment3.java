@@ -49,7 +49,7 @@ public class ConfigFragment3 extends BaseFragment {
     }
 
     @Override
-    public final void onBack() {
+    public final void goBack() {
         DeviceListFragment3 fragment = new DeviceListFragment3();
         // The list screen's firstLoad takes the value of saved, which starts false.
         fragment.firstLoad = saved;
@@ -60,33 +60,33 @@ public class ConfigFragment3 extends BaseFragment {
     public final void setupViews() {
         super.setupViews();
         // Get switch elements
-        bit0Switch = f().findViewById(R.id.bit_0);
-        bit1Switch = f().findViewById(R.id.bit_1);
-        bit2Switch = f().findViewById(R.id.bit_2);
-        bit3Switch = f().findViewById(R.id.bit_3);
-        bit4Switch = f().findViewById(R.id.bit_4);
-        bit5Switch = f().findViewById(R.id.bit_5);
-        bit6Switch = f().findViewById(R.id.bit_6);
-        bit7Switch = f().findViewById(R.id.bit_7);
+        bit0Switch = requireActivity().findViewById(R.id.bit_0);
+        bit1Switch = requireActivity().findViewById(R.id.bit_1);
+        bit2Switch = requireActivity().findViewById(R.id.bit_2);
+        bit3Switch = requireActivity().findViewById(R.id.bit_3);
+        bit4Switch = requireActivity().findViewById(R.id.bit_4);
+        bit5Switch = requireActivity().findViewById(R.id.bit_5);
+        bit6Switch = requireActivity().findViewById(R.id.bit_6);
+        bit7Switch = requireActivity().findViewById(R.id.bit_7);
 
         // Initialize name label
-        TextView infoText = f().findViewById(R.id.bit_text_info);
+        TextView infoText = requireActivity().findViewById(R.id.bit_text_info);
         // The label is looked up in the database by the current primary and secondary ids plus
         // payload.
         infoText.setText(DatabaseManager.getInstance().getRfZoneTag(AppSettings.current.primaryId,AppSettings.current.secondaryId,payload));
 
 
         // Listener ids: 0 sends, 1 edits, 2 deletes.
-        Button sendButton = f().findViewById(R.id.action_send);
+        Button sendButton = requireActivity().findViewById(R.id.action_send);
         sendButton.setOnClickListener(new ConfigClickListener2(this,0));
 
-        LinearLayout layout = f().findViewById(R.id.smartline_text);
+        LinearLayout layout = requireActivity().findViewById(R.id.smartline_text);
         layout.setOnClickListener(new ConfigClickListener2(this,1));
 
-        Button deleteButton = f().findViewById(R.id.action_delete);
+        Button deleteButton = requireActivity().findViewById(R.id.action_delete);
         deleteButton.setOnClickListener(new ConfigClickListener2(this,2));
 
-        active = true;
+        ready = true;
 
         // The handler is registered before request 8 is sent.
         SessionManager sm = SessionManager.getInstance();
@@ -95,6 +95,6 @@ public class ConfigFragment3 extends BaseFragment {
 
         SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(payload,8));
 
-        CommandUtil.loadScreen(f());
+        CommandUtil.loadScreen(requireActivity());
     }
 }

@@ -48,13 +48,13 @@ public final class ControlClickListener implements View.OnClickListener {
                     String end = this.owner.endHourSpinner.getSelectedItem().toString() + ":" + this.owner.endMinuteSpinner.getSelectedItem().toString();
                     SessionManager.getInstance().sendCommand(CommandUtil.commandWithTimes(94, start, end));
                 }
-                CommandUtil.exitScreen(this.owner.f());
+                CommandUtil.exitScreen(this.owner.requireActivity());
                 return;
             case 1:
                 fragment = this.owner;
                 // Clear sends nothing here; it only opens a confirm dialog that carries
                 // ActionHandler code 14.
-                CommandUtil.showConfirmDialog(fragment.f(), fragment.l(R.string.warning), fragment.l(R.string.are_you_sure), new ActionHandler(14, this));
+                CommandUtil.showConfirmDialog(fragment.requireActivity(), fragment.getString(R.string.warning), fragment.getString(R.string.are_you_sure), new ActionHandler(14, this));
                 return;
             default:
                 fragment = this.owner;
@@ -65,7 +65,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 } else {
                     SessionManager.getInstance().sendCommand(CommandUtil.commandCode(92));
                 }
-                CommandUtil.exitScreen(fragment.f());
+                CommandUtil.exitScreen(fragment.requireActivity());
         }
     }
 }

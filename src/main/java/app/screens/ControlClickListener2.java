@@ -31,7 +31,7 @@ public final class ControlClickListener2 implements View.OnClickListener {
             default:
                 final DeviceInfoFragment fragment = this.fragment;
                 CommandUtil.showConfirmDialog(
-                        fragment.f(),
+                        fragment.requireActivity(),
                         fragment.getString(R.string.device_remove_confirm),
                         ScanActivity.appContext.getString(R.string.main_menu_remove),
                         new ActionHandler(13, this));

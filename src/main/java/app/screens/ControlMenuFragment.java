@@ -14,21 +14,20 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlA
  */
 public class ControlMenuFragment extends BaseFragment {
     @Override
-    public final void onBack() {
+    public final void goBack() {
         // Back leaves this menu through the activity rather than opening a fixed screen.
         ControlActivity.instance.goBack();
     }
 
     @Override
-    public final void p() {
-        this.D = true;
-        this.U = true;
-        ((LinearLayout) f().findViewById(2131296741)).setOnClickListener(new NavClickListener(11));
-        ((LinearLayout) f().findViewById(2131296722)).setOnClickListener(new NavClickListener(12));
+    public final void setupViews() {
+        this.ready = true;
+        ((LinearLayout) requireActivity().findViewById(2131296741)).setOnClickListener(new NavClickListener(11));
+        ((LinearLayout) requireActivity().findViewById(2131296722)).setOnClickListener(new NavClickListener(12));
     }
 
     @Override
-    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return layoutInflater.inflate(2131492954, viewGroup, false);
     }
 }

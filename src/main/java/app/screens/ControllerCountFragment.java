@@ -23,18 +23,17 @@ public class ControllerCountFragment extends BaseFragment {
     public EditText countField;
 
     @Override
-    public final void onNavigate() {
+    public final void goBack() {
         MainMenuFragment menuFragment = new MainMenuFragment();
         ControlActivity.instance.switchFragment(menuFragment, true);
     }
 
     @Override
-    public final void p() {
-        D = true;
+    public final void setupViews() {
 
-        this.countField = (EditText) f().findViewById(R.id.et_rf_controller_count);
+        this.countField = (EditText) requireActivity().findViewById(R.id.et_rf_controller_count);
 
-        String countText = l(R.string.current_controller_count);
+        String countText = getString(R.string.current_controller_count);
 
         DatabaseManager dbManager = DatabaseManager.getInstance();
 
@@ -60,16 +59,16 @@ public class ControllerCountFragment extends BaseFragment {
         // separator added, e.g. a count of 3 adds "3".
         this.countField.setHint(countText + String.valueOf(count));
 
-        ((Button) f().findViewById(R.id.btn_rf_controller_count))
+        ((Button) requireActivity().findViewById(R.id.btn_rf_controller_count))
                 .setOnClickListener(new com.google.android.material.datepicker.i_2(24, this));
 
 
-        super.hasMenu = true;
+        super.ready = true;
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_controller_count, container, false);
     }
 }

@@ -20,26 +20,25 @@ public class CredentialsFragment extends BaseFragment {
     public EditText passwordInput;
 
     @Override
-    public final void onSelected() {
+    public final void goBack() {
         ControlActivity.instance.showRemoteFragment();
     }
 
     @Override
-    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return layoutInflater.inflate(2131492920, viewGroup, false);
     }
 
     @Override
-    public final void p() {
-        this.D = true;
-        this.U = true;
-        EditText editText = (EditText) f().findViewById(2131296540);
+    public final void setupViews() {
+        this.ready = true;
+        EditText editText = (EditText) requireActivity().findViewById(2131296540);
         this.userInput = editText;
         editText.setTransformationMethod(null);
-        EditText editText2 = (EditText) f().findViewById(2131296541);
+        EditText editText2 = (EditText) requireActivity().findViewById(2131296541);
         this.passwordInput = editText2;
         editText2.setTransformationMethod(null);
-        ((Button) f().findViewById(2131296380))
+        ((Button) requireActivity().findViewById(2131296380))
                 .setOnClickListener(new com.google.android.material.datepicker.i_2(14, this));
         // The handler is registered before the request is sent, so a fast reply finds it already
         // in place.
@@ -47,6 +46,6 @@ public class CredentialsFragment extends BaseFragment {
         DeviceReplyHandler replyHandler = new DeviceReplyHandler(this);
         instance.addListener(replyHandler);
         SessionManager.getInstance().sendCommand(CommandUtil.buildRequestCommand(15));
-        CommandUtil.prepareScreen(f());
+        CommandUtil.prepareScreen(requireActivity());
     }
 }

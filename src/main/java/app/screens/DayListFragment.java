@@ -22,28 +22,27 @@ public class DayListFragment extends BaseFragment {
     public LinearLayout dayRow7;
 
     @Override
-    public final void onSelected() {
+    public final void goBack() {
         ModeFragment fragment = new ModeFragment();
         fragment.firstLoad = false;
         ControlActivity.instance.switchFragment(fragment, true);
     }
 
     @Override
-    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return layoutInflater.inflate(2131492916, viewGroup, false);
     }
 
     @Override
-    public final void p() {
-        this.D = true;
-        this.U = true;
-        this.dayRow1 = (LinearLayout) f().findViewById(2131296728);
-        this.dayRow2 = (LinearLayout) f().findViewById(2131296738);
-        this.dayRow3 = (LinearLayout) f().findViewById(2131296743);
-        this.dayRow4 = (LinearLayout) f().findViewById(2131296739);
-        this.dayRow5 = (LinearLayout) f().findViewById(2131296716);
-        this.dayRow6 = (LinearLayout) f().findViewById(2131296735);
-        this.dayRow7 = (LinearLayout) f().findViewById(2131296737);
+    public final void setupViews() {
+        this.ready = true;
+        this.dayRow1 = (LinearLayout) requireActivity().findViewById(2131296728);
+        this.dayRow2 = (LinearLayout) requireActivity().findViewById(2131296738);
+        this.dayRow3 = (LinearLayout) requireActivity().findViewById(2131296743);
+        this.dayRow4 = (LinearLayout) requireActivity().findViewById(2131296739);
+        this.dayRow5 = (LinearLayout) requireActivity().findViewById(2131296716);
+        this.dayRow6 = (LinearLayout) requireActivity().findViewById(2131296735);
+        this.dayRow7 = (LinearLayout) requireActivity().findViewById(2131296737);
         // Each row gets its own listener instance, and the code is the only thing that differs
         // between them.
         this.dayRow1.setOnClickListener(new NavClickListener(1));

@@ -27,66 +27,65 @@ public class DayScheduleFragment extends BaseFragment {
     public TimePicker endTime;
 
     @Override
-    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return layoutInflater.inflate(2131492917, viewGroup, false);
     }
 
     @Override
-    public final void onSelected() {
+    public final void goBack() {
         DayListFragment fragment = new DayListFragment();
         ControlActivity.instance.switchFragment(fragment, true);
     }
 
     @Override
-    public final void C() {
-        this.D = true;
+    public final void onStop() {
+        super.onStop();
         ControlActivity.instance.setStatusText("");
     }
 
     @Override
-    public final void p() {
+    public final void setupViews() {
         // do this stuff after fragment is loaded.
-        this.D = true;
-        this.U = true;
+        this.ready = true;
         SessionManager instance = SessionManager.getInstance();
         DeviceReplyHandler replyHandler = new DeviceReplyHandler(this);
         instance.addListener(replyHandler);
-        this.startRow = (LinearLayout) f().findViewById(2131296701);
-        this.endRow = (LinearLayout) f().findViewById(2131296702);
-        this.startTime = (TimePicker) f().findViewById(2131297056);
+        this.startRow = (LinearLayout) requireActivity().findViewById(2131296701);
+        this.endRow = (LinearLayout) requireActivity().findViewById(2131296702);
+        this.startTime = (TimePicker) requireActivity().findViewById(2131297056);
         // Both pickers use 24-hour view, so the two-digit hours parsed in applySchedule are shown
         // as they are.
         this.startTime.setIs24HourView(Boolean.valueOf(true));
-        this.endTime = (TimePicker) f().findViewById(2131297057);
+        this.endTime = (TimePicker) requireActivity().findViewById(2131297057);
         this.endTime.setIs24HourView(Boolean.valueOf(true));
-        this.startSwitch = (Switch) f().findViewById(2131296959);
-        this.endSwitch = (Switch) f().findViewById(2131296970);
-        ((Button) f().findViewById(2131296372))
+        this.startSwitch = (Switch) requireActivity().findViewById(2131296959);
+        this.endSwitch = (Switch) requireActivity().findViewById(2131296970);
+        ((Button) requireActivity().findViewById(2131296372))
                 .setOnClickListener(new com.google.android.material.datepicker.i_2(13, this));
         this.startSwitch.setOnCheckedChangeListener(new DayToggleListener(this, 0));
         this.endSwitch.setOnCheckedChangeListener(new DayToggleListener(this, 1));
         // title for the selected day
         switch (this.dayIndex) {
             case 1:
-                ControlActivity.instance.setStatusText(l(2131821016));
+                ControlActivity.instance.setStatusText(getString(2131821016));
                 break;
             case 2:
-                ControlActivity.instance.setStatusText(l(2131821043));
+                ControlActivity.instance.setStatusText(getString(2131821043));
                 break;
             case 3:
-                ControlActivity.instance.setStatusText(l(2131821001));
+                ControlActivity.instance.setStatusText(getString(2131821001));
                 break;
             case 4:
-                ControlActivity.instance.setStatusText(l(2131820694));
+                ControlActivity.instance.setStatusText(getString(2131820694));
                 break;
             case 5:
-                ControlActivity.instance.setStatusText(l(2131820963));
+                ControlActivity.instance.setStatusText(getString(2131820963));
                 break;
             case 6:
-                ControlActivity.instance.setStatusText(l(2131820977));
+                ControlActivity.instance.setStatusText(getString(2131820977));
                 break;
             case 0:
-                ControlActivity.instance.setStatusText(l(2131820835));
+                ControlActivity.instance.setStatusText(getString(2131820835));
                 break;
         }
         // If applying the saved values fails, for example on a non-numeric time digit, both

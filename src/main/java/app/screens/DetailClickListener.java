@@ -37,7 +37,7 @@ public final class DetailClickListener implements View.OnClickListener {
                 fragment = this.owner;
                 // Removal happens only through the dialog's ActionHandler code 16; this click
                 // itself sends nothing.
-                CommandUtil.showConfirmDialog(fragment.f(), fragment.l(R.string.warning), fragment.l(R.string.present_device_will_be_remove), new ActionHandler(16, this));
+                CommandUtil.showConfirmDialog(fragment.requireActivity(), fragment.getString(R.string.warning), fragment.getString(R.string.present_device_will_be_remove), new ActionHandler(16, this));
         }
     }
 }

@@ -73,11 +73,6 @@ public class DeviceControlFragment extends BaseFragment {
 
     public final FragmentRecord scanCallback = new FragmentRecord(0, this);
 
-    @Override
-    public final void C() {
-        D = true;
-    }
-
     public final void showState(String state) {
         this.statusProgress.setVisibility(View.GONE);
 
@@ -128,42 +123,41 @@ public class DeviceControlFragment extends BaseFragment {
 
 
     @Override
-    public final void p() {
-        D = true;
-        this.viewCreated = true;
+    public final void setupViews() {
+        this.ready = true;
         this.loaded = false;
-        this.panelOne = f().findViewById(R.id.installLayout);
-        ((Button) this.f().findViewById(R.id.installAlarm)).setOnClickListener(
+        this.panelOne = requireActivity().findViewById(R.id.installLayout);
+        ((Button) this.requireActivity().findViewById(R.id.installAlarm)).setOnClickListener(
                 new ScanClickListener(this, 2));
 
-        this.panelTwo = this.f().findViewById(R.id.pinLayout);
-        EditText pinField = this.f().findViewById(R.id.pinField);
-        EditText confirmField = this.f().findViewById(R.id.pinfieldconfirm);
+        this.panelTwo = this.requireActivity().findViewById(R.id.pinLayout);
+        EditText pinField = this.requireActivity().findViewById(R.id.pinField);
+        EditText confirmField = this.requireActivity().findViewById(R.id.pinfieldconfirm);
         pinField.setTransformationMethod(null);
         confirmField.setTransformationMethod(null);
-        ((Button) this.f().findViewById(R.id.pinDialogButton)).setOnClickListener(
+        ((Button) this.requireActivity().findViewById(R.id.pinDialogButton)).setOnClickListener(
                 new PinSubmitListener(this, pinField, confirmField, 0)
         );
 
-        this.panelThree = this.f().findViewById(R.id.systemLayout);
+        this.panelThree = this.requireActivity().findViewById(R.id.systemLayout);
 
-        this.offButton = this.f().findViewById(R.id.system_button_off);
-        this.alarmButton = this.f().findViewById(R.id.system_button_onjar);
-        this.homeButton = this.f().findViewById(R.id.system_button_onindor);
-        this.nightButton = this.f().findViewById(R.id.system_button_onfull);
-        this.statusText = this.f().findViewById(R.id.systemText);
-        this.loadingBar = this.f().findViewById(R.id.modeLoadingBar);
-        this.statusProgress = this.f().findViewById(R.id.progressBar4);
-        this.deviceList = this.f().findViewById(R.id.configList);
-        CardView cardView = f().findViewById(R.id.modeSettings);
+        this.offButton = this.requireActivity().findViewById(R.id.system_button_off);
+        this.alarmButton = this.requireActivity().findViewById(R.id.system_button_onjar);
+        this.homeButton = this.requireActivity().findViewById(R.id.system_button_onindor);
+        this.nightButton = this.requireActivity().findViewById(R.id.system_button_onfull);
+        this.statusText = this.requireActivity().findViewById(R.id.systemText);
+        this.loadingBar = this.requireActivity().findViewById(R.id.modeLoadingBar);
+        this.statusProgress = this.requireActivity().findViewById(R.id.progressBar4);
+        this.deviceList = this.requireActivity().findViewById(R.id.configList);
+        CardView cardView = requireActivity().findViewById(R.id.modeSettings);
 
         ItemAdapter adapter = new ItemAdapter(4);
-        adapter.inflater = (LayoutInflater) this.f().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        adapter.inflater = (LayoutInflater) this.requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         adapter.items = new ArrayList();
         this.adapter = adapter;
         this.deviceList.setAdapter(adapter);
 
-        this.statusIcon = this.f().findViewById(R.id.systemIconView);
+        this.statusIcon = this.requireActivity().findViewById(R.id.systemIconView);
 
         this.deviceList.setOnItemClickListener(new ItemClickListener(8, this));
         this.offButton.setOnClickListener(new ScanClickListener(this, 3));
@@ -171,11 +165,11 @@ public class DeviceControlFragment extends BaseFragment {
         this.homeButton.setOnClickListener(new ScanClickListener(this, 5));
         this.nightButton.setOnClickListener(new ScanClickListener(this, 0));
 
-        this.passwordField = f().findViewById(R.id.passwordField);
-        this.scanButton = this.f().findViewById(R.id.scanBtn);
-        this.pairButton = this.f().findViewById(R.id.pairBtn);
-        this.resetButton = this.f().findViewById(R.id.resetBtn);
-        this.progressBar = this.f().findViewById(R.id.progressBar);
+        this.passwordField = requireActivity().findViewById(R.id.passwordField);
+        this.scanButton = this.requireActivity().findViewById(R.id.scanBtn);
+        this.pairButton = this.requireActivity().findViewById(R.id.pairBtn);
+        this.resetButton = this.requireActivity().findViewById(R.id.resetBtn);
+        this.progressBar = this.requireActivity().findViewById(R.id.progressBar);
         this.progressBar.setMax(100);
         this.progressBar.setProgress(0);
         this.scanButton.setOnClickListener(new ScanClickListener(this, 1));
@@ -193,7 +187,7 @@ public class DeviceControlFragment extends BaseFragment {
             this.panelTwo.setVisibility(View.GONE);
             this.panelOne.setVisibility(View.GONE);
             ControlActivity.instance.bottomNavigation.setVisibility(View.INVISIBLE);
-            final Context context = f();
+            final Context context = requireActivity();
             CommandUtil.showMessage(context, context.getString(R.string.program_updating));
         }
 
@@ -209,15 +203,15 @@ public class DeviceControlFragment extends BaseFragment {
     }
 
     @Override
-    public final View t(final LayoutInflater inflater, final ViewGroup container) {
+    public final View createView(final LayoutInflater inflater, final ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_devicecontrol,
                                      container, false);
         return view;
     }
 
     @Override
-    public final void x() {
-        super.x();
+    public final void onPause() {
+        super.onPause();
         SessionManager sessions = SessionManager.getInstance();
 
         int i = 0;
@@ -233,14 +227,14 @@ public class DeviceControlFragment extends BaseFragment {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 999 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            this.startActivity(new Intent(this.f(), SimpleScannerActivity.class));
+            this.startActivity(new Intent(this.requireActivity(), SimpleScannerActivity.class));
             SimpleScannerActivity.scanHandler = this.scanCallback;
         }
     }
 
     @Override
-    public final void z() {
-        D = true;
+    public final void onResume() {
+        super.onResume();
         SessionManager sessions = SessionManager.getInstance();
         sessions.addListener(new DeviceMessageHandler(this));
     }

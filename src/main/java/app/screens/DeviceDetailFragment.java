@@ -24,7 +24,7 @@ public class DeviceDetailFragment extends BaseFragment {
     public Button detailButton;
 
     @Override
-    public final void onNavigate() {
+    public final void goBack() {
         // Back builds a fresh list fragment, whose first load requests the list from the device
         // again.
         DeviceListFragment listFragment = new DeviceListFragment();
@@ -32,11 +32,10 @@ public class DeviceDetailFragment extends BaseFragment {
     }
 
     @Override
-    public final void p() {
-        D = true;
+    public final void setupViews() {
 
-        this.detailButton = (Button) f().findViewById(R.id.des_detail_delete);
-        TextView deviceNameView = (TextView) f().findViewById(R.id.detail_device_name);
+        this.detailButton = (Button) requireActivity().findViewById(R.id.des_detail_delete);
+        TextView deviceNameView = (TextView) requireActivity().findViewById(R.id.detail_device_name);
         DatabaseManager dbManager = DatabaseManager.getInstance();
         String deviceId = AppSettings.instance.deviceId;
         String macId = AppSettings.instance.macId;
@@ -44,15 +43,15 @@ public class DeviceDetailFragment extends BaseFragment {
         // deviceName itself.
         deviceNameView.setText(dbManager.getRfControllerTag(deviceId, macId, this.deviceName));
 
-        ((LinearLayout) f().findViewById(R.id.detail_layout)).setOnClickListener(new DetailClickListener(this, 0));
+        ((LinearLayout) requireActivity().findViewById(R.id.detail_layout)).setOnClickListener(new DetailClickListener(this, 0));
         // The row opens rename through action 0; the delete button uses action 1.
         this.detailButton.setOnClickListener(new DetailClickListener(this, 1));
-        super.hasMenu = true;
+        super.ready = true;
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_detail_device, container, false);
     }
 }

@@ -33,7 +33,7 @@ public class DeviceDetailFragment2 extends BaseFragment {
     public int relayState;
 
     @Override
-    public final void onBack() {
+    public final void goBack() {
         // The list refetches only when reloadList was set true during this visit. Otherwise it
         // redraws from its cache.
         DeviceListFragment2 deviceListFragment = new DeviceListFragment2();
@@ -42,21 +42,20 @@ public class DeviceDetailFragment2 extends BaseFragment {
     }
 
     @Override
-    public final void p() {
-        this.D = true;
-        TextView textView = (TextView) f().findViewById(2131297159);
+    public final void setupViews() {
+        TextView textView = (TextView) requireActivity().findViewById(2131297159);
         DatabaseManager database = DatabaseManager.getInstance();
         AppSettings appSettings = AppSettings.instance;
         textView.setText(database.getUserTag(appSettings.deviceKey, appSettings.userKey, this.userId));
-        this.actionButton = (Button) f().findViewById(2131296396);
-        this.editLayout = (LinearLayout) f().findViewById(2131296708);
-        this.qrLayout = (LinearLayout) f().findViewById(2131296400);
-        this.relayLayout = (LinearLayout) f().findViewById(2131296444);
+        this.actionButton = (Button) requireActivity().findViewById(2131296396);
+        this.editLayout = (LinearLayout) requireActivity().findViewById(2131296708);
+        this.qrLayout = (LinearLayout) requireActivity().findViewById(2131296400);
+        this.relayLayout = (LinearLayout) requireActivity().findViewById(2131296444);
         this.actionButton.setOnClickListener(new MenuClickListener2(this, 0));
         this.editLayout.setOnClickListener(new MenuClickListener2(this, 1));
         this.qrLayout.setOnClickListener(new MenuClickListener2(this, 2));
         this.relayLayout.setOnClickListener(new MenuClickListener2(this, 3));
-        this.U = true;
+        this.ready = true;
         // Reset on every load so that permissions and relay state from an earlier visit never
         // carry over to this user.
         this.reloadList = false;
@@ -71,7 +70,7 @@ public class DeviceDetailFragment2 extends BaseFragment {
     }
 
     @Override
-    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return layoutInflater.inflate(2131492955, viewGroup, false);
     }
 }

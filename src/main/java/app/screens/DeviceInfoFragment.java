@@ -23,27 +23,26 @@ public class DeviceInfoFragment extends BaseFragment {
 
 
     @Override
-    public final View t(final LayoutInflater inflater, final ViewGroup container) {
+    public final View createView(final LayoutInflater inflater, final ViewGroup container) {
         return inflater.inflate(R.layout.fragment_deviceinfo, container, false);
     }
 
     @Override
-    public final void onNavigate() {
+    public final void goBack() {
         final OptionListFragment _new = new OptionListFragment();
         ControlActivity.instance.switchFragment(_new, true);
     }
 
     @Override
-    public final void p() {
-        D = true;
+    public final void setupViews() {
         this.titleText = (TextView) this.getView().findViewById(R.id.zoneTitle);
-        this.valueText = (TextView) this.f().findViewById(R.id.zoneText);
-        this.row = (LinearLayout) this.f().findViewById(R.id.parameter1);
-        this.toggleButton = (Button) this.f().findViewById(R.id.changeButton);
+        this.valueText = (TextView) this.requireActivity().findViewById(R.id.zoneText);
+        this.row = (LinearLayout) this.requireActivity().findViewById(R.id.parameter1);
+        this.toggleButton = (Button) this.requireActivity().findViewById(R.id.changeButton);
         this.row.setOnClickListener(new ControlClickListener2(this, 0));
         this.toggleButton.setOnClickListener(new ControlClickListener2(this, 1));
         this.titleText.setText(this.device.getLabel());
-        this.viewCreated = true;
+        this.ready = true;
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
         if (this.device.getPin().equals("")) {
             SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x", this.device.index), 119));

@@ -99,11 +99,11 @@ public final class DeviceListAdapter extends BaseAdapter {
                 return;
             }
 
-            System.out.println(ContextCompat.checkSelfPermission(((HostFragment) owner).f(), "android.permission.BLUETOOTH_CONNECT") + "con_granted");
+            System.out.println(ContextCompat.checkSelfPermission(((HostFragment) owner).requireActivity(), "android.permission.BLUETOOTH_CONNECT") + "con_granted");
             // BLUETOOTH_CONNECT is a runtime permission from API 31 on, and getName() below
             // depends on it.
             if (Build.VERSION.SDK_INT >= 31) {
-                ContextCompat.checkSelfPermission(((HostFragment) owner).f(), "android.permission.BLUETOOTH_CONNECT");
+                ContextCompat.checkSelfPermission(((HostFragment) owner).requireActivity(), "android.permission.BLUETOOTH_CONNECT");
             }
 
             // If either name is "SMARTLINE", only the MAC comparison above applies to that pair.
@@ -240,8 +240,8 @@ public final class DeviceListAdapter extends BaseAdapter {
                 ViewHolder holder = new ViewHolder();
 
                 if (this.inflater == null) {
-                    Context ownerContext = ((DeviceListFragment3) this.owner).f();
-                    ((DeviceListFragment3) this.owner).f().getApplicationContext();
+                    Context ownerContext = ((DeviceListFragment3) this.owner).requireActivity();
+                    ((DeviceListFragment3) this.owner).requireActivity().getApplicationContext();
                     this.inflater = (LayoutInflater) ownerContext.getSystemService("layout_inflater");
                 }
                 View inflate;
@@ -281,8 +281,8 @@ public final class DeviceListAdapter extends BaseAdapter {
                 ItemViewHolder holder2 = new ItemViewHolder();
 
                 if (this.inflater == null) {
-                    Context ownerContext = ((ReportFragment) this.owner).f();
-                    ((ReportFragment) this.owner).f().getApplicationContext();
+                    Context ownerContext = ((ReportFragment) this.owner).requireActivity();
+                    ((ReportFragment) this.owner).requireActivity().getApplicationContext();
                     this.inflater = (LayoutInflater) ownerContext.getSystemService("layout_inflater");
                 }
                 View inflate2;

@@ -31,17 +31,16 @@ public class DeviceListFragment extends BaseFragment {
     public ItemAdapter adapter;
 
     @Override
-    public final void onNavigate() {
+    public final void goBack() {
         MainMenuFragment menuFragment = new MainMenuFragment();
         ControlActivity.instance.switchFragment(menuFragment, true);
     }
 
     @Override
-    public final void p() {
-        D = true;
+    public final void setupViews() {
 
-        this.listView = (ListView) f().findViewById(R.id.listview);
-        Context context = f();
+        this.listView = (ListView) requireActivity().findViewById(R.id.listview);
+        Context context = requireActivity();
         ItemAdapter itemAdapter = new ItemAdapter(1);
         itemAdapter.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
         itemAdapter.items = new ArrayList<>();
@@ -52,7 +51,7 @@ public class DeviceListFragment extends BaseFragment {
         ListView list = this.listView;
         ItemClickListener listener = new ItemClickListener(4, this);
         list.setOnItemClickListener(listener);
-        super.hasMenu = true;
+        super.ready = true;
 
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
 
@@ -67,7 +66,7 @@ public class DeviceListFragment extends BaseFragment {
             savedItems = new ArrayList<>();
             savedItems.clear();
             SessionManager.getInstance().sendCommand(CommandUtil.commandWithPayload("00", 51));
-            CommandUtil.hideKeyboard(f());
+            CommandUtil.hideKeyboard(requireActivity());
         } else {
             // Clearing first keeps repeated calls from appending duplicate rows.
             this.adapter.items.clear();
@@ -82,7 +81,7 @@ public class DeviceListFragment extends BaseFragment {
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_device_list, container, false);
     }
 

@@ -28,17 +28,16 @@ public class DeviceListFragment2 extends BaseFragment {
      * Back always returns to ControlMenuFragment.
      */
     @Override
-    public final void onBack() {
+    public final void goBack() {
         ControlActivity.instance.showFragment(new ControlMenuFragment(), true);
     }
 
     @Override
-    public final void p() {
-        this.D = true;
-        this.U = true;
-        this.listView = (ListView) f().findViewById(2131296693);
+    public final void setupViews() {
+        this.ready = true;
+        this.listView = (ListView) requireActivity().findViewById(2131296693);
         ItemAdapter itemAdapter = new ItemAdapter(2);
-        itemAdapter.inflater = (LayoutInflater) f().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        itemAdapter.inflater = (LayoutInflater) requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         itemAdapter.items = new ArrayList();
         this.adapter = itemAdapter;
         this.listView.setAdapter(itemAdapter);
@@ -59,7 +58,7 @@ public class DeviceListFragment2 extends BaseFragment {
             this.adapter.items.clear();
             this.adapter.notifyDataSetChanged();
             SessionManager.getInstance().send(CommandUtil.buildCommand(0x2e));
-            CommandUtil.showProgress(f());
+            CommandUtil.showProgress(requireActivity());
             return;
         }
         this.adapter.items.clear();
@@ -71,7 +70,7 @@ public class DeviceListFragment2 extends BaseFragment {
     }
 
     @Override
-    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return layoutInflater.inflate(2131492953, viewGroup, false);
     }
 }

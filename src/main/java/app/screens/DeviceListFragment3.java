@@ -15,11 +15,11 @@ import java.util.ArrayList;
 
 /**
  * Lists records requested from the session in pages of 10. The static items list keeps them for
- * rebuilding the adapter when p() runs again.
+ * rebuilding the adapter when setupViews() runs again.
  */
 public class DeviceListFragment3 extends BaseFragment {
     /**
-     * This list is static, so every instance shares it. The first p() of each instance replaces it
+     * This list is static, so every instance shares it. The first setupViews() of each instance replaces it
      * with an empty list.
      */
     public static ArrayList items;
@@ -29,11 +29,10 @@ public class DeviceListFragment3 extends BaseFragment {
     public int offset = 0;
 
     @Override
-    public final void p() {
-        this.D = true;
-        this.U = true;
-        listView = (ListView) f().findViewById(2131296695);
-        this.adapter = new DeviceListAdapter(this, f());
+    public final void setupViews() {
+        this.ready = true;
+        listView = (ListView) requireActivity().findViewById(2131296695);
+        this.adapter = new DeviceListAdapter(this, requireActivity());
         this.listView.setAdapter(this.adapter);
 
         listView.setOnItemClickListener(new ItemClickListener(7, this));
@@ -42,7 +41,7 @@ public class DeviceListFragment3 extends BaseFragment {
         DeviceMessageHandler AlarmUsersStateListener = new DeviceMessageHandler(this);
         SessionManager.addListener(AlarmUsersStateListener);
 
-        // The first p() requests the first page and shows progress. Later calls only rebuild the
+        // The first setupViews() requests the first page and shows progress. Later calls only rebuild the
         // adapter from items.
         if (this.firstLoad) {
             this.firstLoad = false;
@@ -56,7 +55,7 @@ public class DeviceListFragment3 extends BaseFragment {
             SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(88));
             this.offset += 10;
 
-            CommandUtil.showProgress(f());
+            CommandUtil.showProgress(requireActivity());
         } else {
             // Clear, refill with codes deduplicated by addIfAbsent, then notify once.
             this.adapter.items.clear();
@@ -68,12 +67,12 @@ public class DeviceListFragment3 extends BaseFragment {
     }
 
     @Override
-    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return layoutInflater.inflate(2131492959, viewGroup, false);
     }
 
     @Override
-    public final void P() {
+    public final void goBack() {
         ControlActivity.instance.switchFragment(new DevicePanelFragment(), true);
     }
 }

@@ -239,24 +239,24 @@ public final class DeviceMessageHandler extends MessageListener {
                                 String outputMessage = "";
                                 if (params.equals("1")) {
 
-                                    outputMessage = fragment.getStringRes(2131820644);
+                                    outputMessage = fragment.getString(2131820644);
 
                                 } else if (params.equals("2")) {
 
-                                    outputMessage = fragment.getStringRes(2131821051);
+                                    outputMessage = fragment.getString(2131821051);
 
                                 } else if (params.equals("3")) {
 
-                                    outputMessage = fragment.getStringRes(2131821050);
+                                    outputMessage = fragment.getString(2131821050);
 
 
                                 } else if (params.equals("4")) {
 
-                                    outputMessage = fragment.getStringRes(2131820643);
+                                    outputMessage = fragment.getString(2131820643);
                                 }
 
 
-                                CommandUtil.showDialog(fragment.getAppContext(), fragment.getStringRes(2131821042), outputMessage, new DialogListener(8));
+                                CommandUtil.showDialog(fragment.requireActivity(), fragment.getString(2131821042), outputMessage, new DialogListener(8));
                             } else {
                                 if (message.contains("SSID:")) {
 
@@ -271,7 +271,7 @@ public final class DeviceMessageHandler extends MessageListener {
 
 
                                         fragment.bleNameAdapter = new ArrayAdapter<>(
-                                                fragment.getAppContext(),
+                                                fragment.requireActivity(),
                                                 android.R.layout.simple_spinner_item,
                                                 fragment.bleNames);
                                         fragment.bleNameEdit.setThreshold(0);
@@ -324,7 +324,7 @@ public final class DeviceMessageHandler extends MessageListener {
 
                                         String messageToShwo = "Sinyal Gücü:" + output + "(" + String.valueOf(quality) + ")";
 
-                                        CommandUtil.showDialog(fragment.getAppContext(), "İşlem Sonucu", messageToShwo, new OkListener(7));
+                                        CommandUtil.showDialog(fragment.requireActivity(), "İşlem Sonucu", messageToShwo, new OkListener(7));
 
                                         CommandUtil.hideProgress();
 
@@ -402,7 +402,7 @@ public final class DeviceMessageHandler extends MessageListener {
 
                     if (message.equals("RF_ZN_LEARN_STARTED")) {
 
-                        Context ctx = fragment.getAppContext();
+                        Context ctx = fragment.requireActivity();
                         ProgressDialog dialog = CommandUtil.progressDialog;
                         if (dialog != null) {
                             dialog.setMessage(ctx.getString(2131820722));
@@ -412,17 +412,17 @@ public final class DeviceMessageHandler extends MessageListener {
                         }
                     } else if (message.equals("RF_ZONE_ALRDY_KNO")) {
 
-                        CommandUtil.showMessage(fragment.getAppContext(), fragment.getStringRes(2131821074));
+                        CommandUtil.showMessage(fragment.requireActivity(), fragment.getString(2131821074));
                         CommandUtil.hideProgress();
                         return;
                     } else if (message.equals("RF_ZONE_NO_SPACE")) {
 
-                        CommandUtil.showMessage(fragment.getAppContext(), fragment.getStringRes(2131821073));
+                        CommandUtil.showMessage(fragment.requireActivity(), fragment.getString(2131821073));
                         CommandUtil.hideProgress();
                         return;
                     } else if (message.contains("LEARNED_SUC:")) {
 
-                        CommandUtil.showMessage(fragment.getAppContext(), fragment.getStringRes(2131821075));
+                        CommandUtil.showMessage(fragment.requireActivity(), fragment.getString(2131821075));
                         // 12 is the length of "LEARNED_SUC:". The payload's first field is the
                         // zone id and the second the zone type, while the zone name comes from the
                         // fragment's text field.
@@ -446,7 +446,7 @@ public final class DeviceMessageHandler extends MessageListener {
                         return;
                     } else if (message.contains("RF_LEARN_TIMEOUT")) {
 
-                        CommandUtil.showMessage(fragment.getAppContext(), fragment.getStringRes(2131820885));
+                        CommandUtil.showMessage(fragment.requireActivity(), fragment.getString(2131820885));
                         CommandUtil.hideProgress();
                         return;
                     } else if (!message.equals("WrongRC")) {
@@ -556,7 +556,7 @@ public final class DeviceMessageHandler extends MessageListener {
                             if (sessionManagerQueueSize == 0) {
                                 CommandUtil.hideProgress();
                             }
-                            CommandUtil.showMessage(fragment.getAppContext().getApplicationContext(), fragment.getStringRes(2131820654));
+                            CommandUtil.showMessage(fragment.requireActivity().getApplicationContext(), fragment.getString(2131820654));
                         } else {
                             if (message.equals("UnknownDevice")) {
                             }
@@ -593,12 +593,12 @@ public final class DeviceMessageHandler extends MessageListener {
                     } else {
                         if (message.equals("RF_ZN_NOT_DELETED")) {
 
-                            CommandUtil.showMessage(fragment.getAppContext(), fragment.getStringRes(2131820654));
+                            CommandUtil.showMessage(fragment.requireActivity(), fragment.getString(2131820654));
                             CommandUtil.hideProgress();
                         } else {
                             if (message.equals("RF_ZN_DELETED")) {
 
-                                CommandUtil.showMessage(fragment.getAppContext(), fragment.getStringRes(2131820656));
+                                CommandUtil.showMessage(fragment.requireActivity(), fragment.getString(2131820656));
 
                                 SQLiteOpenHelper db = DatabaseManager.getInstance();
                                 AppSettings settings = AppSettings.instance;
@@ -618,7 +618,7 @@ public final class DeviceMessageHandler extends MessageListener {
                                 // place while the screen closes.
                                 fragment.saved = true;
 
-                                fragment.getAppContext().onBackPressed();
+                                fragment.requireActivity().onBackPressed();
                                 CommandUtil.hideProgress();
                             } else {
                                 if (message.equals("OK")) {
@@ -738,7 +738,7 @@ public final class DeviceMessageHandler extends MessageListener {
                                     // and listed 1-based, so position 0 is shown as zone 1.
                                     if (bypassedWired > 0) {
 
-                                        zoneList = fragment.getStringRes(2131821059) + " ";
+                                        zoneList = fragment.getString(2131821059) + " ";
                                         for (int i = 0; i < 8; i++) {
                                             if (android.support.v4.media.session.a_2.h(bypassedWired, i)) {
 
@@ -752,7 +752,7 @@ public final class DeviceMessageHandler extends MessageListener {
                                     // listed 1-based.
                                     if (bypassedRemote > 0) {
 
-                                        zoneList = new StringBuilder(zoneList).append(fragment.getStringRes(2131821072)).append(" ").toString();
+                                        zoneList = new StringBuilder(zoneList).append(fragment.getString(2131821072)).append(" ").toString();
                                         for (int i = 0; i < 32; i++) {
 
                                             if (android.support.v4.media.session.a_2.h(bypassedRemote, i)) {
@@ -769,9 +769,9 @@ public final class DeviceMessageHandler extends MessageListener {
                                         zoneList = zoneList.substring(0, zoneList.length() - 1);
                                     }
 
-                                    Context context = fragment.getAppContext();
-                                    String title = fragment.getStringRes(2131821042);
-                                    String description = fragment.getStringRes(2131820975) + " " + zoneList;
+                                    Context context = fragment.requireActivity();
+                                    String title = fragment.getString(2131821042);
+                                    String description = fragment.getString(2131820975) + " " + zoneList;
 
                                     ActionHandler listener = new ActionHandler(26, fragment);
                                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -873,7 +873,7 @@ public final class DeviceMessageHandler extends MessageListener {
                                             } else {
                                                 if (message.equals("MASTER_USER_ADDED")) {
 
-                                                    ActivityCompat.requestPermissions(fragment.getAppContext(), new String[]{"android.permission.BLUETOOTH_CONNECT"}, 1);
+                                                    ActivityCompat.requestPermissions(fragment.requireActivity(), new String[]{"android.permission.BLUETOOTH_CONNECT"}, 1);
 
                                                     DatabaseManager databaseManager = DatabaseManager.getInstance();
                                                     String deviceName = fragment.deviceName;
@@ -959,9 +959,9 @@ public final class DeviceMessageHandler extends MessageListener {
                                                         if (!message.equals("WrongRC")) {
 
                                                             if (message.equals("UnknownDevice")) {
-                                                                Context context = fragment.getAppContext();
-                                                                String title = fragment.getStringRes(2131821042);
-                                                                String description = fragment.getStringRes(2131820998);
+                                                                Context context = fragment.requireActivity();
+                                                                String title = fragment.getString(2131821042);
+                                                                String description = fragment.getString(2131820998);
                                                                 // An unknown-device reply opens an alert instead of
                                                                 // only updating the progress.
                                                                 CommandUtil.showAlert(context, title, description, new ReconnectListener(8));
@@ -1006,11 +1006,11 @@ public final class DeviceMessageHandler extends MessageListener {
 
                                                                                 if (message.contains("REL_OPENED")) {
 
-                                                                                    CommandUtil.showDialog(fragment.getAppContext(), "Dikkat!", "Röle açıldı!", new ConfirmListener(8));
+                                                                                    CommandUtil.showDialog(fragment.requireActivity(), "Dikkat!", "Röle açıldı!", new ConfirmListener(8));
                                                                                 } else {
                                                                                     if (message.contains("REL_CLOSED")) {
 
-                                                                                        CommandUtil.showDialog(fragment.getAppContext(), "Dikkat!", "Röle kapandı!", new OkListener(8));
+                                                                                        CommandUtil.showDialog(fragment.requireActivity(), "Dikkat!", "Röle kapandı!", new OkListener(8));
                                                                                     }
                                                                                 }
                                                                             }

@@ -27,24 +27,24 @@ public class DevicePanelFragment extends BaseFragment {
     public LinearLayout secondPanel;
 
     @Override
-    public final void onBack() {
+    public final void goBack() {
         ControlActivity.instance.showRemoteFragment();
     }
 
     @Override
     public final void setupViews() {
         super.setupViews();
-        active = true;
+        ready = true;
 
         // The handler is added before the views are looked up, and again on each setupViews call.
         SessionManager sm = SessionManager.getInstance();
         DeviceMessageHandler rlm = new DeviceMessageHandler(this);
         sm.addListener(rlm);
 
-        firstPanel = f().findViewById(R.id.panel_1);
-        secondPanel = f().findViewById(R.id.panel_2);
+        firstPanel = requireActivity().findViewById(R.id.panel_1);
+        secondPanel = requireActivity().findViewById(R.id.panel_2);
 
-        nextButton = f().findViewById(R.id.button_start);
+        nextButton = requireActivity().findViewById(R.id.button_start);
 
         // Panels 1 and 2 pass navigation ids 13 and 14, and the start button passes action 6.
         firstPanel.setOnClickListener(new NavClickListener(13));

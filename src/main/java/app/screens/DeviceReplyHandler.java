@@ -396,7 +396,7 @@ public final class DeviceReplyHandler extends MessageListener
                         // the screen is replaced.
                         databasemanager.updateDeviceTag(appsettings.deviceId, appsettings.macId, name);
                         // go back to the system settings screen
-                        androidx.fragment.app.FragmentManager manager = inputfragment.s;
+                        androidx.fragment.app.FragmentManager manager = inputfragment.getParentFragmentManager();
                         androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
                         transaction.replace(0x7f090163, new HomeFragment());
                         transaction.addToBackStack(null);
@@ -443,8 +443,8 @@ public final class DeviceReplyHandler extends MessageListener
                     {
                         smartlinefragment.infoText.setText("update finished");
                         // Stores false under IS_UPDATE_MODE_ON only once the LP:1 reply arrives.
-                        Logger.saveBoolean("IS_UPDATE_MODE_ON", false, smartlinefragment.h());
-                        Toast.makeText(smartlinefragment.h(), "update finished", 0).show();
+                        Logger.saveBoolean("IS_UPDATE_MODE_ON", false, smartlinefragment.requireContext());
+                        Toast.makeText(smartlinefragment.requireContext(), "update finished", 0).show();
                     }
                 }
             }
@@ -541,7 +541,7 @@ public final class DeviceReplyHandler extends MessageListener
                     else
                         level = "Bilinmiyor";
                     CommandUtil.hideProgress();
-                    CommandUtil.showDialog(advancedfragment.f(), "\u0130\u015flem Sonucu", (new StringBuilder()).append("Sinyal G\u00fcc\u00fc:").append(level).append("(").append(String.valueOf(quality)).append(")").toString(), new DialogListener(7));
+                    CommandUtil.showDialog(advancedfragment.requireActivity(), "\u0130\u015flem Sonucu", (new StringBuilder()).append("Sinyal G\u00fcc\u00fc:").append(level).append("(").append(String.valueOf(quality)).append(")").toString(), new DialogListener(7));
                     CommandUtil.hideProgress();
                 } else
                 if(s.equals("OK"))
@@ -630,7 +630,7 @@ public final class DeviceReplyHandler extends MessageListener
                 if(s.equals("IN_USE"))
                 {
                     CommandUtil.hideProgress();
-                    CommandUtil.showMessage(setupfragment.f(), "Bu \u015fifre zaten kullan\u0131mda.");
+                    CommandUtil.showMessage(setupfragment.requireActivity(), "Bu \u015fifre zaten kullan\u0131mda.");
                 }
             }
             return;
@@ -658,7 +658,7 @@ public final class DeviceReplyHandler extends MessageListener
                     KeypadUserData device = deviceinfofragment.device;
                     device.pin = "";
                     deviceinfofragment.valueText.setText(device.getPin());
-                    CommandUtil.showMessage(deviceinfofragment.f().getApplicationContext(), ScanActivity.appContext.getString(0x7f1100b5));
+                    CommandUtil.showMessage(deviceinfofragment.requireActivity().getApplicationContext(), ScanActivity.appContext.getString(0x7f1100b5));
                     // The device index is sent as at least two lowercase hex digits. Index 10
                     // gives "0a" and index 300 gives "12c".
                     SessionManager.getInstance().sendCommand(CommandUtil.buildParamCommand(String.format("%02x", new Object[] {
@@ -863,9 +863,9 @@ public final class DeviceReplyHandler extends MessageListener
                     // Flag index 0 sets checkBoxAll, and its state picks one of two button labels.
                     // The REL_ replies below reuse the same two labels.
                     if(timerschedulefragment.powerSwitch.isChecked())
-                        timerschedulefragment.syncButton.setText(timerschedulefragment.l(0x7f1101d9));
+                        timerschedulefragment.syncButton.setText(timerschedulefragment.getString(0x7f1101d9));
                     else
-                        timerschedulefragment.syncButton.setText(timerschedulefragment.l(0x7f1101da));
+                        timerschedulefragment.syncButton.setText(timerschedulefragment.getString(0x7f1101da));
                     // The time rows are GONE, not merely invisible, while the timer flag is off.
                     if(timerschedulefragment.timerSwitch.isChecked())
                     {
@@ -910,19 +910,19 @@ public final class DeviceReplyHandler extends MessageListener
                 if(s.contains("REL_OPENED"))
                 {
                     timerschedulefragment.powerSwitch.setChecked(true);
-                    timerschedulefragment.syncButton.setText(timerschedulefragment.l(0x7f1101d9));
+                    timerschedulefragment.syncButton.setText(timerschedulefragment.getString(0x7f1101d9));
                     CommandUtil.hideProgress();
                 } else
                 if(s.contains("REL_CLOSED"))
                 {
                     timerschedulefragment.powerSwitch.setChecked(false);
-                    timerschedulefragment.syncButton.setText(timerschedulefragment.l(0x7f1101da));
+                    timerschedulefragment.syncButton.setText(timerschedulefragment.getString(0x7f1101da));
                     CommandUtil.hideProgress();
                 } else
                 if(s.contains("REL_PULSED"))
                 {
                     timerschedulefragment.powerSwitch.setChecked(false);
-                    timerschedulefragment.syncButton.setText(timerschedulefragment.l(0x7f1101da));
+                    timerschedulefragment.syncButton.setText(timerschedulefragment.getString(0x7f1101da));
                     CommandUtil.hideProgress();
                 } else
                 if(s.equals("OK"))
@@ -972,29 +972,29 @@ public final class DeviceReplyHandler extends MessageListener
                 {
                     // This reply only changes the dialog's text and leaves it shown until a later
                     // result. Nothing happens if no dialog exists.
-                    Context context = controllercountfragment.f();
+                    Context context = controllercountfragment.requireActivity();
                     ProgressDialog progressDialog = CommandUtil.progressDialog;
                     if(progressDialog != null)
                         progressDialog.setMessage(context.getString(0x7f1100b2));
                 } else
                 if(s.equals("RF_CONT_ALRDY_KNO"))
                 {
-                    CommandUtil.showMessage(controllercountfragment.f(), controllercountfragment.l(0x7f11019e));
+                    CommandUtil.showMessage(controllercountfragment.requireActivity(), controllercountfragment.getString(0x7f11019e));
                     CommandUtil.hideProgress();
                 } else
                 if(s.equals("RF_CONT_NO_SPACE"))
                 {
-                    CommandUtil.showMessage(controllercountfragment.f(), controllercountfragment.l(0x7f11019f));
+                    CommandUtil.showMessage(controllercountfragment.requireActivity(), controllercountfragment.getString(0x7f11019f));
                     CommandUtil.hideProgress();
                 } else
                 if(s.contains("RF_LEARN_TIMEOUT"))
                 {
-                    CommandUtil.showMessage(controllercountfragment.f(), controllercountfragment.l(0x7f110155));
+                    CommandUtil.showMessage(controllercountfragment.requireActivity(), controllercountfragment.getString(0x7f110155));
                     CommandUtil.hideProgress();
                 } else
                 if(s.contains("LEARNED_SUC:"))
                 {
-                    CommandUtil.showMessage(controllercountfragment.f(), controllercountfragment.l(0x7f110065));
+                    CommandUtil.showMessage(controllercountfragment.requireActivity(), controllercountfragment.getString(0x7f110065));
                     // 12 is the length of "LEARNED_SUC:". The remainder needs at least one comma:
                     // "LEARNED_SUC:1234ABCD,01" stores "1234ABCD" and "01" along with the entered
                     // count text.
@@ -1076,20 +1076,20 @@ public final class DeviceReplyHandler extends MessageListener
                     helper.getReadableDatabase().delete("USERS", "DEVICE_MAC_ID=? AND USER_ID=? AND DEVICE_ID=?", new String[] {
                         String.valueOf(macId), String.valueOf(userId), String.valueOf(deviceId)
                     });
-                    CommandUtil.showMessage(devicedetailfragment2.f(), devicedetailfragment2.l(0x7f1101e3));
+                    CommandUtil.showMessage(devicedetailfragment2.requireActivity(), devicedetailfragment2.getString(0x7f1101e3));
                     CommandUtil.hideProgress();
                     devicedetailfragment2.reloadList = true;
-                    devicedetailfragment2.onBack();
+                    devicedetailfragment2.goBack();
                 } else
                 if(s.equals("CLIENT_NOT_DELETED"))
                 {
                     CommandUtil.hideProgress();
-                    CommandUtil.showMessage(devicedetailfragment2.f(), devicedetailfragment2.l(0x7f11006e));
+                    CommandUtil.showMessage(devicedetailfragment2.requireActivity(), devicedetailfragment2.getString(0x7f11006e));
                 } else
                 if(s.equals("MASTER_CNOT_DELETED"))
                 {
                     CommandUtil.hideProgress();
-                    CommandUtil.showMessage(devicedetailfragment2.f(), devicedetailfragment2.l(0x7f11010c));
+                    CommandUtil.showMessage(devicedetailfragment2.requireActivity(), devicedetailfragment2.getString(0x7f11010c));
                 } else
                 if(s.contains("CHKUS:"))
                 {
@@ -1135,7 +1135,7 @@ label0:
                 devicedetailfragment.processReply(s, true);
                 if(!s.equals("RF_CONT_DELETED"))
                     break label0;
-                CommandUtil.showMessage(devicedetailfragment.f(), devicedetailfragment.l(0x7f110185));
+                CommandUtil.showMessage(devicedetailfragment.requireActivity(), devicedetailfragment.getString(0x7f110185));
                 SQLiteOpenHelper helper = DatabaseManager.getInstance();
                 AppSettings appsettings = AppSettings.instance;
                 String deviceId = appsettings.deviceId;
@@ -1147,14 +1147,14 @@ label0:
                 helper.getReadableDatabase().delete("RFCONTROLLERS", "DEVICE_MAC_ID=? AND RFCONTROLLER_ID=? AND DEVICE_ID=?", new String[] {
                     String.valueOf(macId), String.valueOf(controllerId), String.valueOf(deviceId)
                 });
-                devicedetailfragment.f().onBackPressed();
+                devicedetailfragment.requireActivity().onBackPressed();
                 CommandUtil.hideProgress();
             }
             return;
         }
         if(s.equals("RF_CONT_NOT_DELETED"))
         {
-            CommandUtil.showMessage(devicedetailfragment.f(), devicedetailfragment.l(0x7f110184));
+            CommandUtil.showMessage(devicedetailfragment.requireActivity(), devicedetailfragment.getString(0x7f110184));
             CommandUtil.hideProgress();
         } else
         if(s.equals("OK"))
@@ -1232,7 +1232,7 @@ label0:
             if(SessionManager.getInstance().commandQueue.size() == 0)
                 CommandUtil.hideProgress();
             // The failure message is shown even when queued commands keep progress up.
-            CommandUtil.showMessage(mainmenufragment.f().getApplicationContext(), mainmenufragment.l(0x7f11006e));
+            CommandUtil.showMessage(mainmenufragment.requireActivity().getApplicationContext(), mainmenufragment.getString(0x7f11006e));
         } else
         {
             s.equals("UnknownDevice");
@@ -1340,7 +1340,7 @@ label0:
         {
             if(SessionManager.getInstance().commandQueue.size() == 0)
                 CommandUtil.hideProgress();
-            CommandUtil.showMessage(homefragment.f().getApplicationContext(), homefragment.l(0x7f11006e));
+            CommandUtil.showMessage(homefragment.requireActivity().getApplicationContext(), homefragment.getString(0x7f11006e));
         } else
         if(!s.equals("WrongRC"))
             s.equals("UnknownDevice");
@@ -1464,20 +1464,20 @@ label0:
                 String passwordAgain = pinfragment.confirmPinInput.getText().toString().trim();
                 DatabaseManager.getInstance().addUser(AppSettings.instance.deviceId, AppSettings.instance.macId, password, passwordAgain, pin, parts[1]);
                 // leave this screen
-                androidx.fragment.app.FragmentManager manager = pinfragment.s;
+                androidx.fragment.app.FragmentManager manager = pinfragment.getParentFragmentManager();
                 manager.popBackStack();
-                Toast.makeText(pinfragment.f(), pinfragment.l(0x7f1101e0), 0).show();
+                Toast.makeText(pinfragment.requireActivity(), pinfragment.getString(0x7f1101e0), 0).show();
                 CommandUtil.hideProgress();
             } else
             if(s.equals("CLIENT_NOT_ADDED"))
             {
-                CommandUtil.showMessage(pinfragment.f(), pinfragment.l(0x7f1101df));
+                CommandUtil.showMessage(pinfragment.requireActivity(), pinfragment.getString(0x7f1101df));
                 if(SessionManager.getInstance().commandQueue.size() == 0)
                     CommandUtil.hideProgress();
             }
             if(s.equals("ID_ALREADY_EXIST"))
             {
-                CommandUtil.showMessage(pinfragment.f(), pinfragment.l(0x7f1100b1));
+                CommandUtil.showMessage(pinfragment.requireActivity(), pinfragment.getString(0x7f1100b1));
                 if(SessionManager.getInstance().commandQueue.size() == 0)
                     CommandUtil.hideProgress();
             } else

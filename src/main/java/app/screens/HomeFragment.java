@@ -50,7 +50,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public final void onSelected() {
+    public final void goBack() {
         ControlActivity.instance.showRemoteFragment();
     }
 
@@ -65,7 +65,7 @@ public class HomeFragment extends BaseFragment {
         Uri yourSoundUri;
 
         NotificationManager notificationManager =
-                (NotificationManager) f().getSystemService(Context.NOTIFICATION_SERVICE);
+                (NotificationManager) requireActivity().getSystemService(Context.NOTIFICATION_SERVICE);
 
         String importance = "Alarm Center";
         int val = NotificationManager.IMPORTANCE_HIGH;
@@ -86,30 +86,29 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container){
+    public final View createView(LayoutInflater inflater, ViewGroup container){
         return inflater.inflate(R.layout.home_view, container, false);
     }
 
     @Override
-    public final void p() {
-        D = true;
-        U = true;
+    public final void setupViews() {
+        ready = true;
 
-        LinearLayout siteButton = f().findViewById(R.id.support_but);
+        LinearLayout siteButton = requireActivity().findViewById(R.id.support_but);
         siteButton.setOnClickListener(
                 new MenuClickListener(this, 2));
 
-        LinearLayout meetup = f().findViewById(R.id.meetup_but);
+        LinearLayout meetup = requireActivity().findViewById(R.id.meetup_but);
         meetup.setOnClickListener(
                 new MenuClickListener(this, 3));
 
-        LinearLayout community = f().findViewById(R.id.community_but);
+        LinearLayout community = requireActivity().findViewById(R.id.community_but);
         community.setOnClickListener(
                 new MenuClickListener(this, 4));
 
-        tagText = f().findViewById(R.id.mainup_logo);
-        statusText = f().findViewById(R.id.sub_logo);
-        infoText = f().findViewById(R.id.mainup_text);
+        tagText = requireActivity().findViewById(R.id.mainup_logo);
+        statusText = requireActivity().findViewById(R.id.sub_logo);
+        infoText = requireActivity().findViewById(R.id.mainup_text);
 
         DatabaseManager db = DatabaseManager.getInstance();
         // The device row is looked up by the stored MAC id. Its DEVICE_TAG value becomes the
@@ -117,16 +116,16 @@ public class HomeFragment extends BaseFragment {
         HashMap<String, Object> userHashMap = db.getAlarmByMac(AppSettings.instance.deviceMacId);
         String deviceTagDb = (String) userHashMap.get("DEVICE_TAG");
 
-        firstButton = f().findViewById(R.id.panel_A_switch);
-        secondButton = f().findViewById(R.id.panel_B_switch);
-        thirdButton = f().findViewById(R.id.panel_C_switch);
-        fourthButton = f().findViewById(R.id.mmac_switch);
+        firstButton = requireActivity().findViewById(R.id.panel_A_switch);
+        secondButton = requireActivity().findViewById(R.id.panel_B_switch);
+        thirdButton = requireActivity().findViewById(R.id.panel_C_switch);
+        fourthButton = requireActivity().findViewById(R.id.mmac_switch);
 
-        fifthButton = f().findViewById(R.id.control_but);
-        sixthButton = f().findViewById(R.id.end_but);
-        seventhButton = f().findViewById(R.id.relay_but);
+        fifthButton = requireActivity().findViewById(R.id.control_but);
+        sixthButton = requireActivity().findViewById(R.id.end_but);
+        seventhButton = requireActivity().findViewById(R.id.relay_but);
 
-        advancedButton = f().findViewById(R.id.cam_but);
+        advancedButton = requireActivity().findViewById(R.id.cam_but);
 
         // The advanced button is hidden for any version code below 200, which includes 0.
         if (AppSettings.instance.getVersionCode() == 0 || AppSettings.instance.getVersionCode() < 200) {

@@ -12,30 +12,24 @@ import app.core.BaseFragment;
 public class InputFragment extends BaseFragment {
     public EditText editText;
 
-    @Override
-    public final void C() {
-        this.D = true;
-    }
-
     /**
-     * Registers a DeviceReplyHandler on every p() call. The views are then found through f(), so
-     * they must already exist there when this runs.
+     * Registers a DeviceReplyHandler on every setupViews() call. The views are then found through the
+     * activity, so they must already exist there when this runs.
      */
     @Override
-    public final void p() {
-        this.D = true;
-        this.U = true;
+    public final void setupViews() {
+        this.ready = true;
         SessionManager sessionManager = SessionManager.getInstance();
         DeviceReplyHandler InputStateListener = new DeviceReplyHandler(this);
         SessionManager.addListener(InputStateListener);
-        editText = (EditText) f().findViewById(2131296547);
-        Button button = (Button) f().findViewById(2131296372);
+        editText = (EditText) requireActivity().findViewById(2131296547);
+        Button button = (Button) requireActivity().findViewById(2131296372);
 
         button.setOnClickListener(new com.google.android.material.datepicker.i_2(15, this));
     }
 
     @Override
-    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return layoutInflater.inflate(2131492932, viewGroup, false);
     }
 }

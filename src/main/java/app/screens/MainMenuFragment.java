@@ -22,17 +22,16 @@ public class MainMenuFragment extends BaseFragment {
     public Button nextButton;
 
     @Override
-    public final void onNavigate() {
+    public final void goBack() {
         ControlActivity.instance.showRemoteFragment();
     }
 
     @Override
-    public final void p() {
-        D = true;
+    public final void setupViews() {
 
-        this.firstLayout = (LinearLayout) f().findViewById(R.id.menu_rf_devices_layout);
-        this.secondLayout = (LinearLayout) f().findViewById(R.id.menu_wired_zones_layout);
-        this.nextButton = (Button) f().findViewById(R.id.next_button);
+        this.firstLayout = (LinearLayout) requireActivity().findViewById(R.id.menu_rf_devices_layout);
+        this.secondLayout = (LinearLayout) requireActivity().findViewById(R.id.menu_wired_zones_layout);
+        this.nextButton = (Button) requireActivity().findViewById(R.id.next_button);
 
         this.firstLayout.setOnClickListener(new NavClickListener(8));
         this.secondLayout.setOnClickListener(new NavClickListener(9));
@@ -41,11 +40,11 @@ public class MainMenuFragment extends BaseFragment {
         // No command is sent on open; only the reply listener is attached.
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
 
-        super.hasMenu = true;
+        super.ready = true;
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_main_menu, container, false);
     }
 }

@@ -32,53 +32,52 @@ public class MaintenanceModeFragment extends BaseFragment {
     public LinearLayout scheduleLayout;
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_maintenance_mode, container, false);
     }
 
     @Override
-    public final void P() {
+    public final void goBack() {
 
         ControlActivity.instance.switchFragment(new HomeFragment(), true);
 
     }
 
     @Override
-    public final void p() {
+    public final void setupViews() {
 
 
-        this.D = true;
-        this.U = true;
+        this.ready = true;
 
-        LinearLayout linear_main = this.f().findViewById(R.id.linear_main);
-        this.modeLayout = this.f().findViewById(R.id.maintenance_mode_layout);
-        this.timerLayout = this.f().findViewById(R.id.linear_timer);
-        this.powerLayout = this.f().findViewById(R.id.linear_power);
-        this.scheduleLayout = this.f().findViewById(R.id.linear_schedule);
-        this.dayLayout = this.f().findViewById(R.id.linear_operating_days);
-        this.powerSwitch = this.f().findViewById(R.id.sw_power);
-        this.timerSwitch = this.f().findViewById(R.id.sw_timer);
-        this.scheduleSwitch = this.f().findViewById(R.id.sw_schedule);
-        this.modeSpinner = this.f().findViewById(R.id.sp_system_mode);
-        this.daySpinner = this.f().findViewById(R.id.sp_operating_day);
-        this.hourSpinner = this.f().findViewById(R.id.sp_timer_hours);
+        LinearLayout linear_main = this.requireActivity().findViewById(R.id.linear_main);
+        this.modeLayout = this.requireActivity().findViewById(R.id.maintenance_mode_layout);
+        this.timerLayout = this.requireActivity().findViewById(R.id.linear_timer);
+        this.powerLayout = this.requireActivity().findViewById(R.id.linear_power);
+        this.scheduleLayout = this.requireActivity().findViewById(R.id.linear_schedule);
+        this.dayLayout = this.requireActivity().findViewById(R.id.linear_operating_days);
+        this.powerSwitch = this.requireActivity().findViewById(R.id.sw_power);
+        this.timerSwitch = this.requireActivity().findViewById(R.id.sw_timer);
+        this.scheduleSwitch = this.requireActivity().findViewById(R.id.sw_schedule);
+        this.modeSpinner = this.requireActivity().findViewById(R.id.sp_system_mode);
+        this.daySpinner = this.requireActivity().findViewById(R.id.sp_operating_day);
+        this.hourSpinner = this.requireActivity().findViewById(R.id.sp_timer_hours);
         ArrayAdapter<CharSequence> adapter =
-                ArrayAdapter.createFromResource(this.f(), R.array.maintenance_modes, android.R.layout.simple_spinner_item);
+                ArrayAdapter.createFromResource(this.requireActivity(), R.array.maintenance_modes, android.R.layout.simple_spinner_item);
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // The weekday and hour spinners list their own values.
         ArrayAdapter<CharSequence> dayAdapter =
-                ArrayAdapter.createFromResource(this.f(), R.array.operating_days, android.R.layout.simple_spinner_item);
+                ArrayAdapter.createFromResource(this.requireActivity(), R.array.operating_days, android.R.layout.simple_spinner_item);
         dayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         ArrayAdapter<CharSequence> hourAdapter =
-                ArrayAdapter.createFromResource(this.f(), R.array.timer_hours, android.R.layout.simple_spinner_item);
+                ArrayAdapter.createFromResource(this.requireActivity(), R.array.timer_hours, android.R.layout.simple_spinner_item);
         hourAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         this.modeSpinner.setAdapter(adapter);
         this.daySpinner.setAdapter(dayAdapter);
         this.hourSpinner.setAdapter(hourAdapter);
 
-        ((Button) this.f().findViewById(R.id.btn_cancel)).setOnClickListener(new com.google.android.material.datepicker.i_2(19, this));
+        ((Button) this.requireActivity().findViewById(R.id.btn_cancel)).setOnClickListener(new com.google.android.material.datepicker.i_2(19, this));
         // The layout and switch fields above must be assigned before these listeners can fire.
         // ToggleListener2 reads them from this fragment. The indices 0, 1 and 2 must match its
         // switch cases.
@@ -93,7 +92,7 @@ public class MaintenanceModeFragment extends BaseFragment {
         SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(115));
 
         // The progress indicator is shown after the request has been queued.
-        CommandUtil.showProgress(this.f());
+        CommandUtil.showProgress(this.requireActivity());
     }
 
 

@@ -31,17 +31,17 @@ public final class MenuClickListener implements View.OnClickListener {
             case 0:
                 fragment = this.owner;
                 // Action 0 hands its dialog a ConfirmListener with 7 rather than an ActionHandler.
-                CommandUtil.showConfirmDialog(fragment.f(), fragment.l(R.string.warning), fragment.l(R.string.h20_password_will_be_enabled), new app.dialogs.ConfirmListener(7));
+                CommandUtil.showConfirmDialog(fragment.requireActivity(), fragment.getString(R.string.warning), fragment.getString(R.string.h20_password_will_be_enabled), new app.dialogs.ConfirmListener(7));
                 return;
             case 1:
                 fragment = this.owner;
-                CommandUtil.showConfirmDialog(fragment.f(), fragment.l(R.string.warning), "Bildirim ayarları yeniden yapılcak.", new ActionHandler(17, this));
+                CommandUtil.showConfirmDialog(fragment.requireActivity(), fragment.getString(R.string.warning), "Bildirim ayarları yeniden yapılcak.", new ActionHandler(17, this));
                 return;
             case 2:
                 // Action 2 places InputFragment in content_frame through a BackStackRecord on the
                 // owner's fragment manager, unlike the other branches, which use
                 // ControlActivity.switchFragment.
-                FragmentManager manager = this.owner.s;
+                FragmentManager manager = this.owner.getParentFragmentManager();
                 // getClass() throws NullPointerException when manager is null, so a missing
                 // manager fails here before any transaction is built.
                 manager.getClass();
@@ -74,29 +74,29 @@ public final class MenuClickListener implements View.OnClickListener {
                     this.owner.getClass();
                     ControlActivity.instance.switchFragment(new ProfileFragment(), false);
                 } else {
-                    CommandUtil.showMessage(this.owner.f(), "Alarmın yazılım versiyonu bu işlem için uygun değil!");
+                    CommandUtil.showMessage(this.owner.requireActivity(), "Alarmın yazılım versiyonu bu işlem için uygun değil!");
                 }
 
                 return;
             case 5:
                 fragment = this.owner;
-                CommandUtil.showConfirmDialog(fragment.f(), fragment.l(R.string.warning), fragment.l(R.string.external_siren_reset_text), new ActionHandler(18, this));
+                CommandUtil.showConfirmDialog(fragment.requireActivity(), fragment.getString(R.string.warning), fragment.getString(R.string.external_siren_reset_text), new ActionHandler(18, this));
                 return;
             case 6:
                 fragment = this.owner;
-                CommandUtil.showConfirmDialog(fragment.f(), fragment.l(R.string.warning), fragment.l(R.string.internal_siren_reset_text), new ActionHandler(19, this));
+                CommandUtil.showConfirmDialog(fragment.requireActivity(), fragment.getString(R.string.warning), fragment.getString(R.string.internal_siren_reset_text), new ActionHandler(19, this));
                 return;
             case 7:
                 fragment = this.owner;
-                CommandUtil.showConfirmDialog(fragment.f(), fragment.l(R.string.warning), fragment.l(R.string.rf_remote_zone_1_reset_text), new ActionHandler(20, this));
+                CommandUtil.showConfirmDialog(fragment.requireActivity(), fragment.getString(R.string.warning), fragment.getString(R.string.rf_remote_zone_1_reset_text), new ActionHandler(20, this));
                 return;
             case 8:
                 fragment = this.owner;
-                CommandUtil.showConfirmDialog(fragment.f(), fragment.l(R.string.warning), fragment.l(R.string.gsm_master_password_enabled_text), new ActionHandler(21, this));
+                CommandUtil.showConfirmDialog(fragment.requireActivity(), fragment.getString(R.string.warning), fragment.getString(R.string.gsm_master_password_enabled_text), new ActionHandler(21, this));
                 return;
             default:
                 fragment = this.owner;
-                CommandUtil.showConfirmDialog(fragment.f(), fragment.l(R.string.warning), fragment.l(R.string.admin_password_will_be_enabled_text), new ActionHandler(22, this));
+                CommandUtil.showConfirmDialog(fragment.requireActivity(), fragment.getString(R.string.warning), fragment.getString(R.string.admin_password_will_be_enabled_text), new ActionHandler(22, this));
         }
     }
 }

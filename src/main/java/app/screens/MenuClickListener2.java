@@ -26,8 +26,8 @@ public final class MenuClickListener2 implements View.OnClickListener {
             // Only shows a confirmation dialog. What follows is left to ActionHandler.
             case 0: {
                 DeviceDetailFragment2 fragment = this.owner;
-                CommandUtil.showConfirm(fragment.f(), fragment.l(2131821042), 
-                        fragment.l(2131820978), 
+                CommandUtil.showConfirm(fragment.requireActivity(), fragment.getString(2131821042), 
+                        fragment.getString(2131820978), 
                         new ActionHandler(23, fragment));
                 return;
             }
@@ -50,7 +50,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 // The share and relay paths each need their allowed flag, and
                 // DeviceDetailFragment2.p resets both to false on every load.
                 if (!fragment.shareAllowed) {
-                    CommandUtil.showMessage(fragment.f(), fragment.l(2131820698));
+                    CommandUtil.showMessage(fragment.requireActivity(), fragment.getString(2131820698));
                     return;
                 }
                 // When masterOnly is set, only a type exactly equal to "Master" may share, which
@@ -61,8 +61,8 @@ public final class MenuClickListener2 implements View.OnClickListener {
                     boolean s = db.getUserTag(settings.deviceKey, settings.userKey, 
                             fragment.userId).equals("Master");
                     if (!s) {
-                        CommandUtil.showMessage(fragment.f(), 
-                                fragment.l(2131821000));
+                        CommandUtil.showMessage(fragment.requireActivity(), 
+                                fragment.getString(2131821000));
                         return;
                     }
                 }
@@ -87,8 +87,8 @@ public final class MenuClickListener2 implements View.OnClickListener {
                     ControlActivity.instance.showFragment(relayFragment, false);
                     return;
                 }
-                CommandUtil.showMessage(fragment.f(),
-                        fragment.l(2131820698));
+                CommandUtil.showMessage(fragment.requireActivity(),
+                        fragment.getString(2131820698));
                 return;
             }
         }

@@ -23,40 +23,34 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 
 
     @Override
-    public final View t(final LayoutInflater inflater, final ViewGroup container) {
+    public final View createView(final LayoutInflater inflater, final ViewGroup container) {
         return inflater.inflate(R.layout.fragment_menu, container, false);
     }
 
     @Override
-    public final void C() {
-        D = true;
-    }
-
-    @Override
-    public final void p() {
-        ((Button) this.f().findViewById(R.id.rfRemotesButton)).setOnClickListener(this);
-        ((Button) this.f().findViewById(R.id.devicesButton)).setOnClickListener(this);
-        ((Button) this.f().findViewById(R.id.channelSwitchButton)).setOnClickListener(this);
-        ((Button) this.f().findViewById(R.id.btnPgmCodes)).setOnClickListener(this);
-        ((Button) this.f().findViewById(R.id.btnPowerSettings)).setOnClickListener(this);
-        ((Button) this.f().findViewById(R.id.btnArmSettings)).setOnClickListener(this);
-        ((Button) this.f().findViewById(R.id.btnPgmEdit)).setOnClickListener(this);
-        ((Button) this.f().findViewById(R.id.btnGsmSettings)).setOnClickListener(this);
-        ((Button) this.f().findViewById(R.id.btnTimeSettings)).setOnClickListener(this);
-        ((Button) this.f().findViewById(R.id.btnSpeakerSettings)).setOnClickListener(this);
-        ((Button) this.f().findViewById(R.id.btnLogSettings)).setOnClickListener(this);
-        ((Button) this.f().findViewById(R.id.btnControl)).setOnClickListener(this);
-        ((Button) this.f().findViewById(R.id.btnRecordSettings)).setOnClickListener(this);
-        ((Button) this.f().findViewById(R.id.btnScheduler)).setOnClickListener(this);
-        ((Button) this.f().findViewById(R.id.btnDoorTimer)).setOnClickListener(this);
-        ((Button) this.f().findViewById(R.id.btnZoneSettings)).setOnClickListener(this);
-        ((Button) this.f().findViewById(R.id.btnMainMenu)).setOnClickListener(this);
-        ((Button) this.f().findViewById(R.id.btnHomeAway)).setOnClickListener(this);
-        ((Button) this.f().findViewById(R.id.btnRelaySettings)).setOnClickListener(this);
-        D = true;
-        this.viewCreated = true;
-        this.scrollView = this.f().findViewById(R.id.menuContainer);
-        ProgressBar progressBar = this.f().findViewById(R.id.menuProgress);
+    public final void setupViews() {
+        ((Button) this.requireActivity().findViewById(R.id.rfRemotesButton)).setOnClickListener(this);
+        ((Button) this.requireActivity().findViewById(R.id.devicesButton)).setOnClickListener(this);
+        ((Button) this.requireActivity().findViewById(R.id.channelSwitchButton)).setOnClickListener(this);
+        ((Button) this.requireActivity().findViewById(R.id.btnPgmCodes)).setOnClickListener(this);
+        ((Button) this.requireActivity().findViewById(R.id.btnPowerSettings)).setOnClickListener(this);
+        ((Button) this.requireActivity().findViewById(R.id.btnArmSettings)).setOnClickListener(this);
+        ((Button) this.requireActivity().findViewById(R.id.btnPgmEdit)).setOnClickListener(this);
+        ((Button) this.requireActivity().findViewById(R.id.btnGsmSettings)).setOnClickListener(this);
+        ((Button) this.requireActivity().findViewById(R.id.btnTimeSettings)).setOnClickListener(this);
+        ((Button) this.requireActivity().findViewById(R.id.btnSpeakerSettings)).setOnClickListener(this);
+        ((Button) this.requireActivity().findViewById(R.id.btnLogSettings)).setOnClickListener(this);
+        ((Button) this.requireActivity().findViewById(R.id.btnControl)).setOnClickListener(this);
+        ((Button) this.requireActivity().findViewById(R.id.btnRecordSettings)).setOnClickListener(this);
+        ((Button) this.requireActivity().findViewById(R.id.btnScheduler)).setOnClickListener(this);
+        ((Button) this.requireActivity().findViewById(R.id.btnDoorTimer)).setOnClickListener(this);
+        ((Button) this.requireActivity().findViewById(R.id.btnZoneSettings)).setOnClickListener(this);
+        ((Button) this.requireActivity().findViewById(R.id.btnMainMenu)).setOnClickListener(this);
+        ((Button) this.requireActivity().findViewById(R.id.btnHomeAway)).setOnClickListener(this);
+        ((Button) this.requireActivity().findViewById(R.id.btnRelaySettings)).setOnClickListener(this);
+        this.ready = true;
+        this.scrollView = this.requireActivity().findViewById(R.id.menuContainer);
+        ProgressBar progressBar = this.requireActivity().findViewById(R.id.menuProgress);
         SessionManager.getInstance().addListener(new DeviceMessageHandler(this));
         String userId = (String) DatabaseManager.getInstance().getAlarmById(AppSettings.instance.deviceId).get("USER_ID");
         DatabaseManager database = DatabaseManager.getInstance();

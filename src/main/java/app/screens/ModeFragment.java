@@ -34,7 +34,7 @@ public class ModeFragment extends BaseFragment {
     public boolean firstLoad = true;
 
     @Override
-    public final void onBack() {
+    public final void goBack() {
         ControlActivity.instance.goBack();
     }
 
@@ -56,13 +56,12 @@ public class ModeFragment extends BaseFragment {
     }
 
     @Override
-    public final void p() {
-        this.D = true;
-        this.U = true;
-        this.firstModeSwitch = (Switch) f().findViewById(2131296953);
-        this.secondModeSwitch = (Switch) f().findViewById(2131296952);
-        ((LinearLayout) f().findViewById(2131296713)).setOnClickListener(new NavClickListener(0));
-        ((Button) f().findViewById(2131296373)).setOnClickListener(new com.google.android.material.datepicker.i_2(12, this));
+    public final void setupViews() {
+        this.ready = true;
+        this.firstModeSwitch = (Switch) requireActivity().findViewById(2131296953);
+        this.secondModeSwitch = (Switch) requireActivity().findViewById(2131296952);
+        ((LinearLayout) requireActivity().findViewById(2131296713)).setOnClickListener(new NavClickListener(0));
+        ((Button) requireActivity().findViewById(2131296373)).setOnClickListener(new com.google.android.material.datepicker.i_2(12, this));
 
         SessionManager.getInstance().setListener(
                 new DeviceReplyHandler(this));
@@ -72,14 +71,14 @@ public class ModeFragment extends BaseFragment {
         if (this.firstLoad) {
             this.firstLoad = false;
             SessionManager.getInstance().send(CommandUtil.buildCommand(0x68));
-            CommandUtil.showProgress(f());
+            CommandUtil.showProgress(requireActivity());
             return;
         }
         showModes(savedFlags, savedValue, savedCount, savedName, savedText);
     }
 
     @Override
-    public final View t(LayoutInflater
+    public final View createView(LayoutInflater
                                 layoutInflater, ViewGroup viewGroup) {
         return layoutInflater.inflate(2131492915, viewGroup, false);
     }

@@ -31,12 +31,12 @@ public class MonitoringFragment extends BaseFragment {
     public TaskRunnable timeoutTask = new TaskRunnable(this);
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_monitoring, container, false);
     }
 
     @Override
-    public final void P() {
+    public final void goBack() {
         SessionManager.getInstance();
         // Pending commands are dropped before leaving, so they are not sent once the screen is
         // gone.
@@ -46,9 +46,8 @@ public class MonitoringFragment extends BaseFragment {
     }
 
     @Override
-    public final void p() {
+    public final void setupViews() {
 
-        this.D = true;
 
         // The listener is registered before the three commands are sent, so no reply is missed.
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
@@ -61,14 +60,14 @@ public class MonitoringFragment extends BaseFragment {
         handler = new Handler();
         handler.postDelayed(timeoutTask, 2000);
 
-        this.U = true;
-        this.statusText = this.f().findViewById(R.id.txt_status);
+        this.ready = true;
+        this.statusText = this.requireActivity().findViewById(R.id.txt_status);
 
-        this.topGrid = this.f().findViewById(R.id.gl_top);
-        this.bottomGrid = this.f().findViewById(R.id.gl_bottom);
-        this.progressA = this.f().findViewById(R.id.pb_A);
-        this.progressB = this.f().findViewById(R.id.pb_B);
-        this.progressC = this.f().findViewById(R.id.pb_C);
+        this.topGrid = this.requireActivity().findViewById(R.id.gl_top);
+        this.bottomGrid = this.requireActivity().findViewById(R.id.gl_bottom);
+        this.progressA = this.requireActivity().findViewById(R.id.pb_A);
+        this.progressB = this.requireActivity().findViewById(R.id.pb_B);
+        this.progressC = this.requireActivity().findViewById(R.id.pb_C);
         // Cells stay hidden until the device reports their values
         for (int i = 0; i < topGrid.getChildCount(); ++i)
             topGrid.getChildAt(i).setVisibility(GridLayout.INVISIBLE);
@@ -78,14 +77,14 @@ public class MonitoringFragment extends BaseFragment {
     }
 
     @Override
-    public final void x() {
+    public final void onPause() {
         // This cancels the pending timeout so it never runs after teardown. Setting timeoutTask to
         // null makes a repeated call skip this block.
         if (timeoutTask != null && handler != null) {
             handler.removeCallbacks(timeoutTask);
             timeoutTask = null;
         }
-        super.x();
+        super.onPause();
     }
 
 

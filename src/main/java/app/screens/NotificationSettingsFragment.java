@@ -26,35 +26,29 @@ public class NotificationSettingsFragment extends BaseFragment {
 
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_notification_settings, container, false);
     }
 
     @Override
-    public final void P() {
+    public final void goBack() {
 
         ControlActivity.instance.showRemoteFragment();
 
     }
 
     @Override
-    public final void C() {
-        D = true;
-    }
-
-    @Override
-    public final void p() {
+    public final void setupViews() {
 
 
-        this.D = true;
-        this.U = true;
-        this.channel1Switch = this.f().findViewById(R.id.sw_channel_1);
-        this.channel2Switch = this.f().findViewById(R.id.sw_channel_2);
-        this.channel3Switch = this.f().findViewById(R.id.sw_channel_3);
-        this.channel4Switch = this.f().findViewById(R.id.sw_channel_4);
-        this.channel5Switch = this.f().findViewById(R.id.sw_all_channels);
-        this.channel6Switch = this.f().findViewById(R.id.sw_defected_channel);
-        ((Button) this.f().findViewById(R.id.btn_save)).setOnClickListener(new com.google.android.material.datepicker.i_2(20, this));
+        this.ready = true;
+        this.channel1Switch = this.requireActivity().findViewById(R.id.sw_channel_1);
+        this.channel2Switch = this.requireActivity().findViewById(R.id.sw_channel_2);
+        this.channel3Switch = this.requireActivity().findViewById(R.id.sw_channel_3);
+        this.channel4Switch = this.requireActivity().findViewById(R.id.sw_channel_4);
+        this.channel5Switch = this.requireActivity().findViewById(R.id.sw_all_channels);
+        this.channel6Switch = this.requireActivity().findViewById(R.id.sw_defected_channel);
+        ((Button) this.requireActivity().findViewById(R.id.btn_save)).setOnClickListener(new com.google.android.material.datepicker.i_2(20, this));
 
         // The listener is registered before command 54 is sent, so the reply that fills these
         // switches has a receiver.
@@ -62,7 +56,7 @@ public class NotificationSettingsFragment extends BaseFragment {
         SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(54));
 
         // The progress indicator is shown after the request has been queued.
-        CommandUtil.showProgress(this.f());
+        CommandUtil.showProgress(this.requireActivity());
     }
 
 }

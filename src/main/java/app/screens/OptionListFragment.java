@@ -26,22 +26,21 @@ public class OptionListFragment extends BaseFragment {
     public ItemAdapter adapter;
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_options, container, false);
     }
 
     @Override
-    public final void p() {
-        D = true;
-        U = true;
+    public final void setupViews() {
+        ready = true;
 
         // The listener is registered before any list item exists, so nothing here depends on the
         // list being filled first.
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
 
-        listView = f().findViewById(R.id.optionList);
+        listView = requireActivity().findViewById(R.id.optionList);
 
-        Context context = f();
+        Context context = requireActivity();
         adapter = new ItemAdapter(0);
         adapter.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         adapter.items = new ArrayList<>();
@@ -64,12 +63,12 @@ public class OptionListFragment extends BaseFragment {
             adapter.addDevice(new KeypadUserData(7));
         } else {
             // The list stays empty in this branch.
-            CommandUtil.showMessage(f(), ScanActivity.appContext.getString(R.string.unsupport_cmd));
+            CommandUtil.showMessage(requireActivity(), ScanActivity.appContext.getString(R.string.unsupport_cmd));
         }
     }
 
     @Override
-    public final void P() {
+    public final void goBack() {
         ControlActivity.instance.showRemoteFragment();
     }
 

@@ -27,23 +27,22 @@ public class PinFragment extends BaseFragment {
     }
 
     @Override
-    public final void onSelected() {
+    public final void goBack() {
         ControlMenuFragment controlMenuFragment = new ControlMenuFragment();
         ControlActivity.instance.switchFragment(controlMenuFragment, true);
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.pin_setup_layout, container, false);
     }
 
     @Override
-    public final void p() {
-        D = true;
-        pinInput = f().findViewById(R.id.pin_old_txt);
-        newPinInput = f().findViewById(R.id.pin_new_txt);
-        confirmPinInput = f().findViewById(R.id.pin_cnf_txt);
-        confirmButton = f().findViewById(R.id.pin_confirm_but);
+    public final void setupViews() {
+        pinInput = requireActivity().findViewById(R.id.pin_old_txt);
+        newPinInput = requireActivity().findViewById(R.id.pin_new_txt);
+        confirmPinInput = requireActivity().findViewById(R.id.pin_cnf_txt);
+        confirmButton = requireActivity().findViewById(R.id.pin_confirm_but);
 
 
         // Only the new and confirmation fields are unmasked; the existing PIN field keeps whatever
@@ -56,7 +55,7 @@ public class PinFragment extends BaseFragment {
 
         // The session listener is added after the button is wired, so replies to the PIN command
         // can reach this fragment.
-        U = true;
+        ready = true;
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
     }
 }

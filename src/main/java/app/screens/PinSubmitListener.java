@@ -39,12 +39,12 @@ public final class PinSubmitListener implements View.OnClickListener {
                 dcf.pin = this.firstField.getText().toString();
                 dcf.confirmPin = this.secondField.getText().toString();
                 if (dcf.pin.length() == 4 && dcf.confirmPin.length() == 4) {
-                    final Context context = dcf.f();
+                    final Context context = dcf.requireActivity();
                     CommandUtil.showMessage(context, context.getString(R.string.program_updating));
                     SessionManager.getInstance().sendCommand(
                             String.format("{\"tok\":\"%s\",\"com\":\"%04d\",\"data\":[\"%s\",\"%s\"]}", "00000000000000000", 47, dcf.pin, dcf.confirmPin));
                 } else {
-                    Toast.makeText(dcf.f(), dcf.getString(R.string.pin_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(dcf.requireActivity(), dcf.getString(R.string.pin_error), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;

@@ -29,26 +29,25 @@ public class PowerSettingsFragment extends BaseFragment {
     public Switch thirdSwitch;
 
     @Override
-    public final void onNavigate() {
+    public final void goBack() {
         ControlActivity.instance.showRemoteFragment();
     }
 
     @Override
-    public final void p() {
-        D = true;
+    public final void setupViews() {
 
-        super.hasMenu = true;
+        super.ready = true;
 
-        this.firstSwitch = (Switch) f().findViewById(R.id.settings_switch_1);
-        this.secondSwitch = (Switch) f().findViewById(R.id.settings_switch_2);
-        this.thirdSwitch = (Switch) f().findViewById(R.id.settings_switch_3);
+        this.firstSwitch = (Switch) requireActivity().findViewById(R.id.settings_switch_1);
+        this.secondSwitch = (Switch) requireActivity().findViewById(R.id.settings_switch_2);
+        this.thirdSwitch = (Switch) requireActivity().findViewById(R.id.settings_switch_3);
 
-        this.firstField = (EditText) f().findViewById(R.id.power_settings_first_number);
-        this.secondField = (EditText) f().findViewById(R.id.power_settings_second_number);
-        this.thirdField = (EditText) f().findViewById(R.id.power_settings_third_number);
-        this.fourthField = (EditText) f().findViewById(R.id.power_settings_fourth_number);
+        this.firstField = (EditText) requireActivity().findViewById(R.id.power_settings_first_number);
+        this.secondField = (EditText) requireActivity().findViewById(R.id.power_settings_second_number);
+        this.thirdField = (EditText) requireActivity().findViewById(R.id.power_settings_third_number);
+        this.fourthField = (EditText) requireActivity().findViewById(R.id.power_settings_fourth_number);
 
-        ((Button) f().findViewById(R.id.settingsPassword_save))
+        ((Button) requireActivity().findViewById(R.id.settingsPassword_save))
                 .setOnClickListener(new com.google.android.material.datepicker.i_2(21, this));
 
         // The listener is added before code 20 is sent, so the reply cannot arrive with no
@@ -56,11 +55,11 @@ public class PowerSettingsFragment extends BaseFragment {
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
         SessionManager.getInstance().sendCommand(CommandUtil.commandCode(20));
 
-        CommandUtil.hideKeyboard(f());
+        CommandUtil.hideKeyboard(requireActivity());
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_power_settings, container, false);
     }
 }

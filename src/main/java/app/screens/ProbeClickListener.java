@@ -29,14 +29,14 @@ public final class ProbeClickListener implements View.OnClickListener {
                 SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(fragment.hostInput.getText().toString(),39));
                 SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(40,fragment.portInput.getText().toString(),fragment.timeoutInput.getText().toString()));
                 SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(String.format("%02x",data),41));
-                CommandUtil.clearPending(fragment.f());
+                CommandUtil.clearPending(fragment.requireActivity());
                 // This sets a static flag on DeviceControlFragment, not on this screen.
                 DeviceControlFragment.sendOnResume=true;
                 break;
             default:
                 // The other button sends only request 120.
                 SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(120));
-                CommandUtil.clearPending(this.owner.f());
+                CommandUtil.clearPending(this.owner.requireActivity());
         }
     }
 }

@@ -23,35 +23,34 @@ public class ProfileFragment extends BaseFragment {
     public EditText addressField;
 
     @Override
-    public final void onNavigate() {
+    public final void goBack() {
         // Back goes to HomeFragment, the screen whose MenuClickListener opens this one.
         HomeFragment homeFragment = new HomeFragment();
         ControlActivity.instance.switchFragment(homeFragment, true);
     }
 
     @Override
-    public final void p() {
-        D = true;
+    public final void setupViews() {
 
-        super.hasMenu = true;
+        super.ready = true;
 
-        this.nameField = (EditText) f().findViewById(R.id.profile_name);
-        TextView nameLabel = (TextView) f().findViewById(R.id.profile_name_left);
+        this.nameField = (EditText) requireActivity().findViewById(R.id.profile_name);
+        TextView nameLabel = (TextView) requireActivity().findViewById(R.id.profile_name_left);
 
-        this.addressField = (EditText) f().findViewById(R.id.profile_address);
-        TextView addressLabel = (TextView) f().findViewById(R.id.profile_address_left);
+        this.addressField = (EditText) requireActivity().findViewById(R.id.profile_address);
+        TextView addressLabel = (TextView) requireActivity().findViewById(R.id.profile_address_left);
 
-        ((Button) f().findViewById(R.id.save_button))
+        ((Button) requireActivity().findViewById(R.id.save_button))
                 .setOnClickListener(new com.google.android.material.datepicker.i_2(27, this));
 
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
         SessionManager.getInstance().sendCommand(CommandUtil.commandCode(130));
 
-        CommandUtil.hideKeyboard(f());
+        CommandUtil.hideKeyboard(requireActivity());
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_profile, container, false);
     }
 

@@ -46,11 +46,11 @@ public final class ProgramActionListener implements View.OnClickListener {
                 // 26 becomes "1a".
                 buildTextCommand = CommandUtil.buildTextCommand(String.format("%02x", new Object[]{Integer.valueOf(mask)}), 26);
                 instance.sendCommand(buildTextCommand);
-                CommandUtil.finishEdit(owner.f());
+                CommandUtil.finishEdit(owner.requireActivity());
                 return;
             default:
                 ProgramEditFragment ciFragment = this.owner;
-                CommandUtil.showDialog(ciFragment.f(), ciFragment.l(2131821042), ciFragment.l(2131820646), new DialogClickListener(6));
+                CommandUtil.showDialog(ciFragment.requireActivity(), ciFragment.getString(2131821042), ciFragment.getString(2131820646), new DialogClickListener(6));
         }
     }
 }

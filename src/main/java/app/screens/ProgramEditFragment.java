@@ -27,38 +27,37 @@ public class ProgramEditFragment extends BaseFragment {
     public EditText valueInput;
 
     @Override
-    public final void onSelected() {
+    public final void goBack() {
         ControlActivity.instance.showRemoteFragment();
     }
 
     @Override
-    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return layoutInflater.inflate(2131492918, viewGroup, false);
     }
 
     @Override
-    public final void p() {
-        this.D = true;
-        this.U = true;
-        this.optionSwitch1 = (Switch) f().findViewById(2131296961);
-        this.optionSwitch2 = (Switch) f().findViewById(2131296962);
-        this.optionSwitch3 = (Switch) f().findViewById(2131296965);
-        this.optionSwitch4 = (Switch) f().findViewById(2131296963);
-        this.optionSwitch5 = (Switch) f().findViewById(2131296964);
-        EditText editText = (EditText) f().findViewById(2131296542);
+    public final void setupViews() {
+        this.ready = true;
+        this.optionSwitch1 = (Switch) requireActivity().findViewById(2131296961);
+        this.optionSwitch2 = (Switch) requireActivity().findViewById(2131296962);
+        this.optionSwitch3 = (Switch) requireActivity().findViewById(2131296965);
+        this.optionSwitch4 = (Switch) requireActivity().findViewById(2131296963);
+        this.optionSwitch5 = (Switch) requireActivity().findViewById(2131296964);
+        EditText editText = (EditText) requireActivity().findViewById(2131296542);
         this.hourInput = editText;
         // With no transformation, the hour text is shown exactly as typed.
         editText.setTransformationMethod(null);
-        this.nameInput = (EditText) f().findViewById(2131296543);
-        this.valueInput = (EditText) f().findViewById(2131296544);
-        ((Button) f().findViewById(2131296374)).setOnClickListener(new ProgramActionListener(this, 0));
-        ((Button) f().findViewById(2131296436)).setOnClickListener(new ProgramActionListener(this, 1));
+        this.nameInput = (EditText) requireActivity().findViewById(2131296543);
+        this.valueInput = (EditText) requireActivity().findViewById(2131296544);
+        ((Button) requireActivity().findViewById(2131296374)).setOnClickListener(new ProgramActionListener(this, 0));
+        ((Button) requireActivity().findViewById(2131296436)).setOnClickListener(new ProgramActionListener(this, 1));
         // The reply handler is registered before the request goes out, so a fast reply finds it
         // already in place. Unlike RemoteListFragment, this request is sent on every load.
         SessionManager instance = SessionManager.getInstance();
         DeviceReplyHandler replyHandler = new DeviceReplyHandler(this);
         instance.addListener(replyHandler);
         SessionManager.getInstance().sendCommand(CommandUtil.buildRequestCommand(24));
-        CommandUtil.prepareScreen(f());
+        CommandUtil.prepareScreen(requireActivity());
     }
 }

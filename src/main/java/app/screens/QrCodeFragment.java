@@ -36,7 +36,7 @@ public class QrCodeFragment extends BaseFragment {
      * own plain fields.
      */
     @Override
-    public final void onBack() {
+    public final void goBack() {
         DeviceDetailFragment2 genericDeviceSettings = new DeviceDetailFragment2();
         genericDeviceSettings.userId = this.userId;
         genericDeviceSettings.userNumber = this.userNumber;
@@ -53,7 +53,7 @@ public class QrCodeFragment extends BaseFragment {
         try {
             matrix = new QRCodeWriter().encode(str, BarcodeFormat.QR_CODE, 512, 512);
         } catch (IllegalArgumentException e) {
-            Toast.makeText(f(), e.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             return null;
         }
         int width = matrix.getWidth();
@@ -74,10 +74,9 @@ public class QrCodeFragment extends BaseFragment {
     }
 
     @Override
-    public final void p() {
-        this.D = true;
-        this.U = true;
-        ((Button) f().findViewById(2131296431)).setOnClickListener(new ActionClickListener(2, this));
+    public final void setupViews() {
+        this.ready = true;
+        ((Button) requireActivity().findViewById(2131296431)).setOnClickListener(new ActionClickListener(2, this));
         HashMap deviceMap = DatabaseManager.getInstance().getAlarmById(AppSettings.instance.deviceKey);
         String userType = DatabaseManager.getInstance().getUserTag(AppSettings.instance.deviceKey, AppSettings.instance.userKey, this.userId);
         // Comma-separated payload that is encoded into the QR code
@@ -118,7 +117,7 @@ public class QrCodeFragment extends BaseFragment {
             // Field ten comes from a fresh type lookup, and field eleven comes from userNumber.
             qrText = AlarmTypeUtil.newBuilder(AlarmTypeUtil.concat(AlarmTypeUtil.newBuilder(AlarmTypeUtil.concat(builder.append(database.getUserTag(appSettings.deviceKey, appSettings.userKey, this.userId)).toString(), ",")).append(this.userNumber).toString(), ",")).append((String) deviceMap.get("BLE_NAME")).toString();
         }
-        this.qrImage = (ImageView) f().findViewById(2131296662);
+        this.qrImage = (ImageView) requireActivity().findViewById(2131296662);
         try {
             // Flag 0 is Base64.DEFAULT, which inserts line breaks and a trailing newline, and
             // these become part of the QR content.
@@ -133,7 +132,7 @@ public class QrCodeFragment extends BaseFragment {
     }
 
     @Override
-    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return layoutInflater.inflate(2131492952, viewGroup, false);
     }
 }

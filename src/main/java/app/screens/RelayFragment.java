@@ -29,12 +29,7 @@ public class RelayFragment extends BaseFragment {
     }
 
     @Override
-    public final void C() {
-        D = true;
-    }
-
-    @Override
-    public final void onSelected() {
+    public final void goBack() {
         // tagThree goes into deviceSecret and tagTwo into deviceName, not in declaration order.
         DeviceDetailFragment2 detailFragment2 = new DeviceDetailFragment2();
         detailFragment2.userId = tagOne;
@@ -44,16 +39,15 @@ public class RelayFragment extends BaseFragment {
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container){
+    public final View createView(LayoutInflater inflater, ViewGroup container){
         return inflater.inflate(R.layout.relay_view, container, false);
     }
 
     @Override
-    public final void p() {
-        D = true;
-        switchOne = f().findViewById(R.id.relay_switch_1);
-        switchTwo = f().findViewById(R.id.relay_switch_2);
-        saveButton = f().findViewById(R.id.relay_set_but);
+    public final void setupViews() {
+        switchOne = requireActivity().findViewById(R.id.relay_switch_1);
+        switchTwo = requireActivity().findViewById(R.id.relay_switch_2);
+        saveButton = requireActivity().findViewById(R.id.relay_set_but);
 
         switchOne.setOnCheckedChangeListener(
                 new ToggleListener(0));
@@ -69,7 +63,7 @@ public class RelayFragment extends BaseFragment {
         switchTwo.setChecked(android.support.v4.media.session.a_2.h(relayState, 1));
 
         // The session listener is added last, once all views are wired.
-        U = true;
+        ready = true;
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
     }
 }

@@ -24,21 +24,20 @@ public class RemoteListFragment extends BaseFragment {
     public static boolean firstLoad = true;
 
     @Override
-    public final void onSelected() {
+    public final void goBack() {
         ControlActivity.instance.showRemoteFragment();
     }
 
     @Override
-    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return layoutInflater.inflate(2131492957, viewGroup, false);
     }
 
     @Override
-    public final void p() {
-        this.D = true;
-        this.U = true;
-        this.listView = (ListView) f().findViewById(2131296694);
-        Context context = f();
+    public final void setupViews() {
+        this.ready = true;
+        this.listView = (ListView) requireActivity().findViewById(2131296694);
+        Context context = requireActivity();
         ItemAdapter itemAdapter = new ItemAdapter(3);
         // "layout_inflater" is the system service name that returns a LayoutInflater.
         itemAdapter.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
@@ -55,7 +54,7 @@ public class RemoteListFragment extends BaseFragment {
         if (firstLoad) {
             firstLoad = false;
             SessionManager.getInstance().sendCommand(CommandUtil.buildRequestCommand(6));
-            CommandUtil.prepareScreen(f());
+            CommandUtil.prepareScreen(requireActivity());
         }
     }
 }

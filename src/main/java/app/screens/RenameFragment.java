@@ -21,12 +21,7 @@ public class RenameFragment extends BaseFragment {
     public String deviceCode;
 
     @Override
-    public final void C() {
-        D = true;
-    }
-
-    @Override
-    public final void onNavigate() {
+    public final void goBack() {
         // Back builds a fresh detail screen from the two carried fields instead of returning to an
         // earlier instance.
         DeviceDetailFragment detailFragment = new DeviceDetailFragment();
@@ -36,18 +31,17 @@ public class RenameFragment extends BaseFragment {
     }
 
     @Override
-    public final void p() {
-        D = true;
+    public final void setupViews() {
 
-        super.hasMenu = true;
-        this.nameField = (EditText) f().findViewById(R.id.rf_device_name);
+        super.ready = true;
+        this.nameField = (EditText) requireActivity().findViewById(R.id.rf_device_name);
 
-        ((Button) f().findViewById(R.id.save_button))
+        ((Button) requireActivity().findViewById(R.id.save_button))
                 .setOnClickListener(new com.google.android.material.datepicker.i_2(23, this));
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_rename_rf_device, container, false);
     }
 }

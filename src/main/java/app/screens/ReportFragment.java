@@ -27,20 +27,19 @@ public class ReportFragment extends BaseFragment {
 
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_report, container, false);
     }
 
     @Override
-    public final void p() {
-        D = true;
+    public final void setupViews() {
         // Resetting offset makes each entry start again from the first log entry.
         offset = 0;
-        U = true;
-        progressBar = f().findViewById(R.id.progress);
+        ready = true;
+        progressBar = requireActivity().findViewById(R.id.progress);
         progressBar.setVisibility(View.VISIBLE);
-        listView = f().findViewById(R.id.lstLogs);
-        resultAdapter = new DeviceListAdapter(this, f());
+        listView = requireActivity().findViewById(R.id.lstLogs);
+        resultAdapter = new DeviceListAdapter(this, requireActivity());
 
         listView.setAdapter(resultAdapter);
 
@@ -70,8 +69,8 @@ public class ReportFragment extends BaseFragment {
     }
 
     @Override
-    public final void C() {
-        D = true;
+    public final void onStop() {
+        super.onStop();
         SessionManager.getInstance();
         // Queued reads are dropped so they are not sent after this point.
         SessionManager.commandQueue.clear();

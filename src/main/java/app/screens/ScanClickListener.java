@@ -31,7 +31,7 @@ public final class ScanClickListener implements View.OnClickListener {
                 // Like actions 3 to 5, action 0 records its number for the open-zones confirmation.
                 fragment.loaded=true;
                 SessionManager.getInstance().sendCommand(CommandUtil.buildRequest("4",1)); fragment.selectedTab="4";
-                CommandUtil.clearPending(fragment.f());
+                CommandUtil.clearPending(fragment.requireActivity());
                 break;
             case 1:
                 // The raw field text is sent without buildRequest framing.
@@ -45,12 +45,12 @@ public final class ScanClickListener implements View.OnClickListener {
 
                 System.out.println("camera_permission");
                 // Check camera permission
-                if(ContextCompat.checkSelfPermission(fragment.f(), "android.permission.CAMERA")!=0) {
+                if(ContextCompat.checkSelfPermission(fragment.requireActivity(), "android.permission.CAMERA")!=0) {
                     // The grant is handled in DeviceControlFragment.onRequestPermissionsResult
                     fragment.requestPermissions(permissions, 999);
                 } else {
                     // Open barcode scanner
-                    Context context = fragment.f();
+                    Context context = fragment.requireActivity();
                     fragment.startActivity(new Intent(context, SimpleScannerActivity.class));
                     // The scan callback is set on the static field after the scanner launch call.
                     SimpleScannerActivity.scanHandler = fragment.scanCallback;
@@ -61,19 +61,19 @@ public final class ScanClickListener implements View.OnClickListener {
                 fragment.loaded=true;
                 // Each tab action sends its number and records it in selectedTab.
                 SessionManager.getInstance().sendCommand(CommandUtil.buildRequest("1",1)); fragment.selectedTab="1";
-                CommandUtil.clearPending(fragment.f());
+                CommandUtil.clearPending(fragment.requireActivity());
                 break;
             case 4:
                 fragment = this.fragment;
                 fragment.loaded=true;
                 SessionManager.getInstance().sendCommand(CommandUtil.buildRequest("2",1)); fragment.selectedTab="2";
-                CommandUtil.clearPending(fragment.f());
+                CommandUtil.clearPending(fragment.requireActivity());
                 break;
             default:
                 fragment = this.fragment;
                 fragment.loaded=true;
                 SessionManager.getInstance().sendCommand(CommandUtil.buildRequest("3",1)); fragment.selectedTab="3";
-                CommandUtil.clearPending(fragment.f());
+                CommandUtil.clearPending(fragment.requireActivity());
         }
 
     }

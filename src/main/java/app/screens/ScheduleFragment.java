@@ -40,30 +40,29 @@ public class ScheduleFragment extends BaseFragment {
     }
 
     @Override
-    public final void onSelected() {
+    public final void goBack() {
         ControlActivity.instance.showRemoteFragment();
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container){
+    public final View createView(LayoutInflater inflater, ViewGroup container){
         return inflater.inflate(R.layout.schedule_view, container, false);
     }
 
     @Override
-    public final void p() {
-        D = true;
-        U = true;
+    public final void setupViews() {
+        ready = true;
 
-        containerLayout = f().findViewById(R.id.sch_ly);
-        timeLayout = f().findViewById(R.id.sch_time_ly);
-        zoneSpinner = f().findViewById(R.id.sch_spinner);
-        titleText = f().findViewById(R.id.sch_text_view);
+        containerLayout = requireActivity().findViewById(R.id.sch_ly);
+        timeLayout = requireActivity().findViewById(R.id.sch_time_ly);
+        zoneSpinner = requireActivity().findViewById(R.id.sch_spinner);
+        titleText = requireActivity().findViewById(R.id.sch_text_view);
 
-        yearInput = f().findViewById(R.id.sch_year_txt);
-        monthInput = f().findViewById(R.id.sch_mnt_txt);
-        dayInput = f().findViewById(R.id.sch_day_txt);
-        hourInput = f().findViewById(R.id.sch_hour_txt);
-        minuteInput = f().findViewById(R.id.sch_min_txt);
+        yearInput = requireActivity().findViewById(R.id.sch_year_txt);
+        monthInput = requireActivity().findViewById(R.id.sch_mnt_txt);
+        dayInput = requireActivity().findViewById(R.id.sch_day_txt);
+        hourInput = requireActivity().findViewById(R.id.sch_hour_txt);
+        minuteInput = requireActivity().findViewById(R.id.sch_min_txt);
         // Calendar.MONTH is zero-based, so March (2) is shown as "3". HOUR_OF_DAY runs from 0 to
         // 23. Values are not zero-padded, so minute 5 shows as "5".
         Calendar calendar = Calendar.getInstance();
@@ -81,12 +80,12 @@ public class ScheduleFragment extends BaseFragment {
         hourInput.setTransformationMethod(null);
         minuteInput.setTransformationMethod(null);
 
-        enableSwitch = f().findViewById(R.id.switch_sch);
+        enableSwitch = requireActivity().findViewById(R.id.switch_sch);
         enableSwitch.setOnCheckedChangeListener(
                 new SwitchListener(4, this));
 
 
-        Button setDateBtn = f().findViewById(R.id.set_date);
+        Button setDateBtn = requireActivity().findViewById(R.id.set_date);
         setDateBtn.setOnClickListener(
                 new com.google.android.material.datepicker.i_2(28, this));
 
@@ -96,6 +95,6 @@ public class ScheduleFragment extends BaseFragment {
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
         SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(71));
         SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(75));
-        CommandUtil.prepareScreen(f());
+        CommandUtil.prepareScreen(requireActivity());
     }
 }

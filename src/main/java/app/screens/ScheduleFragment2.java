@@ -42,7 +42,7 @@ public class ScheduleFragment2 extends BaseFragment {
     public Switch switch6;
 
     @Override
-    public final void onBack() {
+    public final void goBack() {
         // Return to the remote control page
         ControlActivity.instance.showRemoteFragment();
     }
@@ -50,28 +50,28 @@ public class ScheduleFragment2 extends BaseFragment {
     @Override
     public final void setupViews() {
         super.setupViews();
-        active=true;
+        ready=true;
         Button sendButton;
 
         // Get UI elements
-        modeSpinner = f().findViewById(R.id.spinner_mode);
-        levelSpinner = f().findViewById(R.id.spinner_level);
-        switch1 = f().findViewById(R.id.switch_pon);
-        switch2 = f().findViewById(R.id.switch_tor);
-        switch3 = f().findViewById(R.id.switch_sze);
-        switch4 = f().findViewById(R.id.switch_csu);
-        switch5 = f().findViewById(R.id.switch_pen);
-        switch6 = f().findViewById(R.id.switch_szo);
-        timeInput = f().findViewById(R.id.clock_input);
+        modeSpinner = requireActivity().findViewById(R.id.spinner_mode);
+        levelSpinner = requireActivity().findViewById(R.id.spinner_level);
+        switch1 = requireActivity().findViewById(R.id.switch_pon);
+        switch2 = requireActivity().findViewById(R.id.switch_tor);
+        switch3 = requireActivity().findViewById(R.id.switch_sze);
+        switch4 = requireActivity().findViewById(R.id.switch_csu);
+        switch5 = requireActivity().findViewById(R.id.switch_pen);
+        switch6 = requireActivity().findViewById(R.id.switch_szo);
+        timeInput = requireActivity().findViewById(R.id.clock_input);
         // A null transformation method shows the time text exactly as typed, without masking.
         timeInput.setTransformationMethod(null);
-        valueInput = f().findViewById(R.id.value_input);
-        extraInput = f().findViewById(R.id.extra_input);
+        valueInput = requireActivity().findViewById(R.id.value_input);
+        extraInput = requireActivity().findViewById(R.id.extra_input);
 
         // One local variable is reused for both buttons: listener 0 sends and listener 1 deletes.
-        sendButton = f().findViewById(R.id.action_send_schedule);
+        sendButton = requireActivity().findViewById(R.id.action_send_schedule);
         sendButton.setOnClickListener(new SendClickListener(this,0));
-        sendButton = f().findViewById(R.id.action_delete_schedule);
+        sendButton = requireActivity().findViewById(R.id.action_delete_schedule);
         sendButton.setOnClickListener(new SendClickListener(this,1));
 
         // switch6 also decides whether the mode is sent.
@@ -81,12 +81,12 @@ public class ScheduleFragment2 extends BaseFragment {
         modeSpinner.setOnItemSelectedListener(new SelectionListener(2,this));
 
         // Set spinner options
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(f(),R.array.schedule_mode_values, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(requireActivity(),R.array.schedule_mode_values, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         modeSpinner.setAdapter(adapter);
 
         // Set spinner options
-        ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(f(),R.array.schedule_level_values, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(requireActivity(),R.array.schedule_level_values, android.R.layout.simple_spinner_item);
         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         levelSpinner.setAdapter(adapter2);
         // The level spinner starts hidden. Only its enabled state, not its visibility, decides
@@ -101,6 +101,6 @@ public class ScheduleFragment2 extends BaseFragment {
         SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(0x51));
 
 
-        CommandUtil.loadScreen(f());
+        CommandUtil.loadScreen(requireActivity());
     }
 }

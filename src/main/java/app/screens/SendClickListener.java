@@ -43,11 +43,11 @@ public final class SendClickListener implements View.OnClickListener {
                 // Level is sent only when its spinner is enabled, as the plain decimal position
                 // counted from 0 and unpadded, e.g. "3".
                 if(fragment.levelSpinner.isEnabled()) SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(String.valueOf(fragment.levelSpinner.getSelectedItemPosition()),0x72));
-                CommandUtil.clearPending(fragment.f());
+                CommandUtil.clearPending(fragment.requireActivity());
                 break;
             default:
                 ScheduleFragment2 frag2 = this.owner;
-                CommandUtil.showConfirmDialog(frag2.f(),frag2.l(R.string.dialog_title), frag2.l(R.string.dialog_delete_schedule), new DialogCallback(7));
+                CommandUtil.showConfirmDialog(frag2.requireActivity(),frag2.getString(R.string.dialog_title), frag2.getString(R.string.dialog_delete_schedule), new DialogCallback(7));
         }
 
     }

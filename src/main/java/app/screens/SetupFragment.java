@@ -18,24 +18,23 @@ public class SetupFragment extends BaseFragment {
 
 
     @Override
-    public final View t(final LayoutInflater inflater, final ViewGroup container) {
+    public final View createView(final LayoutInflater inflater, final ViewGroup container) {
         return inflater.inflate(R.layout.fragment_setup, container, false);
     }
 
     @Override
-    public final void onNavigate() {
+    public final void goBack() {
         final DeviceInfoFragment _new = new DeviceInfoFragment();
         _new.device = this.device;
         ControlActivity.instance.switchFragment(_new, true);
     }
 
     @Override
-    public final void p() {
-        D = true;
-        this.nameField = (EditText) this.f().findViewById(R.id.devName);
-        ((Button)this.f().findViewById(R.id.devNameButton)).setOnClickListener(
+    public final void setupViews() {
+        this.nameField = (EditText) this.requireActivity().findViewById(R.id.devName);
+        ((Button)this.requireActivity().findViewById(R.id.devNameButton)).setOnClickListener(
                 new com.google.android.material.datepicker.i_2(18, this));
-        this.viewCreated = true;
+        this.ready = true;
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
     }
 

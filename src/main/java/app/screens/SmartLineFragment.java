@@ -36,10 +36,10 @@ public class SmartLineFragment extends BaseFragment {
     @Override
     public final void setupViews() {
         super.setupViews();
-        active = true;
+        ready = true;
 
-        sendButton = f().findViewById(R.id.send_button);
-        infoText= f().findViewById(R.id.text_smartline);
+        sendButton = requireActivity().findViewById(R.id.send_button);
+        infoText= requireActivity().findViewById(R.id.text_smartline);
 
         // The button only sends chunk 0. Every later chunk needs another sendChunk call with its
         // index.
@@ -63,7 +63,7 @@ public class SmartLineFragment extends BaseFragment {
      */
     public final void sendChunk(int i){
         try {
-            InputStream is = f().getResources().getAssets().open("smartline.txt", AssetManager.ACCESS_RANDOM);
+            InputStream is = requireActivity().getResources().getAssets().open("smartline.txt", AssetManager.ACCESS_RANDOM);
             InputStreamReader inputStreamReader = new InputStreamReader(is);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             String line = null;
@@ -197,7 +197,7 @@ public class SmartLineFragment extends BaseFragment {
 
 
     @Override
-    public final void onBack() {
+    public final void goBack() {
         HomeFragment fragment = new HomeFragment();
         ControlActivity.instance.switchFragment(fragment, true);
     }

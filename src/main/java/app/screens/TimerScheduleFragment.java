@@ -41,30 +41,29 @@ public class TimerScheduleFragment extends BaseFragment {
     public LinearLayout endLayout;
 
     @Override
-    public final void onNavigate() {
+    public final void goBack() {
         ControlActivity.instance.showRemoteFragment();
     }
 
     @Override
-    public final void p() {
-        D = true;
+    public final void setupViews() {
 
-        super.hasMenu = true;
-        powerSwitch = (Switch) f().findViewById(R.id.timer_settings_power_switch);
-        firstSwitch = (Switch) f().findViewById(R.id.timer_settings_switch_1);
-        secondSwitch = (Switch) f().findViewById(R.id.timer_settings_switch_2);
-        thirdSwitch = (Switch) f().findViewById(R.id.timer_settings_switch_3);
-        timerSwitch = (Switch) f().findViewById(R.id.settings_switch_timer);
-        clearButton = (Button) f().findViewById(R.id.clear_time_table_btn);
-        syncButton = (Button) f().findViewById(R.id.sync_time_btn);
-        saveButton = (Button) f().findViewById(R.id.timerSettings_save);
-        modeSpinner = (Spinner) f().findViewById(R.id.dnd_spinner);
-        startHourSpinner = (Spinner) f().findViewById(R.id.timer_settings_start_hour_spinner);
-        startMinuteSpinner = (Spinner) f().findViewById(R.id.timer_settings_start_minute_spinner);
-        endHourSpinner = (Spinner) f().findViewById(R.id.timer_settings_end_hour_spinner);
-        endMinuteSpinner = (Spinner) f().findViewById(R.id.timer_settings_end_minute_spinner);
-        startLayout = (LinearLayout) f().findViewById(R.id.timer_settings_start_time_group);
-        endLayout = (LinearLayout) f().findViewById(R.id.timer_settings_end_time_group);
+        super.ready = true;
+        powerSwitch = (Switch) requireActivity().findViewById(R.id.timer_settings_power_switch);
+        firstSwitch = (Switch) requireActivity().findViewById(R.id.timer_settings_switch_1);
+        secondSwitch = (Switch) requireActivity().findViewById(R.id.timer_settings_switch_2);
+        thirdSwitch = (Switch) requireActivity().findViewById(R.id.timer_settings_switch_3);
+        timerSwitch = (Switch) requireActivity().findViewById(R.id.settings_switch_timer);
+        clearButton = (Button) requireActivity().findViewById(R.id.clear_time_table_btn);
+        syncButton = (Button) requireActivity().findViewById(R.id.sync_time_btn);
+        saveButton = (Button) requireActivity().findViewById(R.id.timerSettings_save);
+        modeSpinner = (Spinner) requireActivity().findViewById(R.id.dnd_spinner);
+        startHourSpinner = (Spinner) requireActivity().findViewById(R.id.timer_settings_start_hour_spinner);
+        startMinuteSpinner = (Spinner) requireActivity().findViewById(R.id.timer_settings_start_minute_spinner);
+        endHourSpinner = (Spinner) requireActivity().findViewById(R.id.timer_settings_end_hour_spinner);
+        endMinuteSpinner = (Spinner) requireActivity().findViewById(R.id.timer_settings_end_minute_spinner);
+        startLayout = (LinearLayout) requireActivity().findViewById(R.id.timer_settings_start_time_group);
+        endLayout = (LinearLayout) requireActivity().findViewById(R.id.timer_settings_end_time_group);
 
         // These codes must match the cases in ControlClickListener: 0 save, 1 clear, 2 falls to
         // the default sync branch.
@@ -89,26 +88,26 @@ public class TimerScheduleFragment extends BaseFragment {
             minutes.add(String.format("%02d", i));
         }
 
-        ArrayAdapter<String> hourAdapter = new ArrayAdapter<String>(f(), android.R.layout.simple_spinner_item, hours);
+        ArrayAdapter<String> hourAdapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_spinner_item, hours);
         hourAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.startHourSpinner.setAdapter(hourAdapter);
 
-        ArrayAdapter<String> minuteAdapter = new ArrayAdapter<String>(f(), android.R.layout.simple_spinner_item, minutes);
+        ArrayAdapter<String> minuteAdapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_spinner_item, minutes);
         minuteAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.startMinuteSpinner.setAdapter(minuteAdapter);
 
         // Each spinner gets its own adapter, but start and end share the same backing lists, so
         // changing a list affects both.
-        hourAdapter = new ArrayAdapter<String>(f(), android.R.layout.simple_spinner_item, hours);
+        hourAdapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_spinner_item, hours);
         hourAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.endHourSpinner.setAdapter(hourAdapter);
 
-        minuteAdapter = new ArrayAdapter<String>(f(), android.R.layout.simple_spinner_item, minutes);
+        minuteAdapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_spinner_item, minutes);
         minuteAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.endMinuteSpinner.setAdapter(minuteAdapter);
 
         // Mode items come from the dnd_items array; save sends the selected position plus one.
-        ArrayAdapter<CharSequence> modeAdapter = ArrayAdapter.createFromResource(f(), R.array.dnd_items, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> modeAdapter = ArrayAdapter.createFromResource(requireActivity(), R.array.dnd_items, android.R.layout.simple_spinner_item);
         modeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.modeSpinner.setAdapter(modeAdapter);
 
@@ -127,11 +126,11 @@ public class TimerScheduleFragment extends BaseFragment {
 
         SessionManager.getInstance().sendCommand(CommandUtil.commandCode(95));
 
-        CommandUtil.hideKeyboard(f());
+        CommandUtil.hideKeyboard(requireActivity());
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_timer_schedule, container, false);
     }
 }

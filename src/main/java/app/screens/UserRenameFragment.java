@@ -29,7 +29,7 @@ public class UserRenameFragment extends BaseFragment {
      * detail screen.
      */
     @Override
-    public final void onSelected() {
+    public final void goBack() {
         DeviceDetailFragment2 deviceDetailFragment = new DeviceDetailFragment2();
         deviceDetailFragment.userId =  userId;
         deviceDetailFragment.userNumber = deviceMac;
@@ -38,19 +38,18 @@ public class UserRenameFragment extends BaseFragment {
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         return  inflater.inflate(R.layout.user_rename_layout, container, false);
     }
 
     @Override
-    public final void p() {
-        D = true;
-        U = true;
+    public final void setupViews() {
+        ready = true;
 
-        nameInput = f().findViewById(R.id.edit_user_textview);
+        nameInput = requireActivity().findViewById(R.id.edit_user_textview);
         // The save button shares the id relay_set_but with the relay screen. Clicks go to
         // ActionClickListener action 0.
-        Button saveInput = f().findViewById(R.id.relay_set_but);
+        Button saveInput = requireActivity().findViewById(R.id.relay_set_but);
         saveInput.setOnClickListener(new ActionClickListener(0, this));
 
 

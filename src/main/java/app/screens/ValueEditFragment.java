@@ -19,19 +19,14 @@ public class ValueEditFragment extends BaseFragment {
     public EditText valueInput;
 
     @Override
-    public final void C() {
-        this.D = true;
-    }
-
-    @Override
-    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         // Uses the same layout and ids as ZoneEditFragment. ActionClickListener mode 4 selects
         // this screen's action.
         return layoutInflater.inflate(2131492932, viewGroup, false);
     }
 
     @Override
-    public final void onSelected() {
+    public final void goBack() {
         ConfigFragment3 fragment = new ConfigFragment3();
         fragment.payload = this.firstValue;
         fragment.label = this.secondValue;
@@ -39,10 +34,9 @@ public class ValueEditFragment extends BaseFragment {
     }
 
     @Override
-    public final void p() {
-        this.D = true;
-        this.U = true;
-        this.valueInput = (EditText) f().findViewById(2131296547);
-        ((Button) f().findViewById(2131296372)).setOnClickListener(new ActionClickListener(4, this));
+    public final void setupViews() {
+        this.ready = true;
+        this.valueInput = (EditText) requireActivity().findViewById(2131296547);
+        ((Button) requireActivity().findViewById(2131296372)).setOnClickListener(new ActionClickListener(4, this));
     }
 }

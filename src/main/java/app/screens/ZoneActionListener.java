@@ -40,7 +40,7 @@ public final class ZoneActionListener implements View.OnClickListener {
                 // "0005" and 171 becomes "00ab".
                 String buildSetCommand = CommandUtil.buildSetCommand(5, String.valueOf(owner.zone.index), String.format("%04x", new Object[]{mask}));
                 instance.sendCommand(buildSetCommand);
-                CommandUtil.finishEdit(owner.f());
+                CommandUtil.finishEdit(owner.requireActivity());
                 return;
             default:
                 owner = this.owner;

@@ -23,22 +23,21 @@ public class ZoneCountFragment extends BaseFragment {
     public EditText countText;
 
     @Override
-    public final void onSelected() {
+    public final void goBack() {
         DevicePanelFragment fragment = new DevicePanelFragment();
         ControlActivity.instance.switchFragment(fragment, true);
     }
 
     @Override
-    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return layoutInflater.inflate(2131492961, viewGroup, false);
     }
 
     @Override
-    public final void p() {
-        this.D = true;
-        this.U = true;
-        EditText text = this.countText = (EditText) f().findViewById(2131296585);
-        String string = l(2131820961);
+    public final void setupViews() {
+        this.ready = true;
+        EditText text = this.countText = (EditText) requireActivity().findViewById(2131296585);
+        String string = getString(2131820961);
         SQLiteOpenHelper helper = DatabaseManager.getInstance();
         AppSettings settings = AppSettings.current;
         String deviceId = settings.deviceId;
@@ -56,7 +55,7 @@ public class ZoneCountFragment extends BaseFragment {
         // The hint is the resource text followed by the row count. For example, with three
         // matching rows it is that text followed by "3".
         text.setHint(string + String.valueOf(cursor.getCount()));
-        ((Button) f().findViewById(2131296365)).setOnClickListener(new ActionClickListener(5, this));
+        ((Button) requireActivity().findViewById(2131296365)).setOnClickListener(new ActionClickListener(5, this));
         SessionManager instance = SessionManager.getInstance();
         DeviceMessageHandler deviceMessageHandler = new DeviceMessageHandler(this);
         instance.addListener(deviceMessageHandler);

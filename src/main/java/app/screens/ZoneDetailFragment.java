@@ -15,7 +15,7 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlA
 
 /**
  * Shows one zone's name and eight switches taken from zone.offset. zone must be assigned before
- * p() runs, because it is read without a null check.
+ * setupViews() runs, because it is read without a null check.
  */
 public class ZoneDetailFragment extends BaseFragment {
     public LinearLayout nameRow;
@@ -32,17 +32,12 @@ public class ZoneDetailFragment extends BaseFragment {
     public DeviceNamer zone;
 
     @Override
-    public final void C() {
-        this.D = true;
-    }
-
-    @Override
-    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return layoutInflater.inflate(2131492958, viewGroup, false);
     }
 
     @Override
-    public final void onSelected() {
+    public final void goBack() {
         RemoteListFragment fragment = new RemoteListFragment();
         // Resetting the static flag makes RemoteListFragment send its list request again on its
         // next load.
@@ -51,22 +46,21 @@ public class ZoneDetailFragment extends BaseFragment {
     }
 
     @Override
-    public final void p() {
-        this.D = true;
-        this.U = true;
+    public final void setupViews() {
+        this.ready = true;
         SessionManager instance = SessionManager.getInstance();
         DeviceMessageHandler deviceMessageHandler = new DeviceMessageHandler(this);
         instance.addListener(deviceMessageHandler);
-        this.nameRow = (LinearLayout) f().findViewById(2131296709);
-        this.nameText = (TextView) f().findViewById(2131297163);
-        this.bitSwitch0 = (Switch) f().findViewById(2131296984);
-        this.bitSwitch1 = (Switch) f().findViewById(2131296972);
-        this.bitSwitch2 = (Switch) f().findViewById(2131296998);
-        this.bitSwitch3 = (Switch) f().findViewById(2131296971);
-        this.bitSwitch4 = (Switch) f().findViewById(2131296997);
-        this.bitSwitch5 = (Switch) f().findViewById(2131297008);
-        this.bitSwitch6 = (Switch) f().findViewById(2131296958);
-        this.bitSwitch7 = (Switch) f().findViewById(2131296987);
+        this.nameRow = (LinearLayout) requireActivity().findViewById(2131296709);
+        this.nameText = (TextView) requireActivity().findViewById(2131297163);
+        this.bitSwitch0 = (Switch) requireActivity().findViewById(2131296984);
+        this.bitSwitch1 = (Switch) requireActivity().findViewById(2131296972);
+        this.bitSwitch2 = (Switch) requireActivity().findViewById(2131296998);
+        this.bitSwitch3 = (Switch) requireActivity().findViewById(2131296971);
+        this.bitSwitch4 = (Switch) requireActivity().findViewById(2131296997);
+        this.bitSwitch5 = (Switch) requireActivity().findViewById(2131297008);
+        this.bitSwitch6 = (Switch) requireActivity().findViewById(2131296958);
+        this.bitSwitch7 = (Switch) requireActivity().findViewById(2131296987);
         // A single listener instance serves all eight switches.
         ToggleListener onCheckedChangeListener = this.bitListener;
         this.bitSwitch0.setOnCheckedChangeListener(onCheckedChangeListener);
@@ -88,7 +82,7 @@ public class ZoneDetailFragment extends BaseFragment {
         this.bitSwitch5.setChecked(a_2.h(this.zone.offset, 5));
         this.bitSwitch6.setChecked(a_2.h(this.zone.offset, 6));
         this.bitSwitch7.setChecked(a_2.h(this.zone.offset, 7));
-        ((Button) f().findViewById(2131296388)).setOnClickListener(new ZoneActionListener(this, 0));
+        ((Button) requireActivity().findViewById(2131296388)).setOnClickListener(new ZoneActionListener(this, 0));
         // Tapping the name row opens the rename screen. The save button uses mode 0 of the same
         // listener class.
         this.nameRow.setOnClickListener(new ZoneActionListener(this, 1));

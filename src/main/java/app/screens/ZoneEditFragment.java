@@ -18,29 +18,23 @@ public class ZoneEditFragment extends BaseFragment {
     public DeviceNamer zone;
 
     @Override
-    public final void C() {
-        this.D = true;
-    }
-
-    @Override
-    public final View t(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         // This layout, including its input and button ids, is shared with ValueEditFragment. Only
         // the ActionClickListener mode differs.
         return layoutInflater.inflate(2131492932, viewGroup, false);
     }
 
     @Override
-    public final void onSelected() {
+    public final void goBack() {
         ZoneDetailFragment fragment = new ZoneDetailFragment();
         fragment.zone = this.zone;
         ControlActivity.instance.switchFragment(fragment, true);
     }
 
     @Override
-    public final void p() {
-        this.D = true;
-        this.U = true;
-        this.nameInput = (EditText) f().findViewById(2131296547);
-        ((Button) f().findViewById(2131296372)).setOnClickListener(new ActionClickListener(3, this));
+    public final void setupViews() {
+        this.ready = true;
+        this.nameInput = (EditText) requireActivity().findViewById(2131296547);
+        ((Button) requireActivity().findViewById(2131296372)).setOnClickListener(new ActionClickListener(3, this));
     }
 }

@@ -14,17 +14,19 @@ public class AutoArmFragment extends BaseFragment {
     public static boolean active;
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         return new LinearLayout(inflater.getContext());
     }
 
     @Override
-    public final void z() {
+    public final void onResume() {
+        super.onResume();
         active = true;
     }
 
     @Override
-    public final void x() {
+    public final void onPause() {
+        super.onPause();
         active = false;
     }
 }

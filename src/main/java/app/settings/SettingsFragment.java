@@ -18,7 +18,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public static boolean active;
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         LinearLayout layout = new LinearLayout(inflater.getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         Button passwordButton = new Button(inflater.getContext());
@@ -29,12 +29,14 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public final void z() {
+    public final void onResume() {
+        super.onResume();
         active = true;
     }
 
     @Override
-    public final void x() {
+    public final void onPause() {
+        super.onPause();
         active = false;
     }
 

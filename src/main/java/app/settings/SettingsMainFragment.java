@@ -28,7 +28,7 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
     public EditText confirmInput;
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         LinearLayout layout = new LinearLayout(inflater.getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         lockSwitch = new Switch(inflater.getContext());
@@ -52,33 +52,35 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public final void z() {
+    public final void onResume() {
+        super.onResume();
         active = true;
     }
 
     @Override
-    public final void x() {
+    public final void onPause() {
+        super.onPause();
         active = false;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
-        Logger.saveBoolean("PREF_PASSWORD_STATUS", checked, h());
+        Logger.saveBoolean("PREF_PASSWORD_STATUS", checked, requireContext());
     }
 
     @Override
     public final void onClick(View v) {
         String password = passwordInput.getText().toString().trim();
         if (password.equals("") || !password.equals(confirmInput.getText().toString().trim())) {
-            Toast.makeText(h(), "\u015eifreler ayn\u0131 de\u011fil!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "\u015eifreler ayn\u0131 de\u011fil!", Toast.LENGTH_SHORT).show();
             return;
         }
-        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(h()).edit();
+        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(requireContext()).edit();
         edit.putString("PREF_PASSWORD", PasswordClickListener.hash(password, null));
         edit.putBoolean("PREF_PASSWORD_STATUS", true);
         edit.putBoolean("PREF_FIRST_LOGIN", false);
         edit.apply();
         lockSwitch.setChecked(true);
-        Toast.makeText(h(), "\u015eifre kaydedildi.", Toast.LENGTH_SHORT).show();
+        Toast.makeText(requireContext(), "\u015eifre kaydedildi.", Toast.LENGTH_SHORT).show();
     }
 }

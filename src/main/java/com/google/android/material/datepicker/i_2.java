@@ -71,7 +71,7 @@ public final class i_2 implements View.OnClickListener {
             case 12: {
                 ModeFragment fragment = (ModeFragment) this.c;
                 ModeFragment.savedFlags = K(K(ModeFragment.savedFlags, 0, fragment.firstModeSwitch.isChecked()), 1, fragment.secondModeSwitch.isChecked());
-                sendAutoArm(fragment.f());
+                sendAutoArm(fragment.requireActivity());
                 return;
             }
             case 13: {
@@ -81,7 +81,7 @@ public final class i_2 implements View.OnClickListener {
                 ModeFragment.savedCount = K(ModeFragment.savedCount, day, fragment.endSwitch.isChecked());
                 ModeFragment.savedName = putDay(ModeFragment.savedName, day, fragment.startTime.getCurrentHour(), fragment.startTime.getCurrentMinute());
                 ModeFragment.savedText = putDay(ModeFragment.savedText, day, fragment.endTime.getCurrentHour(), fragment.endTime.getCurrentMinute());
-                sendAutoArm(fragment.f());
+                sendAutoArm(fragment.requireActivity());
                 return;
             }
             case 14: {
@@ -90,20 +90,20 @@ public final class i_2 implements View.OnClickListener {
                 SessionManager.getInstance().sendCommand(CommandUtil.buildSetCommand(14,
                         String.format("%02x", Integer.parseInt("0" + fragment.userInput.getText().toString().trim())),
                         String.format("%02x", Integer.parseInt("0" + fragment.passwordInput.getText().toString().trim()))));
-                CommandUtil.showProgress(fragment.f());
+                CommandUtil.showProgress(fragment.requireActivity());
                 return;
             }
             case 15: {
                 InputFragment fragment = (InputFragment) this.c;
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(fragment.editText.getText().toString().trim(), 28));
-                CommandUtil.showProgress(fragment.f());
+                CommandUtil.showProgress(fragment.requireActivity());
                 return;
             }
             case 18: {
                 SetupFragment fragment = (SetupFragment) this.c;
                 SessionManager.getInstance().sendCommand(CommandUtil.buildSetCommand(118,
                         String.format("%02x", fragment.device.index), fragment.nameField.getText().toString().trim()));
-                CommandUtil.showProgress(fragment.f());
+                CommandUtil.showProgress(fragment.requireActivity());
                 return;
             }
             case 19: {
@@ -112,7 +112,7 @@ public final class i_2 implements View.OnClickListener {
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x,%02x,%02x,%02x", flags,
                         fragment.modeSpinner.getSelectedItemPosition(), fragment.daySpinner.getSelectedItemPosition(),
                         fragment.hourSpinner.getSelectedItemPosition()), 116));
-                CommandUtil.showProgress(fragment.f());
+                CommandUtil.showProgress(fragment.requireActivity());
                 return;
             }
             case 20: {
@@ -124,7 +124,7 @@ public final class i_2 implements View.OnClickListener {
                 flags = K(flags, 4, fragment.channel5Switch.isChecked());
                 flags = K(flags, 5, fragment.channel6Switch.isChecked());
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x", flags), 53));
-                CommandUtil.showProgress(fragment.f());
+                CommandUtil.showProgress(fragment.requireActivity());
                 return;
             }
             case 21: {
@@ -133,14 +133,14 @@ public final class i_2 implements View.OnClickListener {
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x,%s,%s,%s,%s", flags,
                         fragment.firstField.getText().toString().trim(), fragment.secondField.getText().toString().trim(),
                         fragment.thirdField.getText().toString().trim(), fragment.fourthField.getText().toString().trim()), 19));
-                CommandUtil.showProgress(fragment.f());
+                CommandUtil.showProgress(fragment.requireActivity());
                 return;
             }
             case 22: {
                 ConfigFragment fragment = (ConfigFragment) this.c;
                 SessionManager.getInstance().sendCommand(CommandUtil.buildSetCommand(67,
                         String.format("%02x", K(0, 0, fragment.enableSwitch.isChecked())), fragment.nameField.getText().toString().trim()));
-                CommandUtil.showProgress(fragment.f());
+                CommandUtil.showProgress(fragment.requireActivity());
                 return;
             }
             case 23: {
@@ -148,7 +148,7 @@ public final class i_2 implements View.OnClickListener {
                 RenameFragment fragment = (RenameFragment) this.c;
                 String name = fragment.nameField.getText().toString().trim();
                 if (name.length() == 0) {
-                    android.widget.Toast.makeText(fragment.f(), fragment.l(R.string.empty_name), 0).show();
+                    android.widget.Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.empty_name), 0).show();
                     return;
                 }
                 DatabaseManager db = DatabaseManager.getInstance();
@@ -185,18 +185,18 @@ public final class i_2 implements View.OnClickListener {
                     cursor.close();
                     database.close();
                     if (exists) {
-                        CommandUtil.showAlert(fragment.f(), fragment.l(R.string.name_already_exists));
+                        CommandUtil.showAlert(fragment.requireActivity(), fragment.getString(R.string.name_already_exists));
                         return;
                     }
                 }
-                CommandUtil.hideKeyboard(fragment.f());
+                CommandUtil.hideKeyboard(fragment.requireActivity());
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(50));
-                CommandUtil.showProgressDialog(fragment.f(), fragment.l(R.string.learning_started));
+                CommandUtil.showProgressDialog(fragment.requireActivity(), fragment.getString(R.string.learning_started));
                 return;
             }
             case 25: {
                 MainMenuFragment fragment = (MainMenuFragment) this.c;
-                CommandUtil.showConfirmDialog(fragment.f(), fragment.l(R.string.delete_manage), fragment.l(R.string.delete_all_remotes), new ActionHandler(15, this));
+                CommandUtil.showConfirmDialog(fragment.requireActivity(), fragment.getString(R.string.delete_manage), fragment.getString(R.string.delete_all_remotes), new ActionHandler(15, this));
                 return;
             }
             case 26: {
@@ -205,14 +205,14 @@ public final class i_2 implements View.OnClickListener {
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x,%s,%s,%s,%s", flags,
                         fragment.firstField.getText().toString().trim(), fragment.secondField.getText().toString().trim(),
                         fragment.thirdField.getText().toString().trim(), fragment.fourthField.getText().toString().trim()), 34));
-                CommandUtil.showProgress(fragment.f());
+                CommandUtil.showProgress(fragment.requireActivity());
                 return;
             }
             case 27: {
                 ProfileFragment fragment = (ProfileFragment) this.c;
                 SessionManager.getInstance().sendCommand(CommandUtil.buildSetCommand(129,
                         fragment.nameField.getText().toString().trim(), fragment.addressField.getText().toString().trim()));
-                CommandUtil.showProgress(fragment.f());
+                CommandUtil.showProgress(fragment.requireActivity());
                 return;
             }
             case 28: {
@@ -230,7 +230,7 @@ public final class i_2 implements View.OnClickListener {
                                     Integer.parseInt(fragment.minuteInput.getText().toString().trim()))));
                 }
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(75));
-                CommandUtil.showProgress(fragment.f());
+                CommandUtil.showProgress(fragment.requireActivity());
                 return;
             }
             default: {
@@ -238,7 +238,7 @@ public final class i_2 implements View.OnClickListener {
                 RelayFragment fragment = (RelayFragment) this.c;
                 int flags = K(K(0, 0, fragment.switchOne.isChecked()), 1, fragment.switchTwo.isChecked());
                 SessionManager.getInstance().sendCommand(CommandUtil.buildSetCommand(108, fragment.tagOne, String.format("%02x", flags)));
-                CommandUtil.showProgress(fragment.f());
+                CommandUtil.showProgress(fragment.requireActivity());
             }
         }
     }
