@@ -82,8 +82,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // Rows follow populateItems: row i shows bit 0, 1, 4, 2, 3 of the module mask.
                 DeviceControlFragment fragment = (DeviceControlFragment) this.target;
                 int bit = new int[]{0, 1, 4, 2, 3}[position];
-                int mask = BitUtil.K(DeviceControlFragment.lastCode, bit,
-                        !BitUtil.h(DeviceControlFragment.lastCode, bit));
+                int mask = BitUtil.setBit(DeviceControlFragment.lastCode, bit,
+                        !BitUtil.isBitSet(DeviceControlFragment.lastCode, bit));
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x", mask), 72));
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(73));
                 fragment.loadingBar.setVisibility(View.VISIBLE);

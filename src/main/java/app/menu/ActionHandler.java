@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import app.listeners.ButtonClickListener;
 import app.ble.SessionManager;
 import app.core.AppSettings;
 import app.core.BaseFragment;
@@ -323,7 +324,7 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(29));
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(79));
 
-                CommandUtil.finishCommand(((MainMenuFragment) ((com.google.android.material.datepicker.i_2) this.target).c).requireActivity());
+                CommandUtil.finishCommand(((MainMenuFragment) ((ButtonClickListener) this.target).target).requireActivity());
                 return;
 
             case 16:
@@ -341,12 +342,12 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 // The second channel uses a sound from the app's own resources, addressed by
                 // package name and resource id.
-                Uri soundUri = Uri.parse("android.resource://" + homeFragment.requireActivity().getApplicationContext().getPackageName() + "/2131755008");
+                Uri soundUri = Uri.parse("android.resource://" + homeFragment.requireActivity().getApplicationContext().getPackageName() + "/" + R.raw.alarm_sound_android);
 
                 homeFragment.createSoundChannel(defaultSoundUri, "my_channel_01");
                 homeFragment.createSoundChannel(soundUri, "my_channel_02");
 
-                new Handler().postDelayed(new androidx.emoji2.text.j_2(2), 1000L);
+                new Handler().postDelayed(new DelayedTask(2, null), 1000L);
                 return;
             }
 

@@ -100,7 +100,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     ControlActivity.instance.switchFragment(detailFragment2, true);
 
                 } else {
-                    Toast.makeText(fragment.requireActivity(), fragment.getString(2131820906), 0).show();
+                    Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.empty_name), 0).show();
                 }
 
                 break;
@@ -124,7 +124,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         mng.sendCommand(CommandUtil.buildCommandWithArgs(45, newPin, confirmPin));
 
                         Context context = pinFragment.requireActivity();
-                        CharSequence msg = context.getString(2131820908);
+                        CharSequence msg = context.getString(R.string.please_wait);
                         // The progress dialog is shown after sending; nothing in this branch
                         // dismisses it.
                         CommandUtil.showProgressDialog(context, msg.toString());
@@ -239,7 +239,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     zoneDetailFragment.zone = zoneEditFragment.zone;
                     ControlActivity.instance.switchFragment(zoneDetailFragment, true);
                 } else {
-                    Toast.makeText(zoneEditFragment.requireActivity(), zoneEditFragment.getString(2131820906), 0).show();
+                    Toast.makeText(zoneEditFragment.requireActivity(), zoneEditFragment.getString(R.string.empty_name), 0).show();
                 }
                 break;
             }
@@ -284,7 +284,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                     ControlActivity.instance.switchFragment(configFragment3, true);
                 } else {
-                    Toast.makeText(valueEditFragment.requireActivity(), valueEditFragment.getString(2131820906), 0).show();
+                    Toast.makeText(valueEditFragment.requireActivity(), valueEditFragment.getString(R.string.empty_name), 0).show();
                 }
 
                 break;
@@ -318,7 +318,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     readableDatabase.close();
                     if (exists) {
                         Context context = zoneCountFragment.requireActivity();
-                        CharSequence text = zoneCountFragment.getString(2131820999);
+                        CharSequence text = zoneCountFragment.getString(R.string.name_already_exists);
                         CommandUtil.showAlert(context, text.toString());
                         break;
 
@@ -331,7 +331,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(55));
 
                 Context context = zoneCountFragment.requireActivity();
-                CharSequence charSequence = context.getString(2131820908);
+                CharSequence charSequence = context.getString(R.string.please_wait);
                 CommandUtil.showProgressDialog(context, charSequence.toString());
 
                 break;

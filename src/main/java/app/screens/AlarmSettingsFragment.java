@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Switch;
 
+import app.listeners.ButtonClickListener;
 import app.ble.SessionManager;
 import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
@@ -47,7 +48,7 @@ public class AlarmSettingsFragment extends BaseFragment {
         this.fourthField = (EditText) requireActivity().findViewById(R.id.alarm_settings_mobile_4);
 
         ((Button) requireActivity().findViewById(R.id.alarm_settings_save))
-                .setOnClickListener(new com.google.android.material.datepicker.i_2(26, this));
+                .setOnClickListener(new ButtonClickListener(26, this));
 
         // The listener is attached before the request so the reply to 35 is received.
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));

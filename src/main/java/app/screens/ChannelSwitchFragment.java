@@ -1,6 +1,6 @@
 package app.screens;
 
-import android.support.v4.media.session.a_2;
+import app.util.BitUtil;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,13 +59,13 @@ public class ChannelSwitchFragment extends BaseFragment {
         // digits, e.g. 10 -> "0a"; values above 0xff would print more digits.
         sendButton.setOnClickListener(e-> {
             int data=0;
-            data=a_2.K(data,0,channelSwitch1.isChecked());
-            data=a_2.K(data,1,channelSwitch2.isChecked());
-            data=a_2.K(data,2,channelSwitch3.isChecked());
-            data=a_2.K(data,3,channelSwitch4.isChecked());
-            data=a_2.K(data,4,channelSwitch5.isChecked());
-            data=a_2.K(data,5,channelSwitch6.isChecked());
-            data=a_2.K(data,6,channelSwitch7.isChecked());
+            data=BitUtil.setBit(data,0,channelSwitch1.isChecked());
+            data=BitUtil.setBit(data,1,channelSwitch2.isChecked());
+            data=BitUtil.setBit(data,2,channelSwitch3.isChecked());
+            data=BitUtil.setBit(data,3,channelSwitch4.isChecked());
+            data=BitUtil.setBit(data,4,channelSwitch5.isChecked());
+            data=BitUtil.setBit(data,5,channelSwitch6.isChecked());
+            data=BitUtil.setBit(data,6,channelSwitch7.isChecked());
             SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(String.format("%02x", data),0x0c));
 
             CommandUtil.clearPending(requireActivity());

@@ -4,30 +4,31 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.ble.SessionManager;
+import app.util.BitUtil;
 import app.util.CommandUtil;
 
 /**
- * sq 0 saves the settings screen. Any other sq sends one command and shows save progress.
+ * id 0 saves the settings screen. Any other id sends one command and shows save progress.
  */
 public final class ConfigClickListener implements View.OnClickListener {
     private final ConfigFragment2 owner;
-    private final int sq;
+    private final int id;
 
     public ConfigClickListener(ConfigFragment2 configFragment2, int i) {
-        this.sq = i;
+        this.id = i;
         this.owner = configFragment2;
     }
 
     @Override
     public final void onClick(View view) {
         boolean z = true;
-        switch (this.sq) {
+        switch (this.id) {
             case 0: {
                 ConfigFragment2 fragment = this.owner;
                 // Combine the three switch states into one flags value
-                int flags = android.support.v4.media.session.a_2.K(
-                        android.support.v4.media.session.a_2.K(
-                                android.support.v4.media.session.a_2.K(0, 0, fragment.modeSwitch.isChecked()), 
+                int flags = BitUtil.setBit(
+                        BitUtil.setBit(
+                                BitUtil.setBit(0, 0, fragment.modeSwitch.isChecked()), 
                                 1, fragment.portSwitch.isChecked()), 
                         2, fragment.alarmSwitch.isChecked());
                 // "%02x" gives two lowercase hex digits, so flags 5 become "05".

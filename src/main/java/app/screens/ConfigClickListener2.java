@@ -1,6 +1,6 @@
 package app.screens;
 
-import android.support.v4.media.session.a_2;
+import app.util.BitUtil;
 import android.view.View;
 
 import app.ble.SessionManager;
@@ -29,14 +29,14 @@ public final class ConfigClickListener2 implements View.OnClickListener {
             case 0:
                 ConfigFragment3 fragment = this.owner;
                 // Compute bitmask value from switches
-                int data = a_2.K(0,0,fragment.bit0Switch.isChecked());
-                data=a_2.K(data,1,fragment.bit1Switch.isChecked());
-                data=a_2.K(data,2,fragment.bit2Switch.isChecked());
-                data=a_2.K(data,3,fragment.bit3Switch.isChecked());
-                data=a_2.K(data,4,fragment.bit4Switch.isChecked());
-                data=a_2.K(data,5,fragment.bit5Switch.isChecked());
-                data=a_2.K(data,6,fragment.bit6Switch.isChecked());
-                data=a_2.K(data,7,fragment.bit7Switch.isChecked());
+                int data = BitUtil.setBit(0,0,fragment.bit0Switch.isChecked());
+                data=BitUtil.setBit(data,1,fragment.bit1Switch.isChecked());
+                data=BitUtil.setBit(data,2,fragment.bit2Switch.isChecked());
+                data=BitUtil.setBit(data,3,fragment.bit3Switch.isChecked());
+                data=BitUtil.setBit(data,4,fragment.bit4Switch.isChecked());
+                data=BitUtil.setBit(data,5,fragment.bit5Switch.isChecked());
+                data=BitUtil.setBit(data,6,fragment.bit6Switch.isChecked());
+                data=BitUtil.setBit(data,7,fragment.bit7Switch.isChecked());
                 // Send command
                 SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(7,fragment.payload, String.format("%02x", data)));
                 CommandUtil.clearPending(fragment.requireActivity());

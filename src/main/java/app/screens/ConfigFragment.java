@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Switch;
 
+import app.listeners.ButtonClickListener;
 import app.ble.SessionManager;
 import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
@@ -33,7 +34,7 @@ public class ConfigFragment extends BaseFragment {
         this.enableSwitch = (Switch) requireActivity().findViewById(R.id.config_enable_switch);
         this.nameField = (EditText) requireActivity().findViewById(R.id.config_device_name);
         ((Button) requireActivity().findViewById(R.id.save_button))
-                .setOnClickListener(new com.google.android.material.datepicker.i_2(22, this));
+                .setOnClickListener(new ButtonClickListener(22, this));
 
         // The listener is added before 68 is sent, so the reply has a receiver.
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));

@@ -18,6 +18,7 @@ import app.core.BaseFragment;
 import app.listeners.RepeatTouchListener;
 import app.util.CommandUtil;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+import hs102.desi.com.hs102_remotecontrol.R;
 
 import java.util.ArrayList;
 
@@ -67,28 +68,28 @@ public class ConfigFragment2 extends BaseFragment {
         // A new list on every load, so names from an earlier visit are dropped. The adapter below
         // wraps this same list.
         this.bleNames = new ArrayList();
-        this.modeSwitch = (Switch) requireActivity().findViewById(2131297010);
-        this.portSwitch = (Switch) requireActivity().findViewById(2131296989);
-        this.alarmSwitch = (Switch) requireActivity().findViewById(2131296966);
-        this.passwordEdit = (EditText) requireActivity().findViewById(2131296584);
-        this.ipText = (TextView) requireActivity().findViewById(2131297110);
-        this.portEdit = (EditText) requireActivity().findViewById(2131296560);
-        this.appPortText = (TextView) requireActivity().findViewById(2131297114);
-        this.alarmIpEdit = (EditText) requireActivity().findViewById(2131296545);
-        this.alarmUserEdit = (EditText) requireActivity().findViewById(2131296548);
-        this.alarmPasswordEdit = (EditText) requireActivity().findViewById(2131296574);
-        this.bleNameEdit = (AutoCompleteTextView) requireActivity().findViewById(2131296347);
-        this.portPanel = (LinearLayout) requireActivity().findViewById(2131296724);
-        this.alarmPanel = (LinearLayout) requireActivity().findViewById(2131296711);
-        this.progressBar = (ProgressBar) requireActivity().findViewById(2131296852);
-        Button button = (Button) requireActivity().findViewById(2131296439);
-        ((ImageButton) requireActivity().findViewById(2131296428)).setOnTouchListener(new RepeatTouchListener(1, this));
+        this.modeSwitch = (Switch) requireActivity().findViewById(R.id.wifi_mode_switch);
+        this.portSwitch = (Switch) requireActivity().findViewById(R.id.wifi_port_switch);
+        this.alarmSwitch = (Switch) requireActivity().findViewById(R.id.wifi_alarm_switch);
+        this.passwordEdit = (EditText) requireActivity().findViewById(R.id.wifi_password_input);
+        this.ipText = (TextView) requireActivity().findViewById(R.id.wifi_ip_text);
+        this.portEdit = (EditText) requireActivity().findViewById(R.id.wifi_port_input);
+        this.appPortText = (TextView) requireActivity().findViewById(R.id.wifi_app_port_text);
+        this.alarmIpEdit = (EditText) requireActivity().findViewById(R.id.wifi_static_ip_input);
+        this.alarmUserEdit = (EditText) requireActivity().findViewById(R.id.wifi_user_input);
+        this.alarmPasswordEdit = (EditText) requireActivity().findViewById(R.id.wifi_alarm_password_input);
+        this.bleNameEdit = (AutoCompleteTextView) requireActivity().findViewById(R.id.wifi_ssid_input);
+        this.portPanel = (LinearLayout) requireActivity().findViewById(R.id.wifi_port_panel);
+        this.alarmPanel = (LinearLayout) requireActivity().findViewById(R.id.wifi_alarm_panel);
+        this.progressBar = (ProgressBar) requireActivity().findViewById(R.id.wifi_progress);
+        Button button = (Button) requireActivity().findViewById(R.id.wifi_signal_button);
+        ((ImageButton) requireActivity().findViewById(R.id.wifi_scan_button)).setOnTouchListener(new RepeatTouchListener(1, this));
         // These listeners fire only on a change, so panel visibility before the first toggle comes
         // from the layout.
         this.portSwitch.setOnCheckedChangeListener(new SwitchVisibilityListener(this, 0));
         this.alarmSwitch.setOnCheckedChangeListener(new SwitchVisibilityListener(this, 1));
-        ((Button) requireActivity().findViewById(2131296386)).setOnClickListener(new ConfigClickListener(this, 0));
-        ((Button) requireActivity().findViewById(2131296439)).setOnClickListener(new ConfigClickListener(this, 1));
+        ((Button) requireActivity().findViewById(R.id.wifi_save_button)).setOnClickListener(new ConfigClickListener(this, 0));
+        ((Button) requireActivity().findViewById(R.id.wifi_signal_button)).setOnClickListener(new ConfigClickListener(this, 1));
         this.bleNameAdapter = new ArrayAdapter(requireActivity(), 17367048, this.bleNames);
         // Auto-notify covers add, clear and similar calls made through the adapter. Direct edits
         // to bleNames still need notifyDataSetChanged.
@@ -107,6 +108,6 @@ public class ConfigFragment2 extends BaseFragment {
 
     @Override
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return layoutInflater.inflate(2131492956, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_wifi_settings, viewGroup, false);
     }
 }

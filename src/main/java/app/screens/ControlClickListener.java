@@ -6,6 +6,7 @@ import app.ble.SessionManager;
 import app.menu.ActionHandler;
 import app.core.AppSettings;
 import hs102.desi.com.hs102_remotecontrol.R;
+import app.util.BitUtil;
 import app.util.CommandUtil;
 
 /**
@@ -29,10 +30,10 @@ public final class ControlClickListener implements View.OnClickListener {
             case 0:
                 // pack the four switch states into a bit mask
                 int flags = 0;
-                flags = android.support.v4.media.session.a_2.K(flags, 0, this.owner.firstSwitch.isChecked());
-                flags = android.support.v4.media.session.a_2.K(flags, 1, this.owner.secondSwitch.isChecked());
-                flags = android.support.v4.media.session.a_2.K(flags, 2, this.owner.thirdSwitch.isChecked());
-                flags = android.support.v4.media.session.a_2.K(flags, 3, this.owner.timerSwitch.isChecked());
+                flags = BitUtil.setBit(flags, 0, this.owner.firstSwitch.isChecked());
+                flags = BitUtil.setBit(flags, 1, this.owner.secondSwitch.isChecked());
+                flags = BitUtil.setBit(flags, 2, this.owner.thirdSwitch.isChecked());
+                flags = BitUtil.setBit(flags, 3, this.owner.timerSwitch.isChecked());
                 // %02x zero-pads to two lowercase hex digits, so a mask of 9 goes out as "09".
                 SessionManager.getInstance().sendCommand(CommandUtil.commandWithPayload(String.format("%02x", flags), 89));
                 // Mode command 124 is sent only for version above 112. The spinner position goes

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+import hs102.desi.com.hs102_remotecontrol.R;
 
 /**
  * Menu with two rows. Row 11 opens the schedule list with firstLoad set, and row 12 opens
@@ -22,12 +23,12 @@ public class ControlMenuFragment extends BaseFragment {
     @Override
     public final void setupViews() {
         this.ready = true;
-        ((LinearLayout) requireActivity().findViewById(2131296741)).setOnClickListener(new NavClickListener(11));
-        ((LinearLayout) requireActivity().findViewById(2131296722)).setOnClickListener(new NavClickListener(12));
+        ((LinearLayout) requireActivity().findViewById(R.id.users_list_row)).setOnClickListener(new NavClickListener(11));
+        ((LinearLayout) requireActivity().findViewById(R.id.users_add_row)).setOnClickListener(new NavClickListener(12));
     }
 
     @Override
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return layoutInflater.inflate(2131492954, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_users_menu, viewGroup, false);
     }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import app.listeners.ButtonClickListener;
 import app.ble.SessionManager;
 import app.database.DatabaseManager;
 import app.core.AppSettings;
@@ -60,7 +61,7 @@ public class ControllerCountFragment extends BaseFragment {
         this.countField.setHint(countText + String.valueOf(count));
 
         ((Button) requireActivity().findViewById(R.id.btn_rf_controller_count))
-                .setOnClickListener(new com.google.android.material.datepicker.i_2(24, this));
+                .setOnClickListener(new ButtonClickListener(24, this));
 
 
         super.ready = true;

@@ -6,10 +6,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import app.listeners.ButtonClickListener;
 import app.ble.SessionManager;
 import app.util.CommandUtil;
 import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+import hs102.desi.com.hs102_remotecontrol.R;
 
 /**
  * Edits a user name and password, and both fields show their text as typed. The stored values are
@@ -26,20 +28,20 @@ public class CredentialsFragment extends BaseFragment {
 
     @Override
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return layoutInflater.inflate(2131492920, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_delay_time, viewGroup, false);
     }
 
     @Override
     public final void setupViews() {
         this.ready = true;
-        EditText editText = (EditText) requireActivity().findViewById(2131296540);
+        EditText editText = (EditText) requireActivity().findViewById(R.id.delay_time_entry_input);
         this.userInput = editText;
         editText.setTransformationMethod(null);
-        EditText editText2 = (EditText) requireActivity().findViewById(2131296541);
+        EditText editText2 = (EditText) requireActivity().findViewById(R.id.delay_time_exit_input);
         this.passwordInput = editText2;
         editText2.setTransformationMethod(null);
-        ((Button) requireActivity().findViewById(2131296380))
-                .setOnClickListener(new com.google.android.material.datepicker.i_2(14, this));
+        ((Button) requireActivity().findViewById(R.id.delay_time_save_button))
+                .setOnClickListener(new ButtonClickListener(14, this));
         // The handler is registered before the request is sent, so a fast reply finds it already
         // in place.
         SessionManager instance = SessionManager.getInstance();

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+import hs102.desi.com.hs102_remotecontrol.R;
 
 /**
  * Week list. Tapping a row passes code 1 to 7 in field order. The view ids are not ascending, so
@@ -30,19 +31,19 @@ public class DayListFragment extends BaseFragment {
 
     @Override
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return layoutInflater.inflate(2131492916, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_auto_arm_days, viewGroup, false);
     }
 
     @Override
     public final void setupViews() {
         this.ready = true;
-        this.dayRow1 = (LinearLayout) requireActivity().findViewById(2131296728);
-        this.dayRow2 = (LinearLayout) requireActivity().findViewById(2131296738);
-        this.dayRow3 = (LinearLayout) requireActivity().findViewById(2131296743);
-        this.dayRow4 = (LinearLayout) requireActivity().findViewById(2131296739);
-        this.dayRow5 = (LinearLayout) requireActivity().findViewById(2131296716);
-        this.dayRow6 = (LinearLayout) requireActivity().findViewById(2131296735);
-        this.dayRow7 = (LinearLayout) requireActivity().findViewById(2131296737);
+        this.dayRow1 = (LinearLayout) requireActivity().findViewById(R.id.day_row_monday);
+        this.dayRow2 = (LinearLayout) requireActivity().findViewById(R.id.day_row_tuesday);
+        this.dayRow3 = (LinearLayout) requireActivity().findViewById(R.id.day_row_wednesday);
+        this.dayRow4 = (LinearLayout) requireActivity().findViewById(R.id.day_row_thursday);
+        this.dayRow5 = (LinearLayout) requireActivity().findViewById(R.id.day_row_friday);
+        this.dayRow6 = (LinearLayout) requireActivity().findViewById(R.id.day_row_saturday);
+        this.dayRow7 = (LinearLayout) requireActivity().findViewById(R.id.day_row_sunday);
         // Each row gets its own listener instance, and the code is the only thing that differs
         // between them.
         this.dayRow1.setOnClickListener(new NavClickListener(1));

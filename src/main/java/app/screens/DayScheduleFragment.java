@@ -1,6 +1,7 @@
 package app.screens;
 
-import android.support.v4.media.session.a_2;
+import app.listeners.ButtonClickListener;
+import app.util.BitUtil;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import app.ble.SessionManager;
 import app.core.BaseFragment;
 import logging.Logger;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+import hs102.desi.com.hs102_remotecontrol.R;
 
 /**
  * Edits start and end times for the day in dayIndex, which must be set before the fragment loads.
@@ -28,7 +30,7 @@ public class DayScheduleFragment extends BaseFragment {
 
     @Override
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return layoutInflater.inflate(2131492917, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_auto_arm_day, viewGroup, false);
     }
 
     @Override
@@ -50,42 +52,42 @@ public class DayScheduleFragment extends BaseFragment {
         SessionManager instance = SessionManager.getInstance();
         DeviceReplyHandler replyHandler = new DeviceReplyHandler(this);
         instance.addListener(replyHandler);
-        this.startRow = (LinearLayout) requireActivity().findViewById(2131296701);
-        this.endRow = (LinearLayout) requireActivity().findViewById(2131296702);
-        this.startTime = (TimePicker) requireActivity().findViewById(2131297056);
+        this.startRow = (LinearLayout) requireActivity().findViewById(R.id.day_start_row);
+        this.endRow = (LinearLayout) requireActivity().findViewById(R.id.day_end_row);
+        this.startTime = (TimePicker) requireActivity().findViewById(R.id.day_start_time);
         // Both pickers use 24-hour view, so the two-digit hours parsed in applySchedule are shown
         // as they are.
         this.startTime.setIs24HourView(Boolean.valueOf(true));
-        this.endTime = (TimePicker) requireActivity().findViewById(2131297057);
+        this.endTime = (TimePicker) requireActivity().findViewById(R.id.day_end_time);
         this.endTime.setIs24HourView(Boolean.valueOf(true));
-        this.startSwitch = (Switch) requireActivity().findViewById(2131296959);
-        this.endSwitch = (Switch) requireActivity().findViewById(2131296970);
-        ((Button) requireActivity().findViewById(2131296372))
-                .setOnClickListener(new com.google.android.material.datepicker.i_2(13, this));
+        this.startSwitch = (Switch) requireActivity().findViewById(R.id.day_start_switch);
+        this.endSwitch = (Switch) requireActivity().findViewById(R.id.day_end_switch);
+        ((Button) requireActivity().findViewById(R.id.save_name_button))
+                .setOnClickListener(new ButtonClickListener(13, this));
         this.startSwitch.setOnCheckedChangeListener(new DayToggleListener(this, 0));
         this.endSwitch.setOnCheckedChangeListener(new DayToggleListener(this, 1));
         // title for the selected day
         switch (this.dayIndex) {
             case 1:
-                ControlActivity.instance.setStatusText(getString(2131821016));
+                ControlActivity.instance.setStatusText(getString(R.string.tuesday));
                 break;
             case 2:
-                ControlActivity.instance.setStatusText(getString(2131821043));
+                ControlActivity.instance.setStatusText(getString(R.string.wednesday));
                 break;
             case 3:
-                ControlActivity.instance.setStatusText(getString(2131821001));
+                ControlActivity.instance.setStatusText(getString(R.string.thursday));
                 break;
             case 4:
-                ControlActivity.instance.setStatusText(getString(2131820694));
+                ControlActivity.instance.setStatusText(getString(R.string.friday));
                 break;
             case 5:
-                ControlActivity.instance.setStatusText(getString(2131820963));
+                ControlActivity.instance.setStatusText(getString(R.string.saturday));
                 break;
             case 6:
-                ControlActivity.instance.setStatusText(getString(2131820977));
+                ControlActivity.instance.setStatusText(getString(R.string.sunday));
                 break;
             case 0:
-                ControlActivity.instance.setStatusText(getString(2131820835));
+                ControlActivity.instance.setStatusText(getString(R.string.monday));
                 break;
         }
         // If applying the saved values fails, for example on a non-numeric time digit, both
@@ -105,8 +107,8 @@ public class DayScheduleFragment extends BaseFragment {
      * and str needs at least 16 characters.
      */
     public final void applySchedule(int i, int i2, String str, String str2) {
-        this.startSwitch.setChecked(a_2.h(i, this.dayIndex));
-        this.endSwitch.setChecked(a_2.h(i2, this.dayIndex));
+        this.startSwitch.setChecked(BitUtil.isBitSet(i, this.dayIndex));
+        this.endSwitch.setChecked(BitUtil.isBitSet(i2, this.dayIndex));
         int i4 = this.dayIndex * 4;
         // When str is null or too short, the pickers keep their current times, but the two
         // switches above have already been set.

@@ -23,6 +23,7 @@ import app.core.AppSettings;
 import app.core.BaseFragment;
 import app.database.DatabaseManager;
 import app.listeners.ItemClickListener;
+import app.util.BitUtil;
 import app.util.CommandUtil;
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
@@ -108,15 +109,15 @@ public class DeviceControlFragment extends BaseFragment {
         this.adapter.items.clear();
         this.adapter.notifyDataSetChanged();
         this.adapter.items.add(new ToggleItem(this.getString(R.string.full_scanPhoto), getString(R.string.full_enablePhoto), getString(R.string.full_disablePhoto), R.drawable.full_on, R.drawable.full_off));
-        ((ToggleItem) this.adapter.items.get(0)).setActive(android.support.v4.media.session.a_2.h(mask, 0));
+        ((ToggleItem) this.adapter.items.get(0)).setActive(BitUtil.isBitSet(mask, 0));
         this.adapter.items.add(new ToggleItem(this.getString(R.string.full_doorPhoto), getString(R.string.full_enableDoorPhoto), getString(R.string.full_disablePhoto), R.drawable.fulldoor_on, R.drawable.full_door_off));
-        ((ToggleItem) this.adapter.items.get(1)).setActive(android.support.v4.media.session.a_2.h(mask, 1));
+        ((ToggleItem) this.adapter.items.get(1)).setActive(BitUtil.isBitSet(mask, 1));
         this.adapter.items.add(new ToggleItem(this.getString(R.string.full_enabled), getString(R.string.full_enableFull), getString(R.string.full_disablePhoto), R.drawable.ic_indoor_on, R.drawable.ic_indoor_off));
-        ((ToggleItem) this.adapter.items.get(2)).setActive(android.support.v4.media.session.a_2.h(mask, 4));
+        ((ToggleItem) this.adapter.items.get(2)).setActive(BitUtil.isBitSet(mask, 4));
         this.adapter.items.add(new ToggleItem(this.getString(R.string.full_alarmPush), getString(R.string.full_enableFull), getString(R.string.full_disablePhoto), R.drawable.full_alarm_on, R.drawable.full_alarm_off));
-        ((ToggleItem) this.adapter.items.get(3)).setActive(android.support.v4.media.session.a_2.h(mask, 2));
+        ((ToggleItem) this.adapter.items.get(3)).setActive(BitUtil.isBitSet(mask, 2));
         this.adapter.items.add(new ToggleItem(this.getString(R.string.full_doorPush), getString(R.string.full_enableFull), getString(R.string.full_disablePhoto), R.drawable.load_on, R.drawable.load_off));
-        ((ToggleItem) this.adapter.items.get(4)).setActive(android.support.v4.media.session.a_2.h(mask, 3));
+        ((ToggleItem) this.adapter.items.get(4)).setActive(BitUtil.isBitSet(mask, 3));
         this.adapter.notifyDataSetChanged();
         this.loadingBar.setVisibility(View.INVISIBLE);
     }

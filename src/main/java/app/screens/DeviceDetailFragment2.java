@@ -13,6 +13,7 @@ import app.core.BaseFragment;
 import app.database.DatabaseManager;
 import app.util.CommandUtil;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+import hs102.desi.com.hs102_remotecontrol.R;
 
 /**
  * Detail screen for one user. userId must be set before it is shown, because p reads it for the
@@ -43,14 +44,14 @@ public class DeviceDetailFragment2 extends BaseFragment {
 
     @Override
     public final void setupViews() {
-        TextView textView = (TextView) requireActivity().findViewById(2131297159);
+        TextView textView = (TextView) requireActivity().findViewById(R.id.user_name_text);
         DatabaseManager database = DatabaseManager.getInstance();
         AppSettings appSettings = AppSettings.instance;
         textView.setText(database.getUserTag(appSettings.deviceKey, appSettings.userKey, this.userId));
-        this.actionButton = (Button) requireActivity().findViewById(2131296396);
-        this.editLayout = (LinearLayout) requireActivity().findViewById(2131296708);
-        this.qrLayout = (LinearLayout) requireActivity().findViewById(2131296400);
-        this.relayLayout = (LinearLayout) requireActivity().findViewById(2131296444);
+        this.actionButton = (Button) requireActivity().findViewById(R.id.user_delete_button);
+        this.editLayout = (LinearLayout) requireActivity().findViewById(R.id.user_rename_row);
+        this.qrLayout = (LinearLayout) requireActivity().findViewById(R.id.user_qr_row);
+        this.relayLayout = (LinearLayout) requireActivity().findViewById(R.id.user_relay_row);
         this.actionButton.setOnClickListener(new MenuClickListener2(this, 0));
         this.editLayout.setOnClickListener(new MenuClickListener2(this, 1));
         this.qrLayout.setOnClickListener(new MenuClickListener2(this, 2));
@@ -71,6 +72,6 @@ public class DeviceDetailFragment2 extends BaseFragment {
 
     @Override
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return layoutInflater.inflate(2131492955, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_user_settings, viewGroup, false);
     }
 }

@@ -18,10 +18,12 @@ import androidx.fragment.app.Fragment;
 
 import app.core.AppSettings;
 import app.database.DatabaseManager;
+import app.util.BitUtil;
 import app.util.StringUtils;
 import app.scan.HostFragment;
 import logging.Logger;
 import app.util.AlarmTypeUtil;
+import hs102.desi.com.hs102_remotecontrol.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -248,11 +250,11 @@ public final class DeviceListAdapter extends BaseAdapter {
                 // A recycled view always comes from the same branch, because each adapter instance
                 // has a single mode, so its tag is a ViewHolder.
                 if (view == null) {
-                    inflate = this.inflater.inflate(2131493030, viewGroup, false);
-                    holder.titleView = (TextView) inflate.findViewById(2131297130);
-                    holder.subtitleView = (TextView) inflate.findViewById(2131297143);
-                    holder.statusView = (TextView) inflate.findViewById(2131297103);
-                    holder.valueView = (TextView) inflate.findViewById(2131297113);
+                    inflate = this.inflater.inflate(R.layout.row_list_item, viewGroup, false);
+                    holder.titleView = (TextView) inflate.findViewById(R.id.row_list_title);
+                    holder.subtitleView = (TextView) inflate.findViewById(R.id.row_list_subtitle);
+                    holder.statusView = (TextView) inflate.findViewById(R.id.row_list_status);
+                    holder.valueView = (TextView) inflate.findViewById(R.id.row_list_check);
                     inflate.setTag(holder);
                 } else {
                     holder = (ViewHolder) view.getTag();
@@ -287,10 +289,10 @@ public final class DeviceListAdapter extends BaseAdapter {
                 }
                 View inflate2;
                 if (view == null) {
-                    inflate2 = this.inflater.inflate(2131493028, viewGroup, false);
-                    holder2.nameText = (TextView) inflate2.findViewById(2131297107);
-                    holder2.stateText = (TextView) inflate2.findViewById(2131297121);
-                    holder2.detailText = (TextView) inflate2.findViewById(2131297145);
+                    inflate2 = this.inflater.inflate(R.layout.row_report, viewGroup, false);
+                    holder2.nameText = (TextView) inflate2.findViewById(R.id.row_report_label);
+                    holder2.stateText = (TextView) inflate2.findViewById(R.id.row_report_type);
+                    holder2.detailText = (TextView) inflate2.findViewById(R.id.row_report_date);
                     inflate2.setTag(holder2);
                 } else {
                     holder2 = (ItemViewHolder) view.getTag();
@@ -327,7 +329,7 @@ public final class DeviceListAdapter extends BaseAdapter {
                             // followed by a resource string.
                             int keypadId = Integer.parseInt(userString.substring(20, 22), 16);
                             if (keypadId != 0) {
-                                label = String.valueOf(keypadId) + context.getString(2131820952);
+                                label = String.valueOf(keypadId) + context.getString(R.string.report_suffix_controller);
                             }
                         }
                     } else if (substring.equals("2")) {
@@ -344,7 +346,7 @@ public final class DeviceListAdapter extends BaseAdapter {
                         } else {
                             int userId = Integer.parseInt(userString.substring(20, 22), 16);
                             if (userId != 0) {
-                                label = String.valueOf(userId) + context.getString(2131820946);
+                                label = String.valueOf(userId) + context.getString(R.string.report_suffix_user);
                             }
                         }
                     } else if (substring.equals("3")) {
@@ -358,21 +360,21 @@ public final class DeviceListAdapter extends BaseAdapter {
                             // prefix.
                             try {
                                 int intValue = Integer.parseInt(keypadUser, 10);
-                                label = context.getString(2131820944) + " " + String.valueOf(intValue + 1) + ". kullanıcı";
+                                label = context.getString(R.string.report_source_keypad) + " " + String.valueOf(intValue + 1) + ". kullanıcı";
                                 if (intValue == 0) {
                                     label += "(Yönetici)";
                                 }
                             } catch (Exception e2) {
-                                label = context.getString(2131820944) + " " + keypadUser;
+                                label = context.getString(R.string.report_source_keypad) + " " + keypadUser;
                                 Logger.log(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> " + e2.getMessage().toString());
                             }
                         }
                     } else if (substring.equals("4")) {
-                        label = context.getString(2131820949);
+                        label = context.getString(R.string.report_source_sms);
                     } else if (substring.equals("5")) {
-                        label = context.getString(2131820951);
+                        label = context.getString(R.string.report_source_remote);
                     } else if (substring.equals("6")) {
-                        label = context.getString(2131820939);
+                        label = context.getString(R.string.report_source_auto);
                     } else if (substring.equals("7")) {
                         label = "Harici Tel. Modulu";
                     } else {
@@ -382,7 +384,7 @@ public final class DeviceListAdapter extends BaseAdapter {
                 } else if (type == 4) {
 
                     // chars 20..21 are read as hex. 0 skips the loop; otherwise each of the 8
-                    // indices that a_2.h accepts adds a wired zone name.
+                    // indices that BitUtil.isBitSet accepts adds a wired zone name.
                     String binaryStatuses = userString.substring(20, 22);
                     int decimalStatus = Integer.valueOf(binaryStatuses, 16);
 
@@ -392,7 +394,7 @@ public final class DeviceListAdapter extends BaseAdapter {
                     String rfName = "";
                     if (decimalStatus > 0) {
                         for (int i5 = 0; i5 < 8; i5++) {
-                            if (android.support.v4.media.session.a_2.h(decimalStatus, i5)) {
+                            if (BitUtil.isBitSet(decimalStatus, i5)) {
                                 // The key is the index as two uppercase hex digits, for example 2
                                 // gives "02". Only compId is used here, not macId.
                                 String kablo_name = DatabaseManager.getInstance().getWiredZoneTag(AppSettings.current.compId, String.format("%02X", Integer.valueOf(i5)));
@@ -446,17 +448,17 @@ public final class DeviceListAdapter extends BaseAdapter {
 
                 // Types without a branch here, such as 0, 1 or above 16, keep an empty state text.
                 if (item2.count == 2) {
-                    typeText = context.getString(2131820938);
+                    typeText = context.getString(R.string.report_type_armed);
                 } else if (item2.count == 3) {
-                    typeText = context.getString(2131820941);
+                    typeText = context.getString(R.string.report_type_disarmed);
                 } else if (item2.count == 4) {
-                    typeText = context.getString(2131820937);
+                    typeText = context.getString(R.string.report_type_alarm);
                 } else if (item2.count == 5) {
-                    typeText = context.getString(2131820950);
+                    typeText = context.getString(R.string.report_type_power_fail);
                 } else if (item2.count == 6) {
-                    typeText = context.getString(2131820945);
+                    typeText = context.getString(R.string.report_type_low_battery);
                 } else if (item2.count == 7) {
-                    typeText = context.getString(2131820947);
+                    typeText = context.getString(R.string.report_type_home);
                 } else if (item2.count == 8) {
                     // chars 22..25 are parsed as decimal, so hex letters there throw
                     // NumberFormatException. The value is matched against StringUtils.getCode of
@@ -478,178 +480,178 @@ public final class DeviceListAdapter extends BaseAdapter {
                         // Ordinals not listed fall through to the default string.
                         switch (AlarmTypeUtil.ordinal(alarmType)) {
                             case 4:
-                                typeText = context.getString(2131820782);
+                                typeText = context.getString(R.string.report_command_5);
                                 break;
                             case 6:
-                                typeText = context.getString(2131820783);
+                                typeText = context.getString(R.string.report_command_7);
                                 break;
                             case 11:
-                                typeText = context.getString(2131820756);
+                                typeText = context.getString(R.string.report_command_12);
                                 break;
                             case 13:
-                                typeText = context.getString(2131820757);
+                                typeText = context.getString(R.string.report_command_14);
                                 break;
                             case 15:
-                                typeText = context.getString(2131820754);
+                                typeText = context.getString(R.string.report_command_16);
                                 break;
                             case 16:
-                                typeText = context.getString(2131820780);
+                                typeText = context.getString(R.string.report_command_17);
                                 break;
                             case 18:
-                                typeText = context.getString(2131820768);
+                                typeText = context.getString(R.string.report_command_19);
                                 break;
                             case 20:
-                                typeText = context.getString(2131820779);
+                                typeText = context.getString(R.string.report_command_21);
                                 break;
                             case 22:
-                                typeText = context.getString(2131820750);
+                                typeText = context.getString(R.string.report_command_23);
                                 break;
                             case 24:
-                                typeText = context.getString(2131820749);
+                                typeText = context.getString(R.string.report_command_25);
                                 break;
                             case 25:
-                                typeText = context.getString(2131820751);
+                                typeText = context.getString(R.string.report_command_26);
                                 break;
                             case 26:
-                                typeText = context.getString(2131820769);
+                                typeText = context.getString(R.string.report_command_27);
                                 break;
                             case 27:
-                                typeText = context.getString(2131820753);
+                                typeText = context.getString(R.string.report_command_28);
                                 break;
                             case 29:
-                                typeText = context.getString(2131820778);
+                                typeText = context.getString(R.string.report_command_30);
                                 break;
                             case 31:
-                                typeText = context.getString(2131820776);
+                                typeText = context.getString(R.string.report_command_32);
                                 break;
                             case 33:
-                                typeText = context.getString(2131820770);
+                                typeText = context.getString(R.string.report_command_34);
                                 break;
                             case 35:
-                                typeText = context.getString(2131820771);
+                                typeText = context.getString(R.string.report_command_36);
                                 break;
                             case 38:
-                                typeText = context.getString(2131820758);
+                                typeText = context.getString(R.string.report_command_39);
                                 break;
                             case 39:
-                                typeText = context.getString(2131820760);
+                                typeText = context.getString(R.string.report_command_40);
                                 break;
                             case 40:
-                                typeText = context.getString(2131820759);
+                                typeText = context.getString(R.string.report_command_41);
                                 break;
                             case 42:
-                                typeText = context.getString(2131820755);
+                                typeText = context.getString(R.string.report_command_43);
                                 break;
                             case 43:
-                                typeText = context.getString(2131820729);
+                                typeText = context.getString(R.string.report_command_44);
                                 break;
                             case 44:
-                                typeText = context.getString(2131820728);
+                                typeText = context.getString(R.string.report_command_45);
                                 break;
                             case 46:
-                                typeText = context.getString(2131820739);
+                                typeText = context.getString(R.string.report_command_47);
                                 break;
                             case 48:
-                                typeText = context.getString(2131820781);
+                                typeText = context.getString(R.string.report_command_49);
                                 break;
                             case 49:
-                                typeText = context.getString(2131820730);
+                                typeText = context.getString(R.string.report_command_50);
                                 break;
                             case 51:
-                                typeText = context.getString(2131820740);
+                                typeText = context.getString(R.string.report_command_52);
                                 break;
                             case 52:
-                                typeText = context.getString(2131820767);
+                                typeText = context.getString(R.string.report_command_53);
                                 break;
                             case 54:
-                                typeText = context.getString(2131820731);
+                                typeText = context.getString(R.string.report_command_55);
                                 break;
                             case 56:
-                                typeText = context.getString(2131820741);
+                                typeText = context.getString(R.string.report_command_57);
                                 break;
                             case 58:
-                                typeText = context.getString(2131820765);
+                                typeText = context.getString(R.string.report_command_59);
                                 break;
                             case 60:
-                                typeText = context.getString(2131820785);
+                                typeText = context.getString(R.string.report_command_61);
                                 break;
                             case 61:
-                                typeText = context.getString(2131820784);
+                                typeText = context.getString(R.string.report_command_62);
                                 break;
                             case 62:
-                                typeText = context.getString(2131820742);
+                                typeText = context.getString(R.string.report_command_63);
                                 break;
                             case 63:
-                                typeText = context.getString(2131820786);
+                                typeText = context.getString(R.string.report_command_64);
                                 break;
                             case 68:
-                                typeText = context.getString(2131820775);
+                                typeText = context.getString(R.string.report_command_69);
                                 break;
                             case 69:
-                                typeText = context.getString(2131820774);
+                                typeText = context.getString(R.string.report_command_70);
                                 break;
                             case 71:
-                                typeText = context.getString(2131820777);
+                                typeText = context.getString(R.string.report_command_72);
                                 break;
                             case 73:
-                                typeText = context.getString(2131820732);
+                                typeText = context.getString(R.string.report_command_74);
                                 break;
                             case 76:
-                                typeText = context.getString(2131820766);
+                                typeText = context.getString(R.string.report_command_77);
                                 break;
                             case 77:
-                                typeText = context.getString(2131820738);
+                                typeText = context.getString(R.string.report_command_78);
                                 break;
                             case 78:
-                                typeText = context.getString(2131820737);
+                                typeText = context.getString(R.string.report_command_79);
                                 break;
                             case 81:
-                                typeText = context.getString(2131820763);
+                                typeText = context.getString(R.string.report_command_82);
                                 break;
                             case 82:
-                                typeText = context.getString(2131820762);
+                                typeText = context.getString(R.string.report_command_83);
                                 break;
                             case 83:
-                                typeText = context.getString(2131820764);
+                                typeText = context.getString(R.string.report_command_84);
                                 break;
                             case 84:
-                                typeText = context.getString(2131820761);
+                                typeText = context.getString(R.string.report_command_85);
                                 break;
                             case 88:
-                                typeText = context.getString(2131820773);
+                                typeText = context.getString(R.string.report_command_89);
                                 break;
                             case 90:
-                                typeText = context.getString(2131820744);
+                                typeText = context.getString(R.string.report_command_91);
                                 break;
                             case 91:
-                                typeText = context.getString(2131820743);
+                                typeText = context.getString(R.string.report_command_92);
                                 break;
                             case 92:
-                                typeText = context.getString(2131820733);
+                                typeText = context.getString(R.string.report_command_93);
                                 break;
                             case 93:
-                                typeText = context.getString(2131820772);
+                                typeText = context.getString(R.string.report_command_94);
                                 break;
                             case 95:
-                                typeText = context.getString(2131820735);
+                                typeText = context.getString(R.string.report_command_96);
                                 break;
                             case 96:
-                                typeText = context.getString(2131820736);
+                                typeText = context.getString(R.string.report_command_97);
                                 break;
                             case 100:
-                                typeText = context.getString(2131820752);
+                                typeText = context.getString(R.string.report_command_101);
                                 break;
                             case 104:
-                                typeText = context.getString(2131820748);
+                                typeText = context.getString(R.string.report_command_105);
                                 break;
                             case 105:
-                                typeText = context.getString(2131820747);
+                                typeText = context.getString(R.string.report_command_106);
                                 break;
                             case 106:
-                                typeText = context.getString(2131820745);
+                                typeText = context.getString(R.string.report_command_107);
                                 break;
                             case 107:
-                                typeText = context.getString(2131820746);
+                                typeText = context.getString(R.string.report_command_108);
                                 break;
                             case 115:
                                 typeText = "BAKIM MODU AYARI";
@@ -658,22 +660,22 @@ public final class DeviceListAdapter extends BaseAdapter {
                                 typeText = "KEYPAD KUL. AYARI";
                                 break;
                             default:
-                                typeText = context.getString(2131820734);
+                                typeText = context.getString(R.string.report_command_other);
                                 break;
                         }
                     } else {
-                        typeText = context.getString(2131820940);
+                        typeText = context.getString(R.string.report_type_config);
                     }
                 } else if (item2.count == 9) {
-                    typeText = context.getString(2131820948);
+                    typeText = context.getString(R.string.report_type_panic);
                 } else if (item2.count == 10) {
-                    typeText = context.getString(2131820953);
+                    typeText = context.getString(R.string.report_type_10);
                 } else if (item2.count == 11) {
-                    typeText = context.getString(2131820954);
+                    typeText = context.getString(R.string.report_type_11);
                 } else if (item2.count == 12) {
-                    typeText = context.getString(2131820942);
+                    typeText = context.getString(R.string.report_type_12);
                 } else if (item2.count == 13) {
-                    typeText = context.getString(2131820943);
+                    typeText = context.getString(R.string.report_type_13);
                 } else if (item2.count == 14) {
                     // Reads the two chars ending 8 before the end, so 30-char data gives chars
                     // 20..21.
@@ -701,10 +703,10 @@ public final class DeviceListAdapter extends BaseAdapter {
             }
             default: {
                 // A null root means the layout_ attributes on the row's root are not applied.
-                View inflate4 = this.inflater.inflate(2131493026, (ViewGroup) null);
-                TextView textView2 = (TextView) inflate4.findViewById(2131297120);
-                TextView textView3 = (TextView) inflate4.findViewById(2131297106);
-                TextView textView4 = (TextView) inflate4.findViewById(2131297154);
+                View inflate4 = this.inflater.inflate(R.layout.row_device, (ViewGroup) null);
+                TextView textView2 = (TextView) inflate4.findViewById(R.id.row_device_name);
+                TextView textView3 = (TextView) inflate4.findViewById(R.id.row_device_mac);
+                TextView textView4 = (TextView) inflate4.findViewById(R.id.row_device_connection);
                 AppSettings alarm = (AppSettings) this.items.get(i);
                 textView3.setText(alarm.macId);
                 // Shows the stored DEVICE_TAG when an alarm exists for the MAC. Otherwise it shows

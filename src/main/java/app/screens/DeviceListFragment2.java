@@ -11,6 +11,7 @@ import app.core.BaseFragment;
 import app.listeners.ItemClickListener;
 import app.util.CommandUtil;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+import hs102.desi.com.hs102_remotecontrol.R;
 
 import java.util.ArrayList;
 
@@ -35,7 +36,7 @@ public class DeviceListFragment2 extends BaseFragment {
     @Override
     public final void setupViews() {
         this.ready = true;
-        this.listView = (ListView) requireActivity().findViewById(2131296693);
+        this.listView = (ListView) requireActivity().findViewById(R.id.user_list);
         ItemAdapter itemAdapter = new ItemAdapter(2);
         itemAdapter.inflater = (LayoutInflater) requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         itemAdapter.items = new ArrayList();
@@ -71,6 +72,6 @@ public class DeviceListFragment2 extends BaseFragment {
 
     @Override
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return layoutInflater.inflate(2131492953, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_user_list, viewGroup, false);
     }
 }

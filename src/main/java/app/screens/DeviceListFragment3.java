@@ -10,6 +10,7 @@ import app.util.CommandUtil;
 import app.core.BaseFragment;
 import app.listeners.ItemClickListener;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+import hs102.desi.com.hs102_remotecontrol.R;
 
 import java.util.ArrayList;
 
@@ -31,7 +32,7 @@ public class DeviceListFragment3 extends BaseFragment {
     @Override
     public final void setupViews() {
         this.ready = true;
-        listView = (ListView) requireActivity().findViewById(2131296695);
+        listView = (ListView) requireActivity().findViewById(R.id.wireless_zone_list);
         this.adapter = new DeviceListAdapter(this, requireActivity());
         this.listView.setAdapter(this.adapter);
 
@@ -68,7 +69,7 @@ public class DeviceListFragment3 extends BaseFragment {
 
     @Override
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return layoutInflater.inflate(2131492959, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_wireless_zone_list, viewGroup, false);
     }
 
     @Override

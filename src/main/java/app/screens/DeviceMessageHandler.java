@@ -153,9 +153,9 @@ public final class DeviceMessageHandler extends MessageListener {
                     int data = Integer.valueOf(params[0], 16);
 
 
-                    fragment.modeSwitch.setChecked(BitUtil.h(data, 0));
-                    fragment.portSwitch.setChecked(BitUtil.h(data, 1));
-                    fragment.alarmSwitch.setChecked(android.support.v4.media.session.a_2.h(data, 2));
+                    fragment.modeSwitch.setChecked(BitUtil.isBitSet(data, 0));
+                    fragment.portSwitch.setChecked(BitUtil.isBitSet(data, 1));
+                    fragment.alarmSwitch.setChecked(BitUtil.isBitSet(data, 2));
 
                     if (params.length > 1) {
 
@@ -239,24 +239,24 @@ public final class DeviceMessageHandler extends MessageListener {
                                 String outputMessage = "";
                                 if (params.equals("1")) {
 
-                                    outputMessage = fragment.getString(2131820644);
+                                    outputMessage = fragment.getString(R.string.wifi_fail_not_found);
 
                                 } else if (params.equals("2")) {
 
-                                    outputMessage = fragment.getString(2131821051);
+                                    outputMessage = fragment.getString(R.string.wifi_fail_timeout);
 
                                 } else if (params.equals("3")) {
 
-                                    outputMessage = fragment.getString(2131821050);
+                                    outputMessage = fragment.getString(R.string.wifi_fail_no_ip);
 
 
                                 } else if (params.equals("4")) {
 
-                                    outputMessage = fragment.getString(2131820643);
+                                    outputMessage = fragment.getString(R.string.wifi_fail_wrong_password);
                                 }
 
 
-                                CommandUtil.showDialog(fragment.requireActivity(), fragment.getString(2131821042), outputMessage, new DialogListener(8));
+                                CommandUtil.showDialog(fragment.requireActivity(), fragment.getString(R.string.info_title), outputMessage, new DialogListener(8));
                             } else {
                                 if (message.contains("SSID:")) {
 
@@ -405,24 +405,24 @@ public final class DeviceMessageHandler extends MessageListener {
                         Context ctx = fragment.requireActivity();
                         ProgressDialog dialog = CommandUtil.progressDialog;
                         if (dialog != null) {
-                            dialog.setMessage(ctx.getString(2131820722));
+                            dialog.setMessage(ctx.getString(R.string.learning_started));
                             // The dialog text is updated only if a progress dialog is showing;
                             // either way nothing else happens for this reply.
                             return;
                         }
                     } else if (message.equals("RF_ZONE_ALRDY_KNO")) {
 
-                        CommandUtil.showMessage(fragment.requireActivity(), fragment.getString(2131821074));
+                        CommandUtil.showMessage(fragment.requireActivity(), fragment.getString(R.string.rf_zone_already_known));
                         CommandUtil.hideProgress();
                         return;
                     } else if (message.equals("RF_ZONE_NO_SPACE")) {
 
-                        CommandUtil.showMessage(fragment.requireActivity(), fragment.getString(2131821073));
+                        CommandUtil.showMessage(fragment.requireActivity(), fragment.getString(R.string.rf_zone_no_space));
                         CommandUtil.hideProgress();
                         return;
                     } else if (message.contains("LEARNED_SUC:")) {
 
-                        CommandUtil.showMessage(fragment.requireActivity(), fragment.getString(2131821075));
+                        CommandUtil.showMessage(fragment.requireActivity(), fragment.getString(R.string.rf_zone_learned));
                         // 12 is the length of "LEARNED_SUC:". The payload's first field is the
                         // zone id and the second the zone type, while the zone name comes from the
                         // fragment's text field.
@@ -446,7 +446,7 @@ public final class DeviceMessageHandler extends MessageListener {
                         return;
                     } else if (message.contains("RF_LEARN_TIMEOUT")) {
 
-                        CommandUtil.showMessage(fragment.requireActivity(), fragment.getString(2131820885));
+                        CommandUtil.showMessage(fragment.requireActivity(), fragment.getString(R.string.rf_learn_timeout));
                         CommandUtil.hideProgress();
                         return;
                     } else if (!message.equals("WrongRC")) {
@@ -556,7 +556,7 @@ public final class DeviceMessageHandler extends MessageListener {
                             if (sessionManagerQueueSize == 0) {
                                 CommandUtil.hideProgress();
                             }
-                            CommandUtil.showMessage(fragment.requireActivity().getApplicationContext(), fragment.getString(2131820654));
+                            CommandUtil.showMessage(fragment.requireActivity().getApplicationContext(), fragment.getString(R.string.operation_failed));
                         } else {
                             if (message.equals("UnknownDevice")) {
                             }
@@ -580,25 +580,25 @@ public final class DeviceMessageHandler extends MessageListener {
                         int data = Integer.parseInt(dataSegment, 16);
 
 
-                        fragment.bit0Switch.setChecked(android.support.v4.media.session.a_2.h(data, 0));
-                        fragment.bit1Switch.setChecked(android.support.v4.media.session.a_2.h(data, 1));
-                        fragment.bit2Switch.setChecked(android.support.v4.media.session.a_2.h(data, 2));
-                        fragment.bit3Switch.setChecked(android.support.v4.media.session.a_2.h(data, 3));
-                        fragment.bit4Switch.setChecked(android.support.v4.media.session.a_2.h(data, 4));
-                        fragment.bit5Switch.setChecked(android.support.v4.media.session.a_2.h(data, 5));
-                        fragment.bit6Switch.setChecked(android.support.v4.media.session.a_2.h(data, 6));
-                        fragment.bit7Switch.setChecked(android.support.v4.media.session.a_2.h(data, 7));
+                        fragment.bit0Switch.setChecked(BitUtil.isBitSet(data, 0));
+                        fragment.bit1Switch.setChecked(BitUtil.isBitSet(data, 1));
+                        fragment.bit2Switch.setChecked(BitUtil.isBitSet(data, 2));
+                        fragment.bit3Switch.setChecked(BitUtil.isBitSet(data, 3));
+                        fragment.bit4Switch.setChecked(BitUtil.isBitSet(data, 4));
+                        fragment.bit5Switch.setChecked(BitUtil.isBitSet(data, 5));
+                        fragment.bit6Switch.setChecked(BitUtil.isBitSet(data, 6));
+                        fragment.bit7Switch.setChecked(BitUtil.isBitSet(data, 7));
                         CommandUtil.hideProgress();
 
                     } else {
                         if (message.equals("RF_ZN_NOT_DELETED")) {
 
-                            CommandUtil.showMessage(fragment.requireActivity(), fragment.getString(2131820654));
+                            CommandUtil.showMessage(fragment.requireActivity(), fragment.getString(R.string.operation_failed));
                             CommandUtil.hideProgress();
                         } else {
                             if (message.equals("RF_ZN_DELETED")) {
 
-                                CommandUtil.showMessage(fragment.requireActivity(), fragment.getString(2131820656));
+                                CommandUtil.showMessage(fragment.requireActivity(), fragment.getString(R.string.rf_zone_deleted));
 
                                 SQLiteOpenHelper db = DatabaseManager.getInstance();
                                 AppSettings settings = AppSettings.instance;
@@ -738,9 +738,9 @@ public final class DeviceMessageHandler extends MessageListener {
                                     // and listed 1-based, so position 0 is shown as zone 1.
                                     if (bypassedWired > 0) {
 
-                                        zoneList = fragment.getString(2131821059) + " ";
+                                        zoneList = fragment.getString(R.string.wired_zones) + " ";
                                         for (int i = 0; i < 8; i++) {
-                                            if (android.support.v4.media.session.a_2.h(bypassedWired, i)) {
+                                            if (BitUtil.isBitSet(bypassedWired, i)) {
 
                                                 StringBuilder builder = new StringBuilder(zoneList).append(String.valueOf(i + 1));
                                                 zoneList = builder.toString() + ",";
@@ -752,10 +752,10 @@ public final class DeviceMessageHandler extends MessageListener {
                                     // listed 1-based.
                                     if (bypassedRemote > 0) {
 
-                                        zoneList = new StringBuilder(zoneList).append(fragment.getString(2131821072)).append(" ").toString();
+                                        zoneList = new StringBuilder(zoneList).append(fragment.getString(R.string.wireless_zones)).append(" ").toString();
                                         for (int i = 0; i < 32; i++) {
 
-                                            if (android.support.v4.media.session.a_2.h(bypassedRemote, i)) {
+                                            if (BitUtil.isBitSet(bypassedRemote, i)) {
                                                 StringBuilder builder = new StringBuilder(zoneList).append(String.valueOf(i + 1));
                                                 zoneList = builder.toString() + ",";
                                             }
@@ -770,18 +770,18 @@ public final class DeviceMessageHandler extends MessageListener {
                                     }
 
                                     Context context = fragment.requireActivity();
-                                    String title = fragment.getString(2131821042);
-                                    String description = fragment.getString(2131820975) + " " + zoneList;
+                                    String title = fragment.getString(R.string.info_title);
+                                    String description = fragment.getString(R.string.open_zones_message) + " " + zoneList;
 
                                     ActionHandler listener = new ActionHandler(26, fragment);
                                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-                                    View v = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131493055, null);
+                                    View v = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_confirm, null);
                                     ((TextView) v.findViewById(R.id.title)).setText(title);
                                     ((TextView) v.findViewById(R.id.description)).setText(description);
 
                                     Button okButton = (Button) v.findViewById(R.id.okButton);
-                                    okButton.setText(context.getString(2131820591));
+                                    okButton.setText(context.getString(R.string.dialog_ok));
                                     Button cancelButton = (Button) v.findViewById(R.id.cancelButton);
 
                                     builder.setView(v);
@@ -960,8 +960,8 @@ public final class DeviceMessageHandler extends MessageListener {
 
                                                             if (message.equals("UnknownDevice")) {
                                                                 Context context = fragment.requireActivity();
-                                                                String title = fragment.getString(2131821042);
-                                                                String description = fragment.getString(2131820998);
+                                                                String title = fragment.getString(R.string.info_title);
+                                                                String description = fragment.getString(R.string.unknown_device);
                                                                 // An unknown-device reply opens an alert instead of
                                                                 // only updating the progress.
                                                                 CommandUtil.showAlert(context, title, description, new ReconnectListener(8));

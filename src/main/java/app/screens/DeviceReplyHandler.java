@@ -23,6 +23,7 @@ import app.util.StringUtils;
 import app.util.CommandUtil;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ScanActivity.ScanActivity;
+import hs102.desi.com.hs102_remotecontrol.R;
 
 /**
  * Routes device replies to the screen that created this listener. Each constructor takes one
@@ -330,11 +331,11 @@ public final class DeviceReplyHandler extends MessageListener
                     // the five switches in order. Fields 1 to 3 are optional text.
                     String parts[] = StringUtils.splitAfter(6, s, ",");
                     int flags = Integer.valueOf(parts[0], 16).intValue();
-                    programeditfragment.optionSwitch1.setChecked(BitUtil.h(flags, 0));
-                    programeditfragment.optionSwitch2.setChecked(BitUtil.h(flags, 1));
-                    programeditfragment.optionSwitch3.setChecked(BitUtil.h(flags, 2));
-                    programeditfragment.optionSwitch4.setChecked(BitUtil.h(flags, 3));
-                    programeditfragment.optionSwitch5.setChecked(BitUtil.h(flags, 4));
+                    programeditfragment.optionSwitch1.setChecked(BitUtil.isBitSet(flags, 0));
+                    programeditfragment.optionSwitch2.setChecked(BitUtil.isBitSet(flags, 1));
+                    programeditfragment.optionSwitch3.setChecked(BitUtil.isBitSet(flags, 2));
+                    programeditfragment.optionSwitch4.setChecked(BitUtil.isBitSet(flags, 3));
+                    programeditfragment.optionSwitch5.setChecked(BitUtil.isBitSet(flags, 4));
                     if(parts.length > 1)
                         programeditfragment.nameInput.setText(parts[1]);
                     if(parts.length > 2)
@@ -398,7 +399,7 @@ public final class DeviceReplyHandler extends MessageListener
                         // go back to the system settings screen
                         androidx.fragment.app.FragmentManager manager = inputfragment.getParentFragmentManager();
                         androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
-                        transaction.replace(0x7f090163, new HomeFragment());
+                        transaction.replace(R.id.mainFragment, new HomeFragment());
                         transaction.addToBackStack(null);
                         transaction.commit();
                     }
@@ -463,11 +464,11 @@ public final class DeviceReplyHandler extends MessageListener
                     // starts the reply. "GEN1:1F" leaves "1F", which is 31.
                     String value = s.substring(5, s.length());
                     int flags = Integer.valueOf(value, 0x10).intValue();
-                    channelswitchfragment.channelSwitch1.setChecked(BitUtil.h(flags, 0));
-                    channelswitchfragment.channelSwitch2.setChecked(BitUtil.h(flags, 1));
-                    channelswitchfragment.channelSwitch3.setChecked(BitUtil.h(flags, 2));
-                    channelswitchfragment.channelSwitch4.setChecked(BitUtil.h(flags, 3));
-                    channelswitchfragment.channelSwitch5.setChecked(BitUtil.h(flags, 4));
+                    channelswitchfragment.channelSwitch1.setChecked(BitUtil.isBitSet(flags, 0));
+                    channelswitchfragment.channelSwitch2.setChecked(BitUtil.isBitSet(flags, 1));
+                    channelswitchfragment.channelSwitch3.setChecked(BitUtil.isBitSet(flags, 2));
+                    channelswitchfragment.channelSwitch4.setChecked(BitUtil.isBitSet(flags, 3));
+                    channelswitchfragment.channelSwitch5.setChecked(BitUtil.isBitSet(flags, 4));
                     Log.d("HS102_LOG", (new StringBuilder()).append("GEN1").append(String.valueOf(flags)).toString());
                 } else
                 if(s.contains("GEN2:"))
@@ -476,8 +477,8 @@ public final class DeviceReplyHandler extends MessageListener
                     // progress stays up until GEN2 arrives.
                     String value = s.substring(5, s.length());
                     int flags = Integer.valueOf(value, 0x10).intValue();
-                    channelswitchfragment.channelSwitch6.setChecked(BitUtil.h(flags, 3));
-                    channelswitchfragment.channelSwitch7.setChecked(BitUtil.h(flags, 4));
+                    channelswitchfragment.channelSwitch6.setChecked(BitUtil.isBitSet(flags, 3));
+                    channelswitchfragment.channelSwitch7.setChecked(BitUtil.isBitSet(flags, 4));
                     CommandUtil.hideProgress();
                 } else
                 if(!s.equals("WrongRC"))
@@ -498,7 +499,7 @@ public final class DeviceReplyHandler extends MessageListener
                     // and time when present.
                     String parts[] = StringUtils.splitAfter(8, s, ",");
                     int flags = Integer.valueOf(parts[0], 16).intValue();
-                    advancedfragment.enableSwitch.setChecked(android.support.v4.media.session.a_2.h(flags, 0));
+                    advancedfragment.enableSwitch.setChecked(BitUtil.isBitSet(flags, 0));
                     if(parts.length > 1)
                         advancedfragment.hostInput.setText(parts[1]);
                     if(parts.length > 2)
@@ -568,15 +569,15 @@ public final class DeviceReplyHandler extends MessageListener
                     // The device counts modes from 1 and the spinner from 0: a mode field of "02"
                     // selects index 1.
                     int modeIndex = Integer.valueOf(parts[1], 16).intValue() - 1;
-                    schedulefragment2.switch1.setChecked(BitUtil.h(flags, 0));
-                    schedulefragment2.switch2.setChecked(BitUtil.h(flags, 1));
-                    schedulefragment2.switch3.setChecked(BitUtil.h(flags, 2));
-                    schedulefragment2.switch4.setChecked(BitUtil.h(flags, 3));
-                    schedulefragment2.switch5.setChecked(BitUtil.h(flags, 4));
-                    schedulefragment2.switch6.setChecked(BitUtil.h(flags, 5));
+                    schedulefragment2.switch1.setChecked(BitUtil.isBitSet(flags, 0));
+                    schedulefragment2.switch2.setChecked(BitUtil.isBitSet(flags, 1));
+                    schedulefragment2.switch3.setChecked(BitUtil.isBitSet(flags, 2));
+                    schedulefragment2.switch4.setChecked(BitUtil.isBitSet(flags, 3));
+                    schedulefragment2.switch5.setChecked(BitUtil.isBitSet(flags, 4));
+                    schedulefragment2.switch6.setChecked(BitUtil.isBitSet(flags, 5));
                     // The mode spinner is only ever shown here, never hidden, so it stays visible
                     // after a later reply without flag index 5.
-                    if(android.support.v4.media.session.a_2.h(flags, 5))
+                    if(BitUtil.isBitSet(flags, 5))
                         schedulefragment2.modeSpinner.setVisibility(View.VISIBLE);
                     schedulefragment2.modeSpinner.setSelection(modeIndex);
                     if(parts.length > 2)
@@ -658,7 +659,7 @@ public final class DeviceReplyHandler extends MessageListener
                     KeypadUserData device = deviceinfofragment.device;
                     device.pin = "";
                     deviceinfofragment.valueText.setText(device.getPin());
-                    CommandUtil.showMessage(deviceinfofragment.requireActivity().getApplicationContext(), ScanActivity.appContext.getString(0x7f1100b5));
+                    CommandUtil.showMessage(deviceinfofragment.requireActivity().getApplicationContext(), ScanActivity.appContext.getString(R.string.keypad_user_deleted));
                     // The device index is sent as at least two lowercase hex digits. Index 10
                     // gives "0a" and index 300 gives "12c".
                     SessionManager.getInstance().sendCommand(CommandUtil.buildParamCommand(String.format("%02x", new Object[] {
@@ -692,9 +693,9 @@ public final class DeviceReplyHandler extends MessageListener
                 {
                     String parts[] = StringUtils.splitAfter(6, s, ",");
                     int flags = Integer.valueOf(parts[0], 16).intValue();
-                    settingsfragment.powerSwitch.setChecked(BitUtil.h(flags, 0));
-                    settingsfragment.timerSwitch.setChecked(BitUtil.h(flags, 1));
-                    settingsfragment.scheduleSwitch.setChecked(BitUtil.h(flags, 2));
+                    settingsfragment.powerSwitch.setChecked(BitUtil.isBitSet(flags, 0));
+                    settingsfragment.timerSwitch.setChecked(BitUtil.isBitSet(flags, 1));
+                    settingsfragment.scheduleSwitch.setChecked(BitUtil.isBitSet(flags, 2));
                     settingsfragment.modeSpinner.setSelection(Integer.valueOf(parts[1], 16).intValue(), false);
                     settingsfragment.daySpinner.setSelection(Integer.valueOf(parts[2], 16).intValue(), false);
                     settingsfragment.hourSpinner.setSelection(Integer.valueOf(parts[3], 16).intValue(), false);
@@ -731,10 +732,10 @@ public final class DeviceReplyHandler extends MessageListener
                         View child = loadingfragment.topGrid.getChildAt(i);
                         if(child.getVisibility() == View.VISIBLE)
                         {
-                            if(android.support.v4.media.session.a_2.h(zoneBits, i))
-                                child.setBackgroundResource(0x7f060037);
+                            if(BitUtil.isBitSet(zoneBits, i))
+                                child.setBackgroundResource(R.color.zone_set);
                             else
-                                child.setBackgroundResource(0x7f06003a);
+                                child.setBackgroundResource(R.color.zone_clear);
                         }
                     }
                     // Extra zones made invisible by an earlier WCGET reply are skipped and keep
@@ -744,10 +745,10 @@ public final class DeviceReplyHandler extends MessageListener
                         View child = loadingfragment.bottomGrid.getChildAt(i);
                         if(child.getVisibility() == View.VISIBLE)
                         {
-                            if(android.support.v4.media.session.a_2.h(extraZoneBits, i))
-                                child.setBackgroundResource(0x7f060037);
+                            if(BitUtil.isBitSet(extraZoneBits, i))
+                                child.setBackgroundResource(R.color.zone_set);
                             else
-                                child.setBackgroundResource(0x7f06003a);
+                                child.setBackgroundResource(R.color.zone_clear);
                         }
                     }
                     // This screen hides its own per-section loading views instead of the shared
@@ -794,12 +795,12 @@ public final class DeviceReplyHandler extends MessageListener
                     // order.
                     String value = s.substring(5, s.length());
                     int flags = Integer.valueOf(value, 0x10).intValue();
-                    preferencesfragment.channel1Switch.setChecked(BitUtil.h(flags, 0));
-                    preferencesfragment.channel2Switch.setChecked(BitUtil.h(flags, 1));
-                    preferencesfragment.channel3Switch.setChecked(BitUtil.h(flags, 2));
-                    preferencesfragment.channel4Switch.setChecked(BitUtil.h(flags, 3));
-                    preferencesfragment.channel5Switch.setChecked(BitUtil.h(flags, 4));
-                    preferencesfragment.channel6Switch.setChecked(BitUtil.h(flags, 5));
+                    preferencesfragment.channel1Switch.setChecked(BitUtil.isBitSet(flags, 0));
+                    preferencesfragment.channel2Switch.setChecked(BitUtil.isBitSet(flags, 1));
+                    preferencesfragment.channel3Switch.setChecked(BitUtil.isBitSet(flags, 2));
+                    preferencesfragment.channel4Switch.setChecked(BitUtil.isBitSet(flags, 3));
+                    preferencesfragment.channel5Switch.setChecked(BitUtil.isBitSet(flags, 4));
+                    preferencesfragment.channel6Switch.setChecked(BitUtil.isBitSet(flags, 5));
                     CommandUtil.hideProgress();
                 } else
                 if(s.equals("OK"))
@@ -823,9 +824,9 @@ public final class DeviceReplyHandler extends MessageListener
                     // optional text fields.
                     String parts[] = StringUtils.splitAfter(6, s, ",");
                     int flags = Integer.valueOf(parts[0], 16).intValue();
-                    powersettingsfragment.firstSwitch.setChecked(BitUtil.h(flags, 0));
-                    powersettingsfragment.secondSwitch.setChecked(BitUtil.h(flags, 1));
-                    powersettingsfragment.thirdSwitch.setChecked(BitUtil.h(flags, 2));
+                    powersettingsfragment.firstSwitch.setChecked(BitUtil.isBitSet(flags, 0));
+                    powersettingsfragment.secondSwitch.setChecked(BitUtil.isBitSet(flags, 1));
+                    powersettingsfragment.thirdSwitch.setChecked(BitUtil.isBitSet(flags, 2));
                     if(parts.length > 1)
                         powersettingsfragment.firstField.setText(parts[1]);
                     if(parts.length > 2)
@@ -855,17 +856,17 @@ public final class DeviceReplyHandler extends MessageListener
                     // 8 is the length of "GETRELS:".
                     String value = s.substring(8, s.length());
                     int flags = Integer.valueOf(value, 0x10).intValue();
-                    timerschedulefragment.powerSwitch.setChecked(BitUtil.h(flags, 0));
-                    timerschedulefragment.firstSwitch.setChecked(BitUtil.h(flags, 1));
-                    timerschedulefragment.secondSwitch.setChecked(BitUtil.h(flags, 2));
-                    timerschedulefragment.thirdSwitch.setChecked(BitUtil.h(flags, 3));
-                    timerschedulefragment.timerSwitch.setChecked(BitUtil.h(flags, 4));
+                    timerschedulefragment.powerSwitch.setChecked(BitUtil.isBitSet(flags, 0));
+                    timerschedulefragment.firstSwitch.setChecked(BitUtil.isBitSet(flags, 1));
+                    timerschedulefragment.secondSwitch.setChecked(BitUtil.isBitSet(flags, 2));
+                    timerschedulefragment.thirdSwitch.setChecked(BitUtil.isBitSet(flags, 3));
+                    timerschedulefragment.timerSwitch.setChecked(BitUtil.isBitSet(flags, 4));
                     // Flag index 0 sets checkBoxAll, and its state picks one of two button labels.
                     // The REL_ replies below reuse the same two labels.
                     if(timerschedulefragment.powerSwitch.isChecked())
-                        timerschedulefragment.syncButton.setText(timerschedulefragment.getString(0x7f1101d9));
+                        timerschedulefragment.syncButton.setText(timerschedulefragment.getString(R.string.relay_on));
                     else
-                        timerschedulefragment.syncButton.setText(timerschedulefragment.getString(0x7f1101da));
+                        timerschedulefragment.syncButton.setText(timerschedulefragment.getString(R.string.relay_off));
                     // The time rows are GONE, not merely invisible, while the timer flag is off.
                     if(timerschedulefragment.timerSwitch.isChecked())
                     {
@@ -910,19 +911,19 @@ public final class DeviceReplyHandler extends MessageListener
                 if(s.contains("REL_OPENED"))
                 {
                     timerschedulefragment.powerSwitch.setChecked(true);
-                    timerschedulefragment.syncButton.setText(timerschedulefragment.getString(0x7f1101d9));
+                    timerschedulefragment.syncButton.setText(timerschedulefragment.getString(R.string.relay_on));
                     CommandUtil.hideProgress();
                 } else
                 if(s.contains("REL_CLOSED"))
                 {
                     timerschedulefragment.powerSwitch.setChecked(false);
-                    timerschedulefragment.syncButton.setText(timerschedulefragment.getString(0x7f1101da));
+                    timerschedulefragment.syncButton.setText(timerschedulefragment.getString(R.string.relay_off));
                     CommandUtil.hideProgress();
                 } else
                 if(s.contains("REL_PULSED"))
                 {
                     timerschedulefragment.powerSwitch.setChecked(false);
-                    timerschedulefragment.syncButton.setText(timerschedulefragment.getString(0x7f1101da));
+                    timerschedulefragment.syncButton.setText(timerschedulefragment.getString(R.string.relay_off));
                     CommandUtil.hideProgress();
                 } else
                 if(s.equals("OK"))
@@ -947,7 +948,7 @@ public final class DeviceReplyHandler extends MessageListener
                     // 7 is the length of "RASGET:".
                     String parts[] = StringUtils.splitAfter(7, s, ",");
                     int flags = Integer.valueOf(parts[0], 16).intValue();
-                    configfragment.enableSwitch.setChecked(android.support.v4.media.session.a_2.h(flags, 0));
+                    configfragment.enableSwitch.setChecked(BitUtil.isBitSet(flags, 0));
                     if(parts.length > 1)
                         configfragment.nameField.setText(parts[1]);
                     CommandUtil.hideProgress();
@@ -975,26 +976,26 @@ public final class DeviceReplyHandler extends MessageListener
                     Context context = controllercountfragment.requireActivity();
                     ProgressDialog progressDialog = CommandUtil.progressDialog;
                     if(progressDialog != null)
-                        progressDialog.setMessage(context.getString(0x7f1100b2));
+                        progressDialog.setMessage(context.getString(R.string.learning_started));
                 } else
                 if(s.equals("RF_CONT_ALRDY_KNO"))
                 {
-                    CommandUtil.showMessage(controllercountfragment.requireActivity(), controllercountfragment.getString(0x7f11019e));
+                    CommandUtil.showMessage(controllercountfragment.requireActivity(), controllercountfragment.getString(R.string.rf_controller_already_known));
                     CommandUtil.hideProgress();
                 } else
                 if(s.equals("RF_CONT_NO_SPACE"))
                 {
-                    CommandUtil.showMessage(controllercountfragment.requireActivity(), controllercountfragment.getString(0x7f11019f));
+                    CommandUtil.showMessage(controllercountfragment.requireActivity(), controllercountfragment.getString(R.string.rf_controller_no_space));
                     CommandUtil.hideProgress();
                 } else
                 if(s.contains("RF_LEARN_TIMEOUT"))
                 {
-                    CommandUtil.showMessage(controllercountfragment.requireActivity(), controllercountfragment.getString(0x7f110155));
+                    CommandUtil.showMessage(controllercountfragment.requireActivity(), controllercountfragment.getString(R.string.rf_learn_timeout));
                     CommandUtil.hideProgress();
                 } else
                 if(s.contains("LEARNED_SUC:"))
                 {
-                    CommandUtil.showMessage(controllercountfragment.requireActivity(), controllercountfragment.getString(0x7f110065));
+                    CommandUtil.showMessage(controllercountfragment.requireActivity(), controllercountfragment.getString(R.string.rf_controller_learned));
                     // 12 is the length of "LEARNED_SUC:". The remainder needs at least one comma:
                     // "LEARNED_SUC:1234ABCD,01" stores "1234ABCD" and "01" along with the entered
                     // count text.
@@ -1076,7 +1077,7 @@ public final class DeviceReplyHandler extends MessageListener
                     helper.getReadableDatabase().delete("USERS", "DEVICE_MAC_ID=? AND USER_ID=? AND DEVICE_ID=?", new String[] {
                         String.valueOf(macId), String.valueOf(userId), String.valueOf(deviceId)
                     });
-                    CommandUtil.showMessage(devicedetailfragment2.requireActivity(), devicedetailfragment2.getString(0x7f1101e3));
+                    CommandUtil.showMessage(devicedetailfragment2.requireActivity(), devicedetailfragment2.getString(R.string.user_deleted));
                     CommandUtil.hideProgress();
                     devicedetailfragment2.reloadList = true;
                     devicedetailfragment2.goBack();
@@ -1084,12 +1085,12 @@ public final class DeviceReplyHandler extends MessageListener
                 if(s.equals("CLIENT_NOT_DELETED"))
                 {
                     CommandUtil.hideProgress();
-                    CommandUtil.showMessage(devicedetailfragment2.requireActivity(), devicedetailfragment2.getString(0x7f11006e));
+                    CommandUtil.showMessage(devicedetailfragment2.requireActivity(), devicedetailfragment2.getString(R.string.operation_failed));
                 } else
                 if(s.equals("MASTER_CNOT_DELETED"))
                 {
                     CommandUtil.hideProgress();
-                    CommandUtil.showMessage(devicedetailfragment2.requireActivity(), devicedetailfragment2.getString(0x7f11010c));
+                    CommandUtil.showMessage(devicedetailfragment2.requireActivity(), devicedetailfragment2.getString(R.string.master_cannot_be_deleted));
                 } else
                 if(s.contains("CHKUS:"))
                 {
@@ -1135,7 +1136,7 @@ label0:
                 devicedetailfragment.processReply(s, true);
                 if(!s.equals("RF_CONT_DELETED"))
                     break label0;
-                CommandUtil.showMessage(devicedetailfragment.requireActivity(), devicedetailfragment.getString(0x7f110185));
+                CommandUtil.showMessage(devicedetailfragment.requireActivity(), devicedetailfragment.getString(R.string.rf_controller_deleted));
                 SQLiteOpenHelper helper = DatabaseManager.getInstance();
                 AppSettings appsettings = AppSettings.instance;
                 String deviceId = appsettings.deviceId;
@@ -1154,7 +1155,7 @@ label0:
         }
         if(s.equals("RF_CONT_NOT_DELETED"))
         {
-            CommandUtil.showMessage(devicedetailfragment.requireActivity(), devicedetailfragment.getString(0x7f110184));
+            CommandUtil.showMessage(devicedetailfragment.requireActivity(), devicedetailfragment.getString(R.string.rf_controller_not_deleted));
             CommandUtil.hideProgress();
         } else
         if(s.equals("OK"))
@@ -1232,7 +1233,7 @@ label0:
             if(SessionManager.getInstance().commandQueue.size() == 0)
                 CommandUtil.hideProgress();
             // The failure message is shown even when queued commands keep progress up.
-            CommandUtil.showMessage(mainmenufragment.requireActivity().getApplicationContext(), mainmenufragment.getString(0x7f11006e));
+            CommandUtil.showMessage(mainmenufragment.requireActivity().getApplicationContext(), mainmenufragment.getString(R.string.operation_failed));
         } else
         {
             s.equals("UnknownDevice");
@@ -1252,9 +1253,9 @@ label0:
             {
                 String parts[] = StringUtils.splitAfter(7, s, ",");
                 int flags = Integer.valueOf(parts[0], 16).intValue();
-                alarmsettingsfragment.enableSwitch.setChecked(android.support.v4.media.session.a_2.h(flags, 0));
-                alarmsettingsfragment.secondSwitch.setChecked(BitUtil.h(flags, 1));
-                alarmsettingsfragment.thirdSwitch.setChecked(BitUtil.h(flags, 2));
+                alarmsettingsfragment.enableSwitch.setChecked(BitUtil.isBitSet(flags, 0));
+                alarmsettingsfragment.secondSwitch.setChecked(BitUtil.isBitSet(flags, 1));
+                alarmsettingsfragment.thirdSwitch.setChecked(BitUtil.isBitSet(flags, 2));
                 if(parts.length > 1)
                     alarmsettingsfragment.firstField.setText(parts[1]);
                 if(parts.length > 2)
@@ -1340,7 +1341,7 @@ label0:
         {
             if(SessionManager.getInstance().commandQueue.size() == 0)
                 CommandUtil.hideProgress();
-            CommandUtil.showMessage(homefragment.requireActivity().getApplicationContext(), homefragment.getString(0x7f11006e));
+            CommandUtil.showMessage(homefragment.requireActivity().getApplicationContext(), homefragment.getString(R.string.operation_failed));
         } else
         if(!s.equals("WrongRC"))
             s.equals("UnknownDevice");
@@ -1466,18 +1467,18 @@ label0:
                 // leave this screen
                 androidx.fragment.app.FragmentManager manager = pinfragment.getParentFragmentManager();
                 manager.popBackStack();
-                Toast.makeText(pinfragment.requireActivity(), pinfragment.getString(0x7f1101e0), 0).show();
+                Toast.makeText(pinfragment.requireActivity(), pinfragment.getString(R.string.user_added), 0).show();
                 CommandUtil.hideProgress();
             } else
             if(s.equals("CLIENT_NOT_ADDED"))
             {
-                CommandUtil.showMessage(pinfragment.requireActivity(), pinfragment.getString(0x7f1101df));
+                CommandUtil.showMessage(pinfragment.requireActivity(), pinfragment.getString(R.string.user_not_added));
                 if(SessionManager.getInstance().commandQueue.size() == 0)
                     CommandUtil.hideProgress();
             }
             if(s.equals("ID_ALREADY_EXIST"))
             {
-                CommandUtil.showMessage(pinfragment.requireActivity(), pinfragment.getString(0x7f1100b1));
+                CommandUtil.showMessage(pinfragment.requireActivity(), pinfragment.getString(R.string.id_already_exists));
                 if(SessionManager.getInstance().commandQueue.size() == 0)
                     CommandUtil.hideProgress();
             } else

@@ -6,8 +6,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import app.listeners.ButtonClickListener;
 import app.ble.SessionManager;
 import app.core.BaseFragment;
+import hs102.desi.com.hs102_remotecontrol.R;
 
 public class InputFragment extends BaseFragment {
     public EditText editText;
@@ -22,14 +24,14 @@ public class InputFragment extends BaseFragment {
         SessionManager sessionManager = SessionManager.getInstance();
         DeviceReplyHandler InputStateListener = new DeviceReplyHandler(this);
         SessionManager.addListener(InputStateListener);
-        editText = (EditText) requireActivity().findViewById(2131296547);
-        Button button = (Button) requireActivity().findViewById(2131296372);
+        editText = (EditText) requireActivity().findViewById(R.id.name_input);
+        Button button = (Button) requireActivity().findViewById(R.id.save_name_button);
 
-        button.setOnClickListener(new com.google.android.material.datepicker.i_2(15, this));
+        button.setOnClickListener(new ButtonClickListener(15, this));
     }
 
     @Override
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return layoutInflater.inflate(2131492932, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_name_edit, viewGroup, false);
     }
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import app.listeners.ButtonClickListener;
 import app.ble.SessionManager;
 import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
@@ -35,7 +36,7 @@ public class MainMenuFragment extends BaseFragment {
 
         this.firstLayout.setOnClickListener(new NavClickListener(8));
         this.secondLayout.setOnClickListener(new NavClickListener(9));
-        this.nextButton.setOnClickListener(new com.google.android.material.datepicker.i_2(25, this));
+        this.nextButton.setOnClickListener(new ButtonClickListener(25, this));
 
         // No command is sent on open; only the reply listener is attached.
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Switch;
 
+import app.listeners.ButtonClickListener;
 import app.ble.SessionManager;
 import app.core.BaseFragment;
 import app.util.CommandUtil;
@@ -77,7 +78,7 @@ public class MaintenanceModeFragment extends BaseFragment {
         this.daySpinner.setAdapter(dayAdapter);
         this.hourSpinner.setAdapter(hourAdapter);
 
-        ((Button) this.requireActivity().findViewById(R.id.btn_cancel)).setOnClickListener(new com.google.android.material.datepicker.i_2(19, this));
+        ((Button) this.requireActivity().findViewById(R.id.btn_cancel)).setOnClickListener(new ButtonClickListener(19, this));
         // The layout and switch fields above must be assigned before these listeners can fire.
         // ToggleListener2 reads them from this fragment. The indices 0, 1 and 2 must match its
         // switch cases.

@@ -7,27 +7,28 @@ import app.database.DatabaseManager;
 import app.menu.ActionHandler;
 import app.util.CommandUtil;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+import hs102.desi.com.hs102_remotecontrol.R;
 
 /**
- * One listener for the four detail-screen rows. sq picks the action and is fixed at construction.
+ * One listener for the four detail-screen rows. id picks the action and is fixed at construction.
  */
 public final class MenuClickListener2 implements View.OnClickListener {
     private final DeviceDetailFragment2 owner;
-    private final int sq;
+    private final int id;
 
     public MenuClickListener2(DeviceDetailFragment2 deviceDetailFragment, int i) {
-        this.sq = i;
+        this.id = i;
         this.owner = deviceDetailFragment;
     }
 
     @Override
     public final void onClick(View view) {
-        switch (this.sq) {
+        switch (this.id) {
             // Only shows a confirmation dialog. What follows is left to ActionHandler.
             case 0: {
                 DeviceDetailFragment2 fragment = this.owner;
-                CommandUtil.showConfirm(fragment.requireActivity(), fragment.getString(2131821042), 
-                        fragment.getString(2131820978), 
+                CommandUtil.showConfirm(fragment.requireActivity(), fragment.getString(R.string.info_title), 
+                        fragment.getString(R.string.delete_user_confirm), 
                         new ActionHandler(23, fragment));
                 return;
             }
@@ -50,7 +51,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 // The share and relay paths each need their allowed flag, and
                 // DeviceDetailFragment2.p resets both to false on every load.
                 if (!fragment.shareAllowed) {
-                    CommandUtil.showMessage(fragment.requireActivity(), fragment.getString(2131820698));
+                    CommandUtil.showMessage(fragment.requireActivity(), fragment.getString(R.string.not_allowed));
                     return;
                 }
                 // When masterOnly is set, only a type exactly equal to "Master" may share, which
@@ -62,7 +63,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
                             fragment.userId).equals("Master");
                     if (!s) {
                         CommandUtil.showMessage(fragment.requireActivity(), 
-                                fragment.getString(2131821000));
+                                fragment.getString(R.string.only_master_can_share));
                         return;
                     }
                 }
@@ -75,7 +76,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 ControlActivity.instance.showFragment(qrCodeFragment, false);
                 return;
             }
-            // Any sq other than 0 to 2 opens the relay screen and carries the current relayState.
+            // Any id other than 0 to 2 opens the relay screen and carries the current relayState.
             default: {
                 DeviceDetailFragment2 fragment = this.owner;
                 if (fragment.relayAllowed) {
@@ -88,7 +89,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
                     return;
                 }
                 CommandUtil.showMessage(fragment.requireActivity(),
-                        fragment.getString(2131820698));
+                        fragment.getString(R.string.not_allowed));
                 return;
             }
         }

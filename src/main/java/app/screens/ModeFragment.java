@@ -1,5 +1,6 @@
 package app.screens;
 
+import app.listeners.ButtonClickListener;
 import app.util.BitUtil;
 
 import android.view.LayoutInflater;
@@ -13,6 +14,7 @@ import app.ble.SessionManager;
 import app.core.BaseFragment;
 import app.util.CommandUtil;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+import hs102.desi.com.hs102_remotecontrol.R;
 
 /**
  * Mode screen. The static saved fields keep the last values across instances, so a later visit can
@@ -44,9 +46,9 @@ public class ModeFragment extends BaseFragment {
      */
     public final void showModes(int flags, int value, int count, String name, String text) {
         this.firstModeSwitch.setChecked(
-                BitUtil.h(flags, 0));
+                BitUtil.isBitSet(flags, 0));
         this.secondModeSwitch.setChecked(
-                BitUtil.h(flags, 1));
+                BitUtil.isBitSet(flags, 1));
 
         savedFlags = flags;
         savedValue = value;
@@ -58,10 +60,10 @@ public class ModeFragment extends BaseFragment {
     @Override
     public final void setupViews() {
         this.ready = true;
-        this.firstModeSwitch = (Switch) requireActivity().findViewById(2131296953);
-        this.secondModeSwitch = (Switch) requireActivity().findViewById(2131296952);
-        ((LinearLayout) requireActivity().findViewById(2131296713)).setOnClickListener(new NavClickListener(0));
-        ((Button) requireActivity().findViewById(2131296373)).setOnClickListener(new com.google.android.material.datepicker.i_2(12, this));
+        this.firstModeSwitch = (Switch) requireActivity().findViewById(R.id.auto_arm_first_switch);
+        this.secondModeSwitch = (Switch) requireActivity().findViewById(R.id.auto_arm_second_switch);
+        ((LinearLayout) requireActivity().findViewById(R.id.auto_arm_days_row)).setOnClickListener(new NavClickListener(0));
+        ((Button) requireActivity().findViewById(R.id.auto_arm_save_button)).setOnClickListener(new ButtonClickListener(12, this));
 
         SessionManager.getInstance().setListener(
                 new DeviceReplyHandler(this));
@@ -80,6 +82,6 @@ public class ModeFragment extends BaseFragment {
     @Override
     public final View createView(LayoutInflater
                                 layoutInflater, ViewGroup viewGroup) {
-        return layoutInflater.inflate(2131492915, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_auto_arm, viewGroup, false);
     }
 }

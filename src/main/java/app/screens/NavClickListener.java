@@ -7,28 +7,25 @@ import app.util.CommandUtil;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 /**
- * One click listener for many menu rows. sq picks the target screen and is fixed at construction.
+ * One click listener for many menu rows. id picks the target screen and is fixed at construction.
  */
 public final class NavClickListener implements View.OnClickListener {
-    private final void a(View view) {
-    }
-
-    private final int sq;
+    private final int id;
 
     public NavClickListener(int i) {
-        this.sq = i;
+        this.id = i;
     }
 
     @Override
     public final void onClick(View view) {
-        // An sq outside 0 to 15 does nothing.
-        switch (this.sq) {
+        // An id outside 0 to 15 does nothing.
+        switch (this.id) {
             case 0: {
                 DayListFragment fragment = new DayListFragment();
                 ControlActivity.instance.showFragment(fragment, false);
                 return;
             }
-            // sq 1 to 7 open DayFragment with dayIndex set to sq - 1, so 1 gives 0 and 7 gives 6.
+            // id 1 to 7 open DayScheduleFragment with dayIndex set to id - 1, so 1 gives 0 and 7 gives 6.
             case 1: {
                 DayScheduleFragment fragment = new DayScheduleFragment();
                 fragment.dayIndex = 0;
@@ -112,7 +109,7 @@ public final class NavClickListener implements View.OnClickListener {
                 ControlActivity.instance.showFragment(zoneCountFragment, false);
                 return;
             }
-            // sq 15 only sends a command and stays on the current screen.
+            // id 15 only sends a command and stays on the current screen.
             case 15: {
                 SessionManager.getInstance().send(CommandUtil.buildCommand(0x86));
                 return;

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Switch;
 
+import app.listeners.ButtonClickListener;
 import app.ble.SessionManager;
 import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
@@ -48,7 +49,7 @@ public class PowerSettingsFragment extends BaseFragment {
         this.fourthField = (EditText) requireActivity().findViewById(R.id.power_settings_fourth_number);
 
         ((Button) requireActivity().findViewById(R.id.settingsPassword_save))
-                .setOnClickListener(new com.google.android.material.datepicker.i_2(21, this));
+                .setOnClickListener(new ButtonClickListener(21, this));
 
         // The listener is added before code 20 is sent, so the reply cannot arrive with no
         // listener attached.

@@ -1,6 +1,6 @@
 package app.screens;
 
-import android.support.v4.media.session.a_2;
+import app.util.BitUtil;
 import android.view.View;
 
 import app.ble.SessionManager;
@@ -24,7 +24,7 @@ public final class ProbeClickListener implements View.OnClickListener {
             case 0:
                 AdvancedFragment fragment = this.owner;
                 // Compute enable flag
-                int data = a_2.K(0,0,fragment.enableSwitch.isChecked());
+                int data = BitUtil.setBit(0,0,fragment.enableSwitch.isChecked());
                 // Send probe parameters
                 SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(fragment.hostInput.getText().toString(),39));
                 SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(40,fragment.portInput.getText().toString(),fragment.timeoutInput.getText().toString()));

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.listeners.ButtonClickListener;
 import app.ble.SessionManager;
 import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
@@ -41,7 +42,7 @@ public class ProfileFragment extends BaseFragment {
         TextView addressLabel = (TextView) requireActivity().findViewById(R.id.profile_address_left);
 
         ((Button) requireActivity().findViewById(R.id.save_button))
-                .setOnClickListener(new com.google.android.material.datepicker.i_2(27, this));
+                .setOnClickListener(new ButtonClickListener(27, this));
 
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
         SessionManager.getInstance().sendCommand(CommandUtil.commandCode(130));

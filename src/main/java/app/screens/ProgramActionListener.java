@@ -1,12 +1,13 @@
 package app.screens;
 
-import android.support.v4.media.session.a_2;
+import app.util.BitUtil;
 import android.view.View;
 
 
 import app.ble.SessionManager;
 import app.util.CommandUtil;
 import app.dialogs.DialogClickListener;
+import hs102.desi.com.hs102_remotecontrol.R;
 
 /**
  * Mode 0 saves the program screen. Any other mode shows a dialog built from two string resources.
@@ -26,11 +27,11 @@ public final class ProgramActionListener implements View.OnClickListener {
             case 0:
                 ProgramEditFragment owner = this.owner;
                 // Starts from 0 and folds in the five option switches at positions 0 to 4.
-                int mask = a_2.K(0, 0, owner.optionSwitch1.isChecked());
-                mask = a_2.K(mask, 1, owner.optionSwitch2.isChecked());
-                mask = a_2.K(mask, 2, owner.optionSwitch3.isChecked());
-                mask = a_2.K(mask, 3, owner.optionSwitch4.isChecked());
-                mask = a_2.K(mask, 4, owner.optionSwitch5.isChecked());
+                int mask = BitUtil.setBit(0, 0, owner.optionSwitch1.isChecked());
+                mask = BitUtil.setBit(mask, 1, owner.optionSwitch2.isChecked());
+                mask = BitUtil.setBit(mask, 2, owner.optionSwitch3.isChecked());
+                mask = BitUtil.setBit(mask, 3, owner.optionSwitch4.isChecked());
+                mask = BitUtil.setBit(mask, 4, owner.optionSwitch5.isChecked());
 
                 // Three commands go out in this order: code 25 with the hour text, code 23 with
                 // name and value, then code 26 with the option value. The edit finishes only after
@@ -50,7 +51,7 @@ public final class ProgramActionListener implements View.OnClickListener {
                 return;
             default:
                 ProgramEditFragment ciFragment = this.owner;
-                CommandUtil.showDialog(ciFragment.requireActivity(), ciFragment.getString(2131821042), ciFragment.getString(2131820646), new DialogClickListener(6));
+                CommandUtil.showDialog(ciFragment.requireActivity(), ciFragment.getString(R.string.info_title), ciFragment.getString(R.string.call_center_info), new DialogClickListener(6));
         }
     }
 }

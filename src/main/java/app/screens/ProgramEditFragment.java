@@ -11,6 +11,7 @@ import app.ble.SessionManager;
 import app.util.CommandUtil;
 import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+import hs102.desi.com.hs102_remotecontrol.R;
 
 /**
  * Program screen. It loads by sending request code 24 and is saved through ProgramActionListener
@@ -33,25 +34,25 @@ public class ProgramEditFragment extends BaseFragment {
 
     @Override
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return layoutInflater.inflate(2131492918, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_call_center, viewGroup, false);
     }
 
     @Override
     public final void setupViews() {
         this.ready = true;
-        this.optionSwitch1 = (Switch) requireActivity().findViewById(2131296961);
-        this.optionSwitch2 = (Switch) requireActivity().findViewById(2131296962);
-        this.optionSwitch3 = (Switch) requireActivity().findViewById(2131296965);
-        this.optionSwitch4 = (Switch) requireActivity().findViewById(2131296963);
-        this.optionSwitch5 = (Switch) requireActivity().findViewById(2131296964);
-        EditText editText = (EditText) requireActivity().findViewById(2131296542);
+        this.optionSwitch1 = (Switch) requireActivity().findViewById(R.id.call_center_option1_switch);
+        this.optionSwitch2 = (Switch) requireActivity().findViewById(R.id.call_center_option2_switch);
+        this.optionSwitch3 = (Switch) requireActivity().findViewById(R.id.call_center_option3_switch);
+        this.optionSwitch4 = (Switch) requireActivity().findViewById(R.id.call_center_option4_switch);
+        this.optionSwitch5 = (Switch) requireActivity().findViewById(R.id.call_center_option5_switch);
+        EditText editText = (EditText) requireActivity().findViewById(R.id.call_center_hour_input);
         this.hourInput = editText;
         // With no transformation, the hour text is shown exactly as typed.
         editText.setTransformationMethod(null);
-        this.nameInput = (EditText) requireActivity().findViewById(2131296543);
-        this.valueInput = (EditText) requireActivity().findViewById(2131296544);
-        ((Button) requireActivity().findViewById(2131296374)).setOnClickListener(new ProgramActionListener(this, 0));
-        ((Button) requireActivity().findViewById(2131296436)).setOnClickListener(new ProgramActionListener(this, 1));
+        this.nameInput = (EditText) requireActivity().findViewById(R.id.call_center_name_input);
+        this.valueInput = (EditText) requireActivity().findViewById(R.id.call_center_value_input);
+        ((Button) requireActivity().findViewById(R.id.call_center_save_button)).setOnClickListener(new ProgramActionListener(this, 0));
+        ((Button) requireActivity().findViewById(R.id.call_center_info_button)).setOnClickListener(new ProgramActionListener(this, 1));
         // The reply handler is registered before the request goes out, so a fast reply finds it
         // already in place. Unlike RemoteListFragment, this request is sent on every load.
         SessionManager instance = SessionManager.getInstance();

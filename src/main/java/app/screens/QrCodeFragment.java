@@ -18,6 +18,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+import hs102.desi.com.hs102_remotecontrol.R;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -76,7 +77,7 @@ public class QrCodeFragment extends BaseFragment {
     @Override
     public final void setupViews() {
         this.ready = true;
-        ((Button) requireActivity().findViewById(2131296431)).setOnClickListener(new ActionClickListener(2, this));
+        ((Button) requireActivity().findViewById(R.id.qr_share_button)).setOnClickListener(new ActionClickListener(2, this));
         HashMap deviceMap = DatabaseManager.getInstance().getAlarmById(AppSettings.instance.deviceKey);
         String userType = DatabaseManager.getInstance().getUserTag(AppSettings.instance.deviceKey, AppSettings.instance.userKey, this.userId);
         // Comma-separated payload that is encoded into the QR code
@@ -117,7 +118,7 @@ public class QrCodeFragment extends BaseFragment {
             // Field ten comes from a fresh type lookup, and field eleven comes from userNumber.
             qrText = AlarmTypeUtil.newBuilder(AlarmTypeUtil.concat(AlarmTypeUtil.newBuilder(AlarmTypeUtil.concat(builder.append(database.getUserTag(appSettings.deviceKey, appSettings.userKey, this.userId)).toString(), ",")).append(this.userNumber).toString(), ",")).append((String) deviceMap.get("BLE_NAME")).toString();
         }
-        this.qrImage = (ImageView) requireActivity().findViewById(2131296662);
+        this.qrImage = (ImageView) requireActivity().findViewById(R.id.qr_image);
         try {
             // Flag 0 is Base64.DEFAULT, which inserts line breaks and a trailing newline, and
             // these become part of the QR content.
@@ -133,6 +134,6 @@ public class QrCodeFragment extends BaseFragment {
 
     @Override
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return layoutInflater.inflate(2131492952, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_user_qr, viewGroup, false);
     }
 }

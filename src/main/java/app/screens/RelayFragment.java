@@ -6,8 +6,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Switch;
 
+import app.listeners.ButtonClickListener;
 import app.ble.SessionManager;
 import app.core.BaseFragment;
+import app.util.BitUtil;
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
@@ -55,12 +57,12 @@ public class RelayFragment extends BaseFragment {
                 new ToggleListener(1));
 
         saveButton.setOnClickListener(
-                new com.google.android.material.datepicker.i_2(29, this));
+                new ButtonClickListener(29, this));
 
         // The listeners are already attached here. If setChecked changes a switch's state, its
         // ToggleListener fires.
-        switchOne.setChecked(android.support.v4.media.session.a_2.h(relayState, 0));
-        switchTwo.setChecked(android.support.v4.media.session.a_2.h(relayState, 1));
+        switchOne.setChecked(BitUtil.isBitSet(relayState, 0));
+        switchTwo.setChecked(BitUtil.isBitSet(relayState, 1));
 
         // The session listener is added last, once all views are wired.
         ready = true;

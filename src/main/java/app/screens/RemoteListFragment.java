@@ -11,6 +11,7 @@ import app.util.CommandUtil;
 import app.core.BaseFragment;
 import app.listeners.ItemClickListener;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+import hs102.desi.com.hs102_remotecontrol.R;
 
 import java.util.ArrayList;
 
@@ -30,13 +31,13 @@ public class RemoteListFragment extends BaseFragment {
 
     @Override
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return layoutInflater.inflate(2131492957, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_wired_zone_list, viewGroup, false);
     }
 
     @Override
     public final void setupViews() {
         this.ready = true;
-        this.listView = (ListView) requireActivity().findViewById(2131296694);
+        this.listView = (ListView) requireActivity().findViewById(R.id.wired_zone_list);
         Context context = requireActivity();
         ItemAdapter itemAdapter = new ItemAdapter(3);
         // "layout_inflater" is the system service name that returns a LayoutInflater.

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import app.listeners.ButtonClickListener;
 import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
@@ -37,7 +38,7 @@ public class RenameFragment extends BaseFragment {
         this.nameField = (EditText) requireActivity().findViewById(R.id.rf_device_name);
 
         ((Button) requireActivity().findViewById(R.id.save_button))
-                .setOnClickListener(new com.google.android.material.datepicker.i_2(23, this));
+                .setOnClickListener(new ButtonClickListener(23, this));
     }
 
     @Override

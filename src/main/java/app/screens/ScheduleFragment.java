@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import app.listeners.ButtonClickListener;
 import app.ble.SessionManager;
 import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
@@ -87,7 +88,7 @@ public class ScheduleFragment extends BaseFragment {
 
         Button setDateBtn = requireActivity().findViewById(R.id.set_date);
         setDateBtn.setOnClickListener(
-                new com.google.android.material.datepicker.i_2(28, this));
+                new ButtonClickListener(28, this));
 
 
         // The listener is registered before the two commands are sent, so their replies reach this

@@ -1,6 +1,6 @@
 package app.screens;
 
-import android.support.v4.media.session.a_2;
+import app.util.BitUtil;
 import android.view.View;
 
 import app.ble.SessionManager;
@@ -27,12 +27,12 @@ public final class SendClickListener implements View.OnClickListener {
             case 0:
                 ScheduleFragment2 fragment = this.owner;
                 // Get switch values
-                int data = a_2.K(0,0,fragment.switch1.isChecked());
-                data=a_2.K(data,1,fragment.switch2.isChecked());
-                data=a_2.K(data,2,fragment.switch3.isChecked());
-                data=a_2.K(data,3,fragment.switch4.isChecked());
-                data=a_2.K(data,4,fragment.switch5.isChecked());
-                data=a_2.K(data,5,fragment.switch6.isChecked());
+                int data = BitUtil.setBit(0,0,fragment.switch1.isChecked());
+                data=BitUtil.setBit(data,1,fragment.switch2.isChecked());
+                data=BitUtil.setBit(data,2,fragment.switch3.isChecked());
+                data=BitUtil.setBit(data,3,fragment.switch4.isChecked());
+                data=BitUtil.setBit(data,4,fragment.switch5.isChecked());
+                data=BitUtil.setBit(data,5,fragment.switch6.isChecked());
                 // Send values to the device
                 SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(fragment.timeInput.getText().toString(),0x55));
                 SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(0x53,fragment.valueInput.getText().toString(),fragment.extraInput.getText().toString()));

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import app.listeners.ButtonClickListener;
 import app.ble.SessionManager;
 import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
@@ -33,7 +34,7 @@ public class SetupFragment extends BaseFragment {
     public final void setupViews() {
         this.nameField = (EditText) this.requireActivity().findViewById(R.id.devName);
         ((Button)this.requireActivity().findViewById(R.id.devNameButton)).setOnClickListener(
-                new com.google.android.material.datepicker.i_2(18, this));
+                new ButtonClickListener(18, this));
         this.ready = true;
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
     }

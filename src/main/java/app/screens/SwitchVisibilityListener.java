@@ -4,20 +4,20 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 /**
- * Shows or hides the port panel (sq 0) or the alarm panel (any other sq) of ConfigFragment2.
+ * Shows or hides the port panel (id 0) or the alarm panel (any other id) of ConfigFragment2.
  */
 public final class SwitchVisibilityListener implements CompoundButton.OnCheckedChangeListener {
     private final ConfigFragment2 owner;
-    private final int sq;
+    private final int id;
 
     public SwitchVisibilityListener(ConfigFragment2 configFragment2, int i) {
-        this.sq = i;
+        this.id = i;
         this.owner = configFragment2;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        switch (this.sq) {
+        switch (this.id) {
             case 0: {
                 ConfigFragment2 fragment = this.owner;
                 // Reads the switch itself instead of z. The two are equal because each instance is

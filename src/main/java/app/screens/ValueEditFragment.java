@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+import hs102.desi.com.hs102_remotecontrol.R;
 
 /**
  * Edits a value. On leaving, firstValue and secondValue go back to ConfigFragment3 as payload and
@@ -22,7 +23,7 @@ public class ValueEditFragment extends BaseFragment {
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         // Uses the same layout and ids as ZoneEditFragment. ActionClickListener mode 4 selects
         // this screen's action.
-        return layoutInflater.inflate(2131492932, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_name_edit, viewGroup, false);
     }
 
     @Override
@@ -36,7 +37,7 @@ public class ValueEditFragment extends BaseFragment {
     @Override
     public final void setupViews() {
         this.ready = true;
-        this.valueInput = (EditText) requireActivity().findViewById(2131296547);
-        ((Button) requireActivity().findViewById(2131296372)).setOnClickListener(new ActionClickListener(4, this));
+        this.valueInput = (EditText) requireActivity().findViewById(R.id.name_input);
+        ((Button) requireActivity().findViewById(R.id.save_name_button)).setOnClickListener(new ActionClickListener(4, this));
     }
 }

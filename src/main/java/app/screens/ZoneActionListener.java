@@ -1,6 +1,6 @@
 package app.screens;
 
-import android.support.v4.media.session.a_2;
+import app.util.BitUtil;
 import android.view.View;
 
 import app.ble.SessionManager;
@@ -26,14 +26,14 @@ public final class ZoneActionListener implements View.OnClickListener {
             case 0:
                 ZoneDetailFragment owner = this.owner;
                 // Starts from 0 and folds in switches 0 to 7 at positions 0 to 7, in that order.
-                int mask = a_2.K(0, 0, owner.bitSwitch0.isChecked());
-                mask = a_2.K(mask, 1, owner.bitSwitch1.isChecked());
-                mask = a_2.K(mask, 2, owner.bitSwitch2.isChecked());
-                mask = a_2.K(mask, 3, owner.bitSwitch3.isChecked());
-                mask = a_2.K(mask, 4, owner.bitSwitch4.isChecked());
-                mask = a_2.K(mask, 5, owner.bitSwitch5.isChecked());
-                mask = a_2.K(mask, 6, owner.bitSwitch6.isChecked());
-                mask = a_2.K(mask, 7, owner.bitSwitch7.isChecked());
+                int mask = BitUtil.setBit(0, 0, owner.bitSwitch0.isChecked());
+                mask = BitUtil.setBit(mask, 1, owner.bitSwitch1.isChecked());
+                mask = BitUtil.setBit(mask, 2, owner.bitSwitch2.isChecked());
+                mask = BitUtil.setBit(mask, 3, owner.bitSwitch3.isChecked());
+                mask = BitUtil.setBit(mask, 4, owner.bitSwitch4.isChecked());
+                mask = BitUtil.setBit(mask, 5, owner.bitSwitch5.isChecked());
+                mask = BitUtil.setBit(mask, 6, owner.bitSwitch6.isChecked());
+                mask = BitUtil.setBit(mask, 7, owner.bitSwitch7.isChecked());
 
                 SessionManager instance = SessionManager.getInstance();
                 // The value is sent as at least four lowercase hex digits. For example, 5 becomes

@@ -14,6 +14,7 @@ import app.core.AppSettings;
 import app.core.BaseFragment;
 import app.database.DatabaseManager;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+import hs102.desi.com.hs102_remotecontrol.R;
 
 /**
  * Reads how many stored zones belong to the current device from the local database and shows that
@@ -30,14 +31,14 @@ public class ZoneCountFragment extends BaseFragment {
 
     @Override
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return layoutInflater.inflate(2131492961, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_wireless_zone_learn, viewGroup, false);
     }
 
     @Override
     public final void setupViews() {
         this.ready = true;
-        EditText text = this.countText = (EditText) requireActivity().findViewById(2131296585);
-        String string = getString(2131820961);
+        EditText text = this.countText = (EditText) requireActivity().findViewById(R.id.zone_count_input);
+        String string = getString(R.string.current_zone_count);
         SQLiteOpenHelper helper = DatabaseManager.getInstance();
         AppSettings settings = AppSettings.current;
         String deviceId = settings.deviceId;
@@ -55,7 +56,7 @@ public class ZoneCountFragment extends BaseFragment {
         // The hint is the resource text followed by the row count. For example, with three
         // matching rows it is that text followed by "3".
         text.setHint(string + String.valueOf(cursor.getCount()));
-        ((Button) requireActivity().findViewById(2131296365)).setOnClickListener(new ActionClickListener(5, this));
+        ((Button) requireActivity().findViewById(R.id.zone_learn_button)).setOnClickListener(new ActionClickListener(5, this));
         SessionManager instance = SessionManager.getInstance();
         DeviceMessageHandler deviceMessageHandler = new DeviceMessageHandler(this);
         instance.addListener(deviceMessageHandler);

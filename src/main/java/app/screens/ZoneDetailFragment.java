@@ -1,6 +1,6 @@
 package app.screens;
 
-import android.support.v4.media.session.a_2;
+import app.util.BitUtil;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +12,7 @@ import android.widget.TextView;
 import app.ble.SessionManager;
 import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+import hs102.desi.com.hs102_remotecontrol.R;
 
 /**
  * Shows one zone's name and eight switches taken from zone.offset. zone must be assigned before
@@ -33,7 +34,7 @@ public class ZoneDetailFragment extends BaseFragment {
 
     @Override
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return layoutInflater.inflate(2131492958, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_wired_zone_settings, viewGroup, false);
     }
 
     @Override
@@ -51,16 +52,16 @@ public class ZoneDetailFragment extends BaseFragment {
         SessionManager instance = SessionManager.getInstance();
         DeviceMessageHandler deviceMessageHandler = new DeviceMessageHandler(this);
         instance.addListener(deviceMessageHandler);
-        this.nameRow = (LinearLayout) requireActivity().findViewById(2131296709);
-        this.nameText = (TextView) requireActivity().findViewById(2131297163);
-        this.bitSwitch0 = (Switch) requireActivity().findViewById(2131296984);
-        this.bitSwitch1 = (Switch) requireActivity().findViewById(2131296972);
-        this.bitSwitch2 = (Switch) requireActivity().findViewById(2131296998);
-        this.bitSwitch3 = (Switch) requireActivity().findViewById(2131296971);
-        this.bitSwitch4 = (Switch) requireActivity().findViewById(2131296997);
-        this.bitSwitch5 = (Switch) requireActivity().findViewById(2131297008);
-        this.bitSwitch6 = (Switch) requireActivity().findViewById(2131296958);
-        this.bitSwitch7 = (Switch) requireActivity().findViewById(2131296987);
+        this.nameRow = (LinearLayout) requireActivity().findViewById(R.id.wired_zone_name_row);
+        this.nameText = (TextView) requireActivity().findViewById(R.id.wired_zone_name_text);
+        this.bitSwitch0 = (Switch) requireActivity().findViewById(R.id.wired_zone_bit0);
+        this.bitSwitch1 = (Switch) requireActivity().findViewById(R.id.wired_zone_bit1);
+        this.bitSwitch2 = (Switch) requireActivity().findViewById(R.id.wired_zone_bit2);
+        this.bitSwitch3 = (Switch) requireActivity().findViewById(R.id.wired_zone_bit3);
+        this.bitSwitch4 = (Switch) requireActivity().findViewById(R.id.wired_zone_bit4);
+        this.bitSwitch5 = (Switch) requireActivity().findViewById(R.id.wired_zone_bit5);
+        this.bitSwitch6 = (Switch) requireActivity().findViewById(R.id.wired_zone_bit6);
+        this.bitSwitch7 = (Switch) requireActivity().findViewById(R.id.wired_zone_bit7);
         // A single listener instance serves all eight switches.
         ToggleListener onCheckedChangeListener = this.bitListener;
         this.bitSwitch0.setOnCheckedChangeListener(onCheckedChangeListener);
@@ -74,15 +75,15 @@ public class ZoneDetailFragment extends BaseFragment {
         // The listeners are attached above, before these setChecked calls, so the shared listener
         // also receives any change made while filling in the initial state. Attaching them
         // afterwards would silence those changes.
-        this.bitSwitch0.setChecked(a_2.h(this.zone.offset, 0));
-        this.bitSwitch1.setChecked(a_2.h(this.zone.offset, 1));
-        this.bitSwitch2.setChecked(a_2.h(this.zone.offset, 2));
-        this.bitSwitch3.setChecked(a_2.h(this.zone.offset, 3));
-        this.bitSwitch4.setChecked(a_2.h(this.zone.offset, 4));
-        this.bitSwitch5.setChecked(a_2.h(this.zone.offset, 5));
-        this.bitSwitch6.setChecked(a_2.h(this.zone.offset, 6));
-        this.bitSwitch7.setChecked(a_2.h(this.zone.offset, 7));
-        ((Button) requireActivity().findViewById(2131296388)).setOnClickListener(new ZoneActionListener(this, 0));
+        this.bitSwitch0.setChecked(BitUtil.isBitSet(this.zone.offset, 0));
+        this.bitSwitch1.setChecked(BitUtil.isBitSet(this.zone.offset, 1));
+        this.bitSwitch2.setChecked(BitUtil.isBitSet(this.zone.offset, 2));
+        this.bitSwitch3.setChecked(BitUtil.isBitSet(this.zone.offset, 3));
+        this.bitSwitch4.setChecked(BitUtil.isBitSet(this.zone.offset, 4));
+        this.bitSwitch5.setChecked(BitUtil.isBitSet(this.zone.offset, 5));
+        this.bitSwitch6.setChecked(BitUtil.isBitSet(this.zone.offset, 6));
+        this.bitSwitch7.setChecked(BitUtil.isBitSet(this.zone.offset, 7));
+        ((Button) requireActivity().findViewById(R.id.wired_zone_save_button)).setOnClickListener(new ZoneActionListener(this, 0));
         // Tapping the name row opens the rename screen. The save button uses mode 0 of the same
         // listener class.
         this.nameRow.setOnClickListener(new ZoneActionListener(this, 1));

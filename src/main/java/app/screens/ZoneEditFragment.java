@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
+import hs102.desi.com.hs102_remotecontrol.R;
 
 /**
  * Rename screen for a zone. The caller must set zone, and it is handed back to ZoneDetailFragment
@@ -21,7 +22,7 @@ public class ZoneEditFragment extends BaseFragment {
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         // This layout, including its input and button ids, is shared with ValueEditFragment. Only
         // the ActionClickListener mode differs.
-        return layoutInflater.inflate(2131492932, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_name_edit, viewGroup, false);
     }
 
     @Override
@@ -34,7 +35,7 @@ public class ZoneEditFragment extends BaseFragment {
     @Override
     public final void setupViews() {
         this.ready = true;
-        this.nameInput = (EditText) requireActivity().findViewById(2131296547);
-        ((Button) requireActivity().findViewById(2131296372)).setOnClickListener(new ActionClickListener(3, this));
+        this.nameInput = (EditText) requireActivity().findViewById(R.id.name_input);
+        ((Button) requireActivity().findViewById(R.id.save_name_button)).setOnClickListener(new ActionClickListener(3, this));
     }
 }

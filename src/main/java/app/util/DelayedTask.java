@@ -9,6 +9,7 @@ import app.screens.SmartLineFragment;
 
 /**
  * The app's delayed jobs, picked by id:
+ * 2 closes the wait dialog that the notification setup opened, since no panel reply comes to close it;
  * 13 closes the server connection off the UI thread (MainConnectionManager.disconnect);
  * 16 sends the first firmware chunk once the panel is in update mode;
  * 17 and 19 leave the learn screen after a remote controller / wireless zone is learned;
@@ -26,6 +27,9 @@ public final class DelayedTask implements Runnable {
     @Override
     public void run() {
         switch (this.id) {
+            case 2:
+                CommandUtil.hideProgress();
+                return;
             case 13:
                 // The connect task sees the socket closed and reports REMOTE_DISC, which ends the session.
                 try {

@@ -45,9 +45,9 @@ public class ReplyHandlingTest extends CloudMenuHarness {
         assertTrue(f.processReply("AccessDenied", false));
         assertNull(ShadowToast.getTextOfLatestToast());
         // the flag bits the screens read (h) and set or clear (K)
-        assertTrue(BitUtil.h(0x12, 1) && BitUtil.h(0x12, 4) && !BitUtil.h(0x12, 0));
-        assertEquals(0x13, BitUtil.K(0x12, 0, true));
-        assertEquals(0x02, BitUtil.K(0x12, 4, false));
-        assertEquals(0x12, BitUtil.K(0x12, 1, true));
+        assertTrue(BitUtil.isBitSet(0x12, 1) && BitUtil.isBitSet(0x12, 4) && !BitUtil.isBitSet(0x12, 0));
+        assertEquals(0x13, BitUtil.setBit(0x12, 0, true));
+        assertEquals(0x02, BitUtil.setBit(0x12, 4, false));
+        assertEquals(0x12, BitUtil.setBit(0x12, 1, true));
     }
 }

@@ -19,6 +19,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import hs102.desi.com.hs102_remotecontrol.UserInterface.LoginActivity.LoginActivity;
+import hs102.desi.com.hs102_remotecontrol.R;
 
 import java.util.Map;
 
@@ -92,7 +93,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Alarm messages are found by case-sensitive substring match on the body, with English and
         // Turkish wording. Any other text, or none, gets the default notification sound.
         if (body != null && (body.contains("Alarm!") || body.contains("Alarminiz caliyor!") || body.contains("Panic alarm!") || body.contains("Panik alarm!"))) {
-            defaultUri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + 2131755008);
+            defaultUri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.alarm_sound_android);
             Log.d("MyFirebaseMsgService", "ALARM NOT!!");
             isAlarm = true;
         }
@@ -126,8 +127,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationManager.createNotificationChannel(channel);
 
         NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-        mNotifyBuilder.setSmallIcon(2131230901);
-        mNotifyBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), 2131230915));
+        mNotifyBuilder.setSmallIcon(R.drawable.ic_notification);
+        mNotifyBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification_large));
         mNotifyBuilder.setContentTitle(title);
         mNotifyBuilder.setContentText(body);
 

@@ -8,11 +8,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.material.datepicker.i_2;
-
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ScanActivity.ScanActivity;
 
+import app.listeners.ButtonClickListener;
 import app.settings.AutoArmFragment;
 import app.settings.CalendarDayFragment;
 import app.settings.SettingsFragment;
@@ -24,10 +23,10 @@ public class AppSettingsActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(2131492892);
+        setContentView(R.layout.activity_app_settings);
 
         ImageButton backImageButton = findViewById(R.id.buttonBack);
-        backImageButton.setOnClickListener(new i_2(6, this));
+        backImageButton.setOnClickListener(new ButtonClickListener(6, this));
 
         showSettingsFragment();
     }

@@ -73,7 +73,7 @@ public class ControlActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        setContentView(2131492893);
+        setContentView(R.layout.activity_control);
 
         appContext = getApplicationContext();
 
@@ -223,7 +223,7 @@ public class ControlActivity extends AppCompatActivity {
                 // Cihaz bağlantısını kesme
                 SessionManager.getInstance().disconnect();
 
-                CommandUtil.showMessage(this, getString(2131820675));
+                CommandUtil.showMessage(this, getString(R.string.disconnected_message));
             }
             else if (currentFragment == remoteFragment) {
                 // Ana sayfa arayüzüne geri dönme

@@ -120,7 +120,7 @@ public class SimpleScannerActivity extends AppCompatActivity implements ZXingSca
                     break;
                 }
                 // This line is reached only when the scanned code decoded to null.
-                CommandUtil.showMessage(fragment.requireContext(), fragment.getString(2131821091));
+                CommandUtil.showMessage(fragment.requireContext(), fragment.getString(R.string.invalid_qr));
                 break;
             }
             default: {
@@ -136,7 +136,7 @@ public class SimpleScannerActivity extends AppCompatActivity implements ZXingSca
                     host.onTopicSubscribed();
                     break;
                 }
-                CommandUtil.showMessage(host.requireActivity(), host.getString(2131821091));
+                CommandUtil.showMessage(host.requireActivity(), host.getString(R.string.invalid_qr));
                 break;
             }
             }

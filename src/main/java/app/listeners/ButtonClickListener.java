@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker;
+package app.listeners;
 
 import android.app.Activity;
 import android.database.Cursor;
@@ -31,19 +31,19 @@ import app.util.CommandUtil;
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
-import static app.util.BitUtil.K;
+import static app.util.BitUtil.setBit;
 
 /**
- * The app's save buttons, merged into one click listener by the shrinker (b = button id, c = its
- * screen). Each "set" command carries the values in the format of the reply its screen reads.
+ * The app's save buttons, merged into one click listener (id = the button, target = its screen).
+ * Each "set" command carries the values in the format of the reply its screen reads.
  */
-public final class i_2 implements View.OnClickListener {
-    public final int b;
-    public final Object c;
+public final class ButtonClickListener implements View.OnClickListener {
+    public final int id;
+    public final Object target;
 
-    public i_2(int id, Object target) {
-        this.b = id;
-        this.c = target;
+    public ButtonClickListener(int id, Object target) {
+        this.id = id;
+        this.target = target;
     }
 
     /** Sends the auto-arm settings in the AUTOSET: format (flags, arm days, disarm days, arm times, disarm times). */
@@ -64,21 +64,21 @@ public final class i_2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        switch (this.b) {
+        switch (this.id) {
             case 6:
-                ((Activity) this.c).onBackPressed();
+                ((Activity) this.target).onBackPressed();
                 return;
             case 12: {
-                ModeFragment fragment = (ModeFragment) this.c;
-                ModeFragment.savedFlags = K(K(ModeFragment.savedFlags, 0, fragment.firstModeSwitch.isChecked()), 1, fragment.secondModeSwitch.isChecked());
+                ModeFragment fragment = (ModeFragment) this.target;
+                ModeFragment.savedFlags = setBit(setBit(ModeFragment.savedFlags, 0, fragment.firstModeSwitch.isChecked()), 1, fragment.secondModeSwitch.isChecked());
                 sendAutoArm(fragment.requireActivity());
                 return;
             }
             case 13: {
-                DayScheduleFragment fragment = (DayScheduleFragment) this.c;
+                DayScheduleFragment fragment = (DayScheduleFragment) this.target;
                 int day = fragment.dayIndex;
-                ModeFragment.savedValue = K(ModeFragment.savedValue, day, fragment.startSwitch.isChecked());
-                ModeFragment.savedCount = K(ModeFragment.savedCount, day, fragment.endSwitch.isChecked());
+                ModeFragment.savedValue = setBit(ModeFragment.savedValue, day, fragment.startSwitch.isChecked());
+                ModeFragment.savedCount = setBit(ModeFragment.savedCount, day, fragment.endSwitch.isChecked());
                 ModeFragment.savedName = putDay(ModeFragment.savedName, day, fragment.startTime.getCurrentHour(), fragment.startTime.getCurrentMinute());
                 ModeFragment.savedText = putDay(ModeFragment.savedText, day, fragment.endTime.getCurrentHour(), fragment.endTime.getCurrentMinute());
                 sendAutoArm(fragment.requireActivity());
@@ -86,7 +86,7 @@ public final class i_2 implements View.OnClickListener {
             }
             case 14: {
                 // The delays are shown in decimal and read back by DGET: in hex.
-                CredentialsFragment fragment = (CredentialsFragment) this.c;
+                CredentialsFragment fragment = (CredentialsFragment) this.target;
                 SessionManager.getInstance().sendCommand(CommandUtil.buildSetCommand(14,
                         String.format("%02x", Integer.parseInt("0" + fragment.userInput.getText().toString().trim())),
                         String.format("%02x", Integer.parseInt("0" + fragment.passwordInput.getText().toString().trim()))));
@@ -94,21 +94,21 @@ public final class i_2 implements View.OnClickListener {
                 return;
             }
             case 15: {
-                InputFragment fragment = (InputFragment) this.c;
+                InputFragment fragment = (InputFragment) this.target;
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(fragment.editText.getText().toString().trim(), 28));
                 CommandUtil.showProgress(fragment.requireActivity());
                 return;
             }
             case 18: {
-                SetupFragment fragment = (SetupFragment) this.c;
+                SetupFragment fragment = (SetupFragment) this.target;
                 SessionManager.getInstance().sendCommand(CommandUtil.buildSetCommand(118,
                         String.format("%02x", fragment.device.index), fragment.nameField.getText().toString().trim()));
                 CommandUtil.showProgress(fragment.requireActivity());
                 return;
             }
             case 19: {
-                MaintenanceModeFragment fragment = (MaintenanceModeFragment) this.c;
-                int flags = K(K(K(0, 0, fragment.powerSwitch.isChecked()), 1, fragment.timerSwitch.isChecked()), 2, fragment.scheduleSwitch.isChecked());
+                MaintenanceModeFragment fragment = (MaintenanceModeFragment) this.target;
+                int flags = setBit(setBit(setBit(0, 0, fragment.powerSwitch.isChecked()), 1, fragment.timerSwitch.isChecked()), 2, fragment.scheduleSwitch.isChecked());
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x,%02x,%02x,%02x", flags,
                         fragment.modeSpinner.getSelectedItemPosition(), fragment.daySpinner.getSelectedItemPosition(),
                         fragment.hourSpinner.getSelectedItemPosition()), 116));
@@ -116,20 +116,20 @@ public final class i_2 implements View.OnClickListener {
                 return;
             }
             case 20: {
-                NotificationSettingsFragment fragment = (NotificationSettingsFragment) this.c;
-                int flags = K(0, 0, fragment.channel1Switch.isChecked());
-                flags = K(flags, 1, fragment.channel2Switch.isChecked());
-                flags = K(flags, 2, fragment.channel3Switch.isChecked());
-                flags = K(flags, 3, fragment.channel4Switch.isChecked());
-                flags = K(flags, 4, fragment.channel5Switch.isChecked());
-                flags = K(flags, 5, fragment.channel6Switch.isChecked());
+                NotificationSettingsFragment fragment = (NotificationSettingsFragment) this.target;
+                int flags = setBit(0, 0, fragment.channel1Switch.isChecked());
+                flags = setBit(flags, 1, fragment.channel2Switch.isChecked());
+                flags = setBit(flags, 2, fragment.channel3Switch.isChecked());
+                flags = setBit(flags, 3, fragment.channel4Switch.isChecked());
+                flags = setBit(flags, 4, fragment.channel5Switch.isChecked());
+                flags = setBit(flags, 5, fragment.channel6Switch.isChecked());
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x", flags), 53));
                 CommandUtil.showProgress(fragment.requireActivity());
                 return;
             }
             case 21: {
-                PowerSettingsFragment fragment = (PowerSettingsFragment) this.c;
-                int flags = K(K(K(0, 0, fragment.firstSwitch.isChecked()), 1, fragment.secondSwitch.isChecked()), 2, fragment.thirdSwitch.isChecked());
+                PowerSettingsFragment fragment = (PowerSettingsFragment) this.target;
+                int flags = setBit(setBit(setBit(0, 0, fragment.firstSwitch.isChecked()), 1, fragment.secondSwitch.isChecked()), 2, fragment.thirdSwitch.isChecked());
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x,%s,%s,%s,%s", flags,
                         fragment.firstField.getText().toString().trim(), fragment.secondField.getText().toString().trim(),
                         fragment.thirdField.getText().toString().trim(), fragment.fourthField.getText().toString().trim()), 19));
@@ -137,15 +137,15 @@ public final class i_2 implements View.OnClickListener {
                 return;
             }
             case 22: {
-                ConfigFragment fragment = (ConfigFragment) this.c;
+                ConfigFragment fragment = (ConfigFragment) this.target;
                 SessionManager.getInstance().sendCommand(CommandUtil.buildSetCommand(67,
-                        String.format("%02x", K(0, 0, fragment.enableSwitch.isChecked())), fragment.nameField.getText().toString().trim()));
+                        String.format("%02x", setBit(0, 0, fragment.enableSwitch.isChecked())), fragment.nameField.getText().toString().trim()));
                 CommandUtil.showProgress(fragment.requireActivity());
                 return;
             }
             case 23: {
                 // Stores the remote's name in the local store only, then returns to its detail screen.
-                RenameFragment fragment = (RenameFragment) this.c;
+                RenameFragment fragment = (RenameFragment) this.target;
                 String name = fragment.nameField.getText().toString().trim();
                 if (name.length() == 0) {
                     android.widget.Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.empty_name), 0).show();
@@ -172,7 +172,7 @@ public final class i_2 implements View.OnClickListener {
             }
             case 24: {
                 // Starts learning a new RF remote; the typed text becomes its name when it is learned.
-                ControllerCountFragment fragment = (ControllerCountFragment) this.c;
+                ControllerCountFragment fragment = (ControllerCountFragment) this.target;
                 String name = fragment.countField.getText().toString().trim();
                 if (name.equals("")) {
                     TextView field = fragment.countField;
@@ -195,13 +195,13 @@ public final class i_2 implements View.OnClickListener {
                 return;
             }
             case 25: {
-                MainMenuFragment fragment = (MainMenuFragment) this.c;
+                MainMenuFragment fragment = (MainMenuFragment) this.target;
                 CommandUtil.showConfirmDialog(fragment.requireActivity(), fragment.getString(R.string.delete_manage), fragment.getString(R.string.delete_all_remotes), new ActionHandler(15, this));
                 return;
             }
             case 26: {
-                AlarmSettingsFragment fragment = (AlarmSettingsFragment) this.c;
-                int flags = K(K(K(0, 0, fragment.enableSwitch.isChecked()), 1, fragment.secondSwitch.isChecked()), 2, fragment.thirdSwitch.isChecked());
+                AlarmSettingsFragment fragment = (AlarmSettingsFragment) this.target;
+                int flags = setBit(setBit(setBit(0, 0, fragment.enableSwitch.isChecked()), 1, fragment.secondSwitch.isChecked()), 2, fragment.thirdSwitch.isChecked());
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x,%s,%s,%s,%s", flags,
                         fragment.firstField.getText().toString().trim(), fragment.secondField.getText().toString().trim(),
                         fragment.thirdField.getText().toString().trim(), fragment.fourthField.getText().toString().trim()), 34));
@@ -209,7 +209,7 @@ public final class i_2 implements View.OnClickListener {
                 return;
             }
             case 27: {
-                ProfileFragment fragment = (ProfileFragment) this.c;
+                ProfileFragment fragment = (ProfileFragment) this.target;
                 SessionManager.getInstance().sendCommand(CommandUtil.buildSetCommand(129,
                         fragment.nameField.getText().toString().trim(), fragment.addressField.getText().toString().trim()));
                 CommandUtil.showProgress(fragment.requireActivity());
@@ -217,7 +217,7 @@ public final class i_2 implements View.OnClickListener {
             }
             case 28: {
                 // Checked: the panel syncs its clock in the chosen time zone; else the typed date and time are set.
-                ScheduleFragment fragment = (ScheduleFragment) this.c;
+                ScheduleFragment fragment = (ScheduleFragment) this.target;
                 if (fragment.enableSwitch.isChecked()) {
                     SessionManager.getInstance().sendCommand(CommandUtil.buildCommand("00", 70));
                     SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x", fragment.zoneSpinner.getSelectedItemPosition()), 30));
@@ -235,8 +235,8 @@ public final class i_2 implements View.OnClickListener {
             }
             default: {
                 // 29: relay authorisation of one app user, in the USAUTH: format.
-                RelayFragment fragment = (RelayFragment) this.c;
-                int flags = K(K(0, 0, fragment.switchOne.isChecked()), 1, fragment.switchTwo.isChecked());
+                RelayFragment fragment = (RelayFragment) this.target;
+                int flags = setBit(setBit(0, 0, fragment.switchOne.isChecked()), 1, fragment.switchTwo.isChecked());
                 SessionManager.getInstance().sendCommand(CommandUtil.buildSetCommand(108, fragment.tagOne, String.format("%02x", flags)));
                 CommandUtil.showProgress(fragment.requireActivity());
             }
