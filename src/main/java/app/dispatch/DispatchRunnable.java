@@ -2,9 +2,7 @@ package app.dispatch;
 
 import app.messaging.PhoneCallFragment;
 
-import logging.Logger;
 
-import viewsupport.ViewSupport;
 
 import tasks.CanceledListener;
 import tasks.CompleteListener;
@@ -31,16 +29,10 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
-import com.google.firebase.messaging.FirebaseMessaging;
 
-import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.SimpleScannerActivity.SimpleScannerActivity;
 
-import app.database.DatabaseManager;
-import app.ble.SessionManager;
-import app.screens.DeviceControlFragment;
 import app.scan.DeviceScanCallback;
-import app.scan.HostFragment;
 
 import com.google.zxing.Result;
 import fontloading.FontCallbackHolder;
@@ -67,7 +59,6 @@ import account.AccountAccessor;
 import recreate.RecreationCallbacks;
 import recreate.RecreationHelper;
 
-import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ScheduledExecutorService;

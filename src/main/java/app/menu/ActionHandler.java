@@ -8,8 +8,6 @@ import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -69,9 +67,7 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlA
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ScanActivity.ScanActivity;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.WeakHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One class serves many callback interfaces. kind picks the behaviour and decides which type

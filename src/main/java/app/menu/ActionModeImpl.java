@@ -5,7 +5,6 @@ import actionmode.BaseActionMode;
 import app.messaging.ActionModeCallback;
 import menuview.MenuBuilder;
 import menuview.MenuBuilderCallback;
-import menuwidget.ActionMenuPresenter;
 import wrappers.CallbackWrapper;
 
 import android.content.Context;

@@ -48,7 +48,7 @@ public class HostFragment extends BaseFragment implements AdapterView.OnItemClic
     @Override
     public final void setupViews() {
         this.adapter = new DeviceListAdapter(this);
-        ListView list = (ListView) requireActivity().findViewById(R.id.deviceList);
+        ListView list = requireActivity().findViewById(R.id.deviceList);
         list.setAdapter(this.adapter);
         list.setOnItemClickListener(this);
         requireActivity().findViewById(R.id.addByQrButton).setOnClickListener(new ActionClickListener(8, this));

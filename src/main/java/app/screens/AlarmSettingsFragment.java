@@ -3,7 +3,6 @@ package app.screens;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Switch;
 
@@ -37,17 +36,17 @@ public class AlarmSettingsFragment extends BaseFragment {
     public final void setupViews() {
 
         super.ready = true;
-        this.enableSwitch = (Switch) requireActivity().findViewById(R.id.enable_alarm_switch);
+        this.enableSwitch = requireActivity().findViewById(R.id.enable_alarm_switch);
         // Field names don't follow layout order: thirdSwitch is send_alerts and secondSwitch is
         // bell.
-        this.thirdSwitch = (Switch) requireActivity().findViewById(R.id.send_alerts_switch);
-        this.secondSwitch = (Switch) requireActivity().findViewById(R.id.bell_switch);
-        this.firstField = (EditText) requireActivity().findViewById(R.id.alarm_settings_mobile_1);
-        this.secondField = (EditText) requireActivity().findViewById(R.id.alarm_settings_mobile_2);
-        this.thirdField = (EditText) requireActivity().findViewById(R.id.alarm_settings_mobile_3);
-        this.fourthField = (EditText) requireActivity().findViewById(R.id.alarm_settings_mobile_4);
+        this.thirdSwitch = requireActivity().findViewById(R.id.send_alerts_switch);
+        this.secondSwitch = requireActivity().findViewById(R.id.bell_switch);
+        this.firstField = requireActivity().findViewById(R.id.alarm_settings_mobile_1);
+        this.secondField = requireActivity().findViewById(R.id.alarm_settings_mobile_2);
+        this.thirdField = requireActivity().findViewById(R.id.alarm_settings_mobile_3);
+        this.fourthField = requireActivity().findViewById(R.id.alarm_settings_mobile_4);
 
-        ((Button) requireActivity().findViewById(R.id.alarm_settings_save))
+        requireActivity().findViewById(R.id.alarm_settings_save)
                 .setOnClickListener(new ButtonClickListener(26, this));
 
         // The listener is attached before the request so the reply to 35 is received.

@@ -3,7 +3,6 @@ package app.screens;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Switch;
 
@@ -31,9 +30,9 @@ public class ConfigFragment extends BaseFragment {
     public final void setupViews() {
 
         super.ready = true;
-        this.enableSwitch = (Switch) requireActivity().findViewById(R.id.config_enable_switch);
-        this.nameField = (EditText) requireActivity().findViewById(R.id.config_device_name);
-        ((Button) requireActivity().findViewById(R.id.save_button))
+        this.enableSwitch = requireActivity().findViewById(R.id.config_enable_switch);
+        this.nameField = requireActivity().findViewById(R.id.config_device_name);
+        requireActivity().findViewById(R.id.save_button)
                 .setOnClickListener(new ButtonClickListener(22, this));
 
         // The listener is added before 68 is sent, so the reply has a receiver.

@@ -7,7 +7,6 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Switch;
@@ -68,28 +67,28 @@ public class ConfigFragment2 extends BaseFragment {
         // A new list on every load, so names from an earlier visit are dropped. The adapter below
         // wraps this same list.
         this.bleNames = new ArrayList();
-        this.modeSwitch = (Switch) requireActivity().findViewById(R.id.wifi_mode_switch);
-        this.portSwitch = (Switch) requireActivity().findViewById(R.id.wifi_port_switch);
-        this.alarmSwitch = (Switch) requireActivity().findViewById(R.id.wifi_alarm_switch);
-        this.passwordEdit = (EditText) requireActivity().findViewById(R.id.wifi_password_input);
-        this.ipText = (TextView) requireActivity().findViewById(R.id.wifi_ip_text);
-        this.portEdit = (EditText) requireActivity().findViewById(R.id.wifi_port_input);
-        this.appPortText = (TextView) requireActivity().findViewById(R.id.wifi_app_port_text);
-        this.alarmIpEdit = (EditText) requireActivity().findViewById(R.id.wifi_static_ip_input);
-        this.alarmUserEdit = (EditText) requireActivity().findViewById(R.id.wifi_user_input);
-        this.alarmPasswordEdit = (EditText) requireActivity().findViewById(R.id.wifi_alarm_password_input);
-        this.bleNameEdit = (AutoCompleteTextView) requireActivity().findViewById(R.id.wifi_ssid_input);
-        this.portPanel = (LinearLayout) requireActivity().findViewById(R.id.wifi_port_panel);
-        this.alarmPanel = (LinearLayout) requireActivity().findViewById(R.id.wifi_alarm_panel);
-        this.progressBar = (ProgressBar) requireActivity().findViewById(R.id.wifi_progress);
-        Button button = (Button) requireActivity().findViewById(R.id.wifi_signal_button);
-        ((ImageButton) requireActivity().findViewById(R.id.wifi_scan_button)).setOnTouchListener(new RepeatTouchListener(1, this));
+        this.modeSwitch = requireActivity().findViewById(R.id.wifi_mode_switch);
+        this.portSwitch = requireActivity().findViewById(R.id.wifi_port_switch);
+        this.alarmSwitch = requireActivity().findViewById(R.id.wifi_alarm_switch);
+        this.passwordEdit = requireActivity().findViewById(R.id.wifi_password_input);
+        this.ipText = requireActivity().findViewById(R.id.wifi_ip_text);
+        this.portEdit = requireActivity().findViewById(R.id.wifi_port_input);
+        this.appPortText = requireActivity().findViewById(R.id.wifi_app_port_text);
+        this.alarmIpEdit = requireActivity().findViewById(R.id.wifi_static_ip_input);
+        this.alarmUserEdit = requireActivity().findViewById(R.id.wifi_user_input);
+        this.alarmPasswordEdit = requireActivity().findViewById(R.id.wifi_alarm_password_input);
+        this.bleNameEdit = requireActivity().findViewById(R.id.wifi_ssid_input);
+        this.portPanel = requireActivity().findViewById(R.id.wifi_port_panel);
+        this.alarmPanel = requireActivity().findViewById(R.id.wifi_alarm_panel);
+        this.progressBar = requireActivity().findViewById(R.id.wifi_progress);
+        Button button = requireActivity().findViewById(R.id.wifi_signal_button);
+        requireActivity().findViewById(R.id.wifi_scan_button).setOnTouchListener(new RepeatTouchListener(1, this));
         // These listeners fire only on a change, so panel visibility before the first toggle comes
         // from the layout.
         this.portSwitch.setOnCheckedChangeListener(new SwitchVisibilityListener(this, 0));
         this.alarmSwitch.setOnCheckedChangeListener(new SwitchVisibilityListener(this, 1));
-        ((Button) requireActivity().findViewById(R.id.wifi_save_button)).setOnClickListener(new ConfigClickListener(this, 0));
-        ((Button) requireActivity().findViewById(R.id.wifi_signal_button)).setOnClickListener(new ConfigClickListener(this, 1));
+        requireActivity().findViewById(R.id.wifi_save_button).setOnClickListener(new ConfigClickListener(this, 0));
+        requireActivity().findViewById(R.id.wifi_signal_button).setOnClickListener(new ConfigClickListener(this, 1));
         this.bleNameAdapter = new ArrayAdapter(requireActivity(), 17367048, this.bleNames);
         // Auto-notify covers add, clear and similar calls made through the adapter. Direct edits
         // to bleNames still need notifyDataSetChanged.

@@ -2,7 +2,6 @@ package app.screens;
 
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import app.menu.ActionHandler;
 import app.util.CommandUtil;
 import hs102.desi.com.hs102_remotecontrol.R;

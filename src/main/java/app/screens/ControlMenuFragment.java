@@ -3,7 +3,6 @@ package app.screens;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
@@ -23,8 +22,8 @@ public class ControlMenuFragment extends BaseFragment {
     @Override
     public final void setupViews() {
         this.ready = true;
-        ((LinearLayout) requireActivity().findViewById(R.id.users_list_row)).setOnClickListener(new NavClickListener(11));
-        ((LinearLayout) requireActivity().findViewById(R.id.users_add_row)).setOnClickListener(new NavClickListener(12));
+        requireActivity().findViewById(R.id.users_list_row).setOnClickListener(new NavClickListener(11));
+        requireActivity().findViewById(R.id.users_add_row).setOnClickListener(new NavClickListener(12));
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import app.listeners.ButtonClickListener;
@@ -32,7 +31,7 @@ public class ControllerCountFragment extends BaseFragment {
     @Override
     public final void setupViews() {
 
-        this.countField = (EditText) requireActivity().findViewById(R.id.et_rf_controller_count);
+        this.countField = requireActivity().findViewById(R.id.et_rf_controller_count);
 
         String countText = getString(R.string.current_controller_count);
 
@@ -60,7 +59,7 @@ public class ControllerCountFragment extends BaseFragment {
         // separator added, e.g. a count of 3 adds "3".
         this.countField.setHint(countText + String.valueOf(count));
 
-        ((Button) requireActivity().findViewById(R.id.btn_rf_controller_count))
+        requireActivity().findViewById(R.id.btn_rf_controller_count)
                 .setOnClickListener(new ButtonClickListener(24, this));
 
 

@@ -3,7 +3,6 @@ package app.screens;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import app.listeners.ButtonClickListener;
@@ -34,13 +33,13 @@ public class CredentialsFragment extends BaseFragment {
     @Override
     public final void setupViews() {
         this.ready = true;
-        EditText editText = (EditText) requireActivity().findViewById(R.id.delay_time_entry_input);
+        EditText editText = requireActivity().findViewById(R.id.delay_time_entry_input);
         this.userInput = editText;
         editText.setTransformationMethod(null);
-        EditText editText2 = (EditText) requireActivity().findViewById(R.id.delay_time_exit_input);
+        EditText editText2 = requireActivity().findViewById(R.id.delay_time_exit_input);
         this.passwordInput = editText2;
         editText2.setTransformationMethod(null);
-        ((Button) requireActivity().findViewById(R.id.delay_time_save_button))
+        requireActivity().findViewById(R.id.delay_time_save_button)
                 .setOnClickListener(new ButtonClickListener(14, this));
         // The handler is registered before the request is sent, so a fast reply finds it already
         // in place.

@@ -37,13 +37,13 @@ public class DayListFragment extends BaseFragment {
     @Override
     public final void setupViews() {
         this.ready = true;
-        this.dayRow1 = (LinearLayout) requireActivity().findViewById(R.id.day_row_monday);
-        this.dayRow2 = (LinearLayout) requireActivity().findViewById(R.id.day_row_tuesday);
-        this.dayRow3 = (LinearLayout) requireActivity().findViewById(R.id.day_row_wednesday);
-        this.dayRow4 = (LinearLayout) requireActivity().findViewById(R.id.day_row_thursday);
-        this.dayRow5 = (LinearLayout) requireActivity().findViewById(R.id.day_row_friday);
-        this.dayRow6 = (LinearLayout) requireActivity().findViewById(R.id.day_row_saturday);
-        this.dayRow7 = (LinearLayout) requireActivity().findViewById(R.id.day_row_sunday);
+        this.dayRow1 = requireActivity().findViewById(R.id.day_row_monday);
+        this.dayRow2 = requireActivity().findViewById(R.id.day_row_tuesday);
+        this.dayRow3 = requireActivity().findViewById(R.id.day_row_wednesday);
+        this.dayRow4 = requireActivity().findViewById(R.id.day_row_thursday);
+        this.dayRow5 = requireActivity().findViewById(R.id.day_row_friday);
+        this.dayRow6 = requireActivity().findViewById(R.id.day_row_saturday);
+        this.dayRow7 = requireActivity().findViewById(R.id.day_row_sunday);
         // Each row gets its own listener instance, and the code is the only thing that differs
         // between them.
         this.dayRow1.setOnClickListener(new NavClickListener(1));

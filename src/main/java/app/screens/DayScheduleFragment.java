@@ -5,7 +5,6 @@ import app.util.BitUtil;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TimePicker;
@@ -52,17 +51,17 @@ public class DayScheduleFragment extends BaseFragment {
         SessionManager instance = SessionManager.getInstance();
         DeviceReplyHandler replyHandler = new DeviceReplyHandler(this);
         instance.addListener(replyHandler);
-        this.startRow = (LinearLayout) requireActivity().findViewById(R.id.day_start_row);
-        this.endRow = (LinearLayout) requireActivity().findViewById(R.id.day_end_row);
-        this.startTime = (TimePicker) requireActivity().findViewById(R.id.day_start_time);
+        this.startRow = requireActivity().findViewById(R.id.day_start_row);
+        this.endRow = requireActivity().findViewById(R.id.day_end_row);
+        this.startTime = requireActivity().findViewById(R.id.day_start_time);
         // Both pickers use 24-hour view, so the two-digit hours parsed in applySchedule are shown
         // as they are.
         this.startTime.setIs24HourView(Boolean.valueOf(true));
-        this.endTime = (TimePicker) requireActivity().findViewById(R.id.day_end_time);
+        this.endTime = requireActivity().findViewById(R.id.day_end_time);
         this.endTime.setIs24HourView(Boolean.valueOf(true));
-        this.startSwitch = (Switch) requireActivity().findViewById(R.id.day_start_switch);
-        this.endSwitch = (Switch) requireActivity().findViewById(R.id.day_end_switch);
-        ((Button) requireActivity().findViewById(R.id.save_name_button))
+        this.startSwitch = requireActivity().findViewById(R.id.day_start_switch);
+        this.endSwitch = requireActivity().findViewById(R.id.day_end_switch);
+        requireActivity().findViewById(R.id.save_name_button)
                 .setOnClickListener(new ButtonClickListener(13, this));
         this.startSwitch.setOnCheckedChangeListener(new DayToggleListener(this, 0));
         this.endSwitch.setOnCheckedChangeListener(new DayToggleListener(this, 1));

@@ -128,7 +128,7 @@ public class DeviceControlFragment extends BaseFragment {
         this.ready = true;
         this.loaded = false;
         this.panelOne = requireActivity().findViewById(R.id.installLayout);
-        ((Button) this.requireActivity().findViewById(R.id.installAlarm)).setOnClickListener(
+        this.requireActivity().findViewById(R.id.installAlarm).setOnClickListener(
                 new ScanClickListener(this, 2));
 
         this.panelTwo = this.requireActivity().findViewById(R.id.pinLayout);
@@ -136,7 +136,7 @@ public class DeviceControlFragment extends BaseFragment {
         EditText confirmField = this.requireActivity().findViewById(R.id.pinfieldconfirm);
         pinField.setTransformationMethod(null);
         confirmField.setTransformationMethod(null);
-        ((Button) this.requireActivity().findViewById(R.id.pinDialogButton)).setOnClickListener(
+        this.requireActivity().findViewById(R.id.pinDialogButton).setOnClickListener(
                 new PinSubmitListener(this, pinField, confirmField, 0)
         );
 

@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ble.SessionManager;
@@ -34,8 +33,8 @@ public class DeviceDetailFragment extends BaseFragment {
     @Override
     public final void setupViews() {
 
-        this.detailButton = (Button) requireActivity().findViewById(R.id.des_detail_delete);
-        TextView deviceNameView = (TextView) requireActivity().findViewById(R.id.detail_device_name);
+        this.detailButton = requireActivity().findViewById(R.id.des_detail_delete);
+        TextView deviceNameView = requireActivity().findViewById(R.id.detail_device_name);
         DatabaseManager dbManager = DatabaseManager.getInstance();
         String deviceId = AppSettings.instance.deviceId;
         String macId = AppSettings.instance.macId;
@@ -43,7 +42,7 @@ public class DeviceDetailFragment extends BaseFragment {
         // deviceName itself.
         deviceNameView.setText(dbManager.getRfControllerTag(deviceId, macId, this.deviceName));
 
-        ((LinearLayout) requireActivity().findViewById(R.id.detail_layout)).setOnClickListener(new DetailClickListener(this, 0));
+        requireActivity().findViewById(R.id.detail_layout).setOnClickListener(new DetailClickListener(this, 0));
         // The row opens rename through action 0; the delete button uses action 1.
         this.detailButton.setOnClickListener(new DetailClickListener(this, 1));
         super.ready = true;

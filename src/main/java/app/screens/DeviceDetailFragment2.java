@@ -44,14 +44,14 @@ public class DeviceDetailFragment2 extends BaseFragment {
 
     @Override
     public final void setupViews() {
-        TextView textView = (TextView) requireActivity().findViewById(R.id.user_name_text);
+        TextView textView = requireActivity().findViewById(R.id.user_name_text);
         DatabaseManager database = DatabaseManager.getInstance();
         AppSettings appSettings = AppSettings.instance;
         textView.setText(database.getUserTag(appSettings.deviceKey, appSettings.userKey, this.userId));
-        this.actionButton = (Button) requireActivity().findViewById(R.id.user_delete_button);
-        this.editLayout = (LinearLayout) requireActivity().findViewById(R.id.user_rename_row);
-        this.qrLayout = (LinearLayout) requireActivity().findViewById(R.id.user_qr_row);
-        this.relayLayout = (LinearLayout) requireActivity().findViewById(R.id.user_relay_row);
+        this.actionButton = requireActivity().findViewById(R.id.user_delete_button);
+        this.editLayout = requireActivity().findViewById(R.id.user_rename_row);
+        this.qrLayout = requireActivity().findViewById(R.id.user_qr_row);
+        this.relayLayout = requireActivity().findViewById(R.id.user_relay_row);
         this.actionButton.setOnClickListener(new MenuClickListener2(this, 0));
         this.editLayout.setOnClickListener(new MenuClickListener2(this, 1));
         this.qrLayout.setOnClickListener(new MenuClickListener2(this, 2));

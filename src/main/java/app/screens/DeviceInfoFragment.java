@@ -36,9 +36,9 @@ public class DeviceInfoFragment extends BaseFragment {
     @Override
     public final void setupViews() {
         this.titleText = (TextView) this.getView().findViewById(R.id.zoneTitle);
-        this.valueText = (TextView) this.requireActivity().findViewById(R.id.zoneText);
-        this.row = (LinearLayout) this.requireActivity().findViewById(R.id.parameter1);
-        this.toggleButton = (Button) this.requireActivity().findViewById(R.id.changeButton);
+        this.valueText = this.requireActivity().findViewById(R.id.zoneText);
+        this.row = this.requireActivity().findViewById(R.id.parameter1);
+        this.toggleButton = this.requireActivity().findViewById(R.id.changeButton);
         this.row.setOnClickListener(new ControlClickListener2(this, 0));
         this.toggleButton.setOnClickListener(new ControlClickListener2(this, 1));
         this.titleText.setText(this.device.getLabel());

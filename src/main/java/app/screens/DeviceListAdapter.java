@@ -251,10 +251,10 @@ public final class DeviceListAdapter extends BaseAdapter {
                 // has a single mode, so its tag is a ViewHolder.
                 if (view == null) {
                     inflate = this.inflater.inflate(R.layout.row_list_item, viewGroup, false);
-                    holder.titleView = (TextView) inflate.findViewById(R.id.row_list_title);
-                    holder.subtitleView = (TextView) inflate.findViewById(R.id.row_list_subtitle);
-                    holder.statusView = (TextView) inflate.findViewById(R.id.row_list_status);
-                    holder.valueView = (TextView) inflate.findViewById(R.id.row_list_check);
+                    holder.titleView = inflate.findViewById(R.id.row_list_title);
+                    holder.subtitleView = inflate.findViewById(R.id.row_list_subtitle);
+                    holder.statusView = inflate.findViewById(R.id.row_list_status);
+                    holder.valueView = inflate.findViewById(R.id.row_list_check);
                     inflate.setTag(holder);
                 } else {
                     holder = (ViewHolder) view.getTag();
@@ -290,9 +290,9 @@ public final class DeviceListAdapter extends BaseAdapter {
                 View inflate2;
                 if (view == null) {
                     inflate2 = this.inflater.inflate(R.layout.row_report, viewGroup, false);
-                    holder2.nameText = (TextView) inflate2.findViewById(R.id.row_report_label);
-                    holder2.stateText = (TextView) inflate2.findViewById(R.id.row_report_type);
-                    holder2.detailText = (TextView) inflate2.findViewById(R.id.row_report_date);
+                    holder2.nameText = inflate2.findViewById(R.id.row_report_label);
+                    holder2.stateText = inflate2.findViewById(R.id.row_report_type);
+                    holder2.detailText = inflate2.findViewById(R.id.row_report_date);
                     inflate2.setTag(holder2);
                 } else {
                     holder2 = (ItemViewHolder) view.getTag();
@@ -704,9 +704,9 @@ public final class DeviceListAdapter extends BaseAdapter {
             default: {
                 // A null root means the layout_ attributes on the row's root are not applied.
                 View inflate4 = this.inflater.inflate(R.layout.row_device, (ViewGroup) null);
-                TextView textView2 = (TextView) inflate4.findViewById(R.id.row_device_name);
-                TextView textView3 = (TextView) inflate4.findViewById(R.id.row_device_mac);
-                TextView textView4 = (TextView) inflate4.findViewById(R.id.row_device_connection);
+                TextView textView2 = inflate4.findViewById(R.id.row_device_name);
+                TextView textView3 = inflate4.findViewById(R.id.row_device_mac);
+                TextView textView4 = inflate4.findViewById(R.id.row_device_connection);
                 AppSettings alarm = (AppSettings) this.items.get(i);
                 textView3.setText(alarm.macId);
                 // Shows the stored DEVICE_TAG when an alarm exists for the MAC. Otherwise it shows

@@ -39,7 +39,7 @@ public class DeviceListFragment extends BaseFragment {
     @Override
     public final void setupViews() {
 
-        this.listView = (ListView) requireActivity().findViewById(R.id.listview);
+        this.listView = requireActivity().findViewById(R.id.listview);
         Context context = requireActivity();
         ItemAdapter itemAdapter = new ItemAdapter(1);
         itemAdapter.inflater = (LayoutInflater) context.getSystemService("layout_inflater");

@@ -36,7 +36,7 @@ public class DeviceListFragment2 extends BaseFragment {
     @Override
     public final void setupViews() {
         this.ready = true;
-        this.listView = (ListView) requireActivity().findViewById(R.id.user_list);
+        this.listView = requireActivity().findViewById(R.id.user_list);
         ItemAdapter itemAdapter = new ItemAdapter(2);
         itemAdapter.inflater = (LayoutInflater) requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         itemAdapter.items = new ArrayList();

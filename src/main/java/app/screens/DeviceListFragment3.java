@@ -32,7 +32,7 @@ public class DeviceListFragment3 extends BaseFragment {
     @Override
     public final void setupViews() {
         this.ready = true;
-        listView = (ListView) requireActivity().findViewById(R.id.wireless_zone_list);
+        listView = requireActivity().findViewById(R.id.wireless_zone_list);
         this.adapter = new DeviceListAdapter(this, requireActivity());
         this.listView.setAdapter(this.adapter);
 

@@ -780,9 +780,9 @@ public final class DeviceMessageHandler extends MessageListener {
                                     ((TextView) v.findViewById(R.id.title)).setText(title);
                                     ((TextView) v.findViewById(R.id.description)).setText(description);
 
-                                    Button okButton = (Button) v.findViewById(R.id.okButton);
+                                    Button okButton = v.findViewById(R.id.okButton);
                                     okButton.setText(context.getString(R.string.dialog_ok));
-                                    Button cancelButton = (Button) v.findViewById(R.id.cancelButton);
+                                    Button cancelButton = v.findViewById(R.id.cancelButton);
 
                                     builder.setView(v);
 

@@ -24,8 +24,8 @@ public class InputFragment extends BaseFragment {
         SessionManager sessionManager = SessionManager.getInstance();
         DeviceReplyHandler InputStateListener = new DeviceReplyHandler(this);
         SessionManager.addListener(InputStateListener);
-        editText = (EditText) requireActivity().findViewById(R.id.name_input);
-        Button button = (Button) requireActivity().findViewById(R.id.save_name_button);
+        editText = requireActivity().findViewById(R.id.name_input);
+        Button button = requireActivity().findViewById(R.id.save_name_button);
 
         button.setOnClickListener(new ButtonClickListener(15, this));
     }

@@ -30,9 +30,9 @@ public class MainMenuFragment extends BaseFragment {
     @Override
     public final void setupViews() {
 
-        this.firstLayout = (LinearLayout) requireActivity().findViewById(R.id.menu_rf_devices_layout);
-        this.secondLayout = (LinearLayout) requireActivity().findViewById(R.id.menu_wired_zones_layout);
-        this.nextButton = (Button) requireActivity().findViewById(R.id.next_button);
+        this.firstLayout = requireActivity().findViewById(R.id.menu_rf_devices_layout);
+        this.secondLayout = requireActivity().findViewById(R.id.menu_wired_zones_layout);
+        this.nextButton = requireActivity().findViewById(R.id.next_button);
 
         this.firstLayout.setOnClickListener(new NavClickListener(8));
         this.secondLayout.setOnClickListener(new NavClickListener(9));

@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -78,7 +77,7 @@ public class MaintenanceModeFragment extends BaseFragment {
         this.daySpinner.setAdapter(dayAdapter);
         this.hourSpinner.setAdapter(hourAdapter);
 
-        ((Button) this.requireActivity().findViewById(R.id.btn_cancel)).setOnClickListener(new ButtonClickListener(19, this));
+        this.requireActivity().findViewById(R.id.btn_cancel).setOnClickListener(new ButtonClickListener(19, this));
         // The layout and switch fields above must be assigned before these listeners can fire.
         // ToggleListener2 reads them from this fragment. The indices 0, 1 and 2 must match its
         // switch cases.

@@ -3,7 +3,6 @@ package app.screens;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 
@@ -29,25 +28,25 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public final void setupViews() {
-        ((Button) this.requireActivity().findViewById(R.id.rfRemotesButton)).setOnClickListener(this);
-        ((Button) this.requireActivity().findViewById(R.id.devicesButton)).setOnClickListener(this);
-        ((Button) this.requireActivity().findViewById(R.id.channelSwitchButton)).setOnClickListener(this);
-        ((Button) this.requireActivity().findViewById(R.id.btnPgmCodes)).setOnClickListener(this);
-        ((Button) this.requireActivity().findViewById(R.id.btnPowerSettings)).setOnClickListener(this);
-        ((Button) this.requireActivity().findViewById(R.id.btnArmSettings)).setOnClickListener(this);
-        ((Button) this.requireActivity().findViewById(R.id.btnPgmEdit)).setOnClickListener(this);
-        ((Button) this.requireActivity().findViewById(R.id.btnGsmSettings)).setOnClickListener(this);
-        ((Button) this.requireActivity().findViewById(R.id.btnTimeSettings)).setOnClickListener(this);
-        ((Button) this.requireActivity().findViewById(R.id.btnSpeakerSettings)).setOnClickListener(this);
-        ((Button) this.requireActivity().findViewById(R.id.btnLogSettings)).setOnClickListener(this);
-        ((Button) this.requireActivity().findViewById(R.id.btnControl)).setOnClickListener(this);
-        ((Button) this.requireActivity().findViewById(R.id.btnRecordSettings)).setOnClickListener(this);
-        ((Button) this.requireActivity().findViewById(R.id.btnScheduler)).setOnClickListener(this);
-        ((Button) this.requireActivity().findViewById(R.id.btnDoorTimer)).setOnClickListener(this);
-        ((Button) this.requireActivity().findViewById(R.id.btnZoneSettings)).setOnClickListener(this);
-        ((Button) this.requireActivity().findViewById(R.id.btnMainMenu)).setOnClickListener(this);
-        ((Button) this.requireActivity().findViewById(R.id.btnHomeAway)).setOnClickListener(this);
-        ((Button) this.requireActivity().findViewById(R.id.btnRelaySettings)).setOnClickListener(this);
+        this.requireActivity().findViewById(R.id.rfRemotesButton).setOnClickListener(this);
+        this.requireActivity().findViewById(R.id.devicesButton).setOnClickListener(this);
+        this.requireActivity().findViewById(R.id.channelSwitchButton).setOnClickListener(this);
+        this.requireActivity().findViewById(R.id.btnPgmCodes).setOnClickListener(this);
+        this.requireActivity().findViewById(R.id.btnPowerSettings).setOnClickListener(this);
+        this.requireActivity().findViewById(R.id.btnArmSettings).setOnClickListener(this);
+        this.requireActivity().findViewById(R.id.btnPgmEdit).setOnClickListener(this);
+        this.requireActivity().findViewById(R.id.btnGsmSettings).setOnClickListener(this);
+        this.requireActivity().findViewById(R.id.btnTimeSettings).setOnClickListener(this);
+        this.requireActivity().findViewById(R.id.btnSpeakerSettings).setOnClickListener(this);
+        this.requireActivity().findViewById(R.id.btnLogSettings).setOnClickListener(this);
+        this.requireActivity().findViewById(R.id.btnControl).setOnClickListener(this);
+        this.requireActivity().findViewById(R.id.btnRecordSettings).setOnClickListener(this);
+        this.requireActivity().findViewById(R.id.btnScheduler).setOnClickListener(this);
+        this.requireActivity().findViewById(R.id.btnDoorTimer).setOnClickListener(this);
+        this.requireActivity().findViewById(R.id.btnZoneSettings).setOnClickListener(this);
+        this.requireActivity().findViewById(R.id.btnMainMenu).setOnClickListener(this);
+        this.requireActivity().findViewById(R.id.btnHomeAway).setOnClickListener(this);
+        this.requireActivity().findViewById(R.id.btnRelaySettings).setOnClickListener(this);
         this.ready = true;
         this.scrollView = this.requireActivity().findViewById(R.id.menuContainer);
         ProgressBar progressBar = this.requireActivity().findViewById(R.id.menuProgress);

@@ -6,8 +6,6 @@ import app.util.BitUtil;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.Switch;
 
 import app.ble.SessionManager;
@@ -60,10 +58,10 @@ public class ModeFragment extends BaseFragment {
     @Override
     public final void setupViews() {
         this.ready = true;
-        this.firstModeSwitch = (Switch) requireActivity().findViewById(R.id.auto_arm_first_switch);
-        this.secondModeSwitch = (Switch) requireActivity().findViewById(R.id.auto_arm_second_switch);
-        ((LinearLayout) requireActivity().findViewById(R.id.auto_arm_days_row)).setOnClickListener(new NavClickListener(0));
-        ((Button) requireActivity().findViewById(R.id.auto_arm_save_button)).setOnClickListener(new ButtonClickListener(12, this));
+        this.firstModeSwitch = requireActivity().findViewById(R.id.auto_arm_first_switch);
+        this.secondModeSwitch = requireActivity().findViewById(R.id.auto_arm_second_switch);
+        requireActivity().findViewById(R.id.auto_arm_days_row).setOnClickListener(new NavClickListener(0));
+        requireActivity().findViewById(R.id.auto_arm_save_button).setOnClickListener(new ButtonClickListener(12, this));
 
         SessionManager.getInstance().setListener(
                 new DeviceReplyHandler(this));

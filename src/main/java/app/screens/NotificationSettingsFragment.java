@@ -3,7 +3,6 @@ package app.screens;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.Switch;
 
 import app.listeners.ButtonClickListener;
@@ -49,7 +48,7 @@ public class NotificationSettingsFragment extends BaseFragment {
         this.channel4Switch = this.requireActivity().findViewById(R.id.sw_channel_4);
         this.channel5Switch = this.requireActivity().findViewById(R.id.sw_all_channels);
         this.channel6Switch = this.requireActivity().findViewById(R.id.sw_defected_channel);
-        ((Button) this.requireActivity().findViewById(R.id.btn_save)).setOnClickListener(new ButtonClickListener(20, this));
+        this.requireActivity().findViewById(R.id.btn_save).setOnClickListener(new ButtonClickListener(20, this));
 
         // The listener is registered before command 54 is sent, so the reply that fills these
         // switches has a receiver.

@@ -3,7 +3,6 @@ package app.screens;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Switch;
 
@@ -39,16 +38,16 @@ public class PowerSettingsFragment extends BaseFragment {
 
         super.ready = true;
 
-        this.firstSwitch = (Switch) requireActivity().findViewById(R.id.settings_switch_1);
-        this.secondSwitch = (Switch) requireActivity().findViewById(R.id.settings_switch_2);
-        this.thirdSwitch = (Switch) requireActivity().findViewById(R.id.settings_switch_3);
+        this.firstSwitch = requireActivity().findViewById(R.id.settings_switch_1);
+        this.secondSwitch = requireActivity().findViewById(R.id.settings_switch_2);
+        this.thirdSwitch = requireActivity().findViewById(R.id.settings_switch_3);
 
-        this.firstField = (EditText) requireActivity().findViewById(R.id.power_settings_first_number);
-        this.secondField = (EditText) requireActivity().findViewById(R.id.power_settings_second_number);
-        this.thirdField = (EditText) requireActivity().findViewById(R.id.power_settings_third_number);
-        this.fourthField = (EditText) requireActivity().findViewById(R.id.power_settings_fourth_number);
+        this.firstField = requireActivity().findViewById(R.id.power_settings_first_number);
+        this.secondField = requireActivity().findViewById(R.id.power_settings_second_number);
+        this.thirdField = requireActivity().findViewById(R.id.power_settings_third_number);
+        this.fourthField = requireActivity().findViewById(R.id.power_settings_fourth_number);
 
-        ((Button) requireActivity().findViewById(R.id.settingsPassword_save))
+        requireActivity().findViewById(R.id.settingsPassword_save)
                 .setOnClickListener(new ButtonClickListener(21, this));
 
         // The listener is added before code 20 is sent, so the reply cannot arrive with no

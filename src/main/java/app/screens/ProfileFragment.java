@@ -3,7 +3,6 @@ package app.screens;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,13 +34,13 @@ public class ProfileFragment extends BaseFragment {
 
         super.ready = true;
 
-        this.nameField = (EditText) requireActivity().findViewById(R.id.profile_name);
-        TextView nameLabel = (TextView) requireActivity().findViewById(R.id.profile_name_left);
+        this.nameField = requireActivity().findViewById(R.id.profile_name);
+        TextView nameLabel = requireActivity().findViewById(R.id.profile_name_left);
 
-        this.addressField = (EditText) requireActivity().findViewById(R.id.profile_address);
-        TextView addressLabel = (TextView) requireActivity().findViewById(R.id.profile_address_left);
+        this.addressField = requireActivity().findViewById(R.id.profile_address);
+        TextView addressLabel = requireActivity().findViewById(R.id.profile_address_left);
 
-        ((Button) requireActivity().findViewById(R.id.save_button))
+        requireActivity().findViewById(R.id.save_button)
                 .setOnClickListener(new ButtonClickListener(27, this));
 
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));

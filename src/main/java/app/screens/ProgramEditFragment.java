@@ -3,7 +3,6 @@ package app.screens;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Switch;
 
@@ -40,19 +39,19 @@ public class ProgramEditFragment extends BaseFragment {
     @Override
     public final void setupViews() {
         this.ready = true;
-        this.optionSwitch1 = (Switch) requireActivity().findViewById(R.id.call_center_option1_switch);
-        this.optionSwitch2 = (Switch) requireActivity().findViewById(R.id.call_center_option2_switch);
-        this.optionSwitch3 = (Switch) requireActivity().findViewById(R.id.call_center_option3_switch);
-        this.optionSwitch4 = (Switch) requireActivity().findViewById(R.id.call_center_option4_switch);
-        this.optionSwitch5 = (Switch) requireActivity().findViewById(R.id.call_center_option5_switch);
-        EditText editText = (EditText) requireActivity().findViewById(R.id.call_center_hour_input);
+        this.optionSwitch1 = requireActivity().findViewById(R.id.call_center_option1_switch);
+        this.optionSwitch2 = requireActivity().findViewById(R.id.call_center_option2_switch);
+        this.optionSwitch3 = requireActivity().findViewById(R.id.call_center_option3_switch);
+        this.optionSwitch4 = requireActivity().findViewById(R.id.call_center_option4_switch);
+        this.optionSwitch5 = requireActivity().findViewById(R.id.call_center_option5_switch);
+        EditText editText = requireActivity().findViewById(R.id.call_center_hour_input);
         this.hourInput = editText;
         // With no transformation, the hour text is shown exactly as typed.
         editText.setTransformationMethod(null);
-        this.nameInput = (EditText) requireActivity().findViewById(R.id.call_center_name_input);
-        this.valueInput = (EditText) requireActivity().findViewById(R.id.call_center_value_input);
-        ((Button) requireActivity().findViewById(R.id.call_center_save_button)).setOnClickListener(new ProgramActionListener(this, 0));
-        ((Button) requireActivity().findViewById(R.id.call_center_info_button)).setOnClickListener(new ProgramActionListener(this, 1));
+        this.nameInput = requireActivity().findViewById(R.id.call_center_name_input);
+        this.valueInput = requireActivity().findViewById(R.id.call_center_value_input);
+        requireActivity().findViewById(R.id.call_center_save_button).setOnClickListener(new ProgramActionListener(this, 0));
+        requireActivity().findViewById(R.id.call_center_info_button).setOnClickListener(new ProgramActionListener(this, 1));
         // The reply handler is registered before the request goes out, so a fast reply finds it
         // already in place. Unlike RemoteListFragment, this request is sent on every load.
         SessionManager instance = SessionManager.getInstance();

@@ -5,7 +5,6 @@ import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -77,7 +76,7 @@ public class QrCodeFragment extends BaseFragment {
     @Override
     public final void setupViews() {
         this.ready = true;
-        ((Button) requireActivity().findViewById(R.id.qr_share_button)).setOnClickListener(new ActionClickListener(2, this));
+        requireActivity().findViewById(R.id.qr_share_button).setOnClickListener(new ActionClickListener(2, this));
         HashMap deviceMap = DatabaseManager.getInstance().getAlarmById(AppSettings.instance.deviceKey);
         String userType = DatabaseManager.getInstance().getUserTag(AppSettings.instance.deviceKey, AppSettings.instance.userKey, this.userId);
         // Comma-separated payload that is encoded into the QR code
@@ -118,7 +117,7 @@ public class QrCodeFragment extends BaseFragment {
             // Field ten comes from a fresh type lookup, and field eleven comes from userNumber.
             qrText = AlarmTypeUtil.newBuilder(AlarmTypeUtil.concat(AlarmTypeUtil.newBuilder(AlarmTypeUtil.concat(builder.append(database.getUserTag(appSettings.deviceKey, appSettings.userKey, this.userId)).toString(), ",")).append(this.userNumber).toString(), ",")).append((String) deviceMap.get("BLE_NAME")).toString();
         }
-        this.qrImage = (ImageView) requireActivity().findViewById(R.id.qr_image);
+        this.qrImage = requireActivity().findViewById(R.id.qr_image);
         try {
             // Flag 0 is Base64.DEFAULT, which inserts line breaks and a trailing newline, and
             // these become part of the QR content.

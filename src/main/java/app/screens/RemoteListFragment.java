@@ -37,7 +37,7 @@ public class RemoteListFragment extends BaseFragment {
     @Override
     public final void setupViews() {
         this.ready = true;
-        this.listView = (ListView) requireActivity().findViewById(R.id.wired_zone_list);
+        this.listView = requireActivity().findViewById(R.id.wired_zone_list);
         Context context = requireActivity();
         ItemAdapter itemAdapter = new ItemAdapter(3);
         // "layout_inflater" is the system service name that returns a LayoutInflater.

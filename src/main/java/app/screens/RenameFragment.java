@@ -3,7 +3,6 @@ package app.screens;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import app.listeners.ButtonClickListener;
@@ -35,9 +34,9 @@ public class RenameFragment extends BaseFragment {
     public final void setupViews() {
 
         super.ready = true;
-        this.nameField = (EditText) requireActivity().findViewById(R.id.rf_device_name);
+        this.nameField = requireActivity().findViewById(R.id.rf_device_name);
 
-        ((Button) requireActivity().findViewById(R.id.save_button))
+        requireActivity().findViewById(R.id.save_button)
                 .setOnClickListener(new ButtonClickListener(23, this));
     }
 

@@ -3,7 +3,6 @@ package app.screens;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import app.listeners.ButtonClickListener;
@@ -32,8 +31,8 @@ public class SetupFragment extends BaseFragment {
 
     @Override
     public final void setupViews() {
-        this.nameField = (EditText) this.requireActivity().findViewById(R.id.devName);
-        ((Button)this.requireActivity().findViewById(R.id.devNameButton)).setOnClickListener(
+        this.nameField = this.requireActivity().findViewById(R.id.devName);
+        this.requireActivity().findViewById(R.id.devNameButton).setOnClickListener(
                 new ButtonClickListener(18, this));
         this.ready = true;
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));

@@ -49,21 +49,21 @@ public class TimerScheduleFragment extends BaseFragment {
     public final void setupViews() {
 
         super.ready = true;
-        powerSwitch = (Switch) requireActivity().findViewById(R.id.timer_settings_power_switch);
-        firstSwitch = (Switch) requireActivity().findViewById(R.id.timer_settings_switch_1);
-        secondSwitch = (Switch) requireActivity().findViewById(R.id.timer_settings_switch_2);
-        thirdSwitch = (Switch) requireActivity().findViewById(R.id.timer_settings_switch_3);
-        timerSwitch = (Switch) requireActivity().findViewById(R.id.settings_switch_timer);
-        clearButton = (Button) requireActivity().findViewById(R.id.clear_time_table_btn);
-        syncButton = (Button) requireActivity().findViewById(R.id.sync_time_btn);
-        saveButton = (Button) requireActivity().findViewById(R.id.timerSettings_save);
-        modeSpinner = (Spinner) requireActivity().findViewById(R.id.dnd_spinner);
-        startHourSpinner = (Spinner) requireActivity().findViewById(R.id.timer_settings_start_hour_spinner);
-        startMinuteSpinner = (Spinner) requireActivity().findViewById(R.id.timer_settings_start_minute_spinner);
-        endHourSpinner = (Spinner) requireActivity().findViewById(R.id.timer_settings_end_hour_spinner);
-        endMinuteSpinner = (Spinner) requireActivity().findViewById(R.id.timer_settings_end_minute_spinner);
-        startLayout = (LinearLayout) requireActivity().findViewById(R.id.timer_settings_start_time_group);
-        endLayout = (LinearLayout) requireActivity().findViewById(R.id.timer_settings_end_time_group);
+        powerSwitch = requireActivity().findViewById(R.id.timer_settings_power_switch);
+        firstSwitch = requireActivity().findViewById(R.id.timer_settings_switch_1);
+        secondSwitch = requireActivity().findViewById(R.id.timer_settings_switch_2);
+        thirdSwitch = requireActivity().findViewById(R.id.timer_settings_switch_3);
+        timerSwitch = requireActivity().findViewById(R.id.settings_switch_timer);
+        clearButton = requireActivity().findViewById(R.id.clear_time_table_btn);
+        syncButton = requireActivity().findViewById(R.id.sync_time_btn);
+        saveButton = requireActivity().findViewById(R.id.timerSettings_save);
+        modeSpinner = requireActivity().findViewById(R.id.dnd_spinner);
+        startHourSpinner = requireActivity().findViewById(R.id.timer_settings_start_hour_spinner);
+        startMinuteSpinner = requireActivity().findViewById(R.id.timer_settings_start_minute_spinner);
+        endHourSpinner = requireActivity().findViewById(R.id.timer_settings_end_hour_spinner);
+        endMinuteSpinner = requireActivity().findViewById(R.id.timer_settings_end_minute_spinner);
+        startLayout = requireActivity().findViewById(R.id.timer_settings_start_time_group);
+        endLayout = requireActivity().findViewById(R.id.timer_settings_end_time_group);
 
         // These codes must match the cases in ControlClickListener: 0 save, 1 clear, 2 falls to
         // the default sync branch.

@@ -3,7 +3,6 @@ package app.screens;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import app.core.BaseFragment;
@@ -37,7 +36,7 @@ public class ValueEditFragment extends BaseFragment {
     @Override
     public final void setupViews() {
         this.ready = true;
-        this.valueInput = (EditText) requireActivity().findViewById(R.id.name_input);
-        ((Button) requireActivity().findViewById(R.id.save_name_button)).setOnClickListener(new ActionClickListener(4, this));
+        this.valueInput = requireActivity().findViewById(R.id.name_input);
+        requireActivity().findViewById(R.id.save_name_button).setOnClickListener(new ActionClickListener(4, this));
     }
 }

@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import app.ble.SessionManager;
@@ -37,7 +36,7 @@ public class ZoneCountFragment extends BaseFragment {
     @Override
     public final void setupViews() {
         this.ready = true;
-        EditText text = this.countText = (EditText) requireActivity().findViewById(R.id.zone_count_input);
+        EditText text = this.countText = requireActivity().findViewById(R.id.zone_count_input);
         String string = getString(R.string.current_zone_count);
         SQLiteOpenHelper helper = DatabaseManager.getInstance();
         AppSettings settings = AppSettings.current;
@@ -56,7 +55,7 @@ public class ZoneCountFragment extends BaseFragment {
         // The hint is the resource text followed by the row count. For example, with three
         // matching rows it is that text followed by "3".
         text.setHint(string + String.valueOf(cursor.getCount()));
-        ((Button) requireActivity().findViewById(R.id.zone_learn_button)).setOnClickListener(new ActionClickListener(5, this));
+        requireActivity().findViewById(R.id.zone_learn_button).setOnClickListener(new ActionClickListener(5, this));
         SessionManager instance = SessionManager.getInstance();
         DeviceMessageHandler deviceMessageHandler = new DeviceMessageHandler(this);
         instance.addListener(deviceMessageHandler);

@@ -4,7 +4,6 @@ import app.util.BitUtil;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -52,16 +51,16 @@ public class ZoneDetailFragment extends BaseFragment {
         SessionManager instance = SessionManager.getInstance();
         DeviceMessageHandler deviceMessageHandler = new DeviceMessageHandler(this);
         instance.addListener(deviceMessageHandler);
-        this.nameRow = (LinearLayout) requireActivity().findViewById(R.id.wired_zone_name_row);
-        this.nameText = (TextView) requireActivity().findViewById(R.id.wired_zone_name_text);
-        this.bitSwitch0 = (Switch) requireActivity().findViewById(R.id.wired_zone_bit0);
-        this.bitSwitch1 = (Switch) requireActivity().findViewById(R.id.wired_zone_bit1);
-        this.bitSwitch2 = (Switch) requireActivity().findViewById(R.id.wired_zone_bit2);
-        this.bitSwitch3 = (Switch) requireActivity().findViewById(R.id.wired_zone_bit3);
-        this.bitSwitch4 = (Switch) requireActivity().findViewById(R.id.wired_zone_bit4);
-        this.bitSwitch5 = (Switch) requireActivity().findViewById(R.id.wired_zone_bit5);
-        this.bitSwitch6 = (Switch) requireActivity().findViewById(R.id.wired_zone_bit6);
-        this.bitSwitch7 = (Switch) requireActivity().findViewById(R.id.wired_zone_bit7);
+        this.nameRow = requireActivity().findViewById(R.id.wired_zone_name_row);
+        this.nameText = requireActivity().findViewById(R.id.wired_zone_name_text);
+        this.bitSwitch0 = requireActivity().findViewById(R.id.wired_zone_bit0);
+        this.bitSwitch1 = requireActivity().findViewById(R.id.wired_zone_bit1);
+        this.bitSwitch2 = requireActivity().findViewById(R.id.wired_zone_bit2);
+        this.bitSwitch3 = requireActivity().findViewById(R.id.wired_zone_bit3);
+        this.bitSwitch4 = requireActivity().findViewById(R.id.wired_zone_bit4);
+        this.bitSwitch5 = requireActivity().findViewById(R.id.wired_zone_bit5);
+        this.bitSwitch6 = requireActivity().findViewById(R.id.wired_zone_bit6);
+        this.bitSwitch7 = requireActivity().findViewById(R.id.wired_zone_bit7);
         // A single listener instance serves all eight switches.
         ToggleListener onCheckedChangeListener = this.bitListener;
         this.bitSwitch0.setOnCheckedChangeListener(onCheckedChangeListener);
@@ -83,7 +82,7 @@ public class ZoneDetailFragment extends BaseFragment {
         this.bitSwitch5.setChecked(BitUtil.isBitSet(this.zone.offset, 5));
         this.bitSwitch6.setChecked(BitUtil.isBitSet(this.zone.offset, 6));
         this.bitSwitch7.setChecked(BitUtil.isBitSet(this.zone.offset, 7));
-        ((Button) requireActivity().findViewById(R.id.wired_zone_save_button)).setOnClickListener(new ZoneActionListener(this, 0));
+        requireActivity().findViewById(R.id.wired_zone_save_button).setOnClickListener(new ZoneActionListener(this, 0));
         // Tapping the name row opens the rename screen. The save button uses mode 0 of the same
         // listener class.
         this.nameRow.setOnClickListener(new ZoneActionListener(this, 1));

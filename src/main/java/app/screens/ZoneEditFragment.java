@@ -3,7 +3,6 @@ package app.screens;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import app.core.BaseFragment;
@@ -35,7 +34,7 @@ public class ZoneEditFragment extends BaseFragment {
     @Override
     public final void setupViews() {
         this.ready = true;
-        this.nameInput = (EditText) requireActivity().findViewById(R.id.name_input);
-        ((Button) requireActivity().findViewById(R.id.save_name_button)).setOnClickListener(new ActionClickListener(3, this));
+        this.nameInput = requireActivity().findViewById(R.id.name_input);
+        requireActivity().findViewById(R.id.save_name_button).setOnClickListener(new ActionClickListener(3, this));
     }
 }
