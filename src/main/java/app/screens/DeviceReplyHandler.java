@@ -258,7 +258,7 @@ public final class DeviceReplyHandler extends MessageListener
                         texts[1] = parts.length > 4 ? parts[4] : "";
                     }
                     catch(Exception ignored) { }
-                    ((ModeFragment)screen).showModes(switches, mode, time, texts[0], texts[1]);
+                    fragment.showModes(switches, mode, time, texts[0], texts[1]);
                     CommandUtil.hideProgress();
                 } else
                 if(message.equals("OK"))
@@ -445,7 +445,7 @@ public final class DeviceReplyHandler extends MessageListener
                         fragment.infoText.setText("update finished");
                         // Stores false under IS_UPDATE_MODE_ON only once the LP:1 reply arrives.
                         Logger.saveBoolean("IS_UPDATE_MODE_ON", false, fragment.requireContext());
-                        Toast.makeText(fragment.requireContext(), "update finished", 0).show();
+                        Toast.makeText(fragment.requireContext(), "update finished", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -1356,21 +1356,21 @@ label0:
             if(message.contains("TTGET:"))
             {
                 String value = message.substring(6, message.length());
-                // "0" shows the sync layout (0 is View.VISIBLE, 8 is View.GONE) and requests
+                // "0" shows the sync layout and requests
                 // command 31 without hiding progress. "1" shows the manual layout. "2" and any
                 // other value change nothing.
                 if(value.equals("0"))
                 {
                     fragment.enableSwitch.setChecked(true);
-                    fragment.containerLayout.setVisibility(0);
-                    fragment.timeLayout.setVisibility(8);
+                    fragment.containerLayout.setVisibility(View.VISIBLE);
+                    fragment.timeLayout.setVisibility(View.GONE);
                     SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(31));
                 } else
                 if(value.equals("1"))
                 {
                     fragment.enableSwitch.setChecked(false);
-                    fragment.containerLayout.setVisibility(8);
-                    fragment.timeLayout.setVisibility(0);
+                    fragment.containerLayout.setVisibility(View.GONE);
+                    fragment.timeLayout.setVisibility(View.VISIBLE);
                 } else
                 {
                     value.equals("2");
@@ -1467,7 +1467,7 @@ label0:
                 // leave this screen
                 androidx.fragment.app.FragmentManager manager = fragment.getParentFragmentManager();
                 manager.popBackStack();
-                Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.user_added), 0).show();
+                Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.user_added), Toast.LENGTH_SHORT).show();
                 CommandUtil.hideProgress();
             } else
             if(message.equals("CLIENT_NOT_ADDED"))
