@@ -397,11 +397,7 @@ public final class DeviceReplyHandler extends MessageListener
                         // the screen is replaced.
                         databasemanager.updateDeviceTag(appsettings.deviceId, appsettings.macId, name);
                         // go back to the system settings screen
-                        androidx.fragment.app.FragmentManager manager = fragment.getParentFragmentManager();
-                        androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
-                        transaction.replace(R.id.mainFragment, new HomeFragment());
-                        transaction.addToBackStack(null);
-                        transaction.commit();
+                        fragment.getParentFragmentManager().beginTransaction().replace(R.id.mainFragment, new HomeFragment()).addToBackStack(null).commit();
                     }
                 } else
                 if(!message.equals("WrongRC"))
@@ -1465,8 +1461,7 @@ label0:
                 String userPassword = fragment.confirmPinInput.getText().toString().trim();
                 DatabaseManager.getInstance().addUser(AppSettings.instance.deviceId, AppSettings.instance.macId, userId, userPassword, userName, parts[1]);
                 // leave this screen
-                androidx.fragment.app.FragmentManager manager = fragment.getParentFragmentManager();
-                manager.popBackStack();
+                fragment.getParentFragmentManager().popBackStack();
                 Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.user_added), Toast.LENGTH_SHORT).show();
                 CommandUtil.hideProgress();
             } else
