@@ -424,7 +424,7 @@ public final class DeviceReplyHandler extends MessageListener
                 } else
                 if(message.contains("PNO"))
                 {
-                    Log.d("boolean", (new StringBuilder()).append("").append(message.contains("1")).toString());
+                    Log.d("boolean", "" + message.contains("1"));
                     // UP:1 is tested before LP:1, so a reply containing both is treated as a chunk
                     // acknowledgement.
                     if(message.contains("UP:1"))
@@ -433,7 +433,7 @@ public final class DeviceReplyHandler extends MessageListener
                         // sent and shown. After chunk 2 is acknowledged with chunkCount 40, the
                         // text reads "3/40".
                         fragment.sentCount++;
-                        fragment.infoText.setText((new StringBuilder()).append(fragment.sentCount).append("/").append(fragment.chunkCount).toString());
+                        fragment.infoText.setText(fragment.sentCount + "/" + fragment.chunkCount);
                         fragment.sendChunk(fragment.sentCount);
                     } else
                     if(message.contains("LP:1"))
@@ -465,7 +465,7 @@ public final class DeviceReplyHandler extends MessageListener
                     fragment.channelSwitch3.setChecked(BitUtil.isBitSet(flags, 2));
                     fragment.channelSwitch4.setChecked(BitUtil.isBitSet(flags, 3));
                     fragment.channelSwitch5.setChecked(BitUtil.isBitSet(flags, 4));
-                    Log.d("HS102_LOG", (new StringBuilder()).append("GEN1").append(String.valueOf(flags)).toString());
+                    Log.d("HS102_LOG", "GEN1" + flags);
                 } else
                 if(message.contains("GEN2:"))
                 {
@@ -538,7 +538,7 @@ public final class DeviceReplyHandler extends MessageListener
                     else
                         level = "Bilinmiyor";
                     CommandUtil.hideProgress();
-                    CommandUtil.showDialog(fragment.requireActivity(), "\u0130\u015flem Sonucu", (new StringBuilder()).append("Sinyal G\u00fcc\u00fc:").append(level).append("(").append(String.valueOf(quality)).append(")").toString(), new DialogListener(7));
+                    CommandUtil.showDialog(fragment.requireActivity(), "\u0130\u015flem Sonucu", "Sinyal G\u00fcc\u00fc:" + level + "(" + quality + ")", new DialogListener(7));
                     CommandUtil.hideProgress();
                 } else
                 if(message.equals("OK"))
@@ -1291,7 +1291,7 @@ label0:
                 String parts[] = StringUtils.splitAfter(5, message, ",");
                 String hardwareVersion = parts[0];
                 String softwareVersion = parts[1];
-                fragment.statusText.setText((new StringBuilder()).append(hardwareVersion).append("/").append(softwareVersion).toString());
+                fragment.statusText.setText(hardwareVersion + "/" + softwareVersion);
                 DatabaseManager.getInstance().updateSoftwareInfo(AppSettings.instance.deviceId, hardwareVersion, softwareVersion);
                 CommandUtil.hideProgress();
             }
@@ -1386,7 +1386,7 @@ label0:
                 String parts[] = StringUtils.splitAfter(7, message, ",");
                 String date = parts[0];
                 String time = parts[1];
-                fragment.titleText.setText((new StringBuilder()).append(date).append(" ").append(time).toString());
+                fragment.titleText.setText(date + " " + time);
                 CommandUtil.hideProgress();
                 return;
             }
