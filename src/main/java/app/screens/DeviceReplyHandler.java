@@ -391,11 +391,9 @@ public final class DeviceReplyHandler extends MessageListener
                     String name = fragment.editText.getText().toString().trim();
                     if(name.length() > 0)
                     {
-                        DatabaseManager databasemanager = DatabaseManager.getInstance();
-                        AppSettings appsettings = AppSettings.instance;
                         // The tag is stored under AppSettings' current device and MAC id before
                         // the screen is replaced.
-                        databasemanager.updateDeviceTag(appsettings.deviceId, appsettings.macId, name);
+                        DatabaseManager.getInstance().updateDeviceTag(AppSettings.instance.deviceId, AppSettings.instance.macId, name);
                         // go back to the system settings screen
                         fragment.getParentFragmentManager().beginTransaction().replace(R.id.mainFragment, new HomeFragment()).addToBackStack(null).commit();
                     }
@@ -996,9 +994,7 @@ public final class DeviceReplyHandler extends MessageListener
                     // "LEARNED_SUC:1234ABCD,01" stores "1234ABCD" and "01" along with the entered
                     // count text.
                     String parts[] = message.substring(12, message.length()).split(",");
-                    DatabaseManager databasemanager = DatabaseManager.getInstance();
-                    AppSettings appsettings = AppSettings.instance;
-                    databasemanager.addRfController(appsettings.deviceId, appsettings.macId, parts[0], fragment.countField.getText().toString(), parts[1]);
+                    DatabaseManager.getInstance().addRfController(AppSettings.instance.deviceId, AppSettings.instance.macId, parts[0], fragment.countField.getText().toString(), parts[1]);
                     // Progress is hidden before delayed task 17 is posted for 500 ms later, on the
                     // calling thread's Looper.
                     CommandUtil.hideProgress();
@@ -1064,9 +1060,9 @@ public final class DeviceReplyHandler extends MessageListener
                 if(message.equals("CLIENT_DELETED"))
                 {
                     SQLiteOpenHelper helper = DatabaseManager.getInstance();
-                    AppSettings appsettings = AppSettings.instance;
-                    String deviceId = appsettings.deviceId;
-                    String macId = appsettings.macId;
+                    AppSettings settings = AppSettings.instance;
+                    String deviceId = settings.deviceId;
+                    String macId = settings.macId;
                     String userId = fragment.userId;
                     // The local user row is matched by MAC id, the screen's deviceKey and the
                     // device id. The screen is then flagged for reload before onSelected.
@@ -1134,9 +1130,9 @@ label0:
                     break label0;
                 CommandUtil.showMessage(fragment.requireActivity(), fragment.getString(R.string.rf_controller_deleted));
                 SQLiteOpenHelper helper = DatabaseManager.getInstance();
-                AppSettings appsettings = AppSettings.instance;
-                String deviceId = appsettings.deviceId;
-                String macId = appsettings.macId;
+                AppSettings settings = AppSettings.instance;
+                String deviceId = settings.deviceId;
+                String macId = settings.macId;
                 String controllerId = fragment.deviceName;
                 // The local controller row is matched by MAC id, the screen's deviceName and the
                 // device id. The screen is then left through onBackPressed before progress is
@@ -1303,9 +1299,7 @@ label0:
             String name = message.substring(6, message.length());
             if(name.length() > 0)
             {
-                DatabaseManager databasemanager = DatabaseManager.getInstance();
-                AppSettings appsettings = AppSettings.instance;
-                databasemanager.updateDeviceTag(appsettings.deviceId, appsettings.macId, name);
+                DatabaseManager.getInstance().updateDeviceTag(AppSettings.instance.deviceId, AppSettings.instance.macId, name);
                 fragment.tagText.setText(name);
             }
         } else
