@@ -656,9 +656,7 @@ public final class DeviceReplyHandler extends MessageListener
                     CommandUtil.showMessage(fragment.requireActivity().getApplicationContext(), ScanActivity.appContext.getString(R.string.keypad_user_deleted));
                     // The device index is sent as at least two lowercase hex digits. Index 10
                     // gives "0a" and index 300 gives "12c".
-                    SessionManager.getInstance().sendCommand(CommandUtil.buildParamCommand(String.format("%02x", new Object[] {
-                        Integer.valueOf(fragment.device.index)
-                    }), 119));
+                    SessionManager.getInstance().sendCommand(CommandUtil.buildParamCommand(String.format("%02x", fragment.device.index), 119));
                     CommandUtil.hideProgress();
                 }
             }
