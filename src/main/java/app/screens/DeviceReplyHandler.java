@@ -427,7 +427,7 @@ public final class DeviceReplyHandler extends MessageListener
                     // acknowledgement.
                     if(message.contains("UP:1"))
                     {
-                        // The counter is advanced before sendProgram, so the next chunk is the one
+                        // The counter is advanced before sendChunk, so the next chunk is the one
                         // sent and shown. After chunk 2 is acknowledged with chunkCount 40, the
                         // text reads "3/40".
                         fragment.sentCount++;
@@ -853,7 +853,7 @@ public final class DeviceReplyHandler extends MessageListener
                     fragment.secondSwitch.setChecked(BitUtil.isBitSet(flags, 2));
                     fragment.thirdSwitch.setChecked(BitUtil.isBitSet(flags, 3));
                     fragment.timerSwitch.setChecked(BitUtil.isBitSet(flags, 4));
-                    // Flag index 0 sets checkBoxAll, and its state picks one of two button labels.
+                    // Flag index 0 sets powerSwitch, and its state picks one of two button labels.
                     // The REL_ replies below reuse the same two labels.
                     if(fragment.powerSwitch.isChecked())
                         fragment.syncButton.setText(fragment.getString(R.string.relay_on));
@@ -1062,8 +1062,8 @@ public final class DeviceReplyHandler extends MessageListener
                     String deviceId = settings.deviceId;
                     String macId = settings.macId;
                     String userId = fragment.userId;
-                    // The local user row is matched by MAC id, the screen's deviceKey and the
-                    // device id. The screen is then flagged for reload before onSelected.
+                    // The local user row is matched by MAC id, the screen's userId and the
+                    // device id. The screen is then flagged for reload before goBack.
                     helper.getReadableDatabase().delete("USERS", "DEVICE_MAC_ID=? AND USER_ID=? AND DEVICE_ID=?", new String[] {
                         String.valueOf(macId), String.valueOf(userId), String.valueOf(deviceId)
                     });
@@ -1085,8 +1085,8 @@ public final class DeviceReplyHandler extends MessageListener
                 if(message.contains("CHKUS:"))
                 {
                     String value = message.substring(6, message.length());
-                    // Any CHKUS reply marks the user as master. Only a value of exactly "1" sets
-                    // pendingAuth, and anything else clears it.
+                    // Any CHKUS reply sets shareAllowed. Only a value of exactly "1" sets
+                    // masterOnly, and anything else clears it.
                     fragment.shareAllowed = true;
                     if(value.equals("1"))
                         fragment.masterOnly = true;
@@ -1169,7 +1169,7 @@ label0:
                 String parts[] = StringUtils.splitAfter(7, message, ",");
                 ItemAdapter adapter = fragment.adapter;
                 // The adapter is emptied and redrawn before it is refilled.
-                // DeviceListFragment.devices is only appended to here and is never cleared.
+                // DeviceListFragment.savedItems is only appended to here and is never cleared.
                 adapter.items.clear();
                 adapter.notifyDataSetChanged();
                 for(int i = 0; i < parts.length; i++)
