@@ -1283,10 +1283,10 @@ label0:
                 // 5 is the length of "SVER:". "SVER:2.1,3.4" shows "2.1/3.4" and stores both
                 // values for the current device id. Both fields must be present.
                 String parts[] = StringUtils.splitAfter(5, message, ",");
-                String hardwareVersion = parts[0];
+                String softwareType = parts[0];
                 String softwareVersion = parts[1];
-                fragment.statusText.setText(hardwareVersion + "/" + softwareVersion);
-                DatabaseManager.getInstance().updateSoftwareInfo(AppSettings.instance.deviceId, hardwareVersion, softwareVersion);
+                fragment.statusText.setText(softwareType + "/" + softwareVersion);
+                DatabaseManager.getInstance().updateSoftwareInfo(AppSettings.instance.deviceId, softwareType, softwareVersion);
                 CommandUtil.hideProgress();
             }
             return;
