@@ -235,22 +235,22 @@ public final class DeviceMessageHandler extends MessageListener {
                             if (message.contains("WIFIFAIL:")) {
                                 // 9 is the length of "WIFIFAIL:". Codes 1–4 pick a message, and
                                 // any other code shows the dialog with an empty body.
-                                String params = message.substring(9, message.length());
+                                String code = message.substring(9, message.length());
                                 String outputMessage = "";
-                                if (params.equals("1")) {
+                                if (code.equals("1")) {
 
                                     outputMessage = fragment.getString(R.string.wifi_fail_not_found);
 
-                                } else if (params.equals("2")) {
+                                } else if (code.equals("2")) {
 
                                     outputMessage = fragment.getString(R.string.wifi_fail_timeout);
 
-                                } else if (params.equals("3")) {
+                                } else if (code.equals("3")) {
 
                                     outputMessage = fragment.getString(R.string.wifi_fail_no_ip);
 
 
-                                } else if (params.equals("4")) {
+                                } else if (code.equals("4")) {
 
                                     outputMessage = fragment.getString(R.string.wifi_fail_wrong_password);
                                 }
@@ -260,14 +260,14 @@ public final class DeviceMessageHandler extends MessageListener {
                             } else {
                                 if (message.contains("SSID:")) {
 
-                                    String params = message.substring(5, message.length());
+                                    String ssid = message.substring(5, message.length());
                                     // Duplicate SSIDs are skipped. Each new SSID hides the spinner
                                     // and rebuilds the adapter over the whole list, then the
                                     // dropdown is opened explicitly.
-                                    if (!fragment.bleNames.contains(params)) {
+                                    if (!fragment.bleNames.contains(ssid)) {
                                         fragment.progressBar.setVisibility(View.INVISIBLE);
-                                        Logger.log(params);
-                                        fragment.bleNames.add(params);
+                                        Logger.log(ssid);
+                                        fragment.bleNames.add(ssid);
 
 
                                         fragment.bleNameAdapter = new ArrayAdapter<>(
@@ -291,40 +291,40 @@ public final class DeviceMessageHandler extends MessageListener {
 
                                     } else if (message.contains("WIFIQUAL:")) {
 
-                                        String output = "Bilinmiyor";
+                                        String level = "Bilinmiyor";
 
-                                        String num = message.substring(9, message.length());
+                                        String reading = message.substring(9, message.length());
 
                                         // The reading must be a decimal integer, and parseInt
                                         // throws NumberFormatException otherwise. The bands are:
                                         // above -55, above -70, above -80, above -90, above -200.
                                         // For example, -60 falls in the second band and -85 in the
                                         // fourth, while -200 or lower keeps the first label.
-                                        Integer quality = Integer.parseInt(num);
+                                        int quality = Integer.parseInt(reading);
 
                                         if (quality > -55) {
 
-                                            output = "Çok Yüksek";
+                                            level = "Çok Yüksek";
                                         } else if (quality > -70) {
 
-                                            output = "Yüksek";
+                                            level = "Yüksek";
                                         } else if (quality > -80) {
 
-                                            output = "Orta";
+                                            level = "Orta";
                                         } else if (quality > -90) {
 
-                                            output = "Düşük";
+                                            level = "Düşük";
 
                                         } else if (quality > -200) {
 
-                                            output = "Çok Düşük";
+                                            level = "Çok Düşük";
                                         }
 
                                         CommandUtil.hideProgress();
 
-                                        String messageToShwo = "Sinyal Gücü:" + output + "(" + String.valueOf(quality) + ")";
+                                        String dialogText = "Sinyal Gücü:" + level + "(" + String.valueOf(quality) + ")";
 
-                                        CommandUtil.showDialog(fragment.requireActivity(), "İşlem Sonucu", messageToShwo, new OkListener(7));
+                                        CommandUtil.showDialog(fragment.requireActivity(), "İşlem Sonucu", dialogText, new OkListener(7));
 
                                         CommandUtil.hideProgress();
 
@@ -377,7 +377,7 @@ public final class DeviceMessageHandler extends MessageListener {
                 break;
             }
             case 2: { // WIRED ZONE SETTINGS
-                BaseFragment fragment = (ZoneDetailFragment) this.target;
+                ZoneDetailFragment fragment = (ZoneDetailFragment) this.target;
                 if (fragment.ready) {
                     fragment.processReply(message, true);
 
@@ -426,17 +426,17 @@ public final class DeviceMessageHandler extends MessageListener {
                         // 12 is the length of "LEARNED_SUC:". The payload's first field is the
                         // zone id and the second the zone type, while the zone name comes from the
                         // fragment's text field.
-                        String parameters = message.substring(12, message.length());
+                        String payload = message.substring(12, message.length());
 
-                        String[] parameterIds = parameters.split(",");
+                        String[] fields = payload.split(",");
                         DatabaseManager db = DatabaseManager.getInstance();
 
                         AppSettings settings = AppSettings.instance;
                         String deviceId = settings.deviceId;
                         String macAddress = settings.macAddress;
-                        String zoneId = parameterIds[0];
+                        String zoneId = fields[0];
                         String zoneName = fragment.countText.getText().toString();
-                        String zoneType = parameterIds[1];
+                        String zoneType = fields[1];
 
                         db.addRfZone(deviceId, macAddress, zoneId, zoneName, zoneType);
                         CommandUtil.hideProgress();
@@ -506,7 +506,7 @@ public final class DeviceMessageHandler extends MessageListener {
                         if (message.contains("RFZNBA:")) {
                             // 7 is the length of "RFZNBA:".
                             String value = message.substring(7, message.length());
-                            long code = Long.valueOf(value);
+                            long mask = Long.valueOf(value);
 
                             // flag each zone whose bit is set in the received mask
                             for (int i = 0; i < fragment.adapter.items.size(); i++) {
@@ -515,7 +515,7 @@ public final class DeviceMessageHandler extends MessageListener {
                                 // (binary 101) marks zones 1 and 3. Zones whose bit is clear keep
                                 // their old flag, because this loop only ever sets selected to
                                 // true.
-                                if ((code & (1L << Integer.valueOf(((ItemRecord) fragment.adapter.items.get(i)).second) - 1)) != 0L) {
+                                if ((mask & (1L << Integer.valueOf(((ItemRecord) fragment.adapter.items.get(i)).second) - 1)) != 0L) {
                                     ((ItemRecord) fragment.adapter.items.get(i)).checked = true;
                                 }
                             }
@@ -952,9 +952,9 @@ public final class DeviceMessageHandler extends MessageListener {
                                                         // for the current device id. This reply does no
                                                         // progress handling.
                                                         String data = message.substring(5, message.length());
-                                                        String[] softwareVersion = data.split(",");
+                                                        String[] versions = data.split(",");
                                                         Logger.log("UPDATING VERSION!!!");
-                                                        DatabaseManager.getInstance().updateSoftwareInfo(AppSettings.instance.deviceId, softwareVersion[0], softwareVersion[1]);
+                                                        DatabaseManager.getInstance().updateSoftwareInfo(AppSettings.instance.deviceId, versions[0], versions[1]);
                                                     } else {
                                                         if (!message.equals("WrongRC")) {
 
@@ -1056,52 +1056,52 @@ public final class DeviceMessageHandler extends MessageListener {
 
                                 ArrayList records = fragment.resultAdapter.items;
                                 String entry = entries[i];
-                                ReportItem info = new ReportItem();
-                                info.count = 1;
-                                info.name = entry;
-                                info.context = ControlActivity.appContext;
+                                ReportItem item = new ReportItem();
+                                item.count = 1;
+                                item.name = entry;
+                                item.context = ControlActivity.appContext;
                                 // The second character is a type code. Uppercase hex digits 1–F
                                 // map to counts 2–16, one more than their value. For example, "3"
                                 // gives 4 and "A" gives 11. "0", lowercase letters and anything
                                 // else give 1.
                                 String typeCode = entry.substring(1, 2);
                                 if (typeCode.equals("1")) {
-                                    info.count = 2;
+                                    item.count = 2;
                                 } else if (typeCode.equals("2")) {
-                                    info.count = 3;
+                                    item.count = 3;
                                 } else if (typeCode.equals("3")) {
-                                    info.count = 4;
+                                    item.count = 4;
                                 } else if (typeCode.equals("4")) {
-                                    info.count = 5;
+                                    item.count = 5;
                                 } else if (typeCode.equals("5")) {
-                                    info.count = 6;
+                                    item.count = 6;
                                 } else if (typeCode.equals("6")) {
-                                    info.count = 7;
+                                    item.count = 7;
                                 } else if (typeCode.equals("7")) {
-                                    info.count = 8;
+                                    item.count = 8;
                                 } else if (typeCode.equals("8")) {
-                                    info.count = 9;
+                                    item.count = 9;
                                 } else if (typeCode.equals("9")) {
-                                    info.count = 10;
+                                    item.count = 10;
                                 } else if (typeCode.equals("A")) {
-                                    info.count = 11;
+                                    item.count = 11;
                                 } else if (typeCode.equals("B")) {
-                                    info.count = 12;
+                                    item.count = 12;
                                 } else if (typeCode.equals("C")) {
-                                    info.count = 13;
+                                    item.count = 13;
                                 } else if (typeCode.equals("D")) {
-                                    info.count = 14;
+                                    item.count = 14;
                                 } else if (typeCode.equals("E")) {
-                                    info.count = 15;
+                                    item.count = 15;
                                 } else if (typeCode.equals("F")) {
-                                    info.count = 16;
+                                    item.count = 16;
                                 } else {
 
-                                    info.count = 1;
+                                    item.count = 1;
                                 }
 
 
-                                records.add(info);
+                                records.add(item);
 
 
                             }
