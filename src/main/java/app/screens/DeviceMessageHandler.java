@@ -851,7 +851,7 @@ public final class DeviceMessageHandler extends MessageListener {
                                             String[] deviceInfo = StringUtils.splitFields(8, message, ",");
                                             // DINFGET must arrive before MASTER_USER_ADDED. That
                                             // handler stores deviceName and deviceAddress as the
-                                            // alarm's name and id, and uses the name for the user
+                                            // alarm's id and password, and uses the name for the user
                                             // row and the session.
                                             fragment.deviceName = deviceInfo[0];
                                             fragment.deviceAddress = deviceInfo[1];
@@ -876,17 +876,17 @@ public final class DeviceMessageHandler extends MessageListener {
                                                     ActivityCompat.requestPermissions(fragment.requireActivity(), new String[]{"android.permission.BLUETOOTH_CONNECT"}, 1);
 
                                                     DatabaseManager databaseManager = DatabaseManager.getInstance();
-                                                    String deviceName = fragment.deviceName;
+                                                    String deviceId = fragment.deviceName;
 
                                                     AppSettings settings = AppSettings.instance;
                                                     String macId = settings.macAddress;
-                                                    String deviceId = fragment.deviceAddress;
-                                                    String deviceType = fragment.pin;
-                                                    String connectionType = fragment.confirmPin;
-                                                    String isMaster = "1";
-                                                    String address = settings.bleDevice.getName();
+                                                    String devicePassword = fragment.deviceAddress;
+                                                    String userId = fragment.pin;
+                                                    String userPassword = fragment.confirmPin;
+                                                    String counter = "1";
+                                                    String bleName = settings.bleDevice.getName();
 
-                                                    databaseManager.addAlarm("SMARTLINE", deviceName, macId, deviceId, deviceType, connectionType, isMaster, address);
+                                                    databaseManager.addAlarm("SMARTLINE", deviceId, macId, devicePassword, userId, userPassword, counter, bleName);
 
                                                     AppSettings currentSettings = AppSettings.instance;
 
@@ -901,12 +901,12 @@ public final class DeviceMessageHandler extends MessageListener {
                                                     currentSettings.setDeviceId(storedDeviceId);
                                                     DatabaseManager userDatabase = DatabaseManager.getInstance();
 
-                                                    String userName = fragment.deviceName;
+                                                    String userDeviceId = fragment.deviceName;
                                                     String userMac = AppSettings.instance.macAddress;
                                                     String userPin = fragment.pin;
                                                     String userConfirmPin = fragment.confirmPin;
 
-                                                    userDatabase.addUser(userName, userMac, userPin, userConfirmPin, "Master", "01");
+                                                    userDatabase.addUser(userDeviceId, userMac, userPin, userConfirmPin, "Master", "01");
 
                                                     FirebaseMessaging messaging = FirebaseMessaging.getInstance();
                                                     String topic = fragment.deviceName;
@@ -919,9 +919,6 @@ public final class DeviceMessageHandler extends MessageListener {
                                                     String credentials = fragment.pin + fragment.confirmPin;
                                                     String sessionName = fragment.deviceName;
                                                     SessionInfo session = new SessionInfo(credentials, sessionName);
-
-                                                    AppSettings appSettings = AppSettings.instance;
-                                                    String macAddress = appSettings.macAddress;
 
                                                     CommandUtil.session = session;
 
