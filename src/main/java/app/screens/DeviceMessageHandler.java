@@ -1,5 +1,6 @@
 package app.screens;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -513,7 +514,7 @@ public final class DeviceMessageHandler extends MessageListener {
                                 // The mask is parsed as decimal, and zone address N maps to bit
                                 // N-1, so address "05" tests bit 4. For example, a mask of 5
                                 // (binary 101) marks zones 1 and 3. Zones whose bit is clear keep
-                                // their old flag, because this loop only ever sets selected to
+                                // their old flag, because this loop only ever sets checked to
                                 // true.
                                 if ((mask & (1L << Integer.valueOf(((ItemRecord) fragment.adapter.items.get(i)).second) - 1)) != 0L) {
                                     ((ItemRecord) fragment.adapter.items.get(i)).checked = true;
@@ -742,8 +743,7 @@ public final class DeviceMessageHandler extends MessageListener {
                                         for (int i = 0; i < 8; i++) {
                                             if (BitUtil.isBitSet(bypassedWired, i)) {
 
-                                                StringBuilder builder = new StringBuilder(zoneList).append(String.valueOf(i + 1));
-                                                zoneList = builder.toString() + ",";
+                                                zoneList = zoneList + (i + 1) + ",";
                                             }
                                         }
                                     }
@@ -752,12 +752,11 @@ public final class DeviceMessageHandler extends MessageListener {
                                     // listed 1-based.
                                     if (bypassedRemote > 0) {
 
-                                        zoneList = new StringBuilder(zoneList).append(fragment.getString(R.string.wireless_zones)).append(" ").toString();
+                                        zoneList = zoneList + fragment.getString(R.string.wireless_zones) + " ";
                                         for (int i = 0; i < 32; i++) {
 
                                             if (BitUtil.isBitSet(bypassedRemote, i)) {
-                                                StringBuilder builder = new StringBuilder(zoneList).append(String.valueOf(i + 1));
-                                                zoneList = builder.toString() + ",";
+                                                zoneList = zoneList + (i + 1) + ",";
                                             }
                                         }
                                     }
@@ -873,7 +872,7 @@ public final class DeviceMessageHandler extends MessageListener {
                                             } else {
                                                 if (message.equals("MASTER_USER_ADDED")) {
 
-                                                    ActivityCompat.requestPermissions(fragment.requireActivity(), new String[]{"android.permission.BLUETOOTH_CONNECT"}, 1);
+                                                    ActivityCompat.requestPermissions(fragment.requireActivity(), new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 1);
 
                                                     DatabaseManager databaseManager = DatabaseManager.getInstance();
                                                     String deviceId = fragment.deviceName;
