@@ -818,13 +818,7 @@ public final class DeviceMessageHandler extends MessageListener {
 
                                     // %04d pads the command code to at least four digits, e.g. 7
                                     // becomes "0007". Larger values are printed in full.
-                                    int commandCode = StringUtils.makeCode(42);
-                                    String commandFormat = "{\"tok\":\"%s\",\"com\":\"%04d\"}";
-                                    String token = "00000000000000000";
-                                    String command = String.format(commandFormat, token, commandCode);
-                                    SessionManager sessionManager = SessionManager.getInstance();
-
-                                    sessionManager.sendCommand(command);
+                                    SessionManager.getInstance().sendCommand(String.format("{\"tok\":\"%s\",\"com\":\"%04d\"}", "00000000000000000", StringUtils.makeCode(42)));
 
                                 } else {
                                     if (message.equals("YES_MASTER")) {
