@@ -775,15 +775,15 @@ public final class DeviceMessageHandler extends MessageListener {
                                     ActionHandler listener = new ActionHandler(26, fragment);
                                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-                                    View v = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_confirm, null);
-                                    ((TextView) v.findViewById(R.id.title)).setText(title);
-                                    ((TextView) v.findViewById(R.id.description)).setText(description);
+                                    View dialogView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_confirm, null);
+                                    ((TextView) dialogView.findViewById(R.id.title)).setText(title);
+                                    ((TextView) dialogView.findViewById(R.id.description)).setText(description);
 
-                                    Button okButton = v.findViewById(R.id.okButton);
+                                    Button okButton = dialogView.findViewById(R.id.okButton);
                                     okButton.setText(context.getString(R.string.dialog_ok));
-                                    Button cancelButton = v.findViewById(R.id.cancelButton);
+                                    Button cancelButton = dialogView.findViewById(R.id.cancelButton);
 
-                                    builder.setView(v);
+                                    builder.setView(dialogView);
 
                                     AlertDialog alertDialog = builder.create();
                                     // The dialog cannot be dismissed by back or an outside tap, so
