@@ -457,7 +457,7 @@ public final class DeviceReplyHandler extends MessageListener
                     // contains() matches the tag anywhere, but the fixed cut of 5 assumes the tag
                     // starts the reply. "GEN1:1F" leaves "1F", which is 31.
                     String value = message.substring(5, message.length());
-                    int flags = Integer.valueOf(value, 0x10).intValue();
+                    int flags = Integer.valueOf(value, 16).intValue();
                     fragment.channelSwitch1.setChecked(BitUtil.isBitSet(flags, 0));
                     fragment.channelSwitch2.setChecked(BitUtil.isBitSet(flags, 1));
                     fragment.channelSwitch3.setChecked(BitUtil.isBitSet(flags, 2));
@@ -470,7 +470,7 @@ public final class DeviceReplyHandler extends MessageListener
                     // GEN2 drives only indices 3 and 4. GEN2 hides progress and GEN1 does not, so
                     // progress stays up until GEN2 arrives.
                     String value = message.substring(5, message.length());
-                    int flags = Integer.valueOf(value, 0x10).intValue();
+                    int flags = Integer.valueOf(value, 16).intValue();
                     fragment.channelSwitch6.setChecked(BitUtil.isBitSet(flags, 3));
                     fragment.channelSwitch7.setChecked(BitUtil.isBitSet(flags, 4));
                     CommandUtil.hideProgress();
@@ -786,7 +786,7 @@ public final class DeviceReplyHandler extends MessageListener
                     // 5 is the length of "NOTS:". Flag indices 0 to 5 go to the six boxes in
                     // order.
                     String value = message.substring(5, message.length());
-                    int flags = Integer.valueOf(value, 0x10).intValue();
+                    int flags = Integer.valueOf(value, 16).intValue();
                     fragment.channel1Switch.setChecked(BitUtil.isBitSet(flags, 0));
                     fragment.channel2Switch.setChecked(BitUtil.isBitSet(flags, 1));
                     fragment.channel3Switch.setChecked(BitUtil.isBitSet(flags, 2));
@@ -847,7 +847,7 @@ public final class DeviceReplyHandler extends MessageListener
                 {
                     // 8 is the length of "GETRELS:".
                     String value = message.substring(8, message.length());
-                    int flags = Integer.valueOf(value, 0x10).intValue();
+                    int flags = Integer.valueOf(value, 16).intValue();
                     fragment.powerSwitch.setChecked(BitUtil.isBitSet(flags, 0));
                     fragment.firstSwitch.setChecked(BitUtil.isBitSet(flags, 1));
                     fragment.secondSwitch.setChecked(BitUtil.isBitSet(flags, 2));
