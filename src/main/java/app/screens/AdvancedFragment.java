@@ -14,7 +14,7 @@ import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 /**
- * Probe settings screen with host, port and timeout fields and an enable switch.
+ * GPRS settings screen with host, port and timeout fields and an enable switch.
  */
 public class AdvancedFragment extends BaseFragment {
 
@@ -25,7 +25,7 @@ public class AdvancedFragment extends BaseFragment {
 
 
     public Switch enableSwitch;
-    public Button saveButton;
+    public Button signalTestButton;
     public EditText hostInput;
     public EditText portInput;
     public EditText timeoutInput;
@@ -45,20 +45,20 @@ public class AdvancedFragment extends BaseFragment {
         // Get UI elements
         enableSwitch = requireActivity().findViewById(R.id.probe_enable_switch);
 
-        Button scanButton;
-        scanButton = requireActivity().findViewById(R.id.action_scan);
+        Button saveButton;
+        saveButton = requireActivity().findViewById(R.id.action_scan);
 
 
-        saveButton = requireActivity().findViewById(R.id.action_save);
+        signalTestButton = requireActivity().findViewById(R.id.action_save);
 
         hostInput = requireActivity().findViewById(R.id.probe_host_input);
         portInput = requireActivity().findViewById(R.id.probe_port_input);
         timeoutInput = requireActivity().findViewById(R.id.probe_timeout_input);
 
-        // The scan button uses action 0, which sends all probe settings. The save button uses
+        // The save button uses action 0, which sends all GPRS settings. The signal button uses
         // action 1, which sends only request 120.
-        scanButton.setOnClickListener(new ProbeClickListener(this,0));
-        saveButton.setOnClickListener(new ProbeClickListener(this,1));
+        saveButton.setOnClickListener(new ProbeClickListener(this,0));
+        signalTestButton.setOnClickListener(new ProbeClickListener(this,1));
 
         // The handler is added before request 0x26 goes out.
         SessionManager sm = SessionManager.getInstance();
