@@ -14,7 +14,7 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlA
 import app.util.CommandUtil;
 
 /**
- * Alarm settings screen with enable, bell and send-alerts switches plus four mobile number fields;
+ * SMS service screen with enable, bell and send-alerts switches plus four mobile number fields;
  * command 35 is requested on open.
  */
 public class AlarmSettingsFragment extends BaseFragment {
@@ -37,8 +37,8 @@ public class AlarmSettingsFragment extends BaseFragment {
 
         super.ready = true;
         this.enableSwitch = requireActivity().findViewById(R.id.enable_alarm_switch);
-        // Field names don't follow layout order: thirdSwitch is send_alerts and secondSwitch is
-        // bell.
+        // Lookup order doesn't follow flag order: sendAlertsSwitch is looked up before
+        // bellSwitch.
         this.thirdSwitch = requireActivity().findViewById(R.id.send_alerts_switch);
         this.secondSwitch = requireActivity().findViewById(R.id.bell_switch);
         this.firstField = requireActivity().findViewById(R.id.alarm_settings_mobile_1);
