@@ -37,7 +37,7 @@ public class AlarmSettingsFragment extends BaseFragment {
 
         super.ready = true;
         this.enableSwitch = requireActivity().findViewById(R.id.enable_alarm_switch);
-        // Lookup order doesn't follow flag order: sendAlertsSwitch is looked up before
+        // Lookup order doesn't follow flag order: sendAlertsSwitch is looked up ahead of
         // bellSwitch.
         this.thirdSwitch = requireActivity().findViewById(R.id.send_alerts_switch);
         this.secondSwitch = requireActivity().findViewById(R.id.bell_switch);
