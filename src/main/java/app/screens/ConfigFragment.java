@@ -14,7 +14,7 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlA
 import app.util.CommandUtil;
 
 /**
- * Config screen with an enable switch and a device name field; command 68 is requested on open.
+ * Remote access with an enable switch and a device name field; command 68 is requested on open.
  */
 public class ConfigFragment extends BaseFragment {
 
