@@ -22,7 +22,7 @@ import hs102.desi.com.hs102_remotecontrol.R;
 import java.util.ArrayList;
 
 /**
- * Device settings screen. Its fields are bound in p and read by ConfigClickListener and
+ * Wi-Fi settings screen. Its fields are bound in setupViews and read by ConfigClickListener and
  * SwitchVisibilityListener.
  */
 public class ConfigFragment2 extends BaseFragment {
@@ -35,7 +35,7 @@ public class ConfigFragment2 extends BaseFragment {
     public EditText passwordEdit;
     public TextView ipText;
     public EditText portEdit;
-    public TextView appPortText;
+    public TextView macText;
     public EditText alarmIpEdit;
     public EditText alarmUserEdit;
     public EditText alarmPasswordEdit;
@@ -49,14 +49,14 @@ public class ConfigFragment2 extends BaseFragment {
         ControlActivity.instance.goBack();
     }
 
-    public final void showNetworkInfo(String str, String str2, String str3) {
-        if (str.equals("")) {
+    public final void showNetworkInfo(String ip, String port, String mac) {
+        if (ip.equals("")) {
             this.ipText.setText("0.0.0.0");
         } else {
-            this.ipText.setText(str);
+            this.ipText.setText(ip);
         }
-        this.portEdit.setText(str2);
-        this.appPortText.setText(str3);
+        this.portEdit.setText(port);
+        this.macText.setText(mac);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ConfigFragment2 extends BaseFragment {
         this.passwordEdit = requireActivity().findViewById(R.id.wifi_password_input);
         this.ipText = requireActivity().findViewById(R.id.wifi_ip_text);
         this.portEdit = requireActivity().findViewById(R.id.wifi_port_input);
-        this.appPortText = requireActivity().findViewById(R.id.wifi_app_port_text);
+        this.macText = requireActivity().findViewById(R.id.wifi_app_port_text);
         this.alarmIpEdit = requireActivity().findViewById(R.id.wifi_static_ip_input);
         this.alarmUserEdit = requireActivity().findViewById(R.id.wifi_user_input);
         this.alarmPasswordEdit = requireActivity().findViewById(R.id.wifi_alarm_password_input);
@@ -89,9 +89,9 @@ public class ConfigFragment2 extends BaseFragment {
         this.alarmSwitch.setOnCheckedChangeListener(new SwitchVisibilityListener(this, 1));
         requireActivity().findViewById(R.id.wifi_save_button).setOnClickListener(new ConfigClickListener(this, 0));
         requireActivity().findViewById(R.id.wifi_signal_button).setOnClickListener(new ConfigClickListener(this, 1));
-        this.bleNameAdapter = new ArrayAdapter(requireActivity(), 17367048, this.bleNames);
+        this.bleNameAdapter = new ArrayAdapter(requireActivity(), android.R.layout.simple_spinner_item, this.bleNames);
         // Auto-notify covers add, clear and similar calls made through the adapter. Direct edits
-        // to bleNames still need notifyDataSetChanged.
+        // to ssidNames still need notifyDataSetChanged.
         this.bleNameAdapter.setNotifyOnChange(true);
         // AutoCompleteTextView treats a threshold of 0 or less as 1, so suggestions appear after
         // one typed character.

@@ -55,7 +55,7 @@ public class SettingsScreensTest extends CloudMenuHarness {
     public void wifi() {
         ConfigFragment2 f = open(102, R.id.btnLogSettings);
         Function<ConfigFragment2, String> sees = s -> shows(on(s.modeSwitch, s.portSwitch, s.alarmSwitch), s.bleNameEdit,
-                s.passwordEdit, s.ipText, s.portEdit, s.appPortText, s.alarmIpEdit, s.alarmUserEdit, s.alarmPasswordEdit);
+                s.passwordEdit, s.ipText, s.portEdit, s.macText, s.alarmIpEdit, s.alarmUserEdit, s.alarmPasswordEdit);
         await("shown", () -> sees.apply(f).equals("100,HomeNet,12345678,192.168.1.50,5000,00:11:22:33:44:55,0.0.0.0,user,pass"));
         long t = SystemClock.uptimeMillis();
         view(R.id.wifi_scan_button).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
