@@ -17,7 +17,7 @@ import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 /**
- * Screen for one entry: eight bit switches, a name label, and edit and delete actions.
+ * Screen for one wireless zone: eight bit switches, a name label, and edit and delete actions.
  */
 public class ConfigFragment3 extends BaseFragment {
 
@@ -28,7 +28,7 @@ public class ConfigFragment3 extends BaseFragment {
 
     public boolean saved = false;
     /**
-     * The caller must set payload and label before setupViews, because payload feeds the label
+     * The caller must set zoneId and zoneNumber before setupViews, because zoneId feeds the label
      * lookup and request 8.
      */
     public String payload;
@@ -51,7 +51,7 @@ public class ConfigFragment3 extends BaseFragment {
     @Override
     public final void goBack() {
         DeviceListFragment3 fragment = new DeviceListFragment3();
-        // The list screen's firstLoad takes the value of saved, which starts false.
+        // The list screen's firstLoad takes the value of zoneDeleted, which starts false.
         fragment.firstLoad = saved;
         ControlActivity.instance.switchFragment(fragment, true);
     }
@@ -70,18 +70,18 @@ public class ConfigFragment3 extends BaseFragment {
         bit7Switch = requireActivity().findViewById(R.id.bit_7);
 
         // Initialize name label
-        TextView infoText = requireActivity().findViewById(R.id.bit_text_info);
+        TextView nameText = requireActivity().findViewById(R.id.bit_text_info);
         // The label is looked up in the database by the current primary and secondary ids plus
-        // payload.
-        infoText.setText(DatabaseManager.getInstance().getRfZoneTag(AppSettings.current.primaryId,AppSettings.current.secondaryId,payload));
+        // zoneId.
+        nameText.setText(DatabaseManager.getInstance().getRfZoneTag(AppSettings.current.primaryId,AppSettings.current.secondaryId,payload));
 
 
         // Listener ids: 0 sends, 1 edits, 2 deletes.
         Button sendButton = requireActivity().findViewById(R.id.action_send);
         sendButton.setOnClickListener(new ConfigClickListener2(this,0));
 
-        LinearLayout layout = requireActivity().findViewById(R.id.smartline_text);
-        layout.setOnClickListener(new ConfigClickListener2(this,1));
+        LinearLayout nameRow = requireActivity().findViewById(R.id.smartline_text);
+        nameRow.setOnClickListener(new ConfigClickListener2(this,1));
 
         Button deleteButton = requireActivity().findViewById(R.id.action_delete);
         deleteButton.setOnClickListener(new ConfigClickListener2(this,2));
@@ -90,8 +90,8 @@ public class ConfigFragment3 extends BaseFragment {
 
         // The handler is registered before request 8 is sent.
         SessionManager sm = SessionManager.getInstance();
-        DeviceMessageHandler rlm = new DeviceMessageHandler(this);
-        sm.addListener(rlm);
+        DeviceMessageHandler handler = new DeviceMessageHandler(this);
+        sm.addListener(handler);
 
         SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(payload,8));
 
