@@ -9,7 +9,7 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlA
 import hs102.desi.com.hs102_remotecontrol.R;
 
 /**
- * Menu with two rows. Row 11 opens the schedule list with firstLoad set, and row 12 opens
+ * Menu with two rows. Row 11 opens the user list with firstLoad set, and row 12 opens
  * PinFragment.
  */
 public class ControlMenuFragment extends BaseFragment {
