@@ -16,7 +16,7 @@ import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 /**
- * Shows how many RF controllers are stored for the current device, as a hint on the count field.
+ * Learns one more RF remote by name for the current device, with the stored count as name hint.
  */
 public class ControllerCountFragment extends BaseFragment {
 
@@ -40,20 +40,20 @@ public class ControllerCountFragment extends BaseFragment {
         String deviceId = AppSettings.instance.deviceId;
         String macId = AppSettings.instance.macId;
 
-        Cursor c = null;
+        Cursor cursor = null;
         // Rows must match both MAC id and device id. String.valueOf turns a null id into the text
         // "null", which then matches no real id.
         String query = "SELECT * FROM RFCONTROLLERS WHERE DEVICE_MAC_ID=? AND DEVICE_ID=?";
 
         SQLiteDatabase db = dbManager.getReadableDatabase();
-        c = db.rawQuery(query, new String[]{String.valueOf(macId), String.valueOf(deviceId)});
+        cursor = db.rawQuery(query, new String[]{String.valueOf(macId), String.valueOf(deviceId)});
 
-        c.moveToFirst();
-        c.getCount();
-        c.close();
+        cursor.moveToFirst();
+        cursor.getCount();
+        cursor.close();
         db.close();
 
-        int count = c.getCount();
+        int count = cursor.getCount();
 
         // The number is appended straight after the current_controller_count text with no
         // separator added, e.g. a count of 3 adds "3".
