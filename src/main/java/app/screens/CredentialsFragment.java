@@ -13,7 +13,7 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlA
 import hs102.desi.com.hs102_remotecontrol.R;
 
 /**
- * Edits a user name and password, and both fields show their text as typed. The stored values are
+ * Edits the entry and exit delays, and both fields show their text as typed. The stored values are
  * requested with code 15 on every load.
  */
 public class CredentialsFragment extends BaseFragment {
@@ -33,19 +33,15 @@ public class CredentialsFragment extends BaseFragment {
     @Override
     public final void setupViews() {
         this.ready = true;
-        EditText editText = requireActivity().findViewById(R.id.delay_time_entry_input);
-        this.userInput = editText;
-        editText.setTransformationMethod(null);
-        EditText editText2 = requireActivity().findViewById(R.id.delay_time_exit_input);
-        this.passwordInput = editText2;
-        editText2.setTransformationMethod(null);
+        this.userInput = requireActivity().findViewById(R.id.delay_time_entry_input);
+        this.userInput.setTransformationMethod(null);
+        this.passwordInput = requireActivity().findViewById(R.id.delay_time_exit_input);
+        this.passwordInput.setTransformationMethod(null);
         requireActivity().findViewById(R.id.delay_time_save_button)
                 .setOnClickListener(new ButtonClickListener(14, this));
         // The handler is registered before the request is sent, so a fast reply finds it already
         // in place.
-        SessionManager instance = SessionManager.getInstance();
-        DeviceReplyHandler replyHandler = new DeviceReplyHandler(this);
-        instance.addListener(replyHandler);
+        SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
         SessionManager.getInstance().sendCommand(CommandUtil.buildRequestCommand(15));
         CommandUtil.prepareScreen(requireActivity());
     }
