@@ -14,13 +14,13 @@ import hs102.desi.com.hs102_remotecontrol.R;
  * match rows to codes by field name, not by id.
  */
 public class DayListFragment extends BaseFragment {
-    public LinearLayout dayRow1;
-    public LinearLayout dayRow2;
-    public LinearLayout dayRow3;
-    public LinearLayout dayRow4;
-    public LinearLayout dayRow5;
-    public LinearLayout dayRow6;
-    public LinearLayout dayRow7;
+    public LinearLayout mondayRow;
+    public LinearLayout tuesdayRow;
+    public LinearLayout wednesdayRow;
+    public LinearLayout thursdayRow;
+    public LinearLayout fridayRow;
+    public LinearLayout saturdayRow;
+    public LinearLayout sundayRow;
 
     @Override
     public final void goBack() {
@@ -37,21 +37,21 @@ public class DayListFragment extends BaseFragment {
     @Override
     public final void setupViews() {
         this.ready = true;
-        this.dayRow1 = requireActivity().findViewById(R.id.day_row_monday);
-        this.dayRow2 = requireActivity().findViewById(R.id.day_row_tuesday);
-        this.dayRow3 = requireActivity().findViewById(R.id.day_row_wednesday);
-        this.dayRow4 = requireActivity().findViewById(R.id.day_row_thursday);
-        this.dayRow5 = requireActivity().findViewById(R.id.day_row_friday);
-        this.dayRow6 = requireActivity().findViewById(R.id.day_row_saturday);
-        this.dayRow7 = requireActivity().findViewById(R.id.day_row_sunday);
+        this.mondayRow = requireActivity().findViewById(R.id.day_row_monday);
+        this.tuesdayRow = requireActivity().findViewById(R.id.day_row_tuesday);
+        this.wednesdayRow = requireActivity().findViewById(R.id.day_row_wednesday);
+        this.thursdayRow = requireActivity().findViewById(R.id.day_row_thursday);
+        this.fridayRow = requireActivity().findViewById(R.id.day_row_friday);
+        this.saturdayRow = requireActivity().findViewById(R.id.day_row_saturday);
+        this.sundayRow = requireActivity().findViewById(R.id.day_row_sunday);
         // Each row gets its own listener instance, and the code is the only thing that differs
         // between them.
-        this.dayRow1.setOnClickListener(new NavClickListener(1));
-        this.dayRow2.setOnClickListener(new NavClickListener(2));
-        this.dayRow3.setOnClickListener(new NavClickListener(3));
-        this.dayRow4.setOnClickListener(new NavClickListener(4));
-        this.dayRow5.setOnClickListener(new NavClickListener(5));
-        this.dayRow6.setOnClickListener(new NavClickListener(6));
-        this.dayRow7.setOnClickListener(new NavClickListener(7));
+        this.mondayRow.setOnClickListener(new NavClickListener(1));
+        this.tuesdayRow.setOnClickListener(new NavClickListener(2));
+        this.wednesdayRow.setOnClickListener(new NavClickListener(3));
+        this.thursdayRow.setOnClickListener(new NavClickListener(4));
+        this.fridayRow.setOnClickListener(new NavClickListener(5));
+        this.saturdayRow.setOnClickListener(new NavClickListener(6));
+        this.sundayRow.setOnClickListener(new NavClickListener(7));
     }
 }
