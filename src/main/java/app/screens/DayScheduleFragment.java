@@ -48,9 +48,7 @@ public class DayScheduleFragment extends BaseFragment {
     public final void setupViews() {
         // do this stuff after fragment is loaded.
         this.ready = true;
-        SessionManager instance = SessionManager.getInstance();
-        DeviceReplyHandler replyHandler = new DeviceReplyHandler(this);
-        instance.addListener(replyHandler);
+        SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
         this.startRow = requireActivity().findViewById(R.id.day_start_row);
         this.endRow = requireActivity().findViewById(R.id.day_end_row);
         this.startTime = requireActivity().findViewById(R.id.day_start_time);
@@ -101,25 +99,25 @@ public class DayScheduleFragment extends BaseFragment {
     }
 
     /**
-     * Each day owns four characters in str and str2: two for the hour, then two for the minute.
+     * Each day owns four characters in startTimes and endTimes: two for the hour, then two for the minute.
      * For dayIndex 3 the offset is 12, so the hour is chars 12–13 and the minute is chars 14–15,
-     * and str needs at least 16 characters.
+     * and startTimes needs at least 16 characters.
      */
-    public final void applySchedule(int i, int i2, String str, String str2) {
-        this.startSwitch.setChecked(BitUtil.isBitSet(i, this.dayIndex));
-        this.endSwitch.setChecked(BitUtil.isBitSet(i2, this.dayIndex));
-        int i4 = this.dayIndex * 4;
-        // When str is null or too short, the pickers keep their current times, but the two
+    public final void applySchedule(int startDays, int endDays, String startTimes, String endTimes) {
+        this.startSwitch.setChecked(BitUtil.isBitSet(startDays, this.dayIndex));
+        this.endSwitch.setChecked(BitUtil.isBitSet(endDays, this.dayIndex));
+        int offset = this.dayIndex * 4;
+        // When startTimes is null or too short, the pickers keep their current times, but the two
         // switches above have already been set.
-        if (str != null && str.length() >= i4 + 4) {
-            Integer num = Integer.valueOf(str.substring(i4, i4 + 2));
-            Integer num2 = Integer.valueOf(str.substring(i4 + 2, i4 + 4));
-            Integer num3 = Integer.valueOf(str2.substring(i4, i4 + 2));
-            Integer num4 = Integer.valueOf(str2.substring(i4 + 2, i4 + 4));
-            this.startTime.setCurrentHour(num);
-            this.startTime.setCurrentMinute(num2);
-            this.endTime.setCurrentHour(num3);
-            this.endTime.setCurrentMinute(num4);
+        if (startTimes != null && startTimes.length() >= offset + 4) {
+            Integer startHour = Integer.valueOf(startTimes.substring(offset, offset + 2));
+            Integer startMinute = Integer.valueOf(startTimes.substring(offset + 2, offset + 4));
+            Integer endHour = Integer.valueOf(endTimes.substring(offset, offset + 2));
+            Integer endMinute = Integer.valueOf(endTimes.substring(offset + 2, offset + 4));
+            this.startTime.setCurrentHour(startHour);
+            this.startTime.setCurrentMinute(startMinute);
+            this.endTime.setCurrentHour(endHour);
+            this.endTime.setCurrentMinute(endMinute);
         }
     }
 }
