@@ -47,7 +47,7 @@ public class DeviceControlFragment extends BaseFragment {
     public boolean loaded;
     public ItemAdapter adapter;
 
-    public ListView deviceList;
+    public ListView optionList;
     public String deviceName;
     public String deviceAddress;
 
@@ -55,7 +55,7 @@ public class DeviceControlFragment extends BaseFragment {
     public ImageView statusIcon;
     public ImageButton nightButton;
     public ImageButton offButton;
-    public ImageButton alarmButton;
+    public ImageButton armButton;
     public ImageButton homeButton;
 
     public ProgressBar loadingBar;
@@ -79,7 +79,7 @@ public class DeviceControlFragment extends BaseFragment {
 
         this.nightButton.setAlpha(1f);
         this.offButton.setAlpha(1f);
-        this.alarmButton.setAlpha(1f);
+        this.armButton.setAlpha(1f);
         this.homeButton.setAlpha(1f);
 
         if (state.equals("OFF")) {
@@ -132,37 +132,37 @@ public class DeviceControlFragment extends BaseFragment {
                 new ScanClickListener(this, 2));
 
         this.panelTwo = this.requireActivity().findViewById(R.id.pinLayout);
-        EditText pinField = this.requireActivity().findViewById(R.id.pinField);
-        EditText confirmField = this.requireActivity().findViewById(R.id.pinfieldconfirm);
-        pinField.setTransformationMethod(null);
-        confirmField.setTransformationMethod(null);
+        EditText userIdField = this.requireActivity().findViewById(R.id.pinField);
+        EditText userPasswordField = this.requireActivity().findViewById(R.id.pinfieldconfirm);
+        userIdField.setTransformationMethod(null);
+        userPasswordField.setTransformationMethod(null);
         this.requireActivity().findViewById(R.id.pinDialogButton).setOnClickListener(
-                new PinSubmitListener(this, pinField, confirmField, 0)
+                new PinSubmitListener(this, userIdField, userPasswordField, 0)
         );
 
         this.panelThree = this.requireActivity().findViewById(R.id.systemLayout);
 
         this.offButton = this.requireActivity().findViewById(R.id.system_button_off);
-        this.alarmButton = this.requireActivity().findViewById(R.id.system_button_onjar);
+        this.armButton = this.requireActivity().findViewById(R.id.system_button_onjar);
         this.homeButton = this.requireActivity().findViewById(R.id.system_button_onindor);
         this.nightButton = this.requireActivity().findViewById(R.id.system_button_onfull);
         this.statusText = this.requireActivity().findViewById(R.id.systemText);
         this.loadingBar = this.requireActivity().findViewById(R.id.modeLoadingBar);
         this.statusProgress = this.requireActivity().findViewById(R.id.progressBar4);
-        this.deviceList = this.requireActivity().findViewById(R.id.configList);
+        this.optionList = this.requireActivity().findViewById(R.id.configList);
         CardView cardView = requireActivity().findViewById(R.id.modeSettings);
 
         ItemAdapter adapter = new ItemAdapter(4);
         adapter.inflater = (LayoutInflater) this.requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         adapter.items = new ArrayList();
         this.adapter = adapter;
-        this.deviceList.setAdapter(adapter);
+        this.optionList.setAdapter(adapter);
 
         this.statusIcon = this.requireActivity().findViewById(R.id.systemIconView);
 
-        this.deviceList.setOnItemClickListener(new ItemClickListener(8, this));
+        this.optionList.setOnItemClickListener(new ItemClickListener(8, this));
         this.offButton.setOnClickListener(new ScanClickListener(this, 3));
-        this.alarmButton.setOnClickListener(new ScanClickListener(this, 4));
+        this.armButton.setOnClickListener(new ScanClickListener(this, 4));
         this.homeButton.setOnClickListener(new ScanClickListener(this, 5));
         this.nightButton.setOnClickListener(new ScanClickListener(this, 0));
 

@@ -78,14 +78,14 @@ public class HomeTabTest extends TabHarness {
         assertEquals("ON2", panel.state);
         assertTrue(panel.lastCommand(), panel.lastCommand().contains("\"data\":[\"4\"]"));
 
-        click(home.alarmButton);
+        click(home.armButton);
         answerZones(false);
         assertEquals(1, count(2));
         click(home.offButton);
         awaitState(activity.getString(R.string.status_pasif));
         assertEquals("OFF", panel.state);
 
-        home.deviceList.performItemClick(null, 2, 2);
+        home.optionList.performItemClick(null, 2, 2);
         await("bit 4 kept", () -> "11".equals(panel.settings.get("MODSTA")[0]));
         await("row redrawn", () -> DeviceControlFragment.lastCode == 0x11
                 && ((ToggleItem) home.adapter.items.get(2)).label.equals(((ToggleItem) home.adapter.items.get(2)).onLabel));
