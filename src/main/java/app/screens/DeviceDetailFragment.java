@@ -14,13 +14,13 @@ import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 /**
- * Detail screen for one RF controller. deviceName and deviceCode must be set before it is shown.
+ * Detail screen for one RF controller. controllerId and controllerNumber must be set before it is shown.
  */
 public class DeviceDetailFragment extends BaseFragment {
 
     public String deviceName;
     public String deviceCode;
-    public Button detailButton;
+    public Button deleteButton;
 
     @Override
     public final void goBack() {
@@ -33,18 +33,18 @@ public class DeviceDetailFragment extends BaseFragment {
     @Override
     public final void setupViews() {
 
-        this.detailButton = requireActivity().findViewById(R.id.des_detail_delete);
-        TextView deviceNameView = requireActivity().findViewById(R.id.detail_device_name);
+        this.deleteButton = requireActivity().findViewById(R.id.des_detail_delete);
+        TextView nameView = requireActivity().findViewById(R.id.detail_device_name);
         DatabaseManager dbManager = DatabaseManager.getInstance();
         String deviceId = AppSettings.instance.deviceId;
         String macId = AppSettings.instance.macId;
-        // The shown text is the stored tag looked up by device id, MAC id and deviceName, not
-        // deviceName itself.
-        deviceNameView.setText(dbManager.getRfControllerTag(deviceId, macId, this.deviceName));
+        // The shown text is the stored tag looked up by device id, MAC id and controllerId, not
+        // controllerId itself.
+        nameView.setText(dbManager.getRfControllerTag(deviceId, macId, this.deviceName));
 
         requireActivity().findViewById(R.id.detail_layout).setOnClickListener(new DetailClickListener(this, 0));
         // The row opens rename through action 0; the delete button uses action 1.
-        this.detailButton.setOnClickListener(new DetailClickListener(this, 1));
+        this.deleteButton.setOnClickListener(new DetailClickListener(this, 1));
         super.ready = true;
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
     }
