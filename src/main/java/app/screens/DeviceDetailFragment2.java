@@ -16,7 +16,7 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlA
 import hs102.desi.com.hs102_remotecontrol.R;
 
 /**
- * Detail screen for one user. userId must be set before it is shown, because p reads it for the
+ * Detail screen for one user. userId must be set before it is shown, because setupViews reads it for the
  * type label and for both requests.
  */
 public class DeviceDetailFragment2 extends BaseFragment {
@@ -26,8 +26,8 @@ public class DeviceDetailFragment2 extends BaseFragment {
     public String userNumber;
     public LinearLayout qrLayout;
     public LinearLayout relayLayout;
-    public LinearLayout editLayout;
-    public Button actionButton;
+    public LinearLayout renameLayout;
+    public Button deleteButton;
     public boolean masterOnly;
     public boolean shareAllowed;
     public boolean relayAllowed;
@@ -44,16 +44,16 @@ public class DeviceDetailFragment2 extends BaseFragment {
 
     @Override
     public final void setupViews() {
-        TextView textView = requireActivity().findViewById(R.id.user_name_text);
+        TextView nameText = requireActivity().findViewById(R.id.user_name_text);
         DatabaseManager database = DatabaseManager.getInstance();
         AppSettings appSettings = AppSettings.instance;
-        textView.setText(database.getUserTag(appSettings.deviceKey, appSettings.userKey, this.userId));
-        this.actionButton = requireActivity().findViewById(R.id.user_delete_button);
-        this.editLayout = requireActivity().findViewById(R.id.user_rename_row);
+        nameText.setText(database.getUserTag(appSettings.deviceKey, appSettings.userKey, this.userId));
+        this.deleteButton = requireActivity().findViewById(R.id.user_delete_button);
+        this.renameLayout = requireActivity().findViewById(R.id.user_rename_row);
         this.qrLayout = requireActivity().findViewById(R.id.user_qr_row);
         this.relayLayout = requireActivity().findViewById(R.id.user_relay_row);
-        this.actionButton.setOnClickListener(new MenuClickListener2(this, 0));
-        this.editLayout.setOnClickListener(new MenuClickListener2(this, 1));
+        this.deleteButton.setOnClickListener(new MenuClickListener2(this, 0));
+        this.renameLayout.setOnClickListener(new MenuClickListener2(this, 1));
         this.qrLayout.setOnClickListener(new MenuClickListener2(this, 2));
         this.relayLayout.setOnClickListener(new MenuClickListener2(this, 3));
         this.ready = true;
