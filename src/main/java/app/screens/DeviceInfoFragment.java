@@ -17,8 +17,8 @@ public class DeviceInfoFragment extends BaseFragment {
 
     public TextView titleText;
     public TextView valueText;
-    public LinearLayout row;
-    public Button toggleButton;
+    public LinearLayout pinRow;
+    public Button deleteButton;
     public KeypadUserData device;
 
 
@@ -29,18 +29,18 @@ public class DeviceInfoFragment extends BaseFragment {
 
     @Override
     public final void goBack() {
-        final OptionListFragment _new = new OptionListFragment();
-        ControlActivity.instance.switchFragment(_new, true);
+        final OptionListFragment listFragment = new OptionListFragment();
+        ControlActivity.instance.switchFragment(listFragment, true);
     }
 
     @Override
     public final void setupViews() {
-        this.titleText = (TextView) this.getView().findViewById(R.id.zoneTitle);
+        this.titleText = this.getView().findViewById(R.id.zoneTitle);
         this.valueText = this.requireActivity().findViewById(R.id.zoneText);
-        this.row = this.requireActivity().findViewById(R.id.parameter1);
-        this.toggleButton = this.requireActivity().findViewById(R.id.changeButton);
-        this.row.setOnClickListener(new ControlClickListener2(this, 0));
-        this.toggleButton.setOnClickListener(new ControlClickListener2(this, 1));
+        this.pinRow = this.requireActivity().findViewById(R.id.parameter1);
+        this.deleteButton = this.requireActivity().findViewById(R.id.changeButton);
+        this.pinRow.setOnClickListener(new ControlClickListener2(this, 0));
+        this.deleteButton.setOnClickListener(new ControlClickListener2(this, 1));
         this.titleText.setText(this.device.getLabel());
         this.ready = true;
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
