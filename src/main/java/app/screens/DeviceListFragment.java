@@ -16,7 +16,7 @@ import app.util.CommandUtil;
 import java.util.ArrayList;
 
 /**
- * RF device list. The static savedItems keeps the fetched list between calls.
+ * RF remote list. The static savedItems keeps the fetched list between calls.
  */
 public class DeviceListFragment extends BaseFragment {
 
@@ -42,15 +42,13 @@ public class DeviceListFragment extends BaseFragment {
         this.listView = requireActivity().findViewById(R.id.listview);
         Context context = requireActivity();
         ItemAdapter itemAdapter = new ItemAdapter(1);
-        itemAdapter.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        itemAdapter.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         itemAdapter.items = new ArrayList<>();
         this.adapter = itemAdapter;
 
         this.listView.setAdapter(itemAdapter);
 
-        ListView list = this.listView;
-        ItemClickListener listener = new ItemClickListener(4, this);
-        list.setOnItemClickListener(listener);
+        this.listView.setOnItemClickListener(new ItemClickListener(4, this));
         super.ready = true;
 
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
