@@ -16,7 +16,7 @@ import hs102.desi.com.hs102_remotecontrol.R;
 import java.util.ArrayList;
 
 /**
- * Schedule list screen. The static schedules list outlives each instance, so a re-created screen
+ * User list screen. The static users list outlives each instance, so a re-created screen
  * can redraw from it without asking the device again.
  */
 public class DeviceListFragment2 extends BaseFragment {
@@ -50,11 +50,11 @@ public class DeviceListFragment2 extends BaseFragment {
         // progress. On later loads, rebuild the adapter from the cache.
         if (this.firstLoad) {
             this.firstLoad = false;
-            ArrayList arrayList = schedules;
-            if (arrayList == null) {
+            ArrayList cachedUsers = schedules;
+            if (cachedUsers == null) {
                 schedules = new ArrayList();
             } else {
-                arrayList.clear();
+                cachedUsers.clear();
             }
             this.adapter.items.clear();
             this.adapter.notifyDataSetChanged();
