@@ -15,7 +15,7 @@ import hs102.desi.com.hs102_remotecontrol.R;
 import java.util.ArrayList;
 
 /**
- * Lists records requested from the session in pages of 10. The static items list keeps them for
+ * Lists zones requested from the panel in pages of 10. The static items list keeps them for
  * rebuilding the adapter when setupViews() runs again.
  */
 public class DeviceListFragment3 extends BaseFragment {
@@ -38,9 +38,7 @@ public class DeviceListFragment3 extends BaseFragment {
 
         listView.setOnItemClickListener(new ItemClickListener(7, this));
 
-        SessionManager sessionManager = SessionManager.getInstance();
-        DeviceMessageHandler AlarmUsersStateListener = new DeviceMessageHandler(this);
-        SessionManager.addListener(AlarmUsersStateListener);
+        SessionManager.getInstance().addListener(new DeviceMessageHandler(this));
 
         // The first setupViews() requests the first page and shows progress. Later calls only rebuild the
         // adapter from items.
