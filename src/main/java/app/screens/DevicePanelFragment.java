@@ -12,7 +12,7 @@ import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 /**
- * Panel screen with two tappable panels and a start button. Unlike the other screens here, it
+ * Zone menu with two tappable panels and a delete button. Unlike the other screens here, it
  * sends no request when opened.
  */
 public class DevicePanelFragment extends BaseFragment {
@@ -22,9 +22,9 @@ public class DevicePanelFragment extends BaseFragment {
         return inflater.inflate(R.layout.device_panel_layout, container, false);
     }
 
-    public Button nextButton;
-    public LinearLayout firstPanel;
-    public LinearLayout secondPanel;
+    public Button deleteAllButton;
+    public LinearLayout zoneListPanel;
+    public LinearLayout learnZonePanel;
 
     @Override
     public final void goBack() {
@@ -37,21 +37,19 @@ public class DevicePanelFragment extends BaseFragment {
         ready = true;
 
         // The handler is added before the views are looked up, and again on each setupViews call.
-        SessionManager sm = SessionManager.getInstance();
-        DeviceMessageHandler rlm = new DeviceMessageHandler(this);
-        sm.addListener(rlm);
+        SessionManager.getInstance().addListener(new DeviceMessageHandler(this));
 
-        firstPanel = requireActivity().findViewById(R.id.panel_1);
-        secondPanel = requireActivity().findViewById(R.id.panel_2);
+        zoneListPanel = requireActivity().findViewById(R.id.panel_1);
+        learnZonePanel = requireActivity().findViewById(R.id.panel_2);
 
-        nextButton = requireActivity().findViewById(R.id.button_start);
+        deleteAllButton = requireActivity().findViewById(R.id.button_start);
 
-        // Panels 1 and 2 pass navigation ids 13 and 14, and the start button passes action 6.
-        firstPanel.setOnClickListener(new NavClickListener(13));
+        // Panels 1 and 2 pass navigation ids 13 and 14, and the delete button passes action 6.
+        zoneListPanel.setOnClickListener(new NavClickListener(13));
 
-        secondPanel.setOnClickListener(new NavClickListener(14));
+        learnZonePanel.setOnClickListener(new NavClickListener(14));
 
-        nextButton.setOnClickListener(new ActionClickListener(6, this));
+        deleteAllButton.setOnClickListener(new ActionClickListener(6, this));
     }
 
 }
