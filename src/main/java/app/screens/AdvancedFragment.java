@@ -61,9 +61,7 @@ public class AdvancedFragment extends BaseFragment {
         signalTestButton.setOnClickListener(new ProbeClickListener(this,1));
 
         // The handler is added before request 0x26 goes out.
-        SessionManager sm = SessionManager.getInstance();
-        DeviceReplyHandler lsl = new DeviceReplyHandler(this);
-        sm.addListener(lsl);
+        SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
 
         SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(0x26));
 

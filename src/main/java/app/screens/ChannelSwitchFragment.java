@@ -73,9 +73,7 @@ public class ChannelSwitchFragment extends BaseFragment {
 
         // The handler is added before requests 0x0b and 0x0d are sent, so it is already registered
         // when either goes out.
-        SessionManager sm = SessionManager.getInstance();
-        DeviceReplyHandler lsl = new DeviceReplyHandler(this);
-        sm.addListener(lsl);
+        SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
 
         // Requests leave in the order 0x0b, then 0x0d.
         SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(0x0b));

@@ -89,9 +89,7 @@ public class ConfigFragment3 extends BaseFragment {
         ready = true;
 
         // The handler is registered before request 8 is sent.
-        SessionManager sm = SessionManager.getInstance();
-        DeviceMessageHandler handler = new DeviceMessageHandler(this);
-        sm.addListener(handler);
+        SessionManager.getInstance().addListener(new DeviceMessageHandler(this));
 
         SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(payload,8));
 
