@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -81,7 +80,6 @@ public class ConfigFragment2 extends BaseFragment {
         this.portPanel = requireActivity().findViewById(R.id.wifi_port_panel);
         this.alarmPanel = requireActivity().findViewById(R.id.wifi_alarm_panel);
         this.progressBar = requireActivity().findViewById(R.id.wifi_progress);
-        Button button = requireActivity().findViewById(R.id.wifi_signal_button);
         requireActivity().findViewById(R.id.wifi_scan_button).setOnTouchListener(new RepeatTouchListener(1, this));
         // These listeners fire only on a change, so panel visibility before the first toggle comes
         // from the layout.
