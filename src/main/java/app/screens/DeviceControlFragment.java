@@ -205,9 +205,7 @@ public class DeviceControlFragment extends BaseFragment {
 
     @Override
     public final View createView(final LayoutInflater inflater, final ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_devicecontrol,
-                                     container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_devicecontrol, container, false);
     }
 
     @Override
