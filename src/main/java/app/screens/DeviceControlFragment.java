@@ -15,8 +15,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
-
 import app.ble.MessageListener;
 import app.ble.SessionManager;
 import app.core.AppSettings;
@@ -150,7 +148,6 @@ public class DeviceControlFragment extends BaseFragment {
         this.loadingBar = this.requireActivity().findViewById(R.id.modeLoadingBar);
         this.statusProgress = this.requireActivity().findViewById(R.id.progressBar4);
         this.optionList = this.requireActivity().findViewById(R.id.configList);
-        CardView cardView = requireActivity().findViewById(R.id.modeSettings);
 
         ItemAdapter adapter = new ItemAdapter(4);
         adapter.inflater = (LayoutInflater) this.requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
