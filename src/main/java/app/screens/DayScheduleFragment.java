@@ -54,9 +54,9 @@ public class DayScheduleFragment extends BaseFragment {
         this.startTime = requireActivity().findViewById(R.id.day_start_time);
         // Both pickers use 24-hour view, so the two-digit hours parsed in applySchedule are shown
         // as they are.
-        this.startTime.setIs24HourView(Boolean.valueOf(true));
+        this.startTime.setIs24HourView(true);
         this.endTime = requireActivity().findViewById(R.id.day_end_time);
-        this.endTime.setIs24HourView(Boolean.valueOf(true));
+        this.endTime.setIs24HourView(true);
         this.startSwitch = requireActivity().findViewById(R.id.day_start_switch);
         this.endSwitch = requireActivity().findViewById(R.id.day_end_switch);
         requireActivity().findViewById(R.id.save_name_button)
