@@ -23,7 +23,7 @@ import app.util.CommandUtil;
 import java.util.HashMap;
 
 /**
- * Home screen. Menu rows and panel buttons each get a MenuClickListener code; at the end of setup
+ * System settings. Menu rows and panel buttons each get a MenuClickListener code; at the end of setup
  * it registers for session updates and sends three commands.
  */
 public class HomeFragment extends BaseFragment {
@@ -32,14 +32,14 @@ public class HomeFragment extends BaseFragment {
     public TextView statusText;
     public TextView infoText;
 
-    public Button advancedButton;
-    public Button firstButton;
-    public Button secondButton;
-    public Button thirdButton;
-    public Button fourthButton;
-    public Button fifthButton;
-    public Button sixthButton;
-    public Button seventhButton;
+    public Button firmwareUpdateButton;
+    public Button externalSirenResetButton;
+    public Button internalSirenResetButton;
+    public Button rfZoneResetButton;
+    public Button gsmMasterPasswordButton;
+    public Button deletePanelButton;
+    public Button h20PasswordButton;
+    public Button notificationResetButton;
 
     public Boolean enabledFlagA = false;
     public Boolean enabledFlagB = false;
@@ -55,33 +55,28 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Creates a high-importance channel whose id is channelStreamm and whose sound is the given
+     * Creates a high-importance channel whose id is channelId and whose sound is the given
      * URI. Android fixes a channel's sound when the channel is first created, so calling this
      * again with the same id does not change the sound.
      */
-    public final void createSoundChannel(Uri sound,String channelStreamm)
+    public final void createSoundChannel(Uri sound,String channelId)
     {
-        String DATA = channelStreamm;;
-        Uri yourSoundUri;
-
         NotificationManager notificationManager =
                 (NotificationManager) requireActivity().getSystemService(Context.NOTIFICATION_SERVICE);
 
-        String importance = "Alarm Center";
-        int val = NotificationManager.IMPORTANCE_HIGH;
+        String channelName = "Alarm Center";
+        int importance = NotificationManager.IMPORTANCE_HIGH;
 
-        NotificationChannel mChannel = new NotificationChannel(DATA,importance,val);
-
-        yourSoundUri =sound;
+        NotificationChannel channel = new NotificationChannel(channelId,channelName,importance);
 
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                 .build();
-        mChannel.setSound(yourSoundUri,audioAttributes);
+        channel.setSound(sound,audioAttributes);
         // If no NotificationManager is returned, the channel is not created.
         if (notificationManager != null) {
-            notificationManager.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(channel);
         }
     }
 
@@ -94,16 +89,16 @@ public class HomeFragment extends BaseFragment {
     public final void setupViews() {
         ready = true;
 
-        LinearLayout siteButton = requireActivity().findViewById(R.id.support_but);
-        siteButton.setOnClickListener(
+        LinearLayout deviceNameRow = requireActivity().findViewById(R.id.support_but);
+        deviceNameRow.setOnClickListener(
                 new MenuClickListener(this, 2));
 
-        LinearLayout meetup = requireActivity().findViewById(R.id.meetup_but);
-        meetup.setOnClickListener(
+        LinearLayout maintenanceModeRow = requireActivity().findViewById(R.id.meetup_but);
+        maintenanceModeRow.setOnClickListener(
                 new MenuClickListener(this, 3));
 
-        LinearLayout community = requireActivity().findViewById(R.id.community_but);
-        community.setOnClickListener(
+        LinearLayout updateServerRow = requireActivity().findViewById(R.id.community_but);
+        updateServerRow.setOnClickListener(
                 new MenuClickListener(this, 4));
 
         tagText = requireActivity().findViewById(R.id.mainup_logo);
@@ -113,46 +108,46 @@ public class HomeFragment extends BaseFragment {
         DatabaseManager db = DatabaseManager.getInstance();
         // The device row is looked up by the stored MAC id. Its DEVICE_TAG value becomes the
         // header text.
-        HashMap<String, Object> userHashMap = db.getAlarmByMac(AppSettings.instance.deviceMacId);
-        String deviceTagDb = (String) userHashMap.get("DEVICE_TAG");
+        HashMap<String, Object> deviceRow = db.getAlarmByMac(AppSettings.instance.deviceMacId);
+        String deviceTag = (String) deviceRow.get("DEVICE_TAG");
 
-        firstButton = requireActivity().findViewById(R.id.panel_A_switch);
-        secondButton = requireActivity().findViewById(R.id.panel_B_switch);
-        thirdButton = requireActivity().findViewById(R.id.panel_C_switch);
-        fourthButton = requireActivity().findViewById(R.id.mmac_switch);
+        externalSirenResetButton = requireActivity().findViewById(R.id.panel_A_switch);
+        internalSirenResetButton = requireActivity().findViewById(R.id.panel_B_switch);
+        rfZoneResetButton = requireActivity().findViewById(R.id.panel_C_switch);
+        gsmMasterPasswordButton = requireActivity().findViewById(R.id.mmac_switch);
 
-        fifthButton = requireActivity().findViewById(R.id.control_but);
-        sixthButton = requireActivity().findViewById(R.id.end_but);
-        seventhButton = requireActivity().findViewById(R.id.relay_but);
+        deletePanelButton = requireActivity().findViewById(R.id.control_but);
+        h20PasswordButton = requireActivity().findViewById(R.id.end_but);
+        notificationResetButton = requireActivity().findViewById(R.id.relay_but);
 
-        advancedButton = requireActivity().findViewById(R.id.cam_but);
+        firmwareUpdateButton = requireActivity().findViewById(R.id.cam_but);
 
-        // The advanced button is hidden for any version code below 200, which includes 0.
+        // The update button is hidden for any version code below 200, which includes 0.
         if (AppSettings.instance.getVersionCode() == 0 || AppSettings.instance.getVersionCode() < 200) {
-            advancedButton.setVisibility(View.GONE);
+            firmwareUpdateButton.setVisibility(View.GONE);
         }
 
-        tagText.setText(deviceTagDb);
-        advancedButton.setOnClickListener(
+        tagText.setText(deviceTag);
+        firmwareUpdateButton.setOnClickListener(
                 new NavClickListener(10));
 
 
         // The second argument tells the buttons apart. Across this screen, codes 0 to 9 are each
         // used exactly once.
-        firstButton
+        externalSirenResetButton
                 .setOnClickListener(new MenuClickListener(this, 5));
-        secondButton
+        internalSirenResetButton
                 .setOnClickListener(new MenuClickListener(this, 6));
-        thirdButton
+        rfZoneResetButton
                 .setOnClickListener(new MenuClickListener(this, 7));
-        fourthButton
+        gsmMasterPasswordButton
                 .setOnClickListener(new MenuClickListener(this, 8));
 
-        fifthButton
+        deletePanelButton
                 .setOnClickListener(new MenuClickListener(this, 9));
-        sixthButton
+        h20PasswordButton
                 .setOnClickListener(new MenuClickListener(this, 0));
-        seventhButton
+        notificationResetButton
                 .setOnClickListener(new MenuClickListener(this, 1));
 
         // The listener is added before the commands go out, so replies to them can already be
