@@ -21,13 +21,11 @@ public class InputFragment extends BaseFragment {
     @Override
     public final void setupViews() {
         this.ready = true;
-        SessionManager sessionManager = SessionManager.getInstance();
-        DeviceReplyHandler InputStateListener = new DeviceReplyHandler(this);
-        SessionManager.addListener(InputStateListener);
+        SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
         editText = requireActivity().findViewById(R.id.name_input);
-        Button button = requireActivity().findViewById(R.id.save_name_button);
+        Button saveButton = requireActivity().findViewById(R.id.save_name_button);
 
-        button.setOnClickListener(new ButtonClickListener(15, this));
+        saveButton.setOnClickListener(new ButtonClickListener(15, this));
     }
 
     @Override
