@@ -13,14 +13,14 @@ import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 /**
- * Main menu with RF devices and wired zones entries plus a next button; back returns to the remote
+ * RF remote menu with list and learn entries plus a delete all button; back returns to the remote
  * screen.
  */
 public class MainMenuFragment extends BaseFragment {
 
-    public LinearLayout firstLayout;
-    public LinearLayout secondLayout;
-    public Button nextButton;
+    public LinearLayout remoteListRow;
+    public LinearLayout learnRemoteRow;
+    public Button deleteAllButton;
 
     @Override
     public final void goBack() {
@@ -30,13 +30,13 @@ public class MainMenuFragment extends BaseFragment {
     @Override
     public final void setupViews() {
 
-        this.firstLayout = requireActivity().findViewById(R.id.menu_rf_devices_layout);
-        this.secondLayout = requireActivity().findViewById(R.id.menu_wired_zones_layout);
-        this.nextButton = requireActivity().findViewById(R.id.next_button);
+        this.remoteListRow = requireActivity().findViewById(R.id.menu_rf_devices_layout);
+        this.learnRemoteRow = requireActivity().findViewById(R.id.menu_wired_zones_layout);
+        this.deleteAllButton = requireActivity().findViewById(R.id.next_button);
 
-        this.firstLayout.setOnClickListener(new NavClickListener(8));
-        this.secondLayout.setOnClickListener(new NavClickListener(9));
-        this.nextButton.setOnClickListener(new ButtonClickListener(25, this));
+        this.remoteListRow.setOnClickListener(new NavClickListener(8));
+        this.learnRemoteRow.setOnClickListener(new NavClickListener(9));
+        this.deleteAllButton.setOnClickListener(new ButtonClickListener(25, this));
 
         // No command is sent on open; only the reply listener is attached.
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
