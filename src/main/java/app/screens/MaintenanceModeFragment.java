@@ -49,7 +49,6 @@ public class MaintenanceModeFragment extends BaseFragment {
 
         this.ready = true;
 
-        LinearLayout linear_main = this.requireActivity().findViewById(R.id.linear_main);
         this.modeLayout = this.requireActivity().findViewById(R.id.maintenance_mode_layout);
         this.timerLayout = this.requireActivity().findViewById(R.id.linear_timer);
         this.powerLayout = this.requireActivity().findViewById(R.id.linear_power);
