@@ -3,7 +3,6 @@ package app.screens;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.ScrollView;
 
 import app.ble.SessionManager;
@@ -49,14 +48,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
         this.requireActivity().findViewById(R.id.btnRelaySettings).setOnClickListener(this);
         this.ready = true;
         this.scrollView = this.requireActivity().findViewById(R.id.menuContainer);
-        ProgressBar progressBar = this.requireActivity().findViewById(R.id.menuProgress);
         SessionManager.getInstance().addListener(new DeviceMessageHandler(this));
         String userId = (String) DatabaseManager.getInstance().getAlarmById(AppSettings.instance.deviceId).get("USER_ID");
-        DatabaseManager database = DatabaseManager.getInstance();
-        AppSettings settings = AppSettings.instance;
-        database.getUserTag(settings.deviceId, settings.macId, userId);
+        DatabaseManager.getInstance().getUserTag(AppSettings.instance.deviceId, AppSettings.instance.macId, userId);
         this.scrollView.setVisibility(View.VISIBLE);
-        return;
     }
 
     public static void openFragment(final BaseFragment fragment) {
@@ -98,9 +93,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
                 openFragment(new ProgramEditFragment());
                 break;
             case R.id.btnPgmCodes:
-                final ModeFragment _new = new ModeFragment();
-                _new.firstLoad = true;
-                openFragment(_new);
+                final ModeFragment modeFragment = new ModeFragment();
+                modeFragment.firstLoad = true;
+                openFragment(modeFragment);
                 break;
             case R.id.btnPowerSettings:
                 openFragment(new PowerSettingsFragment());
