@@ -15,7 +15,7 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlA
 import hs102.desi.com.hs102_remotecontrol.R;
 
 /**
- * Mode screen. The static saved fields keep the last values across instances, so a later visit can
+ * Auto-arm screen. The static saved fields keep the last values across instances, so a later visit can
  * redraw without a request.
  */
 public class ModeFragment extends BaseFragment {
@@ -39,20 +39,20 @@ public class ModeFragment extends BaseFragment {
     }
 
     /**
-     * Updates both switches and caches all five values. Value, count, name and text are only
+     * Updates both switches and caches all five values. The day masks and times are only
      * stored here, not shown.
      */
-    public final void showModes(int flags, int value, int count, String name, String text) {
+    public final void showModes(int flags, int armDays, int disarmDays, String armTimes, String disarmTimes) {
         this.firstModeSwitch.setChecked(
                 BitUtil.isBitSet(flags, 0));
         this.secondModeSwitch.setChecked(
                 BitUtil.isBitSet(flags, 1));
 
         savedFlags = flags;
-        savedValue = value;
-        savedCount = count;
-        savedName = name;
-        savedText = text;
+        savedValue = armDays;
+        savedCount = disarmDays;
+        savedName = armTimes;
+        savedText = disarmTimes;
     }
 
     @Override
