@@ -17,7 +17,7 @@ import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 /**
- * Requests device values and starts a 2000 ms timeout task. Grid cells stay hidden until values
+ * Requests device values and starts a 2000 ms refresh task. Grid cells stay hidden until values
  * arrive.
  */
 public class MonitoringFragment extends BaseFragment {
@@ -28,7 +28,7 @@ public class MonitoringFragment extends BaseFragment {
     public GridLayout topGrid;
     public GridLayout bottomGrid;
     public Handler handler;
-    public TaskRunnable timeoutTask = new TaskRunnable(this);
+    public TaskRunnable refreshTask = new TaskRunnable(this);
 
     @Override
     public final View createView(LayoutInflater inflater, ViewGroup container) {
@@ -58,7 +58,7 @@ public class MonitoringFragment extends BaseFragment {
         // A Handler created with no arguments uses this thread's Looper. The task cannot run
         // before this method returns, so the views looked up below are in place first.
         handler = new Handler();
-        handler.postDelayed(timeoutTask, 2000);
+        handler.postDelayed(refreshTask, 2000);
 
         this.ready = true;
         this.statusText = this.requireActivity().findViewById(R.id.txt_status);
@@ -78,11 +78,11 @@ public class MonitoringFragment extends BaseFragment {
 
     @Override
     public final void onPause() {
-        // This cancels the pending timeout so it never runs after teardown. Setting timeoutTask to
+        // This cancels the pending refresh so it never runs after teardown. Setting refreshTask to
         // null makes a repeated call skip this block.
-        if (timeoutTask != null && handler != null) {
-            handler.removeCallbacks(timeoutTask);
-            timeoutTask = null;
+        if (refreshTask != null && handler != null) {
+            handler.removeCallbacks(refreshTask);
+            refreshTask = null;
         }
         super.onPause();
     }

@@ -45,7 +45,7 @@ public class MonitoringTest extends TabHarness {
         panel.openWired = 0x01;
         await("refreshed zones", () -> color(monitoring.topGrid.getChildAt(0)) == set);
         assertEquals(clear, color(monitoring.topGrid.getChildAt(1)));
-        Runnable refresh = monitoring.timeoutTask;
+        Runnable refresh = monitoring.refreshTask;
         assertTrue(monitoring.handler.hasCallbacks(refresh));
 
         click(activity.primaryButton);
