@@ -13,8 +13,8 @@ import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 /**
- * channel5Switch and channel6Switch are bound to the all-channels and defected-channel switches,
- * not to channels 5 and 6.
+ * allChannelsSwitch and defectedChannelSwitch are bound to the all-channels and defected-channel switches,
+ * which carry NOTS flag bits 4 and 5.
  */
 public class NotificationSettingsFragment extends BaseFragment {
     public Switch channel1Switch;
