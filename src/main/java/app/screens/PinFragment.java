@@ -12,7 +12,7 @@ import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 /**
- * PIN change screen. Checking and sending the new PIN happen in ActionClickListener action 1.
+ * Add user screen. Checking and sending the new user happen in ActionClickListener action 1.
  * Going back opens ControlMenuFragment.
  */
 public class PinFragment extends BaseFragment {
@@ -20,7 +20,7 @@ public class PinFragment extends BaseFragment {
     public EditText pinInput;
     public EditText newPinInput;
     public EditText confirmPinInput;
-    public Button confirmButton;
+    public Button addButton;
 
     public PinFragment() {
         super();
@@ -42,18 +42,18 @@ public class PinFragment extends BaseFragment {
         pinInput = requireActivity().findViewById(R.id.pin_old_txt);
         newPinInput = requireActivity().findViewById(R.id.pin_new_txt);
         confirmPinInput = requireActivity().findViewById(R.id.pin_cnf_txt);
-        confirmButton = requireActivity().findViewById(R.id.pin_confirm_but);
+        addButton = requireActivity().findViewById(R.id.pin_confirm_but);
 
 
-        // Only the new and confirmation fields are unmasked; the existing PIN field keeps whatever
+        // Only the new id and password are unmasked; the user name field keeps whatever
         // transformation its layout sets.
         newPinInput.setTransformationMethod(null);
         confirmPinInput.setTransformationMethod(null);
 
-        confirmButton
+        addButton
                 .setOnClickListener(new ActionClickListener(1,this));
 
-        // The session listener is added after the button is wired, so replies to the PIN command
+        // The session listener is added after the button is wired, so replies to the add command
         // can reach this fragment.
         ready = true;
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
