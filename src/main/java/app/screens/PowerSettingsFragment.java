@@ -14,7 +14,7 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlA
 import app.util.CommandUtil;
 
 /**
- * Power settings screen with three switches and four number fields. It attaches a reply listener
+ * Phone call screen with three switches and four number fields. It attaches a reply listener
  * and asks the device for command code 20 on open.
  */
 public class PowerSettingsFragment extends BaseFragment {
