@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import app.listeners.ButtonClickListener;
 import app.ble.SessionManager;
@@ -14,7 +13,7 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlA
 import app.util.CommandUtil;
 
 /**
- * Profile screen with name and address fields. MenuClickListener opens it only for version 200 or
+ * Update server screen with name and address. MenuClickListener opens it only for version 200 or
  * above, and it requests command 130 on open.
  */
 public class ProfileFragment extends BaseFragment {
@@ -35,10 +34,8 @@ public class ProfileFragment extends BaseFragment {
         super.ready = true;
 
         this.nameField = requireActivity().findViewById(R.id.profile_name);
-        TextView nameLabel = requireActivity().findViewById(R.id.profile_name_left);
 
         this.addressField = requireActivity().findViewById(R.id.profile_address);
-        TextView addressLabel = requireActivity().findViewById(R.id.profile_address_left);
 
         requireActivity().findViewById(R.id.save_button)
                 .setOnClickListener(new ButtonClickListener(27, this));
