@@ -13,7 +13,7 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlA
 import hs102.desi.com.hs102_remotecontrol.R;
 
 /**
- * Program screen. It loads by sending request code 24 and is saved through ProgramActionListener
+ * Call center. It loads by sending request code 24 and is saved through ProgramActionListener
  * mode 0.
  */
 public class ProgramEditFragment extends BaseFragment {
@@ -44,19 +44,16 @@ public class ProgramEditFragment extends BaseFragment {
         this.optionSwitch3 = requireActivity().findViewById(R.id.call_center_option3_switch);
         this.optionSwitch4 = requireActivity().findViewById(R.id.call_center_option4_switch);
         this.optionSwitch5 = requireActivity().findViewById(R.id.call_center_option5_switch);
-        EditText editText = requireActivity().findViewById(R.id.call_center_hour_input);
-        this.hourInput = editText;
+        this.hourInput = requireActivity().findViewById(R.id.call_center_hour_input);
         // With no transformation, the hour text is shown exactly as typed.
-        editText.setTransformationMethod(null);
+        hourInput.setTransformationMethod(null);
         this.nameInput = requireActivity().findViewById(R.id.call_center_name_input);
         this.valueInput = requireActivity().findViewById(R.id.call_center_value_input);
         requireActivity().findViewById(R.id.call_center_save_button).setOnClickListener(new ProgramActionListener(this, 0));
         requireActivity().findViewById(R.id.call_center_info_button).setOnClickListener(new ProgramActionListener(this, 1));
         // The reply handler is registered before the request goes out, so a fast reply finds it
         // already in place. Unlike RemoteListFragment, this request is sent on every load.
-        SessionManager instance = SessionManager.getInstance();
-        DeviceReplyHandler replyHandler = new DeviceReplyHandler(this);
-        instance.addListener(replyHandler);
+        SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
         SessionManager.getInstance().sendCommand(CommandUtil.buildRequestCommand(24));
         CommandUtil.prepareScreen(requireActivity());
     }
