@@ -1,6 +1,7 @@
 package app.screens;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,21 +38,21 @@ public class QrCodeFragment extends BaseFragment {
      */
     @Override
     public final void goBack() {
-        DeviceDetailFragment2 genericDeviceSettings = new DeviceDetailFragment2();
-        genericDeviceSettings.userId = this.userId;
-        genericDeviceSettings.userNumber = this.userNumber;
-        genericDeviceSettings.userPassword = this.userPassword;
-        ControlActivity.instance.switchFragment(genericDeviceSettings, true);
+        DeviceDetailFragment2 detailFragment = new DeviceDetailFragment2();
+        detailFragment.userId = this.userId;
+        detailFragment.userNumber = this.userNumber;
+        detailFragment.userPassword = this.userPassword;
+        ControlActivity.instance.switchFragment(detailFragment, true);
     }
 
     /**
      * Returns null, after a toast, when the encoder rejects the input. Other encoder failures
      * propagate as WriterException.
      */
-    public final Bitmap createQrCode(String str) throws WriterException {
+    public final Bitmap createQrCode(String content) throws WriterException {
         BitMatrix matrix;
         try {
-            matrix = new QRCodeWriter().encode(str, BarcodeFormat.QR_CODE, 512, 512);
+            matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 512, 512);
         } catch (IllegalArgumentException e) {
             Toast.makeText(requireActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             return null;
@@ -64,13 +65,13 @@ public class QrCodeFragment extends BaseFragment {
         for (int y = 0; y < height; y++) {
             int offset = y * width;
             for (int x = 0; x < width; x++) {
-                // -16777216 is 0xFF000000, opaque black for a set module. -1 is opaque white.
-                pixels[offset + x] = matrix.get(x, y) ? -16777216 : -1;
+                // Opaque black for a set module, opaque white otherwise.
+                pixels[offset + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
             }
         }
-        Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        createBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-        return createBitmap;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
     }
 
     @Override
@@ -119,11 +120,11 @@ public class QrCodeFragment extends BaseFragment {
         }
         this.qrImage = requireActivity().findViewById(R.id.qr_image);
         try {
-            // Flag 0 is Base64.DEFAULT, which inserts line breaks and a trailing newline, and
+            // Base64.DEFAULT inserts line breaks and a trailing newline, and
             // these become part of the QR content.
-            String encodeToString = Base64.encodeToString(qrText.getBytes("UTF-8"), 0);
+            String encodedText = Base64.encodeToString(qrText.getBytes("UTF-8"), Base64.DEFAULT);
             // A null bitmap from createQrCode leaves the image view empty.
-            this.qrImage.setImageBitmap(createQrCode(encodeToString));
+            this.qrImage.setImageBitmap(createQrCode(encodedText));
         } catch (WriterException writeException) {
             writeException.printStackTrace();
         } catch (UnsupportedEncodingException encodingException) {
