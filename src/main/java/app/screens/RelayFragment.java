@@ -14,8 +14,8 @@ import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 /**
- * Relay screen. The two switches take their initial state from relayState, positions 0 and 1.
- * Going back needs tagOne, tagTwo and tagThree to be set beforehand.
+ * Relay authorisation. The two switches take their initial state from relayState, positions 0 and 1.
+ * Going back needs userId, userPassword and userNumber to be set beforehand.
  */
 public class RelayFragment extends BaseFragment {
 
@@ -32,7 +32,7 @@ public class RelayFragment extends BaseFragment {
 
     @Override
     public final void goBack() {
-        // tagThree goes into deviceSecret and tagTwo into deviceName, not in declaration order.
+        // The detail screen gets the three user fields, not in declaration order.
         DeviceDetailFragment2 detailFragment2 = new DeviceDetailFragment2();
         detailFragment2.userId = tagOne;
         detailFragment2.userNumber = tagThree;
