@@ -16,7 +16,7 @@ import hs102.desi.com.hs102_remotecontrol.R;
 import java.util.ArrayList;
 
 /**
- * Screen listing the remotes. Each load builds a new adapter with an empty item list and registers
+ * Screen listing wired zones. Each load builds a new adapter with an empty item list and registers
  * a device message handler.
  */
 public class RemoteListFragment extends BaseFragment {
@@ -39,16 +39,12 @@ public class RemoteListFragment extends BaseFragment {
         this.ready = true;
         this.listView = requireActivity().findViewById(R.id.wired_zone_list);
         Context context = requireActivity();
-        ItemAdapter itemAdapter = new ItemAdapter(3);
-        // "layout_inflater" is the system service name that returns a LayoutInflater.
-        itemAdapter.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
-        itemAdapter.items = new ArrayList<>();
-        this.adapter = itemAdapter;
-        this.listView.setAdapter(itemAdapter);
+        this.adapter = new ItemAdapter(3);
+        adapter.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        adapter.items = new ArrayList<>();
+        this.listView.setAdapter(adapter);
         this.listView.setOnItemClickListener(new ItemClickListener(6, this));
-        SessionManager instance = SessionManager.getInstance();
-        DeviceMessageHandler deviceMessageHandler = new DeviceMessageHandler(this);
-        instance.addListener(deviceMessageHandler);
+        SessionManager.getInstance().addListener(new DeviceMessageHandler(this));
         // firstLoad is static, so the list request goes out only on the first load.
         // ZoneDetailFragment sets it back to true before returning here, which forces a new
         // request.
