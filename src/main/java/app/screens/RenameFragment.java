@@ -11,7 +11,7 @@ import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 /**
- * Rename screen for one RF device. The caller must set deviceName and deviceCode before showing
+ * Rename screen for one RF remote. The caller must set remoteId and remoteNumber before showing
  * it, since back passes them to a new detail screen.
  */
 public class RenameFragment extends BaseFragment {
