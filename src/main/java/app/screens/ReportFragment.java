@@ -49,11 +49,11 @@ public class ReportFragment extends BaseFragment {
         listView.setOnScrollListener(new ScrollDispatcher(1, this));
 
 
-        Map<?, ?> data = DatabaseManager.getInstance().getAlarmByMac(AppSettings.instance.macAddress);
-        String userTag = (String) data.get("USER_ID");
+        Map<?, ?> deviceRow = DatabaseManager.getInstance().getAlarmByMac(AppSettings.instance.macAddress);
+        String userId = (String) deviceRow.get("USER_ID");
 
 
-        DatabaseManager.getInstance().getUserTag(AppSettings.instance.deviceName, AppSettings.instance.macAddress, userTag);
+        DatabaseManager.getInstance().getUserTag(AppSettings.instance.deviceName, AppSettings.instance.macAddress, userId);
         SessionManager.getInstance().addListener(new DeviceMessageHandler(this));
         // Request the first three pages of log entries, four entries each
         SessionManager.getInstance().sendCommand(CommandUtil.buildReadCommand(String.format("%02x", offset), 4));
