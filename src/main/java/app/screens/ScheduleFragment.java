@@ -21,7 +21,7 @@ import widgets.SwitchListener;
 import java.util.Calendar;
 
 /**
- * Schedule screen. The input fields are prefilled with the current local date and time, then the
+ * Time settings. The input fields are prefilled with the current local date and time, then the
  * switch and the date button are wired and two commands are sent.
  */
 public class ScheduleFragment extends BaseFragment {
