@@ -18,7 +18,7 @@ import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 /**
- * Schedule screen with time, value and extra fields, six switches, a mode spinner and a level
+ * Internet call center with time, value and extra fields, six switches, a mode spinner and a level
  * spinner.
  */
 public class ScheduleFragment2 extends BaseFragment {
@@ -51,7 +51,7 @@ public class ScheduleFragment2 extends BaseFragment {
     public final void setupViews() {
         super.setupViews();
         ready=true;
-        Button sendButton;
+        Button button;
 
         // Get UI elements
         modeSpinner = requireActivity().findViewById(R.id.spinner_mode);
@@ -69,10 +69,10 @@ public class ScheduleFragment2 extends BaseFragment {
         extraInput = requireActivity().findViewById(R.id.extra_input);
 
         // One local variable is reused for both buttons: listener 0 sends and listener 1 deletes.
-        sendButton = requireActivity().findViewById(R.id.action_send_schedule);
-        sendButton.setOnClickListener(new SendClickListener(this,0));
-        sendButton = requireActivity().findViewById(R.id.action_delete_schedule);
-        sendButton.setOnClickListener(new SendClickListener(this,1));
+        button = requireActivity().findViewById(R.id.action_send_schedule);
+        button.setOnClickListener(new SendClickListener(this,0));
+        button = requireActivity().findViewById(R.id.action_delete_schedule);
+        button.setOnClickListener(new SendClickListener(this,1));
 
         // switch6 also decides whether the mode is sent.
         switch6.setOnCheckedChangeListener(new SwitchListener(2,this));
@@ -81,21 +81,19 @@ public class ScheduleFragment2 extends BaseFragment {
         modeSpinner.setOnItemSelectedListener(new SelectionListener(2,this));
 
         // Set spinner options
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(requireActivity(),R.array.schedule_mode_values, android.R.layout.simple_spinner_item);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        modeSpinner.setAdapter(adapter);
+        ArrayAdapter<CharSequence> modeAdapter = ArrayAdapter.createFromResource(requireActivity(),R.array.schedule_mode_values, android.R.layout.simple_spinner_item);
+        modeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        modeSpinner.setAdapter(modeAdapter);
 
         // Set spinner options
-        ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(requireActivity(),R.array.schedule_level_values, android.R.layout.simple_spinner_item);
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        levelSpinner.setAdapter(adapter2);
+        ArrayAdapter<CharSequence> levelAdapter = ArrayAdapter.createFromResource(requireActivity(),R.array.schedule_level_values, android.R.layout.simple_spinner_item);
+        levelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        levelSpinner.setAdapter(levelAdapter);
         // The level spinner starts hidden. Only its enabled state, not its visibility, decides
         // whether the level is sent.
         levelSpinner.setVisibility(View.GONE);
 
-        SessionManager sm = SessionManager.getInstance();
-        DeviceReplyHandler lsl = new DeviceReplyHandler(this);
-        sm.addListener(lsl);
+        SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
 
         // The handler is registered before request 0x51 is sent.
         SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(0x51));
