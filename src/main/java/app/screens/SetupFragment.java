@@ -24,9 +24,9 @@ public class SetupFragment extends BaseFragment {
 
     @Override
     public final void goBack() {
-        final DeviceInfoFragment _new = new DeviceInfoFragment();
-        _new.device = this.device;
-        ControlActivity.instance.switchFragment(_new, true);
+        final DeviceInfoFragment infoFragment = new DeviceInfoFragment();
+        infoFragment.device = this.device;
+        ControlActivity.instance.switchFragment(infoFragment, true);
     }
 
     @Override
