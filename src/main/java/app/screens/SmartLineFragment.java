@@ -43,13 +43,11 @@ public class SmartLineFragment extends BaseFragment {
 
         // The button only sends chunk 0. Every later chunk needs another sendChunk call with its
         // index.
-        sendButton.setOnClickListener(e->{
+        sendButton.setOnClickListener(view->{
            sendChunk(0);
         });
 
-        SessionManager sm = SessionManager.getInstance();
-        DeviceReplyHandler lsl = new DeviceReplyHandler(this);
-        sm.addListener(lsl);
+        SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
 
     }
 
@@ -58,10 +56,10 @@ public class SmartLineFragment extends BaseFragment {
     public int chunkCount = 0;
 
     /**
-     * Rereads the whole asset and recomputes chunkCount on every call, so i must lie in
+     * Rereads the whole asset and recomputes chunkCount on every call, so index must lie in
      * 0..chunkCount-1 for the current file.
      */
-    public final void sendChunk(int i){
+    public final void sendChunk(int index){
         try {
             InputStream is = requireActivity().getResources().getAssets().open("smartline.txt", AssetManager.ACCESS_RANDOM);
             InputStreamReader inputStreamReader = new InputStreamReader(is);
@@ -80,113 +78,113 @@ public class SmartLineFragment extends BaseFragment {
             bufferedReader.close();
             // 44*2 = 88 payload characters per chunk. A 200-character file gives ceil(200/88) = 3
             // chunks: 0 and 1 are full and chunk 2 holds 24.
-            int packageLength = 44*2;
-            chunkCount = (int) Math.ceil(content.length()/((double)packageLength));
-            if(i == chunkCount-1){
+            int chunkLength = 44*2;
+            chunkCount = (int) Math.ceil(content.length()/((double)chunkLength));
+            if(index == chunkCount-1){
                 // Last chunk: the header carries the length of the remaining payload
-                StringBuilder command2 = new StringBuilder("L");
+                StringBuilder lastFrame = new StringBuilder("L");
 
                 // The index is written as four zero-padded digits, e.g. 7 -> "0007" and 42 ->
                 // "0042". Indices above 9999 print more than four digits.
-                if (i < 10) {
-                    command2.append(0);
-                    command2.append(0);
-                    command2.append(0);
-                    command2.append(i);
-                } else if (i < 100) {
-                    command2.append(0);
-                    command2.append(0);
-                    command2.append(i / 10);
-                    command2.append(i % 10);
+                if (index < 10) {
+                    lastFrame.append(0);
+                    lastFrame.append(0);
+                    lastFrame.append(0);
+                    lastFrame.append(index);
+                } else if (index < 100) {
+                    lastFrame.append(0);
+                    lastFrame.append(0);
+                    lastFrame.append(index / 10);
+                    lastFrame.append(index % 10);
 
-                } else if (i < 1000) {
-                    command2.append(0);
-                    command2.append(i / 100);
-                    command2.append((i % 100) / 10);
-                    command2.append((i % 10));
+                } else if (index < 1000) {
+                    lastFrame.append(0);
+                    lastFrame.append(index / 100);
+                    lastFrame.append((index % 100) / 10);
+                    lastFrame.append((index % 10));
                 } else {
-                    command2.append(i / 1000);
-                    command2.append((i % 1000) / 100);
-                    command2.append((i % 100) / 10);
-                    command2.append((i % 10));
+                    lastFrame.append(index / 1000);
+                    lastFrame.append((index % 1000) / 100);
+                    lastFrame.append((index % 100) / 10);
+                    lastFrame.append((index % 10));
                 }
 
                 // Remainder for the last chunk. It is 88 when the length is an exact multiple,
                 // e.g. 176 - 1*88.
-                int intPackageLength = content.length() - (i*packageLength);
+                int lastLength = content.length() - (index*chunkLength);
                 // Three zero-padded digits, e.g. 24 -> "024".
-                if (intPackageLength < 10) {
-                    command2.append(0);
-                    command2.append(0);
-                    command2.append(intPackageLength);
-                } else if (intPackageLength < 100) {
-                    command2.append(0);
-                    command2.append(intPackageLength / 10);
-                    command2.append(intPackageLength % 10);
+                if (lastLength < 10) {
+                    lastFrame.append(0);
+                    lastFrame.append(0);
+                    lastFrame.append(lastLength);
+                } else if (lastLength < 100) {
+                    lastFrame.append(0);
+                    lastFrame.append(lastLength / 10);
+                    lastFrame.append(lastLength % 10);
                 } else {
-                    command2.append(intPackageLength / 100);
-                    command2.append((intPackageLength % 100) / 10);
-                    command2.append((intPackageLength % 10));
+                    lastFrame.append(lastLength / 100);
+                    lastFrame.append((lastLength % 100) / 10);
+                    lastFrame.append((lastLength % 10));
                 }
 
                 // append(int) writes decimal text, so these four calls add the characters "1111",
                 // not the byte 0x01.
-                command2.append(0x01);
-                command2.append(0x01);
-                command2.append(0x01);
-                command2.append(0x01);
+                lastFrame.append(0x01);
+                lastFrame.append(0x01);
+                lastFrame.append(0x01);
+                lastFrame.append(0x01);
 
-                for(int k = 0; k < content.length() - (i*packageLength); k++){
-                    char payload = content.charAt(k+(i*packageLength));
-                    command2.append(payload);
+                for(int k = 0; k < content.length() - (index*chunkLength); k++){
+                    char payload = content.charAt(k+(index*chunkLength));
+                    lastFrame.append(payload);
                 }
                 // Example frame for the 200-character file: "L0002024" + "1111" + the last 24
                 // characters.
-                Log.d("last package",String.valueOf(command2));
-                SessionManager.getInstance().sendCommand( String.valueOf(command2));
+                Log.d("last package",String.valueOf(lastFrame));
+                SessionManager.getInstance().sendCommand( String.valueOf(lastFrame));
 
             }
             else {
-                // Other chunks carry a full payload of packageLength characters
-                StringBuilder command = new StringBuilder("U");
-                if (i < 10) {
-                    command.append(0);
-                    command.append(0);
-                    command.append(0);
-                    command.append(i);
-                } else if (i < 100) {
-                    command.append(0);
-                    command.append(0);
-                    command.append(i / 10);
-                    command.append(i % 10);
+                // Other chunks carry a full payload of chunkLength characters
+                StringBuilder frame = new StringBuilder("U");
+                if (index < 10) {
+                    frame.append(0);
+                    frame.append(0);
+                    frame.append(0);
+                    frame.append(index);
+                } else if (index < 100) {
+                    frame.append(0);
+                    frame.append(0);
+                    frame.append(index / 10);
+                    frame.append(index % 10);
 
-                } else if (i < 1000) {
-                    command.append(0);
-                    command.append(i / 100);
-                    command.append((i % 100) / 10);
-                    command.append((i % 10));
+                } else if (index < 1000) {
+                    frame.append(0);
+                    frame.append(index / 100);
+                    frame.append((index % 100) / 10);
+                    frame.append((index % 10));
                 } else {
-                    command.append(i / 1000);
-                    command.append((i % 1000) / 100);
-                    command.append((i % 100) / 10);
-                    command.append((i % 10));
+                    frame.append(index / 1000);
+                    frame.append((index % 1000) / 100);
+                    frame.append((index % 100) / 10);
+                    frame.append((index % 10));
                 }
-                // The fixed length field "088" matches packageLength, so both must change
+                // The fixed length field "088" matches chunkLength, so both must change
                 // together.
-                command.append(0);
-                command.append(8);
-                command.append(8);
-                command.append(0x01);
-                command.append(0x01);
-                command.append(0x01);
-                command.append(0x01);
+                frame.append(0);
+                frame.append(8);
+                frame.append(8);
+                frame.append(0x01);
+                frame.append(0x01);
+                frame.append(0x01);
+                frame.append(0x01);
                 // Example frame for chunk 1: "U0001088" + "1111" + characters 88..175.
-                for (int k = 0; k < packageLength; k++) {
-                    char payload = content.charAt(k+(i*packageLength));
-                    command.append(String.valueOf(payload));
+                for (int k = 0; k < chunkLength; k++) {
+                    char payload = content.charAt(k+(index*chunkLength));
+                    frame.append(String.valueOf(payload));
                 }
-                SessionManager.getInstance().sendCommand( String.valueOf(command));
-                Log.d(i + ". package = ", String.valueOf(command));
+                SessionManager.getInstance().sendCommand( String.valueOf(frame));
+                Log.d(index + ". package = ", String.valueOf(frame));
             }
 
 
