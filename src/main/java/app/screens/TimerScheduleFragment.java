@@ -15,11 +15,12 @@ import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 import app.util.CommandUtil;
+import widgets.SwitchListener;
 
 import java.util.ArrayList;
 
 /**
- * Timer schedule screen: a power switch, three output switches, an optional start/end time window
+ * Relay settings screen: a relay switch, three output switches, an optional start/end time window
  * and a mode spinner. Save, clear and sync share ControlClickListener through an action code.
  */
 public class TimerScheduleFragment extends BaseFragment {
@@ -71,7 +72,7 @@ public class TimerScheduleFragment extends BaseFragment {
         this.clearButton.setOnClickListener(new ControlClickListener(this, 1));
         this.syncButton.setOnClickListener(new ControlClickListener(this, 2));
 
-        this.timerSwitch.setOnCheckedChangeListener(new widgets.SwitchListener(3, this));
+        this.timerSwitch.setOnCheckedChangeListener(new SwitchListener(3, this));
 
         // Hours are labelled 00..23 and minutes 00..59. ControlClickListener sends these labels
         // verbatim, so the zero-padding becomes part of the sent time.
