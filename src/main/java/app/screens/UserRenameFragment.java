@@ -11,7 +11,7 @@ import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 /**
- * Rename screen for one user. userId, deviceId and deviceMac must be set by the opener, because
+ * Rename screen for one user. userId, userPassword and userNumber must be set by the opener, because
  * both going back and saving pass them on.
  */
 public class UserRenameFragment extends BaseFragment {
@@ -49,8 +49,8 @@ public class UserRenameFragment extends BaseFragment {
         nameInput = requireActivity().findViewById(R.id.edit_user_textview);
         // The save button shares the id relay_set_but with the relay screen. Clicks go to
         // ActionClickListener action 0.
-        Button saveInput = requireActivity().findViewById(R.id.relay_set_but);
-        saveInput.setOnClickListener(new ActionClickListener(0, this));
+        Button saveButton = requireActivity().findViewById(R.id.relay_set_but);
+        saveButton.setOnClickListener(new ActionClickListener(0, this));
 
 
     }
