@@ -10,7 +10,7 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlA
 import hs102.desi.com.hs102_remotecontrol.R;
 
 /**
- * Edits a value. On leaving, firstValue and secondValue go back to ConfigFragment3 as payload and
+ * Renames an RF zone. On leaving, zoneId and zoneNumber go back to ConfigFragment3 as payload and
  * label, so whoever opens this screen must set both.
  */
 public class ValueEditFragment extends BaseFragment {
