@@ -17,7 +17,7 @@ import hs102.desi.com.hs102_remotecontrol.R;
 
 /**
  * Reads how many stored zones belong to the current device from the local database and shows that
- * count in the hint of the count field.
+ * count in the hint of the name field.
  */
 public class ZoneCountFragment extends BaseFragment {
     public EditText countText;
@@ -36,8 +36,8 @@ public class ZoneCountFragment extends BaseFragment {
     @Override
     public final void setupViews() {
         this.ready = true;
-        EditText text = this.countText = requireActivity().findViewById(R.id.zone_count_input);
-        String string = getString(R.string.current_zone_count);
+        this.countText = requireActivity().findViewById(R.id.zone_count_input);
+        String countLabel = getString(R.string.current_zone_count);
         SQLiteOpenHelper helper = DatabaseManager.getInstance();
         AppSettings settings = AppSettings.current;
         String deviceId = settings.deviceId;
@@ -54,10 +54,8 @@ public class ZoneCountFragment extends BaseFragment {
         readableDatabase.close();
         // The hint is the resource text followed by the row count. For example, with three
         // matching rows it is that text followed by "3".
-        text.setHint(string + String.valueOf(cursor.getCount()));
+        countText.setHint(countLabel + String.valueOf(cursor.getCount()));
         requireActivity().findViewById(R.id.zone_learn_button).setOnClickListener(new ActionClickListener(5, this));
-        SessionManager instance = SessionManager.getInstance();
-        DeviceMessageHandler deviceMessageHandler = new DeviceMessageHandler(this);
-        instance.addListener(deviceMessageHandler);
+        SessionManager.getInstance().addListener(new DeviceMessageHandler(this));
     }
 }
