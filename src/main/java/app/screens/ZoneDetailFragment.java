@@ -48,9 +48,7 @@ public class ZoneDetailFragment extends BaseFragment {
     @Override
     public final void setupViews() {
         this.ready = true;
-        SessionManager instance = SessionManager.getInstance();
-        DeviceMessageHandler deviceMessageHandler = new DeviceMessageHandler(this);
-        instance.addListener(deviceMessageHandler);
+        SessionManager.getInstance().addListener(new DeviceMessageHandler(this));
         this.nameRow = requireActivity().findViewById(R.id.wired_zone_name_row);
         this.nameText = requireActivity().findViewById(R.id.wired_zone_name_text);
         this.bitSwitch0 = requireActivity().findViewById(R.id.wired_zone_bit0);
@@ -62,15 +60,14 @@ public class ZoneDetailFragment extends BaseFragment {
         this.bitSwitch6 = requireActivity().findViewById(R.id.wired_zone_bit6);
         this.bitSwitch7 = requireActivity().findViewById(R.id.wired_zone_bit7);
         // A single listener instance serves all eight switches.
-        ToggleListener onCheckedChangeListener = this.bitListener;
-        this.bitSwitch0.setOnCheckedChangeListener(onCheckedChangeListener);
-        this.bitSwitch1.setOnCheckedChangeListener(onCheckedChangeListener);
-        this.bitSwitch2.setOnCheckedChangeListener(onCheckedChangeListener);
-        this.bitSwitch3.setOnCheckedChangeListener(onCheckedChangeListener);
-        this.bitSwitch4.setOnCheckedChangeListener(onCheckedChangeListener);
-        this.bitSwitch5.setOnCheckedChangeListener(onCheckedChangeListener);
-        this.bitSwitch6.setOnCheckedChangeListener(onCheckedChangeListener);
-        this.bitSwitch7.setOnCheckedChangeListener(onCheckedChangeListener);
+        this.bitSwitch0.setOnCheckedChangeListener(bitListener);
+        this.bitSwitch1.setOnCheckedChangeListener(bitListener);
+        this.bitSwitch2.setOnCheckedChangeListener(bitListener);
+        this.bitSwitch3.setOnCheckedChangeListener(bitListener);
+        this.bitSwitch4.setOnCheckedChangeListener(bitListener);
+        this.bitSwitch5.setOnCheckedChangeListener(bitListener);
+        this.bitSwitch6.setOnCheckedChangeListener(bitListener);
+        this.bitSwitch7.setOnCheckedChangeListener(bitListener);
         // The listeners are attached above, before these setChecked calls, so the shared listener
         // also receives any change made while filling in the initial state. Attaching them
         // afterwards would silence those changes.
