@@ -17,7 +17,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
 
 /**
  * Sends the asset smartline.txt to the device as numbered text commands, each carrying up to 88
@@ -66,14 +65,10 @@ public class SmartLineFragment extends BaseFragment {
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             String line = null;
             String content = "";
-            ArrayList<Character> arrayList = new ArrayList<Character>();
             while ((line = bufferedReader.readLine()) != null){
                 // Lines are joined without their line breaks, so break characters are neither
                 // counted nor sent.
                 content += line;
-                for (int j = 0; j<line.length(); j++) {
-                    arrayList.add((char)(line.charAt(j) & 0xFF));
-                }
             }
             bufferedReader.close();
             // 44*2 = 88 payload characters per chunk. A 200-character file gives ceil(200/88) = 3
