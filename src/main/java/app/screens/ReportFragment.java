@@ -33,7 +33,7 @@ public class ReportFragment extends BaseFragment {
 
     @Override
     public final void setupViews() {
-        // Resetting offset makes each entry start again from the first log entry.
+        // Resetting offset makes each visit start again from the first log entry.
         offset = 0;
         ready = true;
         progressBar = requireActivity().findViewById(R.id.progress);
