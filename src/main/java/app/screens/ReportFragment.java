@@ -33,7 +33,7 @@ public class ReportFragment extends BaseFragment {
 
     @Override
     public final void setupViews() {
-        // Resetting offset makes each entry start again from the first log entry.
+        // Resetting offset makes each visit start again from the first log entry.
         offset = 0;
         ready = true;
         progressBar = requireActivity().findViewById(R.id.progress);
@@ -49,11 +49,11 @@ public class ReportFragment extends BaseFragment {
         listView.setOnScrollListener(new ScrollDispatcher(1, this));
 
 
-        Map<?, ?> data = DatabaseManager.getInstance().getAlarmByMac(AppSettings.instance.macAddress);
-        String userTag = (String) data.get("USER_ID");
+        Map<?, ?> deviceRow = DatabaseManager.getInstance().getAlarmByMac(AppSettings.instance.macAddress);
+        String userId = (String) deviceRow.get("USER_ID");
 
 
-        DatabaseManager.getInstance().getUserTag(AppSettings.instance.deviceName, AppSettings.instance.macAddress, userTag);
+        DatabaseManager.getInstance().getUserTag(AppSettings.instance.deviceName, AppSettings.instance.macAddress, userId);
         SessionManager.getInstance().addListener(new DeviceMessageHandler(this));
         // Request the first three pages of log entries, four entries each
         SessionManager.getInstance().sendCommand(CommandUtil.buildReadCommand(String.format("%02x", offset), 4));
