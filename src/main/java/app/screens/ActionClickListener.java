@@ -42,15 +42,15 @@ import java.io.IOException;
 public final class ActionClickListener implements View.OnClickListener {
 
     public final int action;
-    public final View.OnCreateContextMenuListener target;
+    public final Object target;
 
 
     /**
-     * target must implement View.OnCreateContextMenuListener; otherwise construction fails.
+     * target is the screen, activity or dialog that action works on.
      */
     public ActionClickListener(int action, Object target) {
         this.action = action;
-        this.target = (View.OnCreateContextMenuListener) target;
+        this.target = target;
     }
 
     /**
@@ -69,11 +69,11 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 final UserRenameFragment fragment = (UserRenameFragment) target;
                 CommandUtil.hideKeyboard(fragment.requireActivity());
-                String str = fragment.nameInput.getText().toString().trim();
+                String name = fragment.nameInput.getText().toString().trim();
 
                 // A name that is empty after trimming is refused with a toast, and nothing is
                 // stored.
-                if (str.length() != 0) {
+                if (name.length() != 0) {
 
                     // An existing row has only USER_TAG updated; otherwise a row is inserted, so
                     // saving twice never adds a second row. The update matches on DEVICE_ID and
@@ -83,16 +83,16 @@ public final class ActionClickListener implements View.OnClickListener {
                         String[] whereArgs = new String[]{AppSettings.instance.deviceId, fragment.userId};
                         SQLiteDatabase sqLiteDatabase = db.getWritableDatabase();
                         ContentValues values = new ContentValues();
-                        values.put("USER_TAG", str);
+                        values.put("USER_TAG", name);
                         sqLiteDatabase.update("USERS", values, "DEVICE_ID = ? AND USER_ID = ?", whereArgs);
                         sqLiteDatabase.close();
 
                     } else {
-                        DatabaseManager.getInstance().addUser(AppSettings.instance.deviceId, AppSettings.instance.deviceMacId, fragment.userId, fragment.deviceId, str, fragment.deviceMac);
+                        DatabaseManager.getInstance().addUser(AppSettings.instance.deviceId, AppSettings.instance.deviceMacId, fragment.userId, fragment.deviceId, name, fragment.deviceMac);
                     }
 
                     // Returns to the detail screen with the same ids the rename screen held:
-                    // userId becomes deviceKey and deviceMac becomes deviceSecret.
+                    // deviceMac becomes userNumber and deviceId becomes userPassword.
                     DeviceDetailFragment2 detailFragment2 = new DeviceDetailFragment2();
                     detailFragment2.userId = fragment.userId;
                     detailFragment2.userNumber = fragment.deviceMac;
@@ -100,7 +100,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     ControlActivity.instance.switchFragment(detailFragment2, true);
 
                 } else {
-                    Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.empty_name), 0).show();
+                    Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.empty_name), Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -108,20 +108,20 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1: {
                 final PinFragment pinFragment = (PinFragment) this.target;
                 CommandUtil.hideKeyboard(pinFragment.requireActivity());
-                String existingPin = pinFragment.pinInput.getText().toString().trim();
-                String newPin = pinFragment.newPinInput.getText().toString().trim();
-                String confirmPin = pinFragment.confirmPinInput.getText().toString().trim();
+                String userName = pinFragment.pinInput.getText().toString().trim();
+                String userId = pinFragment.newPinInput.getText().toString().trim();
+                String userPassword = pinFragment.confirmPinInput.getText().toString().trim();
 
-                // The existing PIN must be non-empty and not the literal "Master". It is checked
+                // The user name must be non-empty and not the literal "Master". It is checked
                 // here only and is not sent.
-                if (existingPin.length() > 0 && !(existingPin.equals("Master"))) {
+                if (userName.length() > 0 && !(userName.equals("Master"))) {
 
                     // Only lengths are checked: both entries must be exactly 4 characters after
                     // trimming. Both are passed to the command as entered.
-                    if (newPin.length() == 4 && confirmPin.length() == 4) {
+                    if (userId.length() == 4 && userPassword.length() == 4) {
 
-                        SessionManager mng = SessionManager.getInstance();
-                        mng.sendCommand(CommandUtil.buildCommandWithArgs(45, newPin, confirmPin));
+                        SessionManager session = SessionManager.getInstance();
+                        session.sendCommand(CommandUtil.buildCommandWithArgs(45, userId, userPassword));
 
                         Context context = pinFragment.requireActivity();
                         CharSequence msg = context.getString(R.string.please_wait);
@@ -131,15 +131,15 @@ public final class ActionClickListener implements View.OnClickListener {
 
                     } else {
                         Context toastContext = pinFragment.requireActivity();
-                        CharSequence mgs = pinFragment.getString(R.string.please_enter_valid_pin);
-                        Toast.makeText(toastContext, mgs.toString(), 0).show();
+                        CharSequence message = pinFragment.getString(R.string.please_enter_valid_pin);
+                        Toast.makeText(toastContext, message.toString(), Toast.LENGTH_SHORT).show();
 
                     }
 
                 } else {
                     Context toastContext = pinFragment.requireActivity();
-                    CharSequence mgs =  pinFragment.getString(R.string.please_enter_existing_pin);
-                    Toast.makeText(toastContext, mgs.toString(), 0).show();
+                    CharSequence message =  pinFragment.getString(R.string.please_enter_existing_pin);
+                    Toast.makeText(toastContext, message.toString(), Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -150,35 +150,31 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 // This assumes the image view holds a BitmapDrawable; any other drawable throws
                 // ClassCastException.
-                Bitmap bmt = ((BitmapDrawable) qrImageView.getDrawable()).getBitmap();
+                Bitmap bitmap = ((BitmapDrawable) qrImageView.getDrawable()).getBitmap();
                 try {
                     // Each share overwrites cache/images/image.png. After an IOException nothing is
                     // shared.
-                    File file = new File(qrFragment.requireActivity().getCacheDir(), "images");
-                    file.mkdirs();
-                    FileOutputStream fos = new FileOutputStream(file + "/image.png");
-                    bmt.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    fos.close();
+                    File imageDir = new File(qrFragment.requireActivity().getCacheDir(), "images");
+                    imageDir.mkdirs();
+                    FileOutputStream out = new FileOutputStream(imageDir + "/image.png");
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                     break;
                 }
-                File file1 = new File(qrFragment.requireActivity().getCacheDir(), "images");
-                File newFile = new File(file1, "image.png");
+                File imageDir = new File(qrFragment.requireActivity().getCacheDir(), "images");
+                File imageFile = new File(imageDir, "image.png");
 
                 // FileProvider builds the content URI. The authority must match a provider
                 // declared in the manifest.
-                Uri uri = FileProvider.getUriForFile(qrFragment.requireActivity(), "hs102.desi.com.hs102_remotecontrol", newFile);
+                Uri uri = FileProvider.getUriForFile(qrFragment.requireActivity(), "hs102.desi.com.hs102_remotecontrol", imageFile);
                     if (uri != null) {
                         Intent intent = new Intent();
-                        String sendAction = "android.intent.action.SEND";
-                        intent.setAction(sendAction);
+                        intent.setAction(Intent.ACTION_SEND);
                         // Grants read access, so the receiving app can open the content URI
                         // without its own permission.
-                        int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION;
-
-
-                        intent.addFlags(flags);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         ContentResolver contentResolver = qrFragment.requireActivity().getApplicationContext().getContentResolver();
                         String mimeType = contentResolver.getType(uri);
                         intent.setDataAndType(uri, mimeType);
@@ -210,12 +206,12 @@ public final class ActionClickListener implements View.OnClickListener {
                             "SELECT * FROM WIREDZONES WHERE DEVICE_ID=? AND WIREDZONE_NUMB=?",
                             new String[]{String.valueOf(deviceId), zoneNumb});
                     cursor.moveToFirst();
-                    boolean readFlag = cursor.getCount() > 0;
+                    boolean exists = cursor.getCount() > 0;
                     cursor.close();
                     readableDatabase.close();
                     // Update-or-insert keeps one row per zone number. The existence check ignores
                     // DEVICE_MAC_ID, but the update filters on it as well.
-                    if (readFlag) {
+                    if (exists) {
 
                         String[] whereArgs = new String[]{deviceMacId, deviceId, zoneNumb};
                         SQLiteDatabase writableDatabase = db.getWritableDatabase();
@@ -239,7 +235,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     zoneDetailFragment.zone = zoneEditFragment.zone;
                     ControlActivity.instance.switchFragment(zoneDetailFragment, true);
                 } else {
-                    Toast.makeText(zoneEditFragment.requireActivity(), zoneEditFragment.getString(R.string.empty_name), 0).show();
+                    Toast.makeText(zoneEditFragment.requireActivity(), zoneEditFragment.getString(R.string.empty_name), Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -284,7 +280,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                     ControlActivity.instance.switchFragment(configFragment3, true);
                 } else {
-                    Toast.makeText(valueEditFragment.requireActivity(), valueEditFragment.getString(R.string.empty_name), 0).show();
+                    Toast.makeText(valueEditFragment.requireActivity(), valueEditFragment.getString(R.string.empty_name), Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -293,14 +289,14 @@ public final class ActionClickListener implements View.OnClickListener {
             case 5: {
 
                 final ZoneCountFragment zoneCountFragment = (ZoneCountFragment) this.target;
-                String enteredNumZones = zoneCountFragment.countText.getText().toString().trim();
+                String name = zoneCountFragment.countText.getText().toString().trim();
                 // Empty input is not refused. The hint is copied into the field, and flow
                 // continues to send the command below.
-                if (enteredNumZones.equals("")) {
+                if (name.equals("")) {
 
-                    TextView kk = zoneCountFragment.countText;
-                    String tStr = kk.getHint().toString();
-                    kk.setText(tStr);
+                    TextView countText = zoneCountFragment.countText;
+                    String hint = countText.getHint().toString();
+                    countText.setText(hint);
                 } else {
 
                     DatabaseManager db = DatabaseManager.getInstance();
@@ -311,7 +307,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // alert and leaves without sending anything.
                     Cursor cursor = readableDatabase.rawQuery(
                             "SELECT * FROM RFZONES WHERE DEVICE_MAC_ID=? AND RFZONE_TAG=? AND DEVICE_ID=?",
-                            new String[]{String.valueOf(deviceMacId), enteredNumZones, String.valueOf(deviceId)});
+                            new String[]{String.valueOf(deviceMacId), name, String.valueOf(deviceId)});
                     cursor.moveToFirst();
                     boolean exists = cursor.getCount() > 0;
                     cursor.close();
@@ -331,20 +327,20 @@ public final class ActionClickListener implements View.OnClickListener {
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(55));
 
                 Context context = zoneCountFragment.requireActivity();
-                CharSequence charSequence = context.getString(R.string.please_wait);
-                CommandUtil.showProgressDialog(context, charSequence.toString());
+                CharSequence waitText = context.getString(R.string.please_wait);
+                CommandUtil.showProgressDialog(context, waitText.toString());
 
                 break;
             }
 
             case 6: {
 
-                final DevicePanelFragment f2 = (DevicePanelFragment) this.target;
-                String str2 = f2.getString(R.string.delete_manage);
-                String str33 = f2.getString(R.string.common_delete);
+                final DevicePanelFragment panelFragment = (DevicePanelFragment) this.target;
+                String title = panelFragment.getString(R.string.delete_manage);
+                String message = panelFragment.getString(R.string.common_delete);
                 // Deletion waits for the confirm dialog. ActionHandler receives this listener as
                 // its target.
-                CommandUtil.showConfirmDialog(f2.requireActivity(), str2, str33, new ActionHandler(24, this));
+                CommandUtil.showConfirmDialog(panelFragment.requireActivity(), title, message, new ActionHandler(24, this));
 
 
                 break;
@@ -354,17 +350,13 @@ public final class ActionClickListener implements View.OnClickListener {
             // becomes an empty string, and first-login is cleared before going to scan.
             case 7: {
                 LoginActivity activity = (LoginActivity) this.target;
-                String key = "PREF_PASSWORD_STATUS";
-                boolean isEnabled = false;
+                Logger.saveBoolean("PREF_PASSWORD_STATUS", false, activity.getBaseContext());
 
-                Logger.saveBoolean(key, isEnabled, activity.getBaseContext());
-
-                Context context2 = activity.getBaseContext();
-                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context2);
+                Context baseContext = activity.getBaseContext();
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(baseContext);
 
                 SharedPreferences.Editor editor = preferences.edit();
-                key = "PREF_PASSWORD";
-                editor.putString(key, "");
+                editor.putString("PREF_PASSWORD", "");
                 // apply() updates the in-memory preferences at once and writes to disk in the
                 // background.
                 editor.apply();
@@ -376,8 +368,8 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 8: {
                 HostFragment hostFragment = (HostFragment) this.target;
-                Intent intent1 = new Intent(hostFragment.requireActivity(), SimpleScannerActivity.class);
-                hostFragment.startActivity(intent1);
+                Intent intent = new Intent(hostFragment.requireActivity(), SimpleScannerActivity.class);
+                hostFragment.startActivity(intent);
                 // The handler is handed over through a static field, so SimpleScannerActivity
                 // holds one handler at a time and the last assignment wins.
                 SimpleScannerActivity.scanHandler = hostFragment.scanHandler;
@@ -385,7 +377,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
 
             // Any other action, including 9 from the two-argument constructor, dismisses the
-            // MenuDialog target.
+            // Dialog target.
             default: {
                 Dialog dialog = (Dialog) this.target;
                 dialog.dismiss();
