@@ -79,9 +79,9 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
     public final int kind;
     public final Object target;
 
-    public ActionHandler(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public ActionHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     public ActionHandler() {
@@ -331,9 +331,7 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
             case 17: {
                 HomeFragment homeFragment = ((MenuClickListener) this.target).owner;
                 CommandUtil.finishCommand(homeFragment.requireActivity());
-                FirebaseMessaging messaging = FirebaseMessaging.getInstance();
-                String topic = AppSettings.instance.senderId;
-                messaging.subscribeToTopic(topic);
+                FirebaseMessaging.getInstance().subscribeToTopic(AppSettings.instance.senderId);
 
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 // The second channel uses a sound from the app's own resources, addressed by
@@ -348,27 +346,27 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
             }
 
             case 18: {
-                HomeFragment homeFragment2 = ((MenuClickListener) this.target).owner;
+                HomeFragment homeFragment = ((MenuClickListener) this.target).owner;
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(64));
                 // Each of cases 18 to 20 sends its command, then sets one HomeFragment flag and
                 // DeviceControlFragment.sendOnResume.
-                homeFragment2.enabledFlagA = true;
+                homeFragment.enabledFlagA = true;
                 DeviceControlFragment.sendOnResume = true;
                 return;
             }
 
             case 19: {
-                HomeFragment homeFragment3 = ((MenuClickListener) this.target).owner;
+                HomeFragment homeFragment = ((MenuClickListener) this.target).owner;
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(74));
-                homeFragment3.enabledFlagB = true;
+                homeFragment.enabledFlagB = true;
                 DeviceControlFragment.sendOnResume = true;
                 return;
             }
 
             case 20: {
-                HomeFragment homeFragment4 = ((MenuClickListener) this.target).owner;
+                HomeFragment homeFragment = ((MenuClickListener) this.target).owner;
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(63));
-                homeFragment4.enabledFlagC = true;
+                homeFragment.enabledFlagC = true;
                 DeviceControlFragment.sendOnResume = true;
                 return;
             }
@@ -378,15 +376,13 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
                 return;
 
             case 22: {
-                HomeFragment homeFragment6 = ((MenuClickListener) this.target).owner;
+                HomeFragment homeFragment = ((MenuClickListener) this.target).owner;
                 // The stored device is deleted and the topic operation queued before the session
                 // disconnects. The fragment task runs 500 ms later.
                 DatabaseManager.getInstance().deleteAlarm(AppSettings.instance.senderId, AppSettings.instance.macId);
-                FirebaseMessaging messaging2 = FirebaseMessaging.getInstance();
-                String topic2 = AppSettings.instance.senderId;
-                messaging2.unsubscribeFromTopic(topic2);
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(AppSettings.instance.senderId);
                 SessionManager.getInstance().disconnect();
-                new Handler().postDelayed(new DelayedTask(18, homeFragment6), 500L);
+                new Handler().postDelayed(new DelayedTask(18, homeFragment), 500L);
                 return;
             }
 
@@ -471,13 +467,13 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
                 }
                 // Each key is followed by one separator character, which the +7 and -1 skip. So
                 // {Get_Ip=h:p,Emb_Id=n} yields address h, port p and id n.
-                String tempIp = result.substring(result.indexOf("Get_Ip") + 7, result.indexOf("Emb_Id") - 1);
+                String hostAndPort = result.substring(result.indexOf("Get_Ip") + 7, result.indexOf("Emb_Id") - 1);
                 // An address without ':' carries no port and is ignored.
-                if (!tempIp.contains(":")) {
+                if (!hostAndPort.contains(":")) {
                     return;
                 }
-                String ip = tempIp.split(":")[0];
-                String port = tempIp.split(":")[1];
+                String ip = hostAndPort.split(":")[0];
+                String port = hostAndPort.split(":")[1];
                 String id = result.substring(result.indexOf("Emb_Id") + 7, result.length());
                 Logger.log(ip + " " + port + " " + id);
                 DatabaseManager.getInstance().updateRemoteAddress(id, ip, port);
@@ -510,31 +506,31 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
         // device has a stored alarm.
         activity.secondaryButton.setVisibility(View.GONE);
         BaseFragment currentFragment = null;
-        int tempVar = menuItem.getItemId();
+        int itemId = menuItem.getItemId();
 
-        if (tempVar == R.id.device_control) {
+        if (itemId == R.id.device_control) {
             if (activity.homeFragment == null) activity.homeFragment = new DeviceControlFragment();
 
             currentFragment = activity.homeFragment;
             if (DatabaseManager.getInstance().hasAlarmWithMac(AppSettings.current.macId)) activity.secondaryButton.setVisibility(View.VISIBLE);
-        } else if (tempVar == R.id.remote_control) {
+        } else if (itemId == R.id.remote_control) {
             if (activity.remoteFragment == null) activity.remoteFragment = new MenuFragment();
 
             currentFragment = activity.remoteFragment;
-        } else if (tempVar == R.id.pair_device) {
+        } else if (itemId == R.id.pair_device) {
             if (activity.pairFragment == null) activity.pairFragment = new ReportFragment();
 
             currentFragment = activity.pairFragment;
         }
 
-        // The chosen fragment is stored in the static ControlActivity.currentFragment before act.replace
+        // The chosen fragment is stored in the static ControlActivity.currentFragment before transaction.replace
         // receives it.
         ControlActivity.currentFragment = currentFragment;
-        FragmentManager dm = activity.getSupportFragmentManager();
-        FragmentTransaction act = dm.beginTransaction();
-        act.replace(R.id.mainFragment, ControlActivity.currentFragment);
-        act.addToBackStack(null);
-        act.commit();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.mainFragment, ControlActivity.currentFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
 
         // The item is always reported as selected.
         return true;
