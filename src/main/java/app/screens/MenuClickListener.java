@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import app.ble.SessionManager;
 import app.menu.ActionHandler;
 import app.core.AppSettings;
+import app.dialogs.DialogClickListener;
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 import app.util.CommandUtil;
@@ -30,8 +31,8 @@ public final class MenuClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 fragment = this.owner;
-                // Action 0 hands its dialog a ConfirmListener with 7 rather than an ActionHandler.
-                CommandUtil.showConfirmDialog(fragment.requireActivity(), fragment.getString(R.string.warning), fragment.getString(R.string.h20_password_will_be_enabled), new app.dialogs.ConfirmListener(7));
+                // Action 0 hands its dialog a DialogClickListener with 7 rather than an ActionHandler.
+                CommandUtil.showConfirmDialog(fragment.requireActivity(), fragment.getString(R.string.warning), fragment.getString(R.string.h20_password_will_be_enabled), new DialogClickListener(7));
                 return;
             case 1:
                 fragment = this.owner;

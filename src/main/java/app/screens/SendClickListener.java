@@ -4,7 +4,7 @@ import app.util.BitUtil;
 import android.view.View;
 
 import app.ble.SessionManager;
-import app.dialogs.DialogCallback;
+import app.dialogs.DialogClickListener;
 import app.util.CommandUtil;
 import hs102.desi.com.hs102_remotecontrol.R;
 
@@ -46,8 +46,8 @@ public final class SendClickListener implements View.OnClickListener {
                 CommandUtil.clearPending(fragment.requireActivity());
                 break;
             default:
-                ScheduleFragment2 frag2 = this.owner;
-                CommandUtil.showConfirmDialog(frag2.requireActivity(),frag2.getString(R.string.dialog_title), frag2.getString(R.string.dialog_delete_schedule), new DialogCallback(7));
+                ScheduleFragment2 owner = this.owner;
+                CommandUtil.showConfirmDialog(owner.requireActivity(),owner.getString(R.string.dialog_title), owner.getString(R.string.dialog_delete_schedule), new DialogClickListener(7));
         }
 
     }
