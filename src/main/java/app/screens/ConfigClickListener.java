@@ -14,14 +14,14 @@ public final class ConfigClickListener implements View.OnClickListener {
     private final ConfigFragment2 owner;
     private final int id;
 
-    public ConfigClickListener(ConfigFragment2 configFragment2, int i) {
-        this.id = i;
-        this.owner = configFragment2;
+    public ConfigClickListener(ConfigFragment2 owner, int id) {
+        this.id = id;
+        this.owner = owner;
     }
 
     @Override
     public final void onClick(View view) {
-        boolean z = true;
+        boolean sendAlarmTarget = true;
         switch (this.id) {
             case 0: {
                 ConfigFragment2 fragment = this.owner;
@@ -45,18 +45,18 @@ public final class ConfigClickListener implements View.OnClickListener {
                     SessionManager.getInstance().send(CommandUtil.buildTextCommand(
                             fragment.portEdit.getText().toString(), 59));
                 }
-                String obj = fragment.alarmIpEdit.getText().toString();
-                String obj2 = fragment.alarmUserEdit.getText().toString();
-                String obj3 = fragment.alarmPasswordEdit.getText().toString();
+                String alarmIp = fragment.alarmIpEdit.getText().toString();
+                String alarmUser = fragment.alarmUserEdit.getText().toString();
+                String alarmPassword = fragment.alarmPasswordEdit.getText().toString();
                 // The alarm target is sent only when the switch is on and all three fields are
                 // non-empty. User and password are joined as "user:password".
-                if (!fragment.alarmSwitch.isChecked() || obj.length() <= 0 || 
-                        obj2.length() <= 0 || obj3.length() <= 0) {
-                    z = false;
+                if (!fragment.alarmSwitch.isChecked() || alarmIp.length() <= 0 || 
+                        alarmUser.length() <= 0 || alarmPassword.length() <= 0) {
+                    sendAlarmTarget = false;
                 }
-                if (z) {
+                if (sendAlarmTarget) {
                     SessionManager.getInstance().send(CommandUtil.buildPairCommand(
-                            101, obj, obj2 + ":" + obj3));
+                            101, alarmIp, alarmUser + ":" + alarmPassword));
                 }
                 // Name and password are sent on every save, even when empty.
                 SessionManager.getInstance().send(CommandUtil.buildPairCommand(17,

@@ -44,16 +44,16 @@ public final class ConfigClickListener2 implements View.OnClickListener {
             case 1:
                 fragment = this.owner;
                 // Open editing page
-                ValueEditFragment frag = new ValueEditFragment();
+                ValueEditFragment editFragment = new ValueEditFragment();
                 // The editor receives this entry's payload and label.
-                frag.firstValue = fragment.payload;
-                frag.secondValue = fragment.label;
-                ControlActivity.instance.switchFragment(frag, false);
+                editFragment.firstValue = fragment.payload;
+                editFragment.secondValue = fragment.label;
+                ControlActivity.instance.switchFragment(editFragment, false);
                 break;
             default:
-                ConfigFragment3 frag2 = this.owner;
+                ConfigFragment3 owner = this.owner;
                 // Confirm delete operation
-                CommandUtil.showConfirmDialog(frag2.requireActivity(), frag2.getString(R.string.dialog_title), frag2.getString(R.string.dialog_delete), new ActionHandler(25,this));
+                CommandUtil.showConfirmDialog(owner.requireActivity(), owner.getString(R.string.dialog_title), owner.getString(R.string.dialog_delete), new ActionHandler(25,this));
                 break;
         }
 

@@ -23,9 +23,9 @@ public final class ControlClickListener2 implements View.OnClickListener {
     public final void onClick(final View v) {
         switch (this.mode) {
             case 0:
-                final SetupFragment _new = new SetupFragment();
-                _new.device = this.fragment.device;
-                ControlActivity.instance.switchFragment(_new, false);
+                final SetupFragment setupFragment = new SetupFragment();
+                setupFragment.device = this.fragment.device;
+                ControlActivity.instance.switchFragment(setupFragment, false);
                 return;
             default:
                 final DeviceInfoFragment fragment = this.fragment;

@@ -1,5 +1,6 @@
 package app.screens;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 /**
@@ -10,30 +11,30 @@ public final class DayToggleListener implements CompoundButton.OnCheckedChangeLi
     public final DayScheduleFragment owner;
     public final int mode;
 
-    public DayToggleListener(DayScheduleFragment dsCalendarDayFragment, int i) {
-        this.mode = i;
-        this.owner = dsCalendarDayFragment;
+    public DayToggleListener(DayScheduleFragment owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         switch (this.mode) {
             case 0:
                 DayScheduleFragment owner = this.owner;
                 // Checked makes the row VISIBLE. Unchecked makes it GONE, so it takes no layout
                 // space at all.
-                if (z) {
-                    owner.startRow.setVisibility(0);
+                if (checked) {
+                    owner.startRow.setVisibility(View.VISIBLE);
                 } else {
-                    owner.startRow.setVisibility(8);
+                    owner.startRow.setVisibility(View.GONE);
                 }
                 return;
             default:
                 owner = this.owner;
-                if (z) {
-                    owner.endRow.setVisibility(0);
+                if (checked) {
+                    owner.endRow.setVisibility(View.VISIBLE);
                 } else {
-                    owner.endRow.setVisibility(8);
+                    owner.endRow.setVisibility(View.GONE);
                 }
         }
     }
