@@ -16,9 +16,9 @@ public final class MenuClickListener2 implements View.OnClickListener {
     private final DeviceDetailFragment2 owner;
     private final int id;
 
-    public MenuClickListener2(DeviceDetailFragment2 deviceDetailFragment, int i) {
-        this.id = i;
-        this.owner = deviceDetailFragment;
+    public MenuClickListener2(DeviceDetailFragment2 owner, int id) {
+        this.id = id;
+        this.owner = owner;
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
             case 2: {
                 DeviceDetailFragment2 fragment = this.owner;
                 // The share and relay paths each need their allowed flag, and
-                // DeviceDetailFragment2.p resets both to false on every load.
+                // DeviceDetailFragment2.setupViews resets both to false on every load.
                 if (!fragment.shareAllowed) {
                     CommandUtil.showMessage(fragment.requireActivity(), fragment.getString(R.string.not_allowed));
                     return;
@@ -59,9 +59,9 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 if (fragment.masterOnly) {
                     DatabaseManager db = DatabaseManager.getInstance();
                     AppSettings settings = AppSettings.instance;
-                    boolean s = db.getUserTag(settings.deviceKey, settings.userKey, 
+                    boolean isMaster = db.getUserTag(settings.deviceKey, settings.userKey, 
                             fragment.userId).equals("Master");
-                    if (!s) {
+                    if (!isMaster) {
                         CommandUtil.showMessage(fragment.requireActivity(), 
                                 fragment.getString(R.string.only_master_can_share));
                         return;

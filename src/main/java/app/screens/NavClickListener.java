@@ -12,8 +12,8 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlA
 public final class NavClickListener implements View.OnClickListener {
     private final int id;
 
-    public NavClickListener(int i) {
-        this.id = i;
+    public NavClickListener(int id) {
+        this.id = id;
     }
 
     @Override

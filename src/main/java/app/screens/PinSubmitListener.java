@@ -35,16 +35,16 @@ public final class PinSubmitListener implements View.OnClickListener {
     public final void onClick(final View v) {
         switch(this.mode) {
             case 0:
-                final DeviceControlFragment dcf = (DeviceControlFragment) this.target;
-                dcf.pin = this.firstField.getText().toString();
-                dcf.confirmPin = this.secondField.getText().toString();
-                if (dcf.pin.length() == 4 && dcf.confirmPin.length() == 4) {
-                    final Context context = dcf.requireActivity();
+                final DeviceControlFragment fragment = (DeviceControlFragment) this.target;
+                fragment.pin = this.firstField.getText().toString();
+                fragment.confirmPin = this.secondField.getText().toString();
+                if (fragment.pin.length() == 4 && fragment.confirmPin.length() == 4) {
+                    final Context context = fragment.requireActivity();
                     CommandUtil.showMessage(context, context.getString(R.string.program_updating));
                     SessionManager.getInstance().sendCommand(
-                            String.format("{\"tok\":\"%s\",\"com\":\"%04d\",\"data\":[\"%s\",\"%s\"]}", "00000000000000000", 47, dcf.pin, dcf.confirmPin));
+                            String.format("{\"tok\":\"%s\",\"com\":\"%04d\",\"data\":[\"%s\",\"%s\"]}", "00000000000000000", 47, fragment.pin, fragment.confirmPin));
                 } else {
-                    Toast.makeText(dcf.requireActivity(), dcf.getString(R.string.pin_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.pin_error), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
@@ -53,13 +53,13 @@ public final class PinSubmitListener implements View.OnClickListener {
                 final String passwordConfirm = this.secondField.getText().toString().trim();
                 if (!password.equals("")) {
                     if(password.equals(passwordConfirm)) {
-                        final LoginActivity la = (LoginActivity) this.target;
-                        Logger.setBoolean("PREF_PASSWORD_STATUS", true, la.getBaseContext());
-                        final SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(la.getBaseContext()).edit();
-                        edit.putString("PREF_PASSWORD", PasswordClickListener.hash(password, null));
-                        edit.apply();
-                        Logger.setBoolean("PREF_FIRST_LOGIN", false, la.getBaseContext());
-                        la.navigateToScan();
+                        final LoginActivity activity = (LoginActivity) this.target;
+                        Logger.setBoolean("PREF_PASSWORD_STATUS", true, activity.getBaseContext());
+                        final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext()).edit();
+                        editor.putString("PREF_PASSWORD", PasswordClickListener.hash(password, null));
+                        editor.apply();
+                        Logger.setBoolean("PREF_FIRST_LOGIN", false, activity.getBaseContext());
+                        activity.navigateToScan();
                     } else {
                         Toast.makeText(((LoginActivity) this.target).getBaseContext(), ((LoginActivity)this.target).getString(R.string.update_err_pass), Toast.LENGTH_SHORT).show();
                     }

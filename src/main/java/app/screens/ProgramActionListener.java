@@ -16,9 +16,9 @@ public final class ProgramActionListener implements View.OnClickListener {
     public final ProgramEditFragment owner;
     public final int mode;
 
-    public ProgramActionListener(ProgramEditFragment programEditFragment, int i) {
-        this.mode = i;
-        this.owner = programEditFragment;
+    public ProgramActionListener(ProgramEditFragment owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
@@ -36,22 +36,16 @@ public final class ProgramActionListener implements View.OnClickListener {
                 // Three commands go out in this order: code 25 with the hour text, code 23 with
                 // name and value, then code 26 with the option value. The edit finishes only after
                 // all three are sent.
-                SessionManager instance = SessionManager.getInstance();
-                String buildTextCommand = CommandUtil.buildTextCommand(owner.hourInput.getText().toString(), 25);
-                instance.sendCommand(buildTextCommand);
-                instance = SessionManager.getInstance();
-                buildTextCommand = CommandUtil.buildSetCommand(23, owner.nameInput.getText().toString(), owner.valueInput.getText().toString());
-                instance.sendCommand(buildTextCommand);
-                instance = SessionManager.getInstance();
+                SessionManager.getInstance().sendCommand(CommandUtil.buildTextCommand(owner.hourInput.getText().toString(), 25));
+                SessionManager.getInstance().sendCommand(CommandUtil.buildSetCommand(23, owner.nameInput.getText().toString(), owner.valueInput.getText().toString()));
                 // "%02x" gives at least two lowercase hex digits. For example, 9 becomes "09" and
                 // 26 becomes "1a".
-                buildTextCommand = CommandUtil.buildTextCommand(String.format("%02x", new Object[]{Integer.valueOf(mask)}), 26);
-                instance.sendCommand(buildTextCommand);
+                SessionManager.getInstance().sendCommand(CommandUtil.buildTextCommand(String.format("%02x", mask), 26));
                 CommandUtil.finishEdit(owner.requireActivity());
                 return;
             default:
-                ProgramEditFragment ciFragment = this.owner;
-                CommandUtil.showDialog(ciFragment.requireActivity(), ciFragment.getString(R.string.info_title), ciFragment.getString(R.string.call_center_info), new DialogClickListener(6));
+                ProgramEditFragment fragment = this.owner;
+                CommandUtil.showDialog(fragment.requireActivity(), fragment.getString(R.string.info_title), fragment.getString(R.string.call_center_info), new DialogClickListener(6));
         }
     }
 }

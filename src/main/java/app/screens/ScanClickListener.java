@@ -1,7 +1,9 @@
 package app.screens;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -18,9 +20,9 @@ public final class ScanClickListener implements View.OnClickListener {
     public final DeviceControlFragment fragment;
     public final int action;
 
-    public ScanClickListener(DeviceControlFragment dcf, int id) {
-        this.action = id;
-        this.fragment = dcf;
+    public ScanClickListener(DeviceControlFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
     }
 
     @Override
@@ -41,11 +43,11 @@ public final class ScanClickListener implements View.OnClickListener {
                 fragment = this.fragment;
                 // A non-zero result from checkSelfPermission takes the request path. Zero opens
                 // the scanner at once.
-                String[] permissions = new String[]{"android.permission.CAMERA"};
+                String[] permissions = new String[]{Manifest.permission.CAMERA};
 
                 System.out.println("camera_permission");
                 // Check camera permission
-                if(ContextCompat.checkSelfPermission(fragment.requireActivity(), "android.permission.CAMERA")!=0) {
+                if(ContextCompat.checkSelfPermission(fragment.requireActivity(), Manifest.permission.CAMERA)!=PackageManager.PERMISSION_GRANTED) {
                     // The grant is handled in DeviceControlFragment.onRequestPermissionsResult
                     fragment.requestPermissions(permissions, 999);
                 } else {

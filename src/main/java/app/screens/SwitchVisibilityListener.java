@@ -10,17 +10,17 @@ public final class SwitchVisibilityListener implements CompoundButton.OnCheckedC
     private final ConfigFragment2 owner;
     private final int id;
 
-    public SwitchVisibilityListener(ConfigFragment2 configFragment2, int i) {
-        this.id = i;
-        this.owner = configFragment2;
+    public SwitchVisibilityListener(ConfigFragment2 owner, int id) {
+        this.id = id;
+        this.owner = owner;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         switch (this.id) {
             case 0: {
                 ConfigFragment2 fragment = this.owner;
-                // Reads the switch itself instead of z. The two are equal because each instance is
+                // Reads the switch itself instead of checked. The two are equal because each instance is
                 // attached to that same switch.
                 if (fragment.portSwitch.isChecked()) {
                     fragment.portPanel.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
  * One class serves three switches. The index picks the switch: 0 is power, 1 is timer, and any
  * other value is schedule.
  */
-public final class ToggleListener2 implements android.widget.CompoundButton.OnCheckedChangeListener {
+public final class ToggleListener2 implements CompoundButton.OnCheckedChangeListener {
     public final int index;
     public final MaintenanceModeFragment owner;
 

@@ -2,6 +2,9 @@ package app.screens;
 
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
@@ -12,9 +15,9 @@ public final class ToolbarClickListener implements View.OnClickListener {
     private final ControlActivity activity;
     private final int id;
 
-    public ToolbarClickListener(ControlActivity controlActivity, int i) {
-        this.id = i;
-        this.activity = controlActivity;
+    public ToolbarClickListener(ControlActivity activity, int id) {
+        this.id = id;
+        this.activity = activity;
     }
 
     @Override
@@ -26,8 +29,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
             }
             default: {
                 activity.headerView.setVisibility(View.GONE);
-                androidx.fragment.app.FragmentManager manager = activity.getSupportFragmentManager();
-                androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+                FragmentManager manager = activity.getSupportFragmentManager();
+                FragmentTransaction transaction = manager.beginTransaction();
                 // currentFragment is assigned in the same expression, so it already points at the
                 // new MonitoringFragment.
                 transaction.replace(R.id.mainFragment, ControlActivity.currentFragment = new MonitoringFragment());

@@ -15,9 +15,9 @@ public final class ZoneActionListener implements View.OnClickListener {
     public final ZoneDetailFragment owner;
     public final int mode;
 
-    public ZoneActionListener(ZoneDetailFragment fragment, int i) {
-        this.mode = i;
-        this.owner = fragment;
+    public ZoneActionListener(ZoneDetailFragment owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
@@ -35,18 +35,16 @@ public final class ZoneActionListener implements View.OnClickListener {
                 mask = BitUtil.setBit(mask, 6, owner.bitSwitch6.isChecked());
                 mask = BitUtil.setBit(mask, 7, owner.bitSwitch7.isChecked());
 
-                SessionManager instance = SessionManager.getInstance();
                 // The value is sent as at least four lowercase hex digits. For example, 5 becomes
                 // "0005" and 171 becomes "00ab".
-                String buildSetCommand = CommandUtil.buildSetCommand(5, String.valueOf(owner.zone.index), String.format("%04x", new Object[]{mask}));
-                instance.sendCommand(buildSetCommand);
+                SessionManager.getInstance().sendCommand(CommandUtil.buildSetCommand(5, String.valueOf(owner.zone.index), String.format("%04x", mask)));
                 CommandUtil.finishEdit(owner.requireActivity());
                 return;
             default:
                 owner = this.owner;
-                ZoneEditFragment fragment = new ZoneEditFragment();
-                fragment.zone = owner.zone;
-                ControlActivity.instance.switchFragment(fragment, false);
+                ZoneEditFragment editFragment = new ZoneEditFragment();
+                editFragment.zone = owner.zone;
+                ControlActivity.instance.switchFragment(editFragment, false);
         }
     }
 }
