@@ -15,22 +15,8 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
     }
 
 
-
-    private final void applyFirst(CompoundButton sw, boolean checked) {
-
-    }
-
-    private final void applySecond(CompoundButton sw, boolean checked) {
-
-    }
-
-    private final void applyThird(CompoundButton sw, boolean checked) {
-
-    }
-
     @Override
     public final void onCheckedChanged(CompoundButton sw, boolean checked) {
         // no action is taken for any index
-        int index = this.index;
     }
 }
