@@ -60,7 +60,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 DeviceDetailFragment2 fragment = new DeviceDetailFragment2();
                 fragment.userId = user.id;
                 fragment.userPassword = user.password;
-                fragment.userNumber = user.name;
+                fragment.userNumber = user.number;
                 ControlActivity.instance.switchFragment(fragment, false);
                 return;
             }

@@ -20,9 +20,9 @@ public final class ItemAdapter extends BaseAdapter {
     public LayoutInflater inflater;
     public ArrayList items;
 
-    public ItemAdapter(final int i) {
+    public ItemAdapter(final int viewType) {
         super();
-        this.viewType = i;
+        this.viewType = viewType;
     }
 
     public void addDevice(final KeypadUserData item) {
@@ -120,10 +120,10 @@ public final class ItemAdapter extends BaseAdapter {
                 TextView scheduleTitle = view.findViewById(R.id.module_title);
                 TextView scheduleInfo = view.findViewById(R.id.schedule_info);
                 TextView scheduleTag = view.findViewById(R.id.schedule_tag);
-                Schedule scheduleSelected = (Schedule)items.get(i);
-                scheduleTitle.setText(scheduleSelected.name);
-                scheduleInfo.setText(DatabaseManager.getInstance().getUserTag(AppSettings.instance.deviceId,AppSettings.instance.macId,scheduleSelected.id));
-                scheduleTag.setText(scheduleSelected.id);
+                Schedule user = (Schedule)items.get(i);
+                scheduleTitle.setText(user.number);
+                scheduleInfo.setText(DatabaseManager.getInstance().getUserTag(AppSettings.instance.deviceId,AppSettings.instance.macId,user.id));
+                scheduleTag.setText(user.id);
                 return view;
             case 3:
                 view = this.inflater.inflate(R.layout.row_station, null);
@@ -134,10 +134,10 @@ public final class ItemAdapter extends BaseAdapter {
                 TextView optionTitle = view.findViewById(R.id.row_option_title);
                 TextView optionText = view.findViewById(R.id.option_text);
                 ImageView imageView = view.findViewById(R.id.row_option_image);
-                final ToggleItem object = (ToggleItem) this.items.get(i);
-                imageView.setImageResource(object.image);
-                optionText.setText(object.label);
-                optionTitle.setText(object.title);
+                final ToggleItem toggle = (ToggleItem) this.items.get(i);
+                imageView.setImageResource(toggle.image);
+                optionText.setText(toggle.label);
+                optionTitle.setText(toggle.title);
                 return view;
         }
 

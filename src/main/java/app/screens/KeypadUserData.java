@@ -11,8 +11,8 @@ public final class KeypadUserData {
     public final int index;
     public String pin = "";
 
-    public KeypadUserData(int idx) {
-        this.index = idx;
+    public KeypadUserData(int index) {
+        this.index = index;
     }
 
     /**

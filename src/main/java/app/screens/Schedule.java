@@ -7,11 +7,11 @@ package app.screens;
 public final class Schedule {
     public final String id;
     public final String password;
-    public final String name;
+    public final String number;
 
-    public Schedule(String id, String password, String name) {
+    public Schedule(String id, String password, String number) {
         this.id = id;
         this.password = password;
-        this.name = name;
+        this.number = number;
     }
 }

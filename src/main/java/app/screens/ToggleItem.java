@@ -23,8 +23,8 @@ public final class ToggleItem {
         this.image = offImage;
     }
 
-    public final void setActive(final boolean b) {
-        if (b) {
+    public final void setActive(final boolean active) {
+        if (active) {
             this.label = this.onLabel;
             this.image = this.onImage;
         } else {
