@@ -1,6 +1,6 @@
 package app.screens;
 
-import android.bluetooth.BluetoothDevice;
+import android.Manifest;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -26,7 +26,6 @@ import app.util.AlarmTypeUtil;
 import hs102.desi.com.hs102_remotecontrol.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Adapter with three fixed modes picked by the constructor. Mode 0 holds ItemRecord rows for
@@ -48,9 +47,9 @@ public final class DeviceListAdapter extends BaseAdapter {
      * Mode 1. The inflater comes from the app context; getView refetches it from the owner if it
      * is null.
      */
-    public DeviceListAdapter(ReportFragment fragment4, Context appContext) {
+    public DeviceListAdapter(ReportFragment fragment, Context appContext) {
         this.mode = 1;
-        this.owner = fragment4;
+        this.owner = fragment;
         this.inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = new ArrayList();
     }
@@ -71,9 +70,9 @@ public final class DeviceListAdapter extends BaseAdapter {
     /**
      * Mode 0, set up like mode 1.
      */
-    public DeviceListAdapter(DeviceListFragment3 fragment3, Context appContext) {
+    public DeviceListAdapter(DeviceListFragment3 fragment, Context appContext) {
         this.mode = 0;
-        this.owner = fragment3;
+        this.owner = fragment;
         this.inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = new ArrayList();
     }
@@ -101,11 +100,11 @@ public final class DeviceListAdapter extends BaseAdapter {
                 return;
             }
 
-            System.out.println(ContextCompat.checkSelfPermission(((HostFragment) owner).requireActivity(), "android.permission.BLUETOOTH_CONNECT") + "con_granted");
+            System.out.println(ContextCompat.checkSelfPermission(((HostFragment) owner).requireActivity(), Manifest.permission.BLUETOOTH_CONNECT) + "con_granted");
             // BLUETOOTH_CONNECT is a runtime permission from API 31 on, and getName() below
             // depends on it.
-            if (Build.VERSION.SDK_INT >= 31) {
-                ContextCompat.checkSelfPermission(((HostFragment) owner).requireActivity(), "android.permission.BLUETOOTH_CONNECT");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                ContextCompat.checkSelfPermission(((HostFragment) owner).requireActivity(), Manifest.permission.BLUETOOTH_CONNECT);
             }
 
             // If either name is "SMARTLINE", only the MAC comparison above applies to that pair.
@@ -113,24 +112,20 @@ public final class DeviceListAdapter extends BaseAdapter {
                 continue;
             }
 
-            // The BLE name: the scanned device's, or the stored one for a saved panel without a device.
-            BluetoothDevice bluetoothDevice = settings.device;
-
-            HashMap alarm;
             SQLiteOpenHelper databaseManager;
-            SQLiteDatabase d_z;
-            String rawQuery;
+            SQLiteDatabase database;
+            String query;
             Cursor cursor;
 
             databaseManager = DatabaseManager.getInstance();
+            // The BLE name: the scanned device's, or the stored one for a saved panel without a device.
             String name = settings.getBleName();
-            alarm = new HashMap();
             // The device name is bound as an argument instead of being pasted into the SQL text
-            rawQuery = "SELECT * FROM ALARMS WHERE BLE_NAME=?";
-            d_z = databaseManager.getReadableDatabase();
+            query = "SELECT * FROM ALARMS WHERE BLE_NAME=?";
+            database = databaseManager.getReadableDatabase();
             // String.valueOf turns a null device name into the text "null", so the bound argument
             // is never null.
-            cursor = d_z.rawQuery(rawQuery, new String[]{String.valueOf(name)});
+            cursor = database.rawQuery(query, new String[]{String.valueOf(name)});
             cursor.moveToFirst();
 
             // A stored ALARMS row with this BLE name lets an entry match by name even when its MAC
@@ -141,18 +136,18 @@ public final class DeviceListAdapter extends BaseAdapter {
                     if (((AppSettings) this.items.get(i)).connectionType == 2 && settings.connectionType == 1) {
                         Logger.log("Same name found! : " + settings.getBleName());
                         // If no alarm is stored under the new MAC, the rows with this BLE name are
-                        // pointed at it. Later macId lookups, such as getAlarmByMacId in getView,
+                        // pointed at it. Later macId lookups, such as getAlarmByMac in getView,
                         // then find the stored tag.
                         if (!DatabaseManager.getInstance().hasAlarmWithMac(settings.macId)) {
                             databaseManager = DatabaseManager.getInstance();
-                            String address = settings.getBleName();
-                            String uuid = settings.macId;
-                            if (!address.equals("SMARTLINE")) {
-                                SQLiteDatabase readableDatabaseH = databaseManager.getWritableDatabase();
-                                ContentValues contentValuesH = new ContentValues();
-                                contentValuesH.put("DEVICE_MAC_ID", uuid);
-                                readableDatabaseH.update("ALARMS", contentValuesH, "BLE_NAME = ?", new String[]{address});
-                                readableDatabaseH.close();
+                            String bleName = settings.getBleName();
+                            String macId = settings.macId;
+                            if (!bleName.equals("SMARTLINE")) {
+                                SQLiteDatabase writableDatabase = databaseManager.getWritableDatabase();
+                                ContentValues values = new ContentValues();
+                                values.put("DEVICE_MAC_ID", macId);
+                                writableDatabase.update("ALARMS", values, "BLE_NAME = ?", new String[]{bleName});
+                                writableDatabase.close();
                             }
                             settings.macId = settings.macId;
                             Logger.log("UUID changed by bleName!");
@@ -168,7 +163,7 @@ public final class DeviceListAdapter extends BaseAdapter {
                 }
             } else {
                 cursor.close();
-                d_z.close();
+                database.close();
             }
         }
 
@@ -244,138 +239,136 @@ public final class DeviceListAdapter extends BaseAdapter {
                 if (this.inflater == null) {
                     Context ownerContext = ((DeviceListFragment3) this.owner).requireActivity();
                     ((DeviceListFragment3) this.owner).requireActivity().getApplicationContext();
-                    this.inflater = (LayoutInflater) ownerContext.getSystemService("layout_inflater");
+                    this.inflater = (LayoutInflater) ownerContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 }
-                View inflate;
+                View row;
                 // A recycled view always comes from the same branch, because each adapter instance
                 // has a single mode, so its tag is a ViewHolder.
                 if (view == null) {
-                    inflate = this.inflater.inflate(R.layout.row_list_item, viewGroup, false);
-                    holder.titleView = inflate.findViewById(R.id.row_list_title);
-                    holder.subtitleView = inflate.findViewById(R.id.row_list_subtitle);
-                    holder.statusView = inflate.findViewById(R.id.row_list_status);
-                    holder.valueView = inflate.findViewById(R.id.row_list_check);
-                    inflate.setTag(holder);
+                    row = this.inflater.inflate(R.layout.row_list_item, viewGroup, false);
+                    holder.titleView = row.findViewById(R.id.row_list_title);
+                    holder.subtitleView = row.findViewById(R.id.row_list_subtitle);
+                    holder.statusView = row.findViewById(R.id.row_list_status);
+                    holder.checkView = row.findViewById(R.id.row_list_check);
+                    row.setTag(holder);
                 } else {
                     holder = (ViewHolder) view.getTag();
-                    inflate = view;
+                    row = view;
                 }
                 ItemRecord item = (ItemRecord) this.items.get(i);
                 holder.titleView.setText(item.second);
                 // A database read runs for every row bind.
-                DatabaseManager db4 = DatabaseManager.getInstance();
-                AppSettings appSettingsData = AppSettings.current;
-                String compId = appSettingsData.compId;
-                String macId = appSettingsData.macId;
-                String rfZoneTag = db4.getRfZoneTag(compId, macId, item.first);
+                DatabaseManager db = DatabaseManager.getInstance();
+                AppSettings current = AppSettings.current;
+                String compId = current.compId;
+                String macId = current.macId;
+                String rfZoneTag = db.getRfZoneTag(compId, macId, item.first);
                 holder.subtitleView.setText(rfZoneTag);
                 holder.statusView.setText(item.first);
-                // INVISIBLE keeps the space of valueView, so rows stay aligned whether checked or
+                // INVISIBLE keeps the space of checkView, so rows stay aligned whether checked or
                 // not.
                 if (item.checked) {
-                    holder.valueView.setVisibility(View.VISIBLE);
+                    holder.checkView.setVisibility(View.VISIBLE);
                 } else {
-                    holder.valueView.setVisibility(View.INVISIBLE);
+                    holder.checkView.setVisibility(View.INVISIBLE);
                 }
-                return inflate;
+                return row;
             }
             case 1: {
-                ItemViewHolder holder2 = new ItemViewHolder();
+                ItemViewHolder holder = new ItemViewHolder();
 
                 if (this.inflater == null) {
                     Context ownerContext = ((ReportFragment) this.owner).requireActivity();
                     ((ReportFragment) this.owner).requireActivity().getApplicationContext();
-                    this.inflater = (LayoutInflater) ownerContext.getSystemService("layout_inflater");
+                    this.inflater = (LayoutInflater) ownerContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 }
-                View inflate2;
+                View row;
                 if (view == null) {
-                    inflate2 = this.inflater.inflate(R.layout.row_report, viewGroup, false);
-                    holder2.nameText = inflate2.findViewById(R.id.row_report_label);
-                    holder2.stateText = inflate2.findViewById(R.id.row_report_type);
-                    holder2.detailText = inflate2.findViewById(R.id.row_report_date);
-                    inflate2.setTag(holder2);
+                    row = this.inflater.inflate(R.layout.row_report, viewGroup, false);
+                    holder.labelView = row.findViewById(R.id.row_report_label);
+                    holder.typeView = row.findViewById(R.id.row_report_type);
+                    holder.dateView = row.findViewById(R.id.row_report_date);
+                    row.setTag(holder);
                 } else {
-                    holder2 = (ItemViewHolder) view.getTag();
-                    inflate2 = view;
+                    holder = (ItemViewHolder) view.getTag();
+                    row = view;
                 }
                 // data is a fixed-position string. Every type needs at least 20 chars for the time
                 // line, type 4 needs 22 and type 8 needs 26. Shorter data throws
                 // StringIndexOutOfBoundsException.
-                ReportItem item2 = (ReportItem) this.items.get(i);
+                ReportItem report = (ReportItem) this.items.get(i);
 
-                TextView textView = holder2.nameText;
-                String userString = item2.name;
-                Context context = item2.context;
-                int type = item2.count;
+                TextView labelView = holder.labelView;
+                String data = report.name;
+                Context context = report.context;
+                int type = report.count;
                 String typeText = "";
                 String label;
                 // For these types the label depends on the first char of data.
                 if (type == 2 || type == 7 || type == 3 || type == 8) {
 
-                    String substring = userString.substring(0, 1);
+                    String source = data.substring(0, 1);
 
-                    if (substring.equals("1")) {
+                    if (source.equals("1")) {
                         // An 8-char code at chars 2..9. A stored controller tag is used first,
                         // then the hex id at chars 20..21; id 0 keeps the raw code.
-                        String keypadCode = userString.substring(2, 10);
-                        label = keypadCode;
+                        String controllerCode = data.substring(2, 10);
+                        label = controllerCode;
                         AppSettings appSettings = AppSettings.current;
-                        if (DatabaseManager.getInstance().hasRfController(appSettings.compId, appSettings.macId, keypadCode)) {
-                            DatabaseManager db3 = DatabaseManager.getInstance();
-                            AppSettings appSettings6 = AppSettings.current;
-                            label = db3.getRfControllerTag(appSettings6.compId, appSettings6.macId, keypadCode);
+                        if (DatabaseManager.getInstance().hasRfController(appSettings.compId, appSettings.macId, controllerCode)) {
+                            DatabaseManager db = DatabaseManager.getInstance();
+                            label = db.getRfControllerTag(appSettings.compId, appSettings.macId, controllerCode);
                         } else {
                             // The id is parsed as hex, for example "1A" gives 26, which is
                             // followed by a resource string.
-                            int keypadId = Integer.parseInt(userString.substring(20, 22), 16);
-                            if (keypadId != 0) {
-                                label = String.valueOf(keypadId) + context.getString(R.string.report_suffix_controller);
+                            int controllerNumber = Integer.parseInt(data.substring(20, 22), 16);
+                            if (controllerNumber != 0) {
+                                label = String.valueOf(controllerNumber) + context.getString(R.string.report_suffix_controller);
                             }
                         }
-                    } else if (substring.equals("2")) {
+                    } else if (source.equals("2")) {
                         // A 4-char code at chars 2..5, with the same fallback order as the "1"
                         // case.
-                        String rfUserCode = userString.substring(2, 6);
+                        String rfUserCode = data.substring(2, 6);
                         label = rfUserCode;
-                        userString.substring(6, 10);
+                        data.substring(6, 10);
                         AppSettings appSettings = AppSettings.current;
                         if (DatabaseManager.getInstance().hasUser(appSettings.compId, appSettings.macId, rfUserCode)) {
-                            DatabaseManager db2 = DatabaseManager.getInstance();
-                            AppSettings appSettings7 = AppSettings.current;
-                            label = db2.getUserTag(appSettings7.compId, appSettings7.macId, rfUserCode);
+                            DatabaseManager db = DatabaseManager.getInstance();
+                            label = db.getUserTag(appSettings.compId, appSettings.macId, rfUserCode);
                         } else {
-                            int userId = Integer.parseInt(userString.substring(20, 22), 16);
+                            int userId = Integer.parseInt(data.substring(20, 22), 16);
                             if (userId != 0) {
                                 label = String.valueOf(userId) + context.getString(R.string.report_suffix_user);
                             }
                         }
-                    } else if (substring.equals("3")) {
+                    } else if (source.equals("3")) {
                         // chars 4..5 are read as decimal. "05" gives user 6, and "00" gives user 1
                         // plus the extra suffix.
-                        String keypadUser = userString.substring(4, 6);
+                        String keypadUser = data.substring(4, 6);
                         if (keypadUser.equals("0A") || keypadUser.equals("64")) {
                             label = "Keypad Şifresiz";
                         } else {
                             // A pair that is not decimal, such as "1F", is shown as is after the
                             // prefix.
                             try {
-                                int intValue = Integer.parseInt(keypadUser, 10);
-                                label = context.getString(R.string.report_source_keypad) + " " + String.valueOf(intValue + 1) + ". kullanıcı";
-                                if (intValue == 0) {
+                                int userIndex = Integer.parseInt(keypadUser, 10);
+                                label = context.getString(R.string.report_source_keypad) + " " + String.valueOf(userIndex + 1) + ". kullanıcı";
+                                if (userIndex == 0) {
                                     label += "(Yönetici)";
                                 }
-                            } catch (Exception e2) {
+                            } catch (Exception e) {
                                 label = context.getString(R.string.report_source_keypad) + " " + keypadUser;
-                                Logger.log(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> " + e2.getMessage().toString());
+                                Logger.log(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> " + e.getMessage().toString());
                             }
                         }
-                    } else if (substring.equals("4")) {
+                    } else if (source.equals("4")) {
                         label = context.getString(R.string.report_source_sms);
-                    } else if (substring.equals("5")) {
+                    } else if (source.equals("5")) {
                         label = context.getString(R.string.report_source_remote);
-                    } else if (substring.equals("6")) {
+                    } else if (source.equals("6")) {
                         label = context.getString(R.string.report_source_auto);
-                    } else if (substring.equals("7")) {
+                    } else if (source.equals("7")) {
                         label = "Harici Tel. Modulu";
                     } else {
                         label = "";
@@ -385,57 +378,57 @@ public final class DeviceListAdapter extends BaseAdapter {
 
                     // chars 20..21 are read as hex. 0 skips the loop; otherwise each of the 8
                     // indices that BitUtil.isBitSet accepts adds a wired zone name.
-                    String binaryStatuses = userString.substring(20, 22);
-                    int decimalStatus = Integer.valueOf(binaryStatuses, 16);
+                    String wiredZonesHex = data.substring(20, 22);
+                    int wiredZones = Integer.valueOf(wiredZonesHex, 16);
 
                     // Everything from char 22 on is the RF zone id. Any "00000000" in it means
                     // there is no RF zone.
-                    String rfZoneId = userString.substring(22, userString.length());
-                    String rfName = "";
-                    if (decimalStatus > 0) {
-                        for (int i5 = 0; i5 < 8; i5++) {
-                            if (BitUtil.isBitSet(decimalStatus, i5)) {
+                    String rfZoneId = data.substring(22, data.length());
+                    String zoneNames = "";
+                    if (wiredZones > 0) {
+                        for (int zone = 0; zone < 8; zone++) {
+                            if (BitUtil.isBitSet(wiredZones, zone)) {
                                 // The key is the index as two uppercase hex digits, for example 2
                                 // gives "02". Only compId is used here, not macId.
-                                String kablo_name = DatabaseManager.getInstance().getWiredZoneTag(AppSettings.current.compId, String.format("%02X", Integer.valueOf(i5)));
-                                StringBuilder sb3;
+                                String wiredZoneTag = DatabaseManager.getInstance().getWiredZoneTag(AppSettings.current.compId, String.format("%02X", Integer.valueOf(zone)));
+                                StringBuilder builder;
                                 // A blank tag falls back to "Z." plus index+1, for example index 2
                                 // gives "Z.3,".
-                                if (kablo_name.equals("") || kablo_name.equals(" ")) {
-                                    sb3 = new StringBuilder();
-                                    sb3.append(rfName);
-                                    sb3.append("Z.");
-                                    sb3.append(String.valueOf(i5 + 1));
-                                    sb3.append(",");
+                                if (wiredZoneTag.equals("") || wiredZoneTag.equals(" ")) {
+                                    builder = new StringBuilder();
+                                    builder.append(zoneNames);
+                                    builder.append("Z.");
+                                    builder.append(String.valueOf(zone + 1));
+                                    builder.append(",");
                                 } else {
-                                    sb3 = new StringBuilder();
-                                    sb3.append(rfName);
-                                    sb3.append(kablo_name);
-                                    sb3.append(",");
+                                    builder = new StringBuilder();
+                                    builder.append(zoneNames);
+                                    builder.append(wiredZoneTag);
+                                    builder.append(",");
                                 }
-                                rfName = sb3.toString();
+                                zoneNames = builder.toString();
                             }
                         }
                     }
                     // Drops the trailing comma, for example "Z.1,Z.3," becomes "Z.1,Z.3".
-                    if (rfName.length() > 0) {
-                        rfName = rfName.substring(0, rfName.length() - 1);
+                    if (zoneNames.length() > 0) {
+                        zoneNames = zoneNames.substring(0, zoneNames.length() - 1);
                     }
 
                     if (!rfZoneId.contains("00000000")) {
-                        DatabaseManager db6 = DatabaseManager.getInstance();
-                        AppSettings appSettings8 = AppSettings.current;
-                        String compId8 = appSettings8.compId;
-                        String macId2 = appSettings8.macId;
-                        String rfZoneTag = db6.getRfZoneTag(compId8, macId2, rfZoneId);
+                        DatabaseManager db = DatabaseManager.getInstance();
+                        AppSettings current = AppSettings.current;
+                        String compId = current.compId;
+                        String macId = current.macId;
+                        String rfZoneTag = db.getRfZoneTag(compId, macId, rfZoneId);
                         // "NONAME" means the zone has no tag, so the raw id is shown after "R. ".
                         if (!rfZoneTag.equals("NONAME")) {
-                            rfName = rfName + "," + rfZoneTag;
+                            zoneNames = zoneNames + "," + rfZoneTag;
                         } else {
-                            rfName = rfName + ",R. " + rfZoneId;
+                            zoneNames = zoneNames + ",R. " + rfZoneId;
                         }
                     }
-                    label = rfName;
+                    label = zoneNames;
                     // With no wired zones the text starts ",R. 1234ABCD", and this trims it to "R.
                     // 1234ABCD".
                     if (label.startsWith(",")) {
@@ -444,37 +437,37 @@ public final class DeviceListAdapter extends BaseAdapter {
                 } else {
                     label = "";
                 }
-                textView.setText(label);
+                labelView.setText(label);
 
                 // Types without a branch here, such as 0, 1 or above 16, keep an empty state text.
-                if (item2.count == 2) {
+                if (report.count == 2) {
                     typeText = context.getString(R.string.report_type_armed);
-                } else if (item2.count == 3) {
+                } else if (report.count == 3) {
                     typeText = context.getString(R.string.report_type_disarmed);
-                } else if (item2.count == 4) {
+                } else if (report.count == 4) {
                     typeText = context.getString(R.string.report_type_alarm);
-                } else if (item2.count == 5) {
+                } else if (report.count == 5) {
                     typeText = context.getString(R.string.report_type_power_fail);
-                } else if (item2.count == 6) {
+                } else if (report.count == 6) {
                     typeText = context.getString(R.string.report_type_low_battery);
-                } else if (item2.count == 7) {
+                } else if (report.count == 7) {
                     typeText = context.getString(R.string.report_type_home);
-                } else if (item2.count == 8) {
+                } else if (report.count == 8) {
                     // chars 22..25 are parsed as decimal, so hex letters there throw
                     // NumberFormatException. The value is matched against StringUtils.getCode of
                     // each AlarmTypeUtil.values(135) entry, and 0 means no match.
-                    int olay = Integer.valueOf(item2.name.substring(22, 26));
-                    int[] configBy = AlarmTypeUtil.values(135);
+                    int eventCode = Integer.valueOf(report.name.substring(22, 26));
+                    int[] alarmTypes = AlarmTypeUtil.values(135);
                     int alarmType = 0;
-                    int i9 = 0;
-                    int length = configBy.length;
-                    while (i9 < length) {
-                        int conf = configBy[i9];
-                        if (StringUtils.getCode(conf) == olay) {
-                            alarmType = conf;
+                    int index = 0;
+                    int length = alarmTypes.length;
+                    while (index < length) {
+                        int candidate = alarmTypes[index];
+                        if (StringUtils.getCode(candidate) == eventCode) {
+                            alarmType = candidate;
                             break;
                         }
-                        i9++;
+                        index++;
                     }
                     if (alarmType != 0) {
                         // Ordinals not listed fall through to the default string.
@@ -666,59 +659,59 @@ public final class DeviceListAdapter extends BaseAdapter {
                     } else {
                         typeText = context.getString(R.string.report_type_config);
                     }
-                } else if (item2.count == 9) {
+                } else if (report.count == 9) {
                     typeText = context.getString(R.string.report_type_panic);
-                } else if (item2.count == 10) {
+                } else if (report.count == 10) {
                     typeText = context.getString(R.string.report_type_10);
-                } else if (item2.count == 11) {
+                } else if (report.count == 11) {
                     typeText = context.getString(R.string.report_type_11);
-                } else if (item2.count == 12) {
+                } else if (report.count == 12) {
                     typeText = context.getString(R.string.report_type_12);
-                } else if (item2.count == 13) {
+                } else if (report.count == 13) {
                     typeText = context.getString(R.string.report_type_13);
-                } else if (item2.count == 14) {
+                } else if (report.count == 14) {
                     // Reads the two chars ending 8 before the end, so 30-char data gives chars
                     // 20..21.
-                    String bakimSub = item2.name.substring(item2.name.length() - 10, item2.name.length() - 8);
-                    if (bakimSub.equals("01")) {
+                    String maintenanceCode = report.name.substring(report.name.length() - 10, report.name.length() - 8);
+                    if (maintenanceCode.equals("01")) {
                         typeText = "BAKIM CIHAZ YENIDEN BAŞLATILDI";
-                    } else if (bakimSub.equals("02")) {
+                    } else if (maintenanceCode.equals("02")) {
                         typeText = "BAKIM GSM YENIDEN BAŞLATILDI";
-                    } else if (bakimSub.equals("03")) {
+                    } else if (maintenanceCode.equals("03")) {
                         typeText = "BAKIM WIFI YENIDEN BAŞLATILDI";
                     } else {
                         typeText = "BAKIM";
                     }
-                } else if (item2.count == 15) {
+                } else if (report.count == 15) {
                     typeText = "SABOTAJ ALARM";
-                } else if (item2.count == 16) {
+                } else if (report.count == 16) {
                     typeText = "GÜÇ TEKRAR GELDİ";
                 }
 
-                holder2.stateText.setText(typeText);
+                holder.typeView.setText(typeText);
                 // Chars 10..19 "1430250324" print as "14:30 25.03.2024". The century is always
                 // written as "20".
-                holder2.detailText.setText(item2.name.substring(10, 12) + ":" + item2.name.substring(12, 14) + " " + item2.name.substring(14, 16) + "." + item2.name.substring(16, 18) + ".20" + item2.name.substring(18, 20));
-                return inflate2;
+                holder.dateView.setText(report.name.substring(10, 12) + ":" + report.name.substring(12, 14) + " " + report.name.substring(14, 16) + "." + report.name.substring(16, 18) + ".20" + report.name.substring(18, 20));
+                return row;
             }
             default: {
                 // A null root means the layout_ attributes on the row's root are not applied.
-                View inflate4 = this.inflater.inflate(R.layout.row_device, (ViewGroup) null);
-                TextView textView2 = inflate4.findViewById(R.id.row_device_name);
-                TextView textView3 = inflate4.findViewById(R.id.row_device_mac);
-                TextView textView4 = inflate4.findViewById(R.id.row_device_connection);
-                AppSettings alarm = (AppSettings) this.items.get(i);
-                textView3.setText(alarm.macId);
+                View row = this.inflater.inflate(R.layout.row_device, (ViewGroup) null);
+                TextView nameView = row.findViewById(R.id.row_device_name);
+                TextView macView = row.findViewById(R.id.row_device_mac);
+                TextView connectionView = row.findViewById(R.id.row_device_connection);
+                AppSettings panel = (AppSettings) this.items.get(i);
+                macView.setText(panel.macId);
                 // Shows the stored DEVICE_TAG when an alarm exists for the MAC. Otherwise it shows
                 // the Bluetooth name, which needs a non-null device.
-                textView2.setText(DatabaseManager.getInstance().hasAlarmWithMac(alarm.macId)
-                        ? (String) DatabaseManager.getInstance().getAlarmByMac(alarm.macId).get("DEVICE_TAG")
-                        : alarm.device.getName());
+                nameView.setText(DatabaseManager.getInstance().hasAlarmWithMac(panel.macId)
+                        ? (String) DatabaseManager.getInstance().getAlarmByMac(panel.macId).get("DEVICE_TAG")
+                        : panel.device.getName());
                 // Only connectionType 1 shows "Bluetooth"; every other value shows the second
                 // label.
-                String con_type = alarm.connectionType == 1 ? "Bluetooth" : "İnternet";
-                textView4.setText(con_type);
-                return inflate4;
+                String connectionLabel = panel.connectionType == 1 ? "Bluetooth" : "İnternet";
+                connectionView.setText(connectionLabel);
+                return row;
             }
         }
     }

@@ -3,9 +3,9 @@ package app.screens;
 import android.widget.TextView;
 
 public final class ItemViewHolder {
-    public TextView stateText;
-    public TextView nameText;
-    public TextView detailText;
+    public TextView typeView;
+    public TextView labelView;
+    public TextView dateView;
 
     public ItemViewHolder() {
         super();

@@ -10,5 +10,5 @@ public final class ViewHolder {
     public TextView subtitleView;
 
     public TextView statusView;
-    public TextView valueView;
+    public TextView checkView;
 }
