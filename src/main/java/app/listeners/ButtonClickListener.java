@@ -1,10 +1,11 @@
 package app.listeners;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.Toast;
 
 import app.ble.SessionManager;
 import app.core.AppSettings;
@@ -148,7 +149,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 RenameFragment fragment = (RenameFragment) this.target;
                 String name = fragment.nameField.getText().toString().trim();
                 if (name.length() == 0) {
-                    android.widget.Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.empty_name), 0).show();
+                    Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.empty_name), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 DatabaseManager db = DatabaseManager.getInstance();
@@ -156,7 +157,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 String macId = AppSettings.instance.macId;
                 if (db.hasRfController(deviceId, macId, fragment.deviceName)) {
                     SQLiteDatabase database = db.getWritableDatabase();
-                    android.content.ContentValues values = new android.content.ContentValues();
+                    ContentValues values = new ContentValues();
                     values.put("RFCONTROLLER_TAG", name);
                     database.update("RFCONTROLLERS", values, "DEVICE_MAC_ID = ? AND DEVICE_ID = ? AND RFCONTROLLER_ID = ?",
                             new String[]{macId, deviceId, fragment.deviceName});
@@ -175,8 +176,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 ControllerCountFragment fragment = (ControllerCountFragment) this.target;
                 String name = fragment.countField.getText().toString().trim();
                 if (name.equals("")) {
-                    TextView field = fragment.countField;
-                    field.setText(field.getHint().toString());
+                    fragment.countField.setText(fragment.countField.getHint().toString());
                 } else {
                     SQLiteDatabase database = DatabaseManager.getInstance().getReadableDatabase();
                     Cursor cursor = database.rawQuery("SELECT * FROM RFCONTROLLERS WHERE DEVICE_MAC_ID=? AND RFCONTROLLER_TAG=? AND DEVICE_ID=?",
