@@ -1,7 +1,6 @@
 package app.screens;
 
 import android.view.View;
-import android.widget.TextView;
 
 import app.ble.SessionManager;
 import app.util.BitUtil;
@@ -37,8 +36,7 @@ public final class ConfigClickListener implements View.OnClickListener {
                 // An empty port is filled with its hint even when the port switch is off, so the
                 // hint is what the check below sees and sends.
                 if (fragment.portEdit.getText().toString().length() == 0) {
-                    TextView portEdit = fragment.portEdit;
-                    portEdit.setText(portEdit.getHint().toString());
+                    fragment.portEdit.setText(fragment.portEdit.getHint().toString());
                 }
                 if (fragment.portSwitch.isChecked() && 
                         fragment.portEdit.getText().toString().trim().length() != 0) {

@@ -16,9 +16,8 @@ public final class DeviceNamer {
     public final String getDisplayName() {
         DatabaseManager dbManager = DatabaseManager.getInstance();
         String deviceId = AppSettings.instance.deviceId;
-        Object[] args = new Object[]{this.index};
         // The zone key is index as two uppercase hex digits, e.g. index 10 gives "0A".
-        String tag = dbManager.getWiredZoneTag(deviceId, String.format("%02X", args));
+        String tag = dbManager.getWiredZoneTag(deviceId, String.format("%02X", this.index));
         if (!tag.equals("") && !tag.equals(" ")) {
             return tag;
         }
