@@ -39,7 +39,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 CommandUtil.showConfirmDialog(fragment.requireActivity(), fragment.getString(R.string.warning), "Bildirim ayarları yeniden yapılcak.", new ActionHandler(17, this));
                 return;
             case 2:
-                // Action 2 places InputFragment in content_frame through a BackStackRecord on the
+                // Action 2 places InputFragment in mainFragment through a FragmentTransaction on the
                 // owner's fragment manager, unlike the other branches, which use
                 // ControlActivity.switchFragment.
                 FragmentManager manager = this.owner.getParentFragmentManager();
