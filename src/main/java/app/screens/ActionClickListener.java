@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
@@ -120,8 +119,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // trimming. Both are passed to the command as entered.
                     if (userId.length() == 4 && userPassword.length() == 4) {
 
-                        SessionManager session = SessionManager.getInstance();
-                        session.sendCommand(CommandUtil.buildCommandWithArgs(45, userId, userPassword));
+                        SessionManager.getInstance().sendCommand(CommandUtil.buildCommandWithArgs(45, userId, userPassword));
 
                         Context context = pinFragment.requireActivity();
                         CharSequence msg = context.getString(R.string.please_wait);
@@ -294,9 +292,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // continues to send the command below.
                 if (name.equals("")) {
 
-                    TextView countText = zoneCountFragment.countText;
-                    String hint = countText.getHint().toString();
-                    countText.setText(hint);
+                    zoneCountFragment.countText.setText(zoneCountFragment.countText.getHint().toString());
                 } else {
 
                     DatabaseManager db = DatabaseManager.getInstance();
