@@ -1,5 +1,7 @@
 package tasks;
 
+import com.google.android.gms.tasks.Continuation;
+
 // Stands in for shrunk library code (play-services-tasks continuation runner) that unused cases of
 // app.dispatch.DispatchRunnable name.
 public class ContinuationRunner {
@@ -7,9 +9,5 @@ public class ContinuationRunner {
     public Continuation continuation;
 
     public void onFailure(Exception exception) {
-    }
-
-    public interface Continuation {
-        Object then(PendingTask task) throws Exception;
     }
 }

@@ -1,8 +1,10 @@
 package tasks;
 
+import com.google.android.gms.tasks.Task;
+
 // Stands in for shrunk library code (play-services-tasks Task implementation) that unused cases of
 // app.dispatch.DispatchRunnable name.
-public class PendingTask {
+public abstract class PendingTask extends Task {
     public boolean canceled;
     public ListenerQueue listenerQueue;
 
@@ -13,10 +15,6 @@ public class PendingTask {
     }
 
     public void setException(Exception exception) {
-    }
-
-    public Object getResult() {
-        return null;
     }
 
     public void addSuccessListener(Object executor, Object listener) {

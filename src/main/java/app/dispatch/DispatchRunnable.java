@@ -4,18 +4,18 @@ import app.messaging.PhoneCallFragment;
 
 
 
-import tasks.CanceledListener;
-import tasks.CompleteListener;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnCompleteListener;
 import tasks.ContinuationRunner;
-import tasks.FailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import tasks.ImmediateExecutor;
 import tasks.ListenerQueue;
 import tasks.ListenerRunner;
 import tasks.PendingTask;
-import tasks.SuccessListener;
-import tasks.TaskExecutionException;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.RuntimeExecutionException;
 import tasks.TaskExecutorHolder;
-import tasks.TaskSuccessContinuation;
+import com.google.android.gms.tasks.SuccessContinuation;
 
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
@@ -27,6 +27,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+
+import androidx.core.util.Consumer;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
@@ -125,7 +127,7 @@ public final class DispatchRunnable implements Runnable {
             }
             break;
         case 1:
-            ((ValueReceiver) target).receive(payload);
+            ((Consumer) target).accept(payload);
             break;
         case 2:
             // A canceled source task cancels the result task without running the continuation.
@@ -137,7 +139,7 @@ public final class DispatchRunnable implements Runnable {
                 try {
                     result = ((ContinuationRunner) payload).continuation.then((PendingTask) target);
                 }
-                catch (TaskExecutionException ee) {
+                catch (RuntimeExecutionException ee) {
                     // The wrapper is unwrapped so the result task stores the underlying exception;
                     // if the cause is not an Exception, such as null or an Error, the wrapper
                     // itself is stored.
@@ -166,7 +168,7 @@ public final class DispatchRunnable implements Runnable {
                 // the runner rather than set directly.
                 then = (PendingTask) continuationRunner.continuation.then((PendingTask) target);
             }
-            catch (TaskExecutionException ee) {
+            catch (RuntimeExecutionException ee) {
                 if (ee.getCause() instanceof Exception) {
                     continuationRunner.resultTask.setException((Exception) ee.getCause());
                 }
@@ -187,28 +189,28 @@ public final class DispatchRunnable implements Runnable {
             // Register the runner for success, failure and cancellation of the returned task
             final ImmediateExecutor executor = TaskExecutorHolder.immediateExecutor;
             then.addSuccessListener(executor, continuationRunner);
-            final ListenerRunner failureRunner = new ListenerRunner(executor, (FailureListener) continuationRunner);
+            final ListenerRunner failureRunner = new ListenerRunner(executor, (OnFailureListener) continuationRunner);
             final ListenerQueue queue = then.listenerQueue;
             // Each listener is queued and then flushed at once, so the runner is called
             // immediately if the returned task has already completed.
             queue.add(failureRunner);
             then.flushListeners();
-            queue.add(new ListenerRunner(executor, (CanceledListener) continuationRunner));
+            queue.add(new ListenerRunner(executor, (OnCanceledListener) continuationRunner));
             then.flushListeners();
             break;
         case 4:
             // The listener runs while holding the runner's delegate lock, so calls that share a
             // delegate do not interleave.
             synchronized (((ListenerRunner) payload).delegate) {
-                ((CompleteListener) ((ListenerRunner) payload).listener).onComplete((PendingTask) target);
+                ((OnCompleteListener) ((ListenerRunner) payload).listener).onComplete((PendingTask) target);
             }
             break;
         case 5:
             synchronized (((ListenerRunner) payload).delegate) {
-                final SuccessListener future = (SuccessListener) ((ListenerRunner) payload).listener;
+                final OnSuccessListener listener = (OnSuccessListener) ((ListenerRunner) payload).listener;
                 // With a null listener, getResult is not called and nothing is delivered.
-                if (future != null) {
-                    future.onSuccess(((PendingTask) target).getResult());
+                if (listener != null) {
+                    listener.onSuccess(((PendingTask) target).getResult());
                 }
             }
             break;
@@ -217,9 +219,9 @@ public final class DispatchRunnable implements Runnable {
             PendingTask then2;
             try {
                 // The success continuation receives the source task's result, not the task itself.
-                then2 = ((TaskSuccessContinuation) continuationRunner2.delegate).then(((PendingTask) target).getResult());
+                then2 = (PendingTask) ((SuccessContinuation) continuationRunner2.delegate).then(((PendingTask) target).getResult());
             }
-            catch (TaskExecutionException ee) {
+            catch (RuntimeExecutionException ee) {
                 if (ee.getCause() instanceof Exception) {
                     continuationRunner2.onFailure((Exception) ee.getCause());
                 }
@@ -245,11 +247,11 @@ public final class DispatchRunnable implements Runnable {
             // Register the runner for success, failure and cancellation of the returned task
             final ImmediateExecutor executor2 = TaskExecutorHolder.immediateExecutor;
             then2.addSuccessListener(executor2, continuationRunner2);
-            final ListenerRunner failureRunner2 = new ListenerRunner(executor2, (FailureListener) continuationRunner2);
+            final ListenerRunner failureRunner2 = new ListenerRunner(executor2, (OnFailureListener) continuationRunner2);
             final ListenerQueue queue2 = then2.listenerQueue;
             queue2.add(failureRunner2);
             then2.flushListeners();
-            queue2.add(new ListenerRunner(executor2, (CanceledListener) continuationRunner2));
+            queue2.add(new ListenerRunner(executor2, (OnCanceledListener) continuationRunner2));
             then2.flushListeners();
             break;
         case 7:
