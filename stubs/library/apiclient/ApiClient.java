@@ -2,7 +2,7 @@ package apiclient;
 
 import java.util.Set;
 
-import account.AccountAccessor;
+import com.google.android.gms.common.internal.IAccountAccessor;
 
 // Stands in for shrunk library code (play-services-base Api.Client) that an unused case of app.dispatch.DispatchRunnable
 // names.
@@ -11,7 +11,7 @@ public class ApiClient {
         return false;
     }
 
-    public void getRemoteService(AccountAccessor accountAccessor, Set scopes) {
+    public void getRemoteService(IAccountAccessor accountAccessor, Set scopes) {
     }
 
     public Set getRequiredScopes() {

@@ -3,7 +3,7 @@ package googleapi;
 import java.util.Map;
 import java.util.Set;
 
-import account.AccountAccessor;
+import com.google.android.gms.common.internal.IAccountAccessor;
 import apiclient.ApiClient;
 
 // Stands in for shrunk library code (play-services-base GoogleApiManager's connection) that an unused case of
@@ -13,7 +13,7 @@ public class ServiceConnectionHandler {
     public Object apiKey;
     public boolean serviceReady;
     public ApiClient client;
-    public AccountAccessor accountAccessor;
+    public IAccountAccessor accountAccessor;
     public Set scopes;
 
     public static class Manager {

@@ -38,7 +38,7 @@ import app.scan.DeviceScanCallback;
 
 import com.google.zxing.Result;
 import fontloading.FontCallbackHolder;
-import fontloading.FontRetrievalCallback;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
 import endicon.DelegateHolder;
 import endicon.DropdownDelegate;
 import endicon.DropdownWatcher;
@@ -55,9 +55,9 @@ import scanner.ScanResultHandler;
 import scanner.ScannerView;
 import googleapi.ApiConnection;
 import googleapi.ServiceConnectionHandler;
-import connection.ConnectionStatus;
+import com.google.android.gms.common.ConnectionResult;
 import apiclient.ApiClient;
-import account.AccountAccessor;
+import com.google.android.gms.common.internal.IAccountAccessor;
 import recreate.RecreationCallbacks;
 import recreate.RecreationHelper;
 
@@ -121,9 +121,9 @@ public final class DispatchRunnable implements Runnable {
         case 0:
             // The Typeface is delivered only if the holder still has a callback; a null callback
             // means nothing is notified.
-            final FontRetrievalCallback fontCallbacks = (FontRetrievalCallback) ((FontCallbackHolder) target).callback;
-            if (fontCallbacks != null) {
-                fontCallbacks.onFontRetrieved((Typeface) payload);
+            final FontCallback fontCallback = (FontCallback) ((FontCallbackHolder) target).callback;
+            if (fontCallback != null) {
+                fontCallback.onFontRetrieved((Typeface) payload);
             }
             break;
         case 1:
@@ -365,15 +365,15 @@ public final class DispatchRunnable implements Runnable {
             final ApiConnection apiClient = (ApiConnection)
                     connectionCallback.manager.connections.get(connectionCallback.apiKey);
             if (apiClient != null) {
-                final ConnectionStatus status = (ConnectionStatus) target;
-                if (status.errorCode == 0) {
+                final ConnectionResult status = (ConnectionResult) target;
+                if (status.getErrorCode() == ConnectionResult.SUCCESS) {
                     connectionCallback.serviceReady = true;
                     final ApiClient client = connectionCallback.client;
                     if (client.requiresSignIn()) {
                         // serviceReady was set to true just above, so this check always passes
                         // here.
                         if (connectionCallback.serviceReady) {
-                            final AccountAccessor accountAccessor = connectionCallback.accountAccessor;
+                            final IAccountAccessor accountAccessor = connectionCallback.accountAccessor;
                             // Without an account accessor, no service is requested.
                             if (accountAccessor != null) {
                                 client.getRemoteService(accountAccessor, connectionCallback.scopes);
@@ -389,7 +389,7 @@ public final class DispatchRunnable implements Runnable {
                             // reports a failure to the connection with status code 10.
                             Log.e("GoogleApiManager", "Failed to get service from broker. ", ee2);
                             client.disconnect("Failed to get service from broker.");
-                            apiClient.onConnectionFailed(new ConnectionStatus(10), null);
+                            apiClient.onConnectionFailed(new ConnectionResult(10), null);
                         }
                     }
                 }
@@ -428,7 +428,7 @@ public final class DispatchRunnable implements Runnable {
             }
             break;
         default:
-            ((FontRetrievalCallback) target).onFontRetrieved((Typeface) payload);
+            ((FontCallback) target).onFontRetrieved((Typeface) payload);
             break;
         }
     }

@@ -17,9 +17,9 @@ import app.screens.MonitoringFragment;
 import app.util.CommandUtil;
 import logging.Logger;
 
-import checks.Checks;
+import androidx.core.util.Preconditions;
 import fontloading.FontCallbackHolder;
-import fontloading.FontRetrievalCallback;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
 import handlers.StateHandler;
 import googleapi.ApiConnection;
 
@@ -58,7 +58,7 @@ public final class TaskRunnable implements Runnable {
     public TaskRunnable(final List<f> initCallbacks, final int constructorZeroProcess,
             final Throwable unused3) {
         kind = 1;
-        Checks.notNull(initCallbacks, "initCallbacks cannot be null");
+        Preconditions.checkNotNull(initCallbacks, "initCallbacks cannot be null");
         this.holder = new ArrayList<>(initCallbacks);
         this.attempts = constructorZeroProcess;
     }
@@ -67,9 +67,9 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (kind) {
         case 0:
-            final FontRetrievalCallback fontCallbacks = (FontRetrievalCallback) ((FontCallbackHolder) holder).callback;
-            if (fontCallbacks != null) {
-                fontCallbacks.onFontRetrievalFailed(attempts);
+            final FontCallback fontCallback = (FontCallback) ((FontCallbackHolder) holder).callback;
+            if (fontCallback != null) {
+                fontCallback.onFontRetrievalFailed(attempts);
             }
             break;
         case 1:
@@ -146,7 +146,7 @@ public final class TaskRunnable implements Runnable {
             smallEndianDecoder.onSuspended(attempts);
             break;
         default:
-            ((FontRetrievalCallback) holder).onFontRetrievalFailed(attempts);
+            ((FontCallback) holder).onFontRetrievalFailed(attempts);
             break;
         }
     }
