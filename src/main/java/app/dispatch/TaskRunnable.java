@@ -7,10 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.emoji2.text.f;
+import androidx.emoji2.text.EmojiCompat.InitCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.k_2;
+import com.google.android.material.datepicker.CalendarFragment;
 
 import app.ble.SessionManager;
 import app.screens.MonitoringFragment;
@@ -55,12 +55,12 @@ public final class TaskRunnable implements Runnable {
      * The list is copied, so later changes to the caller's list do not affect what run iterates
      * over. The Throwable argument is not used.
      */
-    public TaskRunnable(final List<f> initCallbacks, final int constructorZeroProcess,
-            final Throwable unused3) {
+    public TaskRunnable(final List<InitCallback> initCallbacks, final int loadState,
+            final Throwable throwable) {
         kind = 1;
         Preconditions.checkNotNull(initCallbacks, "initCallbacks cannot be null");
         this.holder = new ArrayList<>(initCallbacks);
-        this.attempts = constructorZeroProcess;
+        this.attempts = loadState;
     }
 
     @Override
@@ -73,9 +73,9 @@ public final class TaskRunnable implements Runnable {
             }
             break;
         case 1:
-            final List<f> initQueue = (List<f>) holder;
+            final List<InitCallback> initQueue = (List<InitCallback>) holder;
             final int size = initQueue.size();
-            // a() is called on the callbacks only when attempts is 1.
+            // onInitialized() is called on the callbacks only when attempts is 1.
             if (attempts != 1) {
                 for (int position = 0; position < size; ++position) {
                     initQueue.get(position).getClass();
@@ -83,11 +83,11 @@ public final class TaskRunnable implements Runnable {
                 break;
             }
             for (int position = 0; position < size; ++position) {
-                initQueue.get(position).a();
+                initQueue.get(position).onInitialized();
             }
             break;
         case 2:
-            final RecyclerView recyclerView = ((k_2) holder).b0;
+            final RecyclerView recyclerView = ((CalendarFragment) holder).recyclerView;
             if (!recyclerView.isLayoutSuppressed()) {
                 final ScrollLayoutManager layoutManager = (ScrollLayoutManager) recyclerView.getLayoutManager();
                 if (layoutManager == null) {
@@ -142,8 +142,8 @@ public final class TaskRunnable implements Runnable {
             break;
         case 6:
             // The tick value is passed on as the suspension cause.
-            final ApiConnection smallEndianDecoder = (ApiConnection) holder;
-            smallEndianDecoder.onSuspended(attempts);
+            final ApiConnection connection = (ApiConnection) holder;
+            connection.onSuspended(attempts);
             break;
         default:
             ((FontCallback) holder).onFontRetrievalFailed(attempts);
