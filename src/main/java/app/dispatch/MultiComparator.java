@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import viewsupport.ViewElevationSupport;
+import androidx.core.view.ViewCompat;
 import viewsupport.ViewSupport;
 
 import android.view.View;
@@ -31,8 +31,8 @@ public final class MultiComparator implements Comparator
             final View viewA = (View)a;
             final View viewB = (View)b;
             final WeakHashMap viewMap = ViewSupport.viewMap;
-            final float zFirst = ViewElevationSupport.getZ(viewA);
-            final float zSecond = ViewElevationSupport.getZ(viewB);
+            final float zFirst = ViewCompat.getZ(viewA);
+            final float zSecond = ViewCompat.getZ(viewB);
             if (zFirst > zSecond) {
                 order = -1;
                 break;
@@ -83,10 +83,10 @@ public final class MultiComparator implements Comparator
             // Views sort top to bottom by their top edge.
             return view.getTop() - ((View)b).getTop();
         case 3:
-            final IndexedItem f = (IndexedItem)a;
-            final IndexedItem f2 = (IndexedItem)b;
+            final IndexedItem itemA = (IndexedItem)a;
+            final IndexedItem itemB = (IndexedItem)b;
             // Items sort in ascending index order.
-            return f.index - f2.index;
+            return itemA.index - itemB.index;
         }
         return order;
     }
