@@ -1,5 +1,7 @@
 package detector;
 
+import com.google.zxing.qrcode.detector.AlignmentPattern;
+
 import imaging.BitMatrix;
 
 import java.util.ArrayList;
@@ -21,7 +23,7 @@ public class FinderSearch {
         return false;
     }
 
-    public DetectorResult confirmCenter(int y, int x, int[] stateCount) {
+    public AlignmentPattern confirmCenter(int y, int x, int[] stateCount) {
         return null;
     }
 }

@@ -37,10 +37,10 @@ import app.screens.MenuFragment;
 
 import app.util.CommandUtil;
 import coordinator.ChildLayoutParams;
-import detector.DetectorResult;
+import com.google.zxing.qrcode.detector.AlignmentPattern;
 import detector.FinderSearch;
-import detector.ResultPoint;
-import errors.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.NotFoundException;
 import handlers.HandlerCallback;
 import imaging.BitMatrix;
 import lifecycle.LifecycleListener;
@@ -192,13 +192,13 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
         (ou por 14 quando os dois sentidos sao validos).
      */
     public float estimateModuleSize(ResultPoint start, ResultPoint end) {
-        int startX = (int) start.x;
-        int startY = (int) start.y;
-        int endX = (int) end.x;
-        int endY = (int) end.y;
+        int startX = (int) start.getX();
+        int startY = (int) start.getY();
+        int endX = (int) end.getX();
+        int endY = (int) end.getY();
         float length = this.traceWidth(startX, startY, endX, endY);
         // The second trace runs from end to start, so the width is measured from both points.
-        float length2 = this.traceWidth((int) end.x, endY, (int) start.x, startY);
+        float length2 = this.traceWidth((int) end.getX(), endY, (int) start.getX(), startY);
 
         // A NaN side is dropped and the other side alone is divided by 7. If both sides are NaN,
         // the result stays NaN.
@@ -216,7 +216,7 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
         Percorre as linhas em torno do centro, das mais proximas as mais distantes,
         procurando uma sequencia preto/branco/preto compativel com o tamanho do modulo.
      */
-    public DetectorResult detectPattern(float moduleSize, int centerX, int centerY, float pyramidLevel) throws NotFoundException {
+    public AlignmentPattern detectPattern(float moduleSize, int centerX, int centerY, float pyramidLevel) throws NotFoundException {
 
         // The window spans allowance pixels on each side of the center, clamped to the image. endX
         // and endY hold its width and height, not end coordinates. For example, moduleSize 4,
@@ -226,13 +226,13 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
         int endX = Math.min(((BitMatrix) this.target).width - 1, centerX + allowance) - (startX);
         // A window narrower than three modules cannot hold the pattern.
         if (endX < 3 * moduleSize) {
-            throw NotFoundException.INSTANCE;
+            throw NotFoundException.getNotFoundInstance();
         }
 
         int startY = Math.max(0, centerY - allowance);
         int endY = Math.min(((BitMatrix) this.target).height - 1, centerY + allowance) - (startY);
         if (endY < 3 * moduleSize) {
-            throw NotFoundException.INSTANCE;
+            throw NotFoundException.getNotFoundInstance();
         }
 
         FinderSearch finderSearch = new FinderSearch((BitMatrix) this.target, startX, startY, endX, endY, moduleSize);
@@ -262,7 +262,7 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
                         expectedProportions[1]++;
                     } else if (state == 2) {
                         if (finderSearch.isValidRatio(expectedProportions)) {
-                            DetectorResult result = finderSearch.confirmCenter(currentY, currentX, expectedProportions);
+                            AlignmentPattern result = finderSearch.confirmCenter(currentY, currentX, expectedProportions);
                             if (result != null) return result;
                         }
                         // This slides the window: the unset run just counted becomes [0], and the
@@ -285,16 +285,16 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
             // A triple still open at the end of the row is tested with x, the exclusive right
             // edge, as its end column.
             if (finderSearch.isValidRatio(expectedProportions)) {
-                DetectorResult result = finderSearch.confirmCenter(currentY, x, expectedProportions);
+                AlignmentPattern result = finderSearch.confirmCenter(currentY, x, expectedProportions);
                 if (result != null) return result;
             }
         }
         // If no row confirmed a center, the first entry gathered in possibleCenters is used. If
         // there is none, the search fails.
         ArrayList possibleCenters = finderSearch.possibleCenters;
-        if (!possibleCenters.isEmpty()) return (DetectorResult) possibleCenters.get(0);
+        if (!possibleCenters.isEmpty()) return (AlignmentPattern) possibleCenters.get(0);
 
-        throw NotFoundException.INSTANCE;
+        throw NotFoundException.getNotFoundInstance();
     }
 
 
