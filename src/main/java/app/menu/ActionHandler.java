@@ -36,7 +36,7 @@ import app.screens.MenuClickListener;
 import app.screens.MenuFragment;
 
 import app.util.CommandUtil;
-import coordinator.ChildLayoutParams;
+import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams;
 import com.google.zxing.qrcode.detector.AlignmentPattern;
 import detector.FinderSearch;
 import com.google.zxing.ResultPoint;
@@ -56,11 +56,10 @@ import menuview.SubmenuController;
 import menuwidget.ActionMenuPresenter;
 import menuwidget.ScanListener;
 import app.util.DelayedTask;
-import viewcompat.InsetsImpl;
-import viewcompat.InsetsListener;
-import viewcompat.ViewApi;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
 import viewcompat.ViewHelper;
-import viewcompat.WindowInsetsWrapper;
+import androidx.core.view.WindowInsetsCompat;
 
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
@@ -73,7 +72,7 @@ import java.util.WeakHashMap;
  * One class serves many callback interfaces. kind picks the behaviour and decides which type
  * target must have, and methods cast target without checks.
  */
-public final class ActionHandler implements MenuBuilderCallback, ActionListener, MenuPresenterCallback, ScanListener, BottomNavigationView.OnNavigationItemSelectedListener, LifecycleListener, InsetsListener {
+public final class ActionHandler implements MenuBuilderCallback, ActionListener, MenuPresenterCallback, ScanListener, BottomNavigationView.OnNavigationItemSelectedListener, LifecycleListener, OnApplyWindowInsetsListener {
 
     public static ActionHandler instance;
     public final int kind;
@@ -541,10 +540,10 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
     }
 
     @Override
-    public WindowInsetsWrapper onApplyWindowInsets(View view, WindowInsetsWrapper inset) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat inset) {
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.target;
         boolean isInsetApplied = false;
-        if (inset.getTopInset() > 0) {
+        if (inset.getSystemWindowInsetTop() > 0) {
             isInsetApplied = true;
         }
 
@@ -555,16 +554,15 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
             coordinatorLayout.setWillNotDraw(false);
         }
 
-        InsetsImpl impl = inset.impl;
-        if (!impl.isConsumed()) {
+        if (!inset.isConsumed()) {
             int childCount = coordinatorLayout.getChildCount();
 
             for (int i = 0; i < childCount; i++) {
                 View child = coordinatorLayout.getChildAt(i);
                 WeakHashMap viewMap = ViewHelper.viewMap;
-                if (!ViewApi.fitsSystemWindows(child)) continue;
-                ChildLayoutParams params = (ChildLayoutParams) child.getLayoutParams();
-                if (params.behavior != null && impl.isConsumed()) {
+                if (!ViewCompat.getFitsSystemWindows(child)) continue;
+                LayoutParams params = (LayoutParams) child.getLayoutParams();
+                if (params.getBehavior() != null && inset.isConsumed()) {
                     break;
                 }
             }
