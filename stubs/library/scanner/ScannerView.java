@@ -1,12 +1,14 @@
 package scanner;
 
 import camera.CameraHolder;
-import camera.PreviewController;
+import me.dm7.barcodescanner.core.CameraPreview;
+import me.dm7.barcodescanner.zxing.ZXingScannerView.ResultHandler;
 
-// Stands in for shrunk library code (dm7 ZXingScannerView) that unused cases of app.dispatch.DispatchRunnable name.
+// Stands in for shrunk library code (dm7 ZXingScannerView, whose handler and preview are private) that unused cases of
+// app.dispatch.DispatchRunnable name.
 public class ScannerView {
-    public ScanResultHandler resultHandler;
-    public PreviewController preview;
+    public ResultHandler resultHandler;
+    public CameraPreview preview;
 
     public void setupCameraPreview(CameraHolder camera) {
     }

@@ -50,8 +50,8 @@ import ipc.IpcRequest;
 import binder.IpcMessenger;
 import camera.CameraHolder;
 import camera.CameraOpenThread;
-import camera.PreviewController;
-import scanner.ScanResultHandler;
+import me.dm7.barcodescanner.core.CameraPreview;
+import me.dm7.barcodescanner.zxing.ZXingScannerView.ResultHandler;
 import scanner.ScannerView;
 import googleapi.ApiConnection;
 import googleapi.ServiceConnectionHandler;
@@ -341,20 +341,20 @@ public final class DispatchRunnable implements Runnable {
             ((CameraOpenThread) ((TaskRunnable) payload).holder).scannerView.setupCameraPreview(cameraOpen2 != null ? new CameraHolder(cameraOpen2, ((TaskRunnable) payload).attempts) : null);
             break;
         case 17:
-            final ScannerView barcodeView = (ScannerView) payload;
+            final ScannerView scannerView = (ScannerView) payload;
             // The handler is taken and cleared first, so a second result for the same view finds
             // null and is ignored.
-            final ScanResultHandler scannerReference = barcodeView.resultHandler;
-            barcodeView.resultHandler = null;
-            final PreviewController preview = barcodeView.preview;
+            final ResultHandler resultHandler = scannerView.resultHandler;
+            scannerView.resultHandler = null;
+            final CameraPreview preview = scannerView.preview;
             if (preview != null) {
-                preview.stopPreview();
+                preview.stopCameraPreview();
             }
 
             // If the handler had already been cleared, nothing else happens and the activity is
             // not closed.
-            if (scannerReference != null) {
-                final SimpleScannerActivity activity = (SimpleScannerActivity) scannerReference;
+            if (resultHandler != null) {
+                final SimpleScannerActivity activity = (SimpleScannerActivity) resultHandler;
                 activity.handleResult((Result) target);
             }
 

@@ -1,6 +1,6 @@
 package app.menu;
 
-import actionmode.ActionMenuInflater;
+import androidx.appcompat.view.SupportMenuInflater;
 import actionmode.BaseActionMode;
 import app.messaging.ActionModeCallback;
 import menuview.MenuBuilder;
@@ -41,7 +41,7 @@ public final class ActionModeImpl extends BaseActionMode implements MenuBuilderC
 
     @Override
     public final MenuInflater getMenuInflater() {
-        return new ActionMenuInflater(this.context);
+        return new SupportMenuInflater(this.context);
     }
 
     @Override
