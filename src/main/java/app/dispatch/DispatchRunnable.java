@@ -81,33 +81,33 @@ public final class DispatchRunnable implements Runnable {
      * Target comes first and payload second here; the four-argument constructor takes them in the
      * opposite order and ignores its boolean.
      */
-    public DispatchRunnable(final Object port, final Object response, final int kind) {
+    public DispatchRunnable(final Object receiver, final Object argument, final int kind) {
         this.kind = kind;
-        target = port;
-        payload = response;
+        target = receiver;
+        payload = argument;
     }
 
-    public DispatchRunnable(final Object placeholder, final Object callback, final int kind,
-            final boolean pad2) {
+    public DispatchRunnable(final Object argument, final Object receiver, final int kind,
+            final boolean unused) {
         this.kind = kind;
-        payload = placeholder;
-        target = callback;
+        payload = argument;
+        target = receiver;
     }
 
     /**
      * kind is fixed at 13, so the int argument is not used.
      */
-    public DispatchRunnable(final DeviceScanCallback coordinator, final BluetoothDevice device,
-            final int bluetooth) {
+    public DispatchRunnable(final DeviceScanCallback callback, final BluetoothDevice device,
+            final int unused) {
         this.kind = 13;
-        payload = coordinator;
+        payload = callback;
         target = device;
     }
 
     /**
      * kind is fixed at 8; the boolean is not used.
      */
-    public DispatchRunnable(final SwipeDismissBehavior<?> behavior, final View view, final boolean screenReader) {
+    public DispatchRunnable(final SwipeDismissBehavior<?> behavior, final View view, final boolean unused) {
         this.kind = 8;
         payload = behavior;
         target = view;
@@ -162,11 +162,11 @@ public final class DispatchRunnable implements Runnable {
             break;
         case 3:
             final ContinuationRunner continuationRunner = (ContinuationRunner) payload;
-            PendingTask then;
+            PendingTask returnedTask;
             try {
                 // The continuation returns another task, and that task's outcome is forwarded to
                 // the runner rather than set directly.
-                then = (PendingTask) continuationRunner.continuation.then((PendingTask) target);
+                returnedTask = (PendingTask) continuationRunner.continuation.then((PendingTask) target);
             }
             catch (RuntimeExecutionException ee) {
                 if (ee.getCause() instanceof Exception) {
@@ -182,21 +182,21 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             // A null returned task is reported as a failure because there is nothing to listen on.
-            if (then == null) {
+            if (returnedTask == null) {
                 continuationRunner.onFailure(new NullPointerException("Continuation returned null"));
                 return;
             }
             // Register the runner for success, failure and cancellation of the returned task
             final ImmediateExecutor executor = TaskExecutorHolder.immediateExecutor;
-            then.addSuccessListener(executor, continuationRunner);
+            returnedTask.addSuccessListener(executor, continuationRunner);
             final ListenerRunner failureRunner = new ListenerRunner(executor, (OnFailureListener) continuationRunner);
-            final ListenerQueue queue = then.listenerQueue;
+            final ListenerQueue queue = returnedTask.listenerQueue;
             // Each listener is queued and then flushed at once, so the runner is called
             // immediately if the returned task has already completed.
             queue.add(failureRunner);
-            then.flushListeners();
+            returnedTask.flushListeners();
             queue.add(new ListenerRunner(executor, (OnCanceledListener) continuationRunner));
-            then.flushListeners();
+            returnedTask.flushListeners();
             break;
         case 4:
             // The listener runs while holding the runner's delegate lock, so calls that share a
@@ -215,44 +215,44 @@ public final class DispatchRunnable implements Runnable {
             }
             break;
         case 6:
-            final ListenerRunner continuationRunner2 = (ListenerRunner) payload;
-            PendingTask then2;
+            final ListenerRunner successRunner = (ListenerRunner) payload;
+            PendingTask returnedTask2;
             try {
                 // The success continuation receives the source task's result, not the task itself.
-                then2 = (PendingTask) ((SuccessContinuation) continuationRunner2.delegate).then(((PendingTask) target).getResult());
+                returnedTask2 = (PendingTask) ((SuccessContinuation) successRunner.delegate).then(((PendingTask) target).getResult());
             }
             catch (RuntimeExecutionException ee) {
                 if (ee.getCause() instanceof Exception) {
-                    continuationRunner2.onFailure((Exception) ee.getCause());
+                    successRunner.onFailure((Exception) ee.getCause());
                 }
                 else {
-                    continuationRunner2.onFailure(ee);
+                    successRunner.onFailure(ee);
                 }
                 return;
             }
             catch (CancellationException ce) {
                 // A CancellationException from the continuation cancels the runner instead of
                 // failing it; kind 3 has no such branch.
-                continuationRunner2.onCanceled();
+                successRunner.onCanceled();
                 return;
             }
             catch (Exception e) {
-                continuationRunner2.onFailure(e);
+                successRunner.onFailure(e);
                 return;
             }
-            if (then2 == null) {
-                continuationRunner2.onFailure(new NullPointerException("Continuation returned null"));
+            if (returnedTask2 == null) {
+                successRunner.onFailure(new NullPointerException("Continuation returned null"));
                 return;
             }
             // Register the runner for success, failure and cancellation of the returned task
             final ImmediateExecutor executor2 = TaskExecutorHolder.immediateExecutor;
-            then2.addSuccessListener(executor2, continuationRunner2);
-            final ListenerRunner failureRunner2 = new ListenerRunner(executor2, (OnFailureListener) continuationRunner2);
-            final ListenerQueue queue2 = then2.listenerQueue;
+            returnedTask2.addSuccessListener(executor2, successRunner);
+            final ListenerRunner failureRunner2 = new ListenerRunner(executor2, (OnFailureListener) successRunner);
+            final ListenerQueue queue2 = returnedTask2.listenerQueue;
             queue2.add(failureRunner2);
-            then2.flushListeners();
-            queue2.add(new ListenerRunner(executor2, (OnCanceledListener) continuationRunner2));
-            then2.flushListeners();
+            returnedTask2.flushListeners();
+            queue2.add(new ListenerRunner(executor2, (OnCanceledListener) successRunner));
+            returnedTask2.flushListeners();
             break;
         case 7:
             final PendingTask sourceTask = (PendingTask) target;
@@ -272,17 +272,17 @@ public final class DispatchRunnable implements Runnable {
             final SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) payload;
             break;
         case 9:
-            final DelegateHolder inputUnattacher = (DelegateHolder) payload;
-            ((EditText) target).removeTextChangedListener(((TextDelegate) inputUnattacher.delegate).textWatcher);
-            ((TextDelegate) inputUnattacher.delegate).refresh(true);
+            final DelegateHolder delegateHolder = (DelegateHolder) payload;
+            ((EditText) target).removeTextChangedListener(((TextDelegate) delegateHolder.delegate).textWatcher);
+            ((TextDelegate) delegateHolder.delegate).refresh(true);
             break;
         case 10:
-            final DropdownWatcher dropdownShower = (DropdownWatcher) payload;
+            final DropdownWatcher dropdownWatcher = (DropdownWatcher) payload;
             // The new state is reported before it is stored, so onPopupShowingChanged still sees
             // the old value in popupShowing.
             final boolean showing = ((AutoCompleteTextView) target).isPopupShowing();
-            ((DropdownDelegate) dropdownShower.delegate).onPopupShowingChanged(showing);
-            ((DropdownDelegate) dropdownShower.delegate).popupShowing = showing;
+            ((DropdownDelegate) dropdownWatcher.delegate).onPopupShowingChanged(showing);
+            ((DropdownDelegate) dropdownWatcher.delegate).popupShowing = showing;
             break;
         case 11:
             ((AutoCompleteTextView) target).removeTextChangedListener(((DropdownDelegate) ((DelegateHolder) payload).delegate).textWatcher);
@@ -294,51 +294,51 @@ public final class DispatchRunnable implements Runnable {
             ((DeviceScanCallback) payload).host.onDeviceFound((BluetoothDevice) target);
             break;
         case 14:
-            IpcConnection messengerIpcClient = (IpcConnection) target;
+            IpcConnection ipcConnection = (IpcConnection) target;
             final IBinder service = (IBinder) payload;
             // Connection changes here happen under the connection's lock, the same lock the
             // timeout in kind 15 takes.
-            synchronized (messengerIpcClient) {
+            synchronized (ipcConnection) {
                 // A null binder fails the connection, and messenger and state are left unchanged.
                 if (service == null) {
-                    messengerIpcClient.fail("Null service connection");
+                    ipcConnection.fail("Null service connection");
                     return;
                 }
                 try {
-                    messengerIpcClient.messenger = new IpcMessenger(service);
+                    ipcConnection.messenger = new IpcMessenger(service);
                     // The messenger and state are set before the follow-up task is submitted, so
                     // that task sees them when it runs.
-                    messengerIpcClient.state = 2;
-                    ((ScheduledExecutorService) messengerIpcClient.client.executor).execute(new ConnectionTask(messengerIpcClient, 1));
+                    ipcConnection.state = 2;
+                    ((ScheduledExecutorService) ipcConnection.client.executor).execute(new ConnectionTask(ipcConnection, 1));
                 }
                 catch (RemoteException e4) {
                     // A RemoteException while wrapping the binder fails the connection with that
                     // exception's message.
-                    messengerIpcClient.fail(e4.getMessage());
+                    ipcConnection.fail(e4.getMessage());
                 }
             }
             break;
         case 15:
-            messengerIpcClient = (IpcConnection) target;
+            ipcConnection = (IpcConnection) target;
             // Only the id is kept from the payload; the request is looked up again under the lock.
             final int requestId = ((IpcRequest) payload).requestId;
-            synchronized (messengerIpcClient) {
-                final IpcRequest request = (IpcRequest) messengerIpcClient.requests.get(requestId);
+            synchronized (ipcConnection) {
+                final IpcRequest request = (IpcRequest) ipcConnection.requests.get(requestId);
                 // If there is no entry, the request has already been removed, so a late timeout
                 // does nothing.
                 if (request != null) {
                     Log.w("MessengerIpcClient", new StringBuilder(31).append("Timing out request: ").append(requestId).toString());
-                    messengerIpcClient.requests.remove(requestId);
+                    ipcConnection.requests.remove(requestId);
                     request.fail(new PhoneCallFragment("Timed out waiting for response", (Throwable) null));
                     // The request is removed before unbindIfIdle runs, so the timed-out entry is
                     // no longer in requests at that point.
-                    messengerIpcClient.unbindIfIdle();
+                    ipcConnection.unbindIfIdle();
                 }
             }
             break;
         case 16:
-            final Camera cameraOpen2 = (Camera) target;
-            ((CameraOpenThread) ((TaskRunnable) payload).holder).scannerView.setupCameraPreview(cameraOpen2 != null ? new CameraHolder(cameraOpen2, ((TaskRunnable) payload).attempts) : null);
+            final Camera camera = (Camera) target;
+            ((CameraOpenThread) ((TaskRunnable) payload).holder).scannerView.setupCameraPreview(camera != null ? new CameraHolder(camera, ((TaskRunnable) payload).attempts) : null);
             break;
         case 17:
             final ScannerView scannerView = (ScannerView) payload;
@@ -360,23 +360,23 @@ public final class DispatchRunnable implements Runnable {
 
             break;
         case 18:
-            final ServiceConnectionHandler connectionCallback = (ServiceConnectionHandler) payload;
+            final ServiceConnectionHandler connectionHandler = (ServiceConnectionHandler) payload;
             // A result for an api key that is no longer in connections is dropped.
-            final ApiConnection apiClient = (ApiConnection)
-                    connectionCallback.manager.connections.get(connectionCallback.apiKey);
-            if (apiClient != null) {
+            final ApiConnection apiConnection = (ApiConnection)
+                    connectionHandler.manager.connections.get(connectionHandler.apiKey);
+            if (apiConnection != null) {
                 final ConnectionResult status = (ConnectionResult) target;
                 if (status.getErrorCode() == ConnectionResult.SUCCESS) {
-                    connectionCallback.serviceReady = true;
-                    final ApiClient client = connectionCallback.client;
+                    connectionHandler.serviceReady = true;
+                    final ApiClient client = connectionHandler.client;
                     if (client.requiresSignIn()) {
                         // serviceReady was set to true just above, so this check always passes
                         // here.
-                        if (connectionCallback.serviceReady) {
-                            final IAccountAccessor accountAccessor = connectionCallback.accountAccessor;
+                        if (connectionHandler.serviceReady) {
+                            final IAccountAccessor accountAccessor = connectionHandler.accountAccessor;
                             // Without an account accessor, no service is requested.
                             if (accountAccessor != null) {
-                                client.getRemoteService(accountAccessor, connectionCallback.scopes);
+                                client.getRemoteService(accountAccessor, connectionHandler.scopes);
                             }
                         }
                     }
@@ -389,13 +389,13 @@ public final class DispatchRunnable implements Runnable {
                             // reports a failure to the connection with status code 10.
                             Log.e("GoogleApiManager", "Failed to get service from broker. ", ee2);
                             client.disconnect("Failed to get service from broker.");
-                            apiClient.onConnectionFailed(new ConnectionResult(10), null);
+                            apiConnection.onConnectionFailed(new ConnectionResult(10), null);
                         }
                     }
                 }
                 else {
                     // Any nonzero errorCode is passed on unchanged.
-                    apiClient.onConnectionFailed(status, null);
+                    apiConnection.onConnectionFailed(status, null);
                 }
             }
             break;
