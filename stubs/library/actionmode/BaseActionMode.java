@@ -27,11 +27,11 @@ public abstract class BaseActionMode {
 
     public abstract void setTitle(CharSequence title);
 
-    public abstract void setTitleResource(int resId);
+    public abstract void setTitle(int resId);
 
-    public abstract void setSubtitleResource(int resId);
+    public abstract void setSubtitle(int resId);
 
-    public abstract void setTitleOptional(boolean titleOptional);
+    public abstract void setTitleOptionalHint(boolean titleOptional);
 
     public abstract void setCustomView(View view);
 

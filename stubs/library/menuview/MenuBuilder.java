@@ -4,15 +4,15 @@ import android.content.Context;
 
 // Stands in for shrunk library code (appcompat MenuBuilder) that unused code in app.menu names.
 public class MenuBuilder {
-    public int flags;
+    public int defaultShowAsAction;
     public MenuBuilderCallback callback;
 
     public MenuBuilder(Context context) {
     }
 
-    public void beginUpdate() {
+    public void stopDispatchingItemsChanged() {
     }
 
-    public void endUpdate() {
+    public void startDispatchingItemsChanged() {
     }
 }

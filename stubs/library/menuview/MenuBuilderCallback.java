@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 // Stands in for shrunk library code (appcompat MenuBuilder.Callback) that unused code in app.menu names.
 public interface MenuBuilderCallback {
-    void onMenuChanged(MenuBuilder menu);
+    void onMenuModeChange(MenuBuilder menu);
 
     boolean onMenuItemSelected(MenuBuilder menu, MenuItem item);
 }

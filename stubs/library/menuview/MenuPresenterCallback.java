@@ -2,7 +2,7 @@ package menuview;
 
 // Stands in for shrunk library code (appcompat MenuPresenter.Callback) that unused code in app.menu.ActionHandler names.
 public interface MenuPresenterCallback {
-    void onSubMenuChanged(MenuBuilder menu, boolean allMenusAreClosing);
+    void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing);
 
-    boolean onSubMenuSelected(MenuBuilder menu);
+    boolean onOpenSubMenu(MenuBuilder menu);
 }

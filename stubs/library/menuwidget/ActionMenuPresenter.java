@@ -7,5 +7,5 @@ import menuview.MenuPresenterCallback;
 public class ActionMenuPresenter {
     public MenuPresenterCallback callback;
     public MenuBuilder menu;
-    public int openedItemId;
+    public int openSubMenuId;
 }

@@ -5,12 +5,12 @@ import menuview.MenuBuilder;
 
 // Stands in for shrunk library code (appcompat's ActionMode.Callback wrapper) that the unused app.menu.ActionModeImpl names.
 public class CallbackWrapper {
-    public Object delegate;
+    public Object wrapped;
 
-    public void onDestroy(BaseActionMode mode) {
+    public void onDestroyActionMode(BaseActionMode mode) {
     }
 
-    public boolean onPrepare(BaseActionMode mode, MenuBuilder menu) {
+    public boolean onPrepareActionMode(BaseActionMode mode, MenuBuilder menu) {
         return false;
     }
 }

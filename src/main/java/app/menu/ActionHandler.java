@@ -415,7 +415,7 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
 
 
     @Override
-    public void onSubMenuChanged(MenuBuilder menu, boolean b) {
+    public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
         // A submenu's popup is marked hidden before the outer callback hears of the change.
         if (menu instanceof SubMenuBuilder) {
             ((SubMenuBuilder) menu).popupHelper.getPopup().setShowing(false);
@@ -423,12 +423,12 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
 
         MenuPresenterCallback callback = ((ActionMenuPresenter) this.target).callback;
         if (callback != null) {
-            callback.onSubMenuChanged(menu, b);
+            callback.onCloseMenu(menu, allMenusAreClosing);
         }
     }
 
     @Override
-    public void onMenuChanged(MenuBuilder menu) {
+    public void onMenuModeChange(MenuBuilder menu) {
     }
 
     @Override
@@ -437,13 +437,13 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
     }
 
     @Override
-    public boolean onSubMenuSelected(MenuBuilder menu) {
+    public boolean onOpenSubMenu(MenuBuilder menu) {
         // The presenter's root menu is not handled as a submenu. Any other menu is expected to be
         // a SubMenuBuilder.
         if (menu == ((ActionMenuPresenter) this.target).menu) return false;
-        ((ActionMenuPresenter) this.target).openedItemId = ((SubMenuBuilder) menu).item.id;
+        ((ActionMenuPresenter) this.target).openSubMenuId = ((SubMenuBuilder) menu).item.id;
         MenuPresenterCallback callback = ((ActionMenuPresenter) this.target).callback;
-        return callback != null && callback.onSubMenuSelected(menu);
+        return callback != null && callback.onOpenSubMenu(menu);
     }
 
     public void parseScanResult(String result) {
@@ -574,7 +574,7 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
 
 
     @Override
-    public void scheduleSubmenuOpen(MenuBuilder menu, MenuOptions opt) {
+    public void onItemHoverEnter(MenuBuilder menu, MenuOptions item) {
         SubmenuController controller = (SubmenuController) this.target;
         // A null token clears every pending callback, so at most one submenu open is pending.
         controller.handler.removeCallbacksAndMessages(null);
@@ -597,8 +597,8 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
             if (nextPosition < controller.entries.size()) {
                 nextEntry = (MenuEntry) controller.entries.get(nextPosition);
             }
-            OpenSubmenuRunnable openRunnable = new OpenSubmenuRunnable(this, nextEntry, opt, menu);
-            // Runs 200 ms from now, tagged with the menu so cancelSubmenuOpen can remove it.
+            OpenSubmenuRunnable openRunnable = new OpenSubmenuRunnable(this, nextEntry, item, menu);
+            // Runs 200 ms from now, tagged with the menu so onItemHoverExit can remove it.
             long uptime = SystemClock.uptimeMillis() + 200L;
             controller.handler.postAtTime(openRunnable, menu, uptime);
         }
@@ -606,7 +606,7 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
 
 
     @Override
-    public void cancelSubmenuOpen(MenuBuilder menu, MenuOptions opt) {
+    public void onItemHoverExit(MenuBuilder menu, MenuOptions item) {
         ((SubmenuController) this.target).handler.removeCallbacksAndMessages(menu);
     }
 

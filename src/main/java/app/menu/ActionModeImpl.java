@@ -32,9 +32,9 @@ public final class ActionModeImpl extends BaseActionMode implements MenuBuilderC
         this.context = context;
         this.callback = callback;
         MenuBuilder menuBuilder = new MenuBuilder(context);
-        menuBuilder.flags = 1;
+        menuBuilder.defaultShowAsAction = MenuItem.SHOW_AS_ACTION_IF_ROOM;
         this.menu = menuBuilder;
-        // Registering as the menu's callback routes menu changes to onMenuChanged and item clicks
+        // Registering as the menu's callback routes menu changes to onMenuModeChange and item clicks
         // to onMenuItemSelected.
         this.menu.callback = this;
     }
@@ -77,10 +77,10 @@ public final class ActionModeImpl extends BaseActionMode implements MenuBuilderC
             owner.deferredActionMode = this;
             owner.deferredCallback = this.callback;
         } else {
-            this.callback.onDestroy(this);
+            this.callback.onDestroyActionMode(this);
         }
 
-        // With callback null, later onMenuChanged and onMenuItemSelected calls do nothing.
+        // With callback null, later onMenuModeChange and onMenuItemSelected calls do nothing.
         this.callback = null;
         owner.setActionModeShowing(false);
         ActionBarContextView contextView = owner.actionBarContextView;
@@ -95,18 +95,18 @@ public final class ActionModeImpl extends BaseActionMode implements MenuBuilderC
         if (this.owner.activeActionMode != this) return;
 
         MenuBuilder menu = this.menu;
-        menu.beginUpdate();
+        menu.stopDispatchingItemsChanged();
 
         try {
-            this.callback.onPrepare(this, menu);
+            this.callback.onPrepareActionMode(this, menu);
         } finally {
-            menu.endUpdate();
+            menu.startDispatchingItemsChanged();
         }
     }
 
     @Override
-    public final void setSubtitle(CharSequence title) {
-        this.owner.actionBarContextView.setSubtitle(title);
+    public final void setSubtitle(CharSequence subtitle) {
+        this.owner.actionBarContextView.setSubtitle(subtitle);
     }
 
     @Override
@@ -115,18 +115,18 @@ public final class ActionModeImpl extends BaseActionMode implements MenuBuilderC
     }
 
     @Override
-    public final void setTitleResource(int title) {
+    public final void setTitle(int resId) {
         // Resources come from owner.context, not this.context.
-        this.setTitle(this.owner.context.getResources().getString(title));
+        this.setTitle(this.owner.context.getResources().getString(resId));
     }
 
     @Override
-    public final void setSubtitleResource(int subtitle) {
-        this.setSubtitle(this.owner.context.getResources().getString(subtitle));
+    public final void setSubtitle(int resId) {
+        this.setSubtitle(this.owner.context.getResources().getString(resId));
     }
 
     @Override
-    public final void setTitleOptional(boolean titleOptional) {
+    public final void setTitleOptionalHint(boolean titleOptional) {
         this.titleOptionalHint = titleOptional;
         this.owner.actionBarContextView.setTitleOptional(titleOptional);
     }
@@ -153,7 +153,7 @@ public final class ActionModeImpl extends BaseActionMode implements MenuBuilderC
     }
 
     @Override
-    public final void onMenuChanged(MenuBuilder menu) {
+    public final void onMenuModeChange(MenuBuilder menu) {
         if (this.callback != null) {
             this.invalidate();
             // The overflow menu is hidden after the menu is rebuilt.
@@ -168,7 +168,7 @@ public final class ActionModeImpl extends BaseActionMode implements MenuBuilderC
         boolean handled;
         // This returns false once finish has cleared the callback.
         if (callback != null) {
-            handled = ((ActionModeCallback) callback.delegate).onActionItemClicked(this, menuItem);
+            handled = ((ActionModeCallback) callback.wrapped).onActionItemClicked(this, menuItem);
         } else {
             handled = false;
         }
