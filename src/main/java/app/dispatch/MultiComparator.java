@@ -1,7 +1,6 @@
 package app.dispatch;
 
 import androidx.core.view.ViewCompat;
-import viewsupport.ViewSupport;
 
 import android.view.View;
 
@@ -9,7 +8,6 @@ import ordering.IndexedItem;
 import recycler.PrefetchTask;
 
 import java.util.Comparator;
-import java.util.WeakHashMap;
 
 /**
  * Comparator whose ordering is selected by {@code mode}.
@@ -30,7 +28,6 @@ public final class MultiComparator implements Comparator
             // Higher z first
             final View viewA = (View)a;
             final View viewB = (View)b;
-            final WeakHashMap viewMap = ViewSupport.viewMap;
             final float zFirst = ViewCompat.getZ(viewA);
             final float zSecond = ViewCompat.getZ(viewB);
             if (zFirst > zSecond) {

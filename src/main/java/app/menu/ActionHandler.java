@@ -58,7 +58,6 @@ import menuwidget.ScanListener;
 import app.util.DelayedTask;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
-import viewcompat.ViewHelper;
 import androidx.core.view.WindowInsetsCompat;
 
 import hs102.desi.com.hs102_remotecontrol.R;
@@ -66,7 +65,6 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlA
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ScanActivity.ScanActivity;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 /**
  * One class serves many callback interfaces. kind picks the behaviour and decides which type
@@ -559,7 +557,6 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
 
             for (int i = 0; i < childCount; i++) {
                 View child = coordinatorLayout.getChildAt(i);
-                WeakHashMap viewMap = ViewHelper.viewMap;
                 if (!ViewCompat.getFitsSystemWindows(child)) continue;
                 LayoutParams params = (LayoutParams) child.getLayoutParams();
                 if (params.getBehavior() != null && inset.isConsumed()) {
