@@ -237,15 +237,15 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
         int x = finderSearch.left + finderSearch.width;
         int y = finderSearch.top + (finderSearch.height / 2);
 
-        final int[] expectedProportions = new int[3];
+        final int[] stateCount = new int[3];
         for (int count = 0; count < finderSearch.height; count++) {
             // Rows are visited outward from the middle row. For count 0, 1, 2, 3, 4 the row is y,
             // y-1, y+1, y-2, y+2, so rows nearest the center are tried first.
             int currentY = y + ((count & 1) == 0 ? (count + 1) / 2 : -((count + 1) / 2));
 
-            expectedProportions[0] = 0;
-            expectedProportions[1] = 0;
-            expectedProportions[2] = 0;
+            stateCount[0] = 0;
+            stateCount[1] = 0;
+            stateCount[2] = 0;
 
             int currentX = finderSearch.left;
 
@@ -256,33 +256,33 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
             while (currentX < x) {
                 if (finderSearch.matrix.get(currentX, currentY)) {
                     if (state == 1) {
-                        expectedProportions[1]++;
+                        stateCount[1]++;
                     } else if (state == 2) {
-                        if (finderSearch.isValidRatio(expectedProportions)) {
-                            AlignmentPattern result = finderSearch.confirmCenter(currentY, currentX, expectedProportions);
+                        if (finderSearch.isValidRatio(stateCount)) {
+                            AlignmentPattern result = finderSearch.confirmCenter(currentY, currentX, stateCount);
                             if (result != null) return result;
                         }
                         // This slides the window: the unset run just counted becomes [0], and the
                         // current set pixel starts a new [1] run of length 1.
-                        expectedProportions[0] = expectedProportions[2];
-                        expectedProportions[1] = 1;
-                        expectedProportions[2] = 0;
+                        stateCount[0] = stateCount[2];
+                        stateCount[1] = 1;
+                        stateCount[2] = 0;
                         state = 1;
                     } else {
-                        expectedProportions[++state]++;
+                        stateCount[++state]++;
                     }
                 } else {
                     if (state == 1) {
                         state++;
                     }
-                    expectedProportions[state]++;
+                    stateCount[state]++;
                 }
                 currentX++;
             }
             // A triple still open at the end of the row is tested with x, the exclusive right
             // edge, as its end column.
-            if (finderSearch.isValidRatio(expectedProportions)) {
-                AlignmentPattern result = finderSearch.confirmCenter(currentY, x, expectedProportions);
+            if (finderSearch.isValidRatio(stateCount)) {
+                AlignmentPattern result = finderSearch.confirmCenter(currentY, x, stateCount);
                 if (result != null) return result;
             }
         }
