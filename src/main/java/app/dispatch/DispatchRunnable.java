@@ -394,7 +394,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                 }
                 else {
-                    // Any nonzero errorCode is passed on unchanged.
+                    // Any nonzero status is passed on unchanged.
                     apiConnection.onConnectionFailed(status, null);
                 }
             }
