@@ -4,18 +4,18 @@ import app.messaging.PhoneCallFragment;
 
 
 
-import tasks.CanceledListener;
-import tasks.CompleteListener;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnCompleteListener;
 import tasks.ContinuationRunner;
-import tasks.FailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import tasks.ImmediateExecutor;
 import tasks.ListenerQueue;
 import tasks.ListenerRunner;
 import tasks.PendingTask;
-import tasks.SuccessListener;
-import tasks.TaskExecutionException;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.RuntimeExecutionException;
 import tasks.TaskExecutorHolder;
-import tasks.TaskSuccessContinuation;
+import com.google.android.gms.tasks.SuccessContinuation;
 
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
@@ -28,6 +28,8 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
+import androidx.core.util.Consumer;
+
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import hs102.desi.com.hs102_remotecontrol.UserInterface.SimpleScannerActivity.SimpleScannerActivity;
@@ -36,7 +38,7 @@ import app.scan.DeviceScanCallback;
 
 import com.google.zxing.Result;
 import fontloading.FontCallbackHolder;
-import fontloading.FontRetrievalCallback;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
 import endicon.DelegateHolder;
 import endicon.DropdownDelegate;
 import endicon.DropdownWatcher;
@@ -48,14 +50,14 @@ import ipc.IpcRequest;
 import binder.IpcMessenger;
 import camera.CameraHolder;
 import camera.CameraOpenThread;
-import camera.PreviewController;
-import scanner.ScanResultHandler;
+import me.dm7.barcodescanner.core.CameraPreview;
+import me.dm7.barcodescanner.zxing.ZXingScannerView.ResultHandler;
 import scanner.ScannerView;
 import googleapi.ApiConnection;
 import googleapi.ServiceConnectionHandler;
-import connection.ConnectionStatus;
+import com.google.android.gms.common.ConnectionResult;
 import apiclient.ApiClient;
-import account.AccountAccessor;
+import com.google.android.gms.common.internal.IAccountAccessor;
 import recreate.RecreationCallbacks;
 import recreate.RecreationHelper;
 
@@ -79,33 +81,33 @@ public final class DispatchRunnable implements Runnable {
      * Target comes first and payload second here; the four-argument constructor takes them in the
      * opposite order and ignores its boolean.
      */
-    public DispatchRunnable(final Object port, final Object response, final int kind) {
+    public DispatchRunnable(final Object receiver, final Object argument, final int kind) {
         this.kind = kind;
-        target = port;
-        payload = response;
+        target = receiver;
+        payload = argument;
     }
 
-    public DispatchRunnable(final Object placeholder, final Object callback, final int kind,
-            final boolean pad2) {
+    public DispatchRunnable(final Object argument, final Object receiver, final int kind,
+            final boolean unused) {
         this.kind = kind;
-        payload = placeholder;
-        target = callback;
+        payload = argument;
+        target = receiver;
     }
 
     /**
      * kind is fixed at 13, so the int argument is not used.
      */
-    public DispatchRunnable(final DeviceScanCallback coordinator, final BluetoothDevice device,
-            final int bluetooth) {
+    public DispatchRunnable(final DeviceScanCallback callback, final BluetoothDevice device,
+            final int unused) {
         this.kind = 13;
-        payload = coordinator;
+        payload = callback;
         target = device;
     }
 
     /**
      * kind is fixed at 8; the boolean is not used.
      */
-    public DispatchRunnable(final SwipeDismissBehavior<?> behavior, final View view, final boolean screenReader) {
+    public DispatchRunnable(final SwipeDismissBehavior<?> behavior, final View view, final boolean unused) {
         this.kind = 8;
         payload = behavior;
         target = view;
@@ -119,13 +121,13 @@ public final class DispatchRunnable implements Runnable {
         case 0:
             // The Typeface is delivered only if the holder still has a callback; a null callback
             // means nothing is notified.
-            final FontRetrievalCallback fontCallbacks = (FontRetrievalCallback) ((FontCallbackHolder) target).callback;
-            if (fontCallbacks != null) {
-                fontCallbacks.onFontRetrieved((Typeface) payload);
+            final FontCallback fontCallback = (FontCallback) ((FontCallbackHolder) target).callback;
+            if (fontCallback != null) {
+                fontCallback.onFontRetrieved((Typeface) payload);
             }
             break;
         case 1:
-            ((ValueReceiver) target).receive(payload);
+            ((Consumer) target).accept(payload);
             break;
         case 2:
             // A canceled source task cancels the result task without running the continuation.
@@ -137,7 +139,7 @@ public final class DispatchRunnable implements Runnable {
                 try {
                     result = ((ContinuationRunner) payload).continuation.then((PendingTask) target);
                 }
-                catch (TaskExecutionException ee) {
+                catch (RuntimeExecutionException ee) {
                     // The wrapper is unwrapped so the result task stores the underlying exception;
                     // if the cause is not an Exception, such as null or an Error, the wrapper
                     // itself is stored.
@@ -160,13 +162,13 @@ public final class DispatchRunnable implements Runnable {
             break;
         case 3:
             final ContinuationRunner continuationRunner = (ContinuationRunner) payload;
-            PendingTask then;
+            PendingTask returnedTask;
             try {
                 // The continuation returns another task, and that task's outcome is forwarded to
                 // the runner rather than set directly.
-                then = (PendingTask) continuationRunner.continuation.then((PendingTask) target);
+                returnedTask = (PendingTask) continuationRunner.continuation.then((PendingTask) target);
             }
-            catch (TaskExecutionException ee) {
+            catch (RuntimeExecutionException ee) {
                 if (ee.getCause() instanceof Exception) {
                     continuationRunner.resultTask.setException((Exception) ee.getCause());
                 }
@@ -180,77 +182,77 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             // A null returned task is reported as a failure because there is nothing to listen on.
-            if (then == null) {
+            if (returnedTask == null) {
                 continuationRunner.onFailure(new NullPointerException("Continuation returned null"));
                 return;
             }
             // Register the runner for success, failure and cancellation of the returned task
             final ImmediateExecutor executor = TaskExecutorHolder.immediateExecutor;
-            then.addSuccessListener(executor, continuationRunner);
-            final ListenerRunner failureRunner = new ListenerRunner(executor, (FailureListener) continuationRunner);
-            final ListenerQueue queue = then.listenerQueue;
+            returnedTask.addSuccessListener(executor, continuationRunner);
+            final ListenerRunner failureRunner = new ListenerRunner(executor, (OnFailureListener) continuationRunner);
+            final ListenerQueue queue = returnedTask.listenerQueue;
             // Each listener is queued and then flushed at once, so the runner is called
             // immediately if the returned task has already completed.
             queue.add(failureRunner);
-            then.flushListeners();
-            queue.add(new ListenerRunner(executor, (CanceledListener) continuationRunner));
-            then.flushListeners();
+            returnedTask.flushListeners();
+            queue.add(new ListenerRunner(executor, (OnCanceledListener) continuationRunner));
+            returnedTask.flushListeners();
             break;
         case 4:
             // The listener runs while holding the runner's delegate lock, so calls that share a
             // delegate do not interleave.
             synchronized (((ListenerRunner) payload).delegate) {
-                ((CompleteListener) ((ListenerRunner) payload).listener).onComplete((PendingTask) target);
+                ((OnCompleteListener) ((ListenerRunner) payload).listener).onComplete((PendingTask) target);
             }
             break;
         case 5:
             synchronized (((ListenerRunner) payload).delegate) {
-                final SuccessListener future = (SuccessListener) ((ListenerRunner) payload).listener;
+                final OnSuccessListener listener = (OnSuccessListener) ((ListenerRunner) payload).listener;
                 // With a null listener, getResult is not called and nothing is delivered.
-                if (future != null) {
-                    future.onSuccess(((PendingTask) target).getResult());
+                if (listener != null) {
+                    listener.onSuccess(((PendingTask) target).getResult());
                 }
             }
             break;
         case 6:
-            final ListenerRunner continuationRunner2 = (ListenerRunner) payload;
-            PendingTask then2;
+            final ListenerRunner successRunner = (ListenerRunner) payload;
+            PendingTask returnedTask2;
             try {
                 // The success continuation receives the source task's result, not the task itself.
-                then2 = ((TaskSuccessContinuation) continuationRunner2.delegate).then(((PendingTask) target).getResult());
+                returnedTask2 = (PendingTask) ((SuccessContinuation) successRunner.delegate).then(((PendingTask) target).getResult());
             }
-            catch (TaskExecutionException ee) {
+            catch (RuntimeExecutionException ee) {
                 if (ee.getCause() instanceof Exception) {
-                    continuationRunner2.onFailure((Exception) ee.getCause());
+                    successRunner.onFailure((Exception) ee.getCause());
                 }
                 else {
-                    continuationRunner2.onFailure(ee);
+                    successRunner.onFailure(ee);
                 }
                 return;
             }
             catch (CancellationException ce) {
                 // A CancellationException from the continuation cancels the runner instead of
                 // failing it; kind 3 has no such branch.
-                continuationRunner2.onCanceled();
+                successRunner.onCanceled();
                 return;
             }
             catch (Exception e) {
-                continuationRunner2.onFailure(e);
+                successRunner.onFailure(e);
                 return;
             }
-            if (then2 == null) {
-                continuationRunner2.onFailure(new NullPointerException("Continuation returned null"));
+            if (returnedTask2 == null) {
+                successRunner.onFailure(new NullPointerException("Continuation returned null"));
                 return;
             }
             // Register the runner for success, failure and cancellation of the returned task
             final ImmediateExecutor executor2 = TaskExecutorHolder.immediateExecutor;
-            then2.addSuccessListener(executor2, continuationRunner2);
-            final ListenerRunner failureRunner2 = new ListenerRunner(executor2, (FailureListener) continuationRunner2);
-            final ListenerQueue queue2 = then2.listenerQueue;
+            returnedTask2.addSuccessListener(executor2, successRunner);
+            final ListenerRunner failureRunner2 = new ListenerRunner(executor2, (OnFailureListener) successRunner);
+            final ListenerQueue queue2 = returnedTask2.listenerQueue;
             queue2.add(failureRunner2);
-            then2.flushListeners();
-            queue2.add(new ListenerRunner(executor2, (CanceledListener) continuationRunner2));
-            then2.flushListeners();
+            returnedTask2.flushListeners();
+            queue2.add(new ListenerRunner(executor2, (OnCanceledListener) successRunner));
+            returnedTask2.flushListeners();
             break;
         case 7:
             final PendingTask sourceTask = (PendingTask) target;
@@ -270,17 +272,17 @@ public final class DispatchRunnable implements Runnable {
             final SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) payload;
             break;
         case 9:
-            final DelegateHolder inputUnattacher = (DelegateHolder) payload;
-            ((EditText) target).removeTextChangedListener(((TextDelegate) inputUnattacher.delegate).textWatcher);
-            ((TextDelegate) inputUnattacher.delegate).refresh(true);
+            final DelegateHolder delegateHolder = (DelegateHolder) payload;
+            ((EditText) target).removeTextChangedListener(((TextDelegate) delegateHolder.delegate).textWatcher);
+            ((TextDelegate) delegateHolder.delegate).refresh(true);
             break;
         case 10:
-            final DropdownWatcher dropdownShower = (DropdownWatcher) payload;
+            final DropdownWatcher dropdownWatcher = (DropdownWatcher) payload;
             // The new state is reported before it is stored, so onPopupShowingChanged still sees
             // the old value in popupShowing.
             final boolean showing = ((AutoCompleteTextView) target).isPopupShowing();
-            ((DropdownDelegate) dropdownShower.delegate).onPopupShowingChanged(showing);
-            ((DropdownDelegate) dropdownShower.delegate).popupShowing = showing;
+            ((DropdownDelegate) dropdownWatcher.delegate).onPopupShowingChanged(showing);
+            ((DropdownDelegate) dropdownWatcher.delegate).popupShowing = showing;
             break;
         case 11:
             ((AutoCompleteTextView) target).removeTextChangedListener(((DropdownDelegate) ((DelegateHolder) payload).delegate).textWatcher);
@@ -292,89 +294,89 @@ public final class DispatchRunnable implements Runnable {
             ((DeviceScanCallback) payload).host.onDeviceFound((BluetoothDevice) target);
             break;
         case 14:
-            IpcConnection messengerIpcClient = (IpcConnection) target;
+            IpcConnection ipcConnection = (IpcConnection) target;
             final IBinder service = (IBinder) payload;
             // Connection changes here happen under the connection's lock, the same lock the
             // timeout in kind 15 takes.
-            synchronized (messengerIpcClient) {
+            synchronized (ipcConnection) {
                 // A null binder fails the connection, and messenger and state are left unchanged.
                 if (service == null) {
-                    messengerIpcClient.fail("Null service connection");
+                    ipcConnection.fail("Null service connection");
                     return;
                 }
                 try {
-                    messengerIpcClient.messenger = new IpcMessenger(service);
+                    ipcConnection.messenger = new IpcMessenger(service);
                     // The messenger and state are set before the follow-up task is submitted, so
                     // that task sees them when it runs.
-                    messengerIpcClient.state = 2;
-                    ((ScheduledExecutorService) messengerIpcClient.client.executor).execute(new ConnectionTask(messengerIpcClient, 1));
+                    ipcConnection.state = 2;
+                    ((ScheduledExecutorService) ipcConnection.client.executor).execute(new ConnectionTask(ipcConnection, 1));
                 }
                 catch (RemoteException e4) {
                     // A RemoteException while wrapping the binder fails the connection with that
                     // exception's message.
-                    messengerIpcClient.fail(e4.getMessage());
+                    ipcConnection.fail(e4.getMessage());
                 }
             }
             break;
         case 15:
-            messengerIpcClient = (IpcConnection) target;
+            ipcConnection = (IpcConnection) target;
             // Only the id is kept from the payload; the request is looked up again under the lock.
             final int requestId = ((IpcRequest) payload).requestId;
-            synchronized (messengerIpcClient) {
-                final IpcRequest request = (IpcRequest) messengerIpcClient.requests.get(requestId);
+            synchronized (ipcConnection) {
+                final IpcRequest request = (IpcRequest) ipcConnection.requests.get(requestId);
                 // If there is no entry, the request has already been removed, so a late timeout
                 // does nothing.
                 if (request != null) {
                     Log.w("MessengerIpcClient", new StringBuilder(31).append("Timing out request: ").append(requestId).toString());
-                    messengerIpcClient.requests.remove(requestId);
+                    ipcConnection.requests.remove(requestId);
                     request.fail(new PhoneCallFragment("Timed out waiting for response", (Throwable) null));
                     // The request is removed before unbindIfIdle runs, so the timed-out entry is
                     // no longer in requests at that point.
-                    messengerIpcClient.unbindIfIdle();
+                    ipcConnection.unbindIfIdle();
                 }
             }
             break;
         case 16:
-            final Camera cameraOpen2 = (Camera) target;
-            ((CameraOpenThread) ((TaskRunnable) payload).holder).scannerView.setupCameraPreview(cameraOpen2 != null ? new CameraHolder(cameraOpen2, ((TaskRunnable) payload).attempts) : null);
+            final Camera camera = (Camera) target;
+            ((CameraOpenThread) ((TaskRunnable) payload).holder).scannerView.setupCameraPreview(camera != null ? new CameraHolder(camera, ((TaskRunnable) payload).attempts) : null);
             break;
         case 17:
-            final ScannerView barcodeView = (ScannerView) payload;
+            final ScannerView scannerView = (ScannerView) payload;
             // The handler is taken and cleared first, so a second result for the same view finds
             // null and is ignored.
-            final ScanResultHandler scannerReference = barcodeView.resultHandler;
-            barcodeView.resultHandler = null;
-            final PreviewController preview = barcodeView.preview;
+            final ResultHandler resultHandler = scannerView.resultHandler;
+            scannerView.resultHandler = null;
+            final CameraPreview preview = scannerView.preview;
             if (preview != null) {
-                preview.stopPreview();
+                preview.stopCameraPreview();
             }
 
             // If the handler had already been cleared, nothing else happens and the activity is
             // not closed.
-            if (scannerReference != null) {
-                final SimpleScannerActivity activity = (SimpleScannerActivity) scannerReference;
+            if (resultHandler != null) {
+                final SimpleScannerActivity activity = (SimpleScannerActivity) resultHandler;
                 activity.handleResult((Result) target);
             }
 
             break;
         case 18:
-            final ServiceConnectionHandler connectionCallback = (ServiceConnectionHandler) payload;
+            final ServiceConnectionHandler connectionHandler = (ServiceConnectionHandler) payload;
             // A result for an api key that is no longer in connections is dropped.
-            final ApiConnection apiClient = (ApiConnection)
-                    connectionCallback.manager.connections.get(connectionCallback.apiKey);
-            if (apiClient != null) {
-                final ConnectionStatus status = (ConnectionStatus) target;
-                if (status.errorCode == 0) {
-                    connectionCallback.serviceReady = true;
-                    final ApiClient client = connectionCallback.client;
+            final ApiConnection apiConnection = (ApiConnection)
+                    connectionHandler.manager.connections.get(connectionHandler.apiKey);
+            if (apiConnection != null) {
+                final ConnectionResult status = (ConnectionResult) target;
+                if (status.getErrorCode() == ConnectionResult.SUCCESS) {
+                    connectionHandler.serviceReady = true;
+                    final ApiClient client = connectionHandler.client;
                     if (client.requiresSignIn()) {
                         // serviceReady was set to true just above, so this check always passes
                         // here.
-                        if (connectionCallback.serviceReady) {
-                            final AccountAccessor accountAccessor = connectionCallback.accountAccessor;
+                        if (connectionHandler.serviceReady) {
+                            final IAccountAccessor accountAccessor = connectionHandler.accountAccessor;
                             // Without an account accessor, no service is requested.
                             if (accountAccessor != null) {
-                                client.getRemoteService(accountAccessor, connectionCallback.scopes);
+                                client.getRemoteService(accountAccessor, connectionHandler.scopes);
                             }
                         }
                     }
@@ -387,13 +389,13 @@ public final class DispatchRunnable implements Runnable {
                             // reports a failure to the connection with status code 10.
                             Log.e("GoogleApiManager", "Failed to get service from broker. ", ee2);
                             client.disconnect("Failed to get service from broker.");
-                            apiClient.onConnectionFailed(new ConnectionStatus(10), null);
+                            apiConnection.onConnectionFailed(new ConnectionResult(10), null);
                         }
                     }
                 }
                 else {
-                    // Any nonzero errorCode is passed on unchanged.
-                    apiClient.onConnectionFailed(status, null);
+                    // Any nonzero status is passed on unchanged.
+                    apiConnection.onConnectionFailed(status, null);
                 }
             }
             break;
@@ -426,7 +428,7 @@ public final class DispatchRunnable implements Runnable {
             }
             break;
         default:
-            ((FontRetrievalCallback) target).onFontRetrieved((Typeface) payload);
+            ((FontCallback) target).onFontRetrieved((Typeface) payload);
             break;
         }
     }

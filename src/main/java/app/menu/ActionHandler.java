@@ -36,11 +36,11 @@ import app.screens.MenuClickListener;
 import app.screens.MenuFragment;
 
 import app.util.CommandUtil;
-import coordinator.ChildLayoutParams;
-import detector.DetectorResult;
+import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams;
+import com.google.zxing.qrcode.detector.AlignmentPattern;
 import detector.FinderSearch;
-import detector.ResultPoint;
-import errors.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.NotFoundException;
 import handlers.HandlerCallback;
 import imaging.BitMatrix;
 import lifecycle.LifecycleListener;
@@ -56,24 +56,21 @@ import menuview.SubmenuController;
 import menuwidget.ActionMenuPresenter;
 import menuwidget.ScanListener;
 import app.util.DelayedTask;
-import viewcompat.InsetsImpl;
-import viewcompat.InsetsListener;
-import viewcompat.ViewApi;
-import viewcompat.ViewHelper;
-import viewcompat.WindowInsetsWrapper;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ScanActivity.ScanActivity;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 /**
  * One class serves many callback interfaces. kind picks the behaviour and decides which type
  * target must have, and methods cast target without checks.
  */
-public final class ActionHandler implements MenuBuilderCallback, ActionListener, MenuPresenterCallback, ScanListener, BottomNavigationView.OnNavigationItemSelectedListener, LifecycleListener, InsetsListener {
+public final class ActionHandler implements MenuBuilderCallback, ActionListener, MenuPresenterCallback, ScanListener, BottomNavigationView.OnNavigationItemSelectedListener, LifecycleListener, OnApplyWindowInsetsListener {
 
     public static ActionHandler instance;
     public final int kind;
@@ -192,13 +189,13 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
         (ou por 14 quando os dois sentidos sao validos).
      */
     public float estimateModuleSize(ResultPoint start, ResultPoint end) {
-        int startX = (int) start.x;
-        int startY = (int) start.y;
-        int endX = (int) end.x;
-        int endY = (int) end.y;
+        int startX = (int) start.getX();
+        int startY = (int) start.getY();
+        int endX = (int) end.getX();
+        int endY = (int) end.getY();
         float length = this.traceWidth(startX, startY, endX, endY);
         // The second trace runs from end to start, so the width is measured from both points.
-        float length2 = this.traceWidth((int) end.x, endY, (int) start.x, startY);
+        float length2 = this.traceWidth((int) end.getX(), endY, (int) start.getX(), startY);
 
         // A NaN side is dropped and the other side alone is divided by 7. If both sides are NaN,
         // the result stays NaN.
@@ -216,7 +213,7 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
         Percorre as linhas em torno do centro, das mais proximas as mais distantes,
         procurando uma sequencia preto/branco/preto compativel com o tamanho do modulo.
      */
-    public DetectorResult detectPattern(float moduleSize, int centerX, int centerY, float pyramidLevel) throws NotFoundException {
+    public AlignmentPattern detectPattern(float moduleSize, int centerX, int centerY, float pyramidLevel) throws NotFoundException {
 
         // The window spans allowance pixels on each side of the center, clamped to the image. endX
         // and endY hold its width and height, not end coordinates. For example, moduleSize 4,
@@ -226,13 +223,13 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
         int endX = Math.min(((BitMatrix) this.target).width - 1, centerX + allowance) - (startX);
         // A window narrower than three modules cannot hold the pattern.
         if (endX < 3 * moduleSize) {
-            throw NotFoundException.INSTANCE;
+            throw NotFoundException.getNotFoundInstance();
         }
 
         int startY = Math.max(0, centerY - allowance);
         int endY = Math.min(((BitMatrix) this.target).height - 1, centerY + allowance) - (startY);
         if (endY < 3 * moduleSize) {
-            throw NotFoundException.INSTANCE;
+            throw NotFoundException.getNotFoundInstance();
         }
 
         FinderSearch finderSearch = new FinderSearch((BitMatrix) this.target, startX, startY, endX, endY, moduleSize);
@@ -240,15 +237,15 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
         int x = finderSearch.left + finderSearch.width;
         int y = finderSearch.top + (finderSearch.height / 2);
 
-        final int[] expectedProportions = new int[3];
+        final int[] stateCount = new int[3];
         for (int count = 0; count < finderSearch.height; count++) {
             // Rows are visited outward from the middle row. For count 0, 1, 2, 3, 4 the row is y,
             // y-1, y+1, y-2, y+2, so rows nearest the center are tried first.
             int currentY = y + ((count & 1) == 0 ? (count + 1) / 2 : -((count + 1) / 2));
 
-            expectedProportions[0] = 0;
-            expectedProportions[1] = 0;
-            expectedProportions[2] = 0;
+            stateCount[0] = 0;
+            stateCount[1] = 0;
+            stateCount[2] = 0;
 
             int currentX = finderSearch.left;
 
@@ -259,42 +256,42 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
             while (currentX < x) {
                 if (finderSearch.matrix.get(currentX, currentY)) {
                     if (state == 1) {
-                        expectedProportions[1]++;
+                        stateCount[1]++;
                     } else if (state == 2) {
-                        if (finderSearch.isValidRatio(expectedProportions)) {
-                            DetectorResult result = finderSearch.confirmCenter(currentY, currentX, expectedProportions);
+                        if (finderSearch.isValidRatio(stateCount)) {
+                            AlignmentPattern result = finderSearch.confirmCenter(currentY, currentX, stateCount);
                             if (result != null) return result;
                         }
                         // This slides the window: the unset run just counted becomes [0], and the
                         // current set pixel starts a new [1] run of length 1.
-                        expectedProportions[0] = expectedProportions[2];
-                        expectedProportions[1] = 1;
-                        expectedProportions[2] = 0;
+                        stateCount[0] = stateCount[2];
+                        stateCount[1] = 1;
+                        stateCount[2] = 0;
                         state = 1;
                     } else {
-                        expectedProportions[++state]++;
+                        stateCount[++state]++;
                     }
                 } else {
                     if (state == 1) {
                         state++;
                     }
-                    expectedProportions[state]++;
+                    stateCount[state]++;
                 }
                 currentX++;
             }
             // A triple still open at the end of the row is tested with x, the exclusive right
             // edge, as its end column.
-            if (finderSearch.isValidRatio(expectedProportions)) {
-                DetectorResult result = finderSearch.confirmCenter(currentY, x, expectedProportions);
+            if (finderSearch.isValidRatio(stateCount)) {
+                AlignmentPattern result = finderSearch.confirmCenter(currentY, x, stateCount);
                 if (result != null) return result;
             }
         }
         // If no row confirmed a center, the first entry gathered in possibleCenters is used. If
         // there is none, the search fails.
         ArrayList possibleCenters = finderSearch.possibleCenters;
-        if (!possibleCenters.isEmpty()) return (DetectorResult) possibleCenters.get(0);
+        if (!possibleCenters.isEmpty()) return (AlignmentPattern) possibleCenters.get(0);
 
-        throw NotFoundException.INSTANCE;
+        throw NotFoundException.getNotFoundInstance();
     }
 
 
@@ -412,7 +409,7 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
 
 
     @Override
-    public void onSubMenuChanged(MenuBuilder menu, boolean b) {
+    public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
         // A submenu's popup is marked hidden before the outer callback hears of the change.
         if (menu instanceof SubMenuBuilder) {
             ((SubMenuBuilder) menu).popupHelper.getPopup().setShowing(false);
@@ -420,12 +417,12 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
 
         MenuPresenterCallback callback = ((ActionMenuPresenter) this.target).callback;
         if (callback != null) {
-            callback.onSubMenuChanged(menu, b);
+            callback.onCloseMenu(menu, allMenusAreClosing);
         }
     }
 
     @Override
-    public void onMenuChanged(MenuBuilder menu) {
+    public void onMenuModeChange(MenuBuilder menu) {
     }
 
     @Override
@@ -434,13 +431,13 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
     }
 
     @Override
-    public boolean onSubMenuSelected(MenuBuilder menu) {
+    public boolean onOpenSubMenu(MenuBuilder menu) {
         // The presenter's root menu is not handled as a submenu. Any other menu is expected to be
         // a SubMenuBuilder.
         if (menu == ((ActionMenuPresenter) this.target).menu) return false;
-        ((ActionMenuPresenter) this.target).openedItemId = ((SubMenuBuilder) menu).item.id;
+        ((ActionMenuPresenter) this.target).openSubMenuId = ((SubMenuBuilder) menu).item.id;
         MenuPresenterCallback callback = ((ActionMenuPresenter) this.target).callback;
-        return callback != null && callback.onSubMenuSelected(menu);
+        return callback != null && callback.onOpenSubMenu(menu);
     }
 
     public void parseScanResult(String result) {
@@ -537,10 +534,10 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
     }
 
     @Override
-    public WindowInsetsWrapper onApplyWindowInsets(View view, WindowInsetsWrapper inset) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat inset) {
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.target;
         boolean isInsetApplied = false;
-        if (inset.getTopInset() > 0) {
+        if (inset.getSystemWindowInsetTop() > 0) {
             isInsetApplied = true;
         }
 
@@ -551,16 +548,14 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
             coordinatorLayout.setWillNotDraw(false);
         }
 
-        InsetsImpl impl = inset.impl;
-        if (!impl.isConsumed()) {
+        if (!inset.isConsumed()) {
             int childCount = coordinatorLayout.getChildCount();
 
             for (int i = 0; i < childCount; i++) {
                 View child = coordinatorLayout.getChildAt(i);
-                WeakHashMap viewMap = ViewHelper.viewMap;
-                if (!ViewApi.fitsSystemWindows(child)) continue;
-                ChildLayoutParams params = (ChildLayoutParams) child.getLayoutParams();
-                if (params.behavior != null && impl.isConsumed()) {
+                if (!ViewCompat.getFitsSystemWindows(child)) continue;
+                LayoutParams params = (LayoutParams) child.getLayoutParams();
+                if (params.getBehavior() != null && inset.isConsumed()) {
                     break;
                 }
             }
@@ -572,7 +567,7 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
 
 
     @Override
-    public void scheduleSubmenuOpen(MenuBuilder menu, MenuOptions opt) {
+    public void onItemHoverEnter(MenuBuilder menu, MenuOptions item) {
         SubmenuController controller = (SubmenuController) this.target;
         // A null token clears every pending callback, so at most one submenu open is pending.
         controller.handler.removeCallbacksAndMessages(null);
@@ -595,8 +590,8 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
             if (nextPosition < controller.entries.size()) {
                 nextEntry = (MenuEntry) controller.entries.get(nextPosition);
             }
-            OpenSubmenuRunnable openRunnable = new OpenSubmenuRunnable(this, nextEntry, opt, menu);
-            // Runs 200 ms from now, tagged with the menu so cancelSubmenuOpen can remove it.
+            OpenSubmenuRunnable openRunnable = new OpenSubmenuRunnable(this, nextEntry, item, menu);
+            // Runs 200 ms from now, tagged with the menu so onItemHoverExit can remove it.
             long uptime = SystemClock.uptimeMillis() + 200L;
             controller.handler.postAtTime(openRunnable, menu, uptime);
         }
@@ -604,7 +599,7 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
 
 
     @Override
-    public void cancelSubmenuOpen(MenuBuilder menu, MenuOptions opt) {
+    public void onItemHoverExit(MenuBuilder menu, MenuOptions item) {
         ((SubmenuController) this.target).handler.removeCallbacksAndMessages(menu);
     }
 
