@@ -20,40 +20,40 @@ public final class CommandSendTask extends TimerTask {
      */
     @Override
     public final void run() {
-        String[] sp;
+        String[] chunks;
         // Everything is caught because an exception escaping a TimerTask ends the Timer thread and
         // stops all later ticks.
         try {
-            // Ticks do nothing until a descriptor callback has set discovering and the link is
+            // Ticks do nothing until a descriptor callback has set gattReady and the link is
             // marked connected.
-            if (BleEventReceiver.discovering && BleEventReceiver.connected) {
-                String data;
+            if (BleEventReceiver.gattReady && BleEventReceiver.connected) {
+                String command;
 
                 int i;
                 switch (BleEventReceiver.state) {
                     case 0:
-                        BleEventReceiver.retryCount = 0;
+                        BleEventReceiver.waitTicks = 0;
                         BleEventReceiver.dataReceived = false;
                         BleEventReceiver.frameComplete = false;
-                        BleEventReceiver.intentionalDisconnect = true;
-                        // When serviceBound is true, the previous command is resent and the queue
+                        BleEventReceiver.sending = true;
+                        // When resendPending is true, the previous command is resent and the queue
                         // is left untouched.
-                        if (!BleEventReceiver.serviceBound) {
+                        if (!BleEventReceiver.resendPending) {
                             if (SessionManager.getInstance().commandQueue.size() <= 0) {
                                 return;
                             }
-                            data = (String) SessionManager.getInstance().commandQueue.poll();
-                            BleEventReceiver.lastCommand = data;
+                            command = (String) SessionManager.getInstance().commandQueue.poll();
+                            BleEventReceiver.lastCommand = command;
                         } else {
-                            data = BleEventReceiver.lastCommand;
+                            command = BleEventReceiver.lastCommand;
                         }
-                        Logger.log("BLE Command : " + data);
+                        Logger.log("BLE Command : " + command);
 
-                        for (i = 0, sp = BleEventReceiver.splitIntoChunks(data); i < sp.length; ++i) {
-                            Log.d("data", sp[i]);
-                            BleEventReceiver.writeCharacteristic.setValue(sp[i]);
+                        for (i = 0, chunks = BleEventReceiver.splitIntoChunks(command); i < chunks.length; ++i) {
+                            Log.d("data", chunks[i]);
+                            BleEventReceiver.writeCharacteristic.setValue(chunks[i]);
                             // Write type 1 is write without response.
-                            BleEventReceiver.writeCharacteristic.setWriteType(1);
+                            BleEventReceiver.writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 
                             BluetoothLeService bluetoothService = BleEventReceiver.bluetoothService;
                             BluetoothGattCharacteristic bluetoothGattCharacteristic = BleEventReceiver.writeCharacteristic;
@@ -64,7 +64,7 @@ public final class CommandSendTask extends TimerTask {
                                 int properties =bluetoothGattCharacteristic.getProperties();
                                 // Bits 8 and 4 are the write and write-without-response
                                 // properties. A characteristic with neither is skipped silently.
-                                if ((properties & 8) != 0 || (properties & 4) != 0) {
+                                if ((properties & BluetoothGattCharacteristic.PROPERTY_WRITE) != 0 || (properties & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) != 0) {
                                     if (bluetoothService.bluetoothGatt.writeCharacteristic(bluetoothGattCharacteristic)) {
                                         Log.d("HS102_LOG", "writeCharacteristic successful");
                                     } else {
@@ -75,10 +75,10 @@ public final class CommandSendTask extends TimerTask {
                             // Each chunk blocks the timer thread for 250 ms. The last one blocks
                             // 500 ms, so three chunks hold the thread about 1 s.
                             Thread.sleep(250);
-                            if (i == sp.length - 1) {
+                            if (i == chunks.length - 1) {
                                 // Cleared only after the last chunk, which lets state 1 move on at
                                 // the next tick.
-                                BleEventReceiver.intentionalDisconnect = false;
+                                BleEventReceiver.sending = false;
                                 Logger.log("Sending Finished");
                                 Thread.sleep(250);
                             }
@@ -86,30 +86,30 @@ public final class CommandSendTask extends TimerTask {
                         BleEventReceiver.state = 1;
                         break;
                     case 1:
-                        if (!BleEventReceiver.intentionalDisconnect)
+                        if (!BleEventReceiver.sending)
                             BleEventReceiver.state = 2;
                         break;
                     case 2:
                         if (BleEventReceiver.dataReceived) {
                             if (BleEventReceiver.frameComplete) {
                                 Logger.log("BLE send success.");
-                                BleEventReceiver.serviceBound = false;
+                                BleEventReceiver.resendPending = false;
                                 BleEventReceiver.state = 0;
-                                BleEventReceiver.maxRetries = 0;
+                                BleEventReceiver.resendCount = 0;
                             }
-                        } else if (BleEventReceiver.maxRetries >= 2) {
+                        } else if (BleEventReceiver.resendCount >= 2) {
                             Logger.log("BLE Send error. No response");
-                            BleEventReceiver.serviceBound = false;
+                            BleEventReceiver.resendPending = false;
                             BleEventReceiver.state = 0;
-                            BleEventReceiver.maxRetries = 0;
-                        } else if (BleEventReceiver.retryCount >= 5) {
+                            BleEventReceiver.resendCount = 0;
+                        } else if (BleEventReceiver.waitTicks >= 5) {
                             Logger.log("BLE no response, Resending...");
-                            BleEventReceiver.serviceBound = true;
+                            BleEventReceiver.resendPending = true;
                             BleEventReceiver.state = 0;
-                            BleEventReceiver.retryCount = 0;
-                            ++BleEventReceiver.maxRetries;
+                            BleEventReceiver.waitTicks = 0;
+                            ++BleEventReceiver.resendCount;
                         } else {
-                            BleEventReceiver.retryCount += 1;
+                            BleEventReceiver.waitTicks += 1;
                         }
                         break;
                     default:
@@ -119,7 +119,7 @@ public final class CommandSendTask extends TimerTask {
         } catch (Throwable e) {
             // A send cut short (the link went mid-command) is resent at the next tick.
             Logger.log("BLE send error : " + e);
-            BleEventReceiver.serviceBound = true;
+            BleEventReceiver.resendPending = true;
         }
     }
 }

@@ -77,18 +77,18 @@ public final class GattCallback extends BluetoothGattCallback {
     }
 
     /**
-     * Descriptor reads and writes both set discovering, which opens CommandSendTask whatever the
+     * Descriptor reads and writes both set gattReady, which opens CommandSendTask whatever the
      * status.
      */
     @Override
     public final void onDescriptorRead(BluetoothGatt bluetoothGatt, BluetoothGattDescriptor bluetoothGattDescriptor, int status) {
-        BleEventReceiver.discovering = true;
+        BleEventReceiver.gattReady = true;
         Logger.log("onDescriptorRead called.");
     }
 
     @Override
     public final void onDescriptorWrite(BluetoothGatt bluetoothGatt, BluetoothGattDescriptor bluetoothGattDescriptor, int status) {
-        BleEventReceiver.discovering = true;
+        BleEventReceiver.gattReady = true;
         Logger.log("onDescriptorWrite called.");
     }
 

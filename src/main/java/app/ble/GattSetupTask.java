@@ -48,7 +48,7 @@ public final class GattSetupTask implements Runnable {
                     // is what gets written.
                     bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                     // A successful write reaches GattCallback.onDescriptorWrite, which sets
-                    // discovering.
+                    // gattReady.
                     Logger.log("Descriptro write result : " + String.valueOf(bluetoothLeService.bluetoothGatt.writeDescriptor(bluetoothGattDescriptor)));
                 } catch (Exception e) {
                     Logger.log("BluetoothLeService Descriptro write fail : " + e.getMessage().toString());

@@ -23,17 +23,17 @@ import java.util.List;
 import java.util.Timer;
 
 public final class BleEventReceiver extends BroadcastReceiver {
-    public static boolean intentionalDisconnect = false;
+    public static boolean sending = false;
     // 2: GATT service events; 3: the BLE client (connect, clearAll)
     public final int type;
     public Object payload;
     public static BleServiceConnection serviceConnection;
-    public static int retryCount = 0;
-    public static int maxRetries;
+    public static int waitTicks = 0;
+    public static int resendCount;
     public static Context context;
     public static String deviceAddress;
     public static boolean connected = false;
-    public static boolean discovering = false;
+    public static boolean gattReady = false;
     public static Timer timer;
     public static BluetoothLeService bluetoothService;
     public static BluetoothGattCharacteristic writeCharacteristic = null;
@@ -42,7 +42,7 @@ public final class BleEventReceiver extends BroadcastReceiver {
     public static String receiveBuffer = "";
     public static boolean dataReceived = false;
     public static boolean frameComplete = false;
-    public static boolean serviceBound = false;
+    public static boolean resendPending = false;
     public static String lastCommand = "";
 
     public BleEventReceiver(int type) {
@@ -115,22 +115,22 @@ public final class BleEventReceiver extends BroadcastReceiver {
                         bytes[i] = data[i] & 0xFF;
                         characters[i] = (char)bytes[i];
                     }
-                    String str = new String(characters);
-                    receiveBuffer += str;
+                    String text = new String(characters);
+                    receiveBuffer += text;
                     dataReceived = true;
-                    if (str.contains(">")) {
+                    if (text.contains(">")) {
                         frameComplete = true;
                     }
-                    Logger.log("BLE incoming : " + str);
+                    Logger.log("BLE incoming : " + text);
                     // A ">" before the first "<" (the end of a frame cut off earlier) is dropped with it.
                     while (receiveBuffer.contains("<") && receiveBuffer.contains(">") && receiveBuffer.indexOf(">", receiveBuffer.indexOf("<")) > 0) {
-                        String toAdapter = receiveBuffer.substring(receiveBuffer.indexOf("<") + 1, receiveBuffer.indexOf(">", receiveBuffer.indexOf("<")));
+                        String message = receiveBuffer.substring(receiveBuffer.indexOf("<") + 1, receiveBuffer.indexOf(">", receiveBuffer.indexOf("<")));
                         if (receiveBuffer.indexOf(">", receiveBuffer.indexOf("<")) + 1 < receiveBuffer.length())
                             receiveBuffer = receiveBuffer.substring(receiveBuffer.indexOf(">", receiveBuffer.indexOf("<")) + 1, receiveBuffer.length());
                         else
                             receiveBuffer = "";
-                        Logger.log("BLE parsed : " + toAdapter);
-                        SessionManager.getInstance().notifyMessage(toAdapter);
+                        Logger.log("BLE parsed : " + message);
+                        SessionManager.getInstance().notifyMessage(message);
                     }
                 } else if ("ACTION_DATA_WRITTEN".equals(action)) {
                     ;
@@ -162,7 +162,7 @@ public final class BleEventReceiver extends BroadcastReceiver {
     }
 
     public void connect(Context context, String address) {
-        intentionalDisconnect = false;
+        sending = false;
         connected = false;
         this.deviceAddress = address;
         this.context = context;

@@ -58,9 +58,9 @@ public class BleLinkTest extends SessionHarness {
     public void resetLink() {
         endTimer();
         BleEventReceiver.state = 0;
-        BleEventReceiver.discovering = false;
-        BleEventReceiver.serviceBound = false;
-        BleEventReceiver.maxRetries = 0;
+        BleEventReceiver.gattReady = false;
+        BleEventReceiver.resendPending = false;
+        BleEventReceiver.resendCount = 0;
         Application app = RuntimeEnvironment.getApplication();
         // the system's part: binding the app's BluetoothLeService hands back its binder
         BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
