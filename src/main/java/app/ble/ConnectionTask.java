@@ -48,9 +48,9 @@ public final class ConnectionTask extends AsyncTask<Void, String, Void> {
      */
     public final Object target;
 
-    public ConnectionTask(int kind, Object subject) {
-        this.mode = kind;
-        this.target = subject;
+    public ConnectionTask(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class ConnectionTask extends AsyncTask<Void, String, Void> {
         switch (this.mode) {
             case 0:
                 // Connect to the main server over TLS, trusting only the bundled certificate
-                MainConnectionManager m0 = (MainConnectionManager) this.target;
+                MainConnectionManager manager = (MainConnectionManager) this.target;
                 SSLSocket sock = null;
                 DataOutputStream w = null;
                 BufferedReader r = null;
@@ -97,23 +97,23 @@ public final class ConnectionTask extends AsyncTask<Void, String, Void> {
                     SSLContext context = SSLContext.getInstance("TLS");
                     context.init(null, tmf.getTrustManagers(), null);
                     HttpsURLConnection.setDefaultHostnameVerifier(new AcceptAllHostnameVerifier());
-                    SocketFactory sslsocketfactory = context.getSocketFactory();
+                    SocketFactory socketFactory = context.getSocketFactory();
                     // The server's address is a setting; its default is the app's server.
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ScanActivity.appContext);
-                    m0.socket = (SSLSocket) sslsocketfactory.createSocket(prefs.getString("SERVER_HOST", "remote-server.example"), prefs.getInt("SERVER_PORT", 443));
+                    manager.socket = (SSLSocket) socketFactory.createSocket(prefs.getString("SERVER_HOST", "remote-server.example"), prefs.getInt("SERVER_PORT", 443));
                     // Starts the handshake now and blocks until it completes, before any stream is
                     // opened.
-                    m0.socket.getSession();
-                    sock = m0.socket;
-                    w = new DataOutputStream(m0.socket.getOutputStream());
-                    r = new BufferedReader(new InputStreamReader(m0.socket.getInputStream()));
+                    manager.socket.getSession();
+                    sock = manager.socket;
+                    w = new DataOutputStream(manager.socket.getOutputStream());
+                    r = new BufferedReader(new InputStreamReader(manager.socket.getInputStream()));
 
                     // reader and writer are stored on the manager before START_THREADS, because
                     // modes 1 and 2 read these fields.
-                    m0.writer = w;
-                    m0.reader = r;
-                    if (m0.socket.isConnected()) {
-                        m0.connected = true;
+                    manager.writer = w;
+                    manager.reader = r;
+                    if (manager.socket.isConnected()) {
+                        manager.connected = true;
                         // START_THREADS is published before REMOTE_CON, and the UI thread handles
                         // them in that order. The send loop therefore exists before the
                         // registration packet is queued.
@@ -122,7 +122,7 @@ public final class ConnectionTask extends AsyncTask<Void, String, Void> {
                         publishProgress(new String[]{"REMOTE_CON"});
                         // isConnected() stays true once a socket has connected, so the loop waits
                         // for the receive task to close the socket (server gone) or for cancellation.
-                        while (!m0.socket.isClosed()) {
+                        while (!manager.socket.isClosed()) {
                             if (this.isCancelled()) {
                                 break;
                             }
@@ -137,7 +137,7 @@ public final class ConnectionTask extends AsyncTask<Void, String, Void> {
                     publishProgress(new String[]{"LOG " + " MainConnectionManager : " + ex.getMessage()});
                     // REMOTE_FAIL is sent only if the connection was never marked connected.
                     // Errors after that point are only logged.
-                    if (!m0.connected) {
+                    if (!manager.connected) {
                         publishProgress(new String[]{"REMOTE_FAIL"});
                     }
                 }
@@ -269,45 +269,45 @@ public final class ConnectionTask extends AsyncTask<Void, String, Void> {
                 return null;
             default:
                 // Plain socket connection to a PTP peer
-                PtpConnection c = (PtpConnection) this.target;
+                PtpConnection connection = (PtpConnection) this.target;
 
-                int i2;
+                int attempt;
                 try {
-                    c.socket = new Socket();
+                    connection.socket = new Socket();
                     // Waits at most 5000 ms. connect either succeeds or throws, and a throw ends
                     // up at REMOTE_FAIL because connected is still false.
-                    c.socket.connect(new InetSocketAddress(c.host, c.port), 5000);
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(c.socket.getInputStream()));
-                    DataOutputStream writer = new DataOutputStream(c.socket.getOutputStream());
+                    connection.socket.connect(new InetSocketAddress(connection.host, connection.port), 5000);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(connection.socket.getInputStream()));
+                    DataOutputStream writer = new DataOutputStream(connection.socket.getOutputStream());
 
-                    for (i2 = 0; !c.socket.isConnected() && i2 < 20; ++i2) {
+                    for (attempt = 0; !connection.socket.isConnected() && attempt < 20; ++attempt) {
                         publishProgress(new String[]{"PTP LOG : Connecting.."});
                         Thread.sleep(250);
                     }
 
                     // connected decides whether the session end reports REMOTE_DISC or
                     // REMOTE_FAIL.
-                    if (c.socket.isConnected()) {
-                        c.active = true;
-                        c.connected = true;
+                    if (connection.socket.isConnected()) {
+                        connection.active = true;
+                        connection.connected = true;
                         this.publishProgress(new String[]{"REMOTE_CON"});
                     }
 
                     // Retry state starts clean on every new connection.
-                    c.sending = false;
-                    c.waitCount = 0;
-                    c.retryCount = 0;
+                    connection.resendPending = false;
+                    connection.waitCount = 0;
+                    connection.retryCount = 0;
                     do {
-                        if (!c.socket.isConnected() || c.socket.isClosed()) {
+                        if (!connection.socket.isConnected() || connection.socket.isClosed()) {
                             break;
                         }
                         SessionManager.getInstance();
-                        // sending set to true means pendingMessage must be resent before the next
+                        // resendPending set to true means lastMessage must be resent before the next
                         // queued command is taken.
-                        if (SessionManager.commandQueue.size() > 0 || c.sending) {
-                            if (c.sending) {
-                                c.sending = false;
-                                msg = c.pendingMessage;
+                        if (SessionManager.commandQueue.size() > 0 || connection.resendPending) {
+                            if (connection.resendPending) {
+                                connection.resendPending = false;
+                                msg = connection.lastMessage;
                             } else {
                                 SessionManager.getInstance();
                                 msg = (String) SessionManager.commandQueue.poll();
@@ -318,7 +318,7 @@ public final class ConnectionTask extends AsyncTask<Void, String, Void> {
                             // peer has to read that framing. Strings longer than 65535 encoded
                             // bytes throw, which ends the session.
                             writer.writeUTF(msg);
-                            c.pendingMessage = msg;
+                            connection.lastMessage = msg;
                             // Timing: 1 s after the write, then each empty poll costs 1 s.
                             // waitCount goes 0 to 4, so five empty polls (about 6 s) count as one
                             // timeout.
@@ -346,9 +346,9 @@ public final class ConnectionTask extends AsyncTask<Void, String, Void> {
                                         this.publishProgress(new String[]{"REMOTE_ALL_SENT"});
                                     }
 
-                                    c.waitCount = 0;
-                                    c.sending = false;
-                                    c.retryCount = 0;
+                                    connection.waitCount = 0;
+                                    connection.resendPending = false;
+                                    connection.retryCount = 0;
                                     break;
                                 }
 
@@ -361,26 +361,26 @@ public final class ConnectionTask extends AsyncTask<Void, String, Void> {
                                     break;
                                 }
 
-                                if (c.waitCount == 4) {
+                                if (connection.waitCount == 4) {
                                     // retryCount goes 0 to 3: the first three timeouts resend, and
                                     // the fourth gives up with REMOTE_MSG_NOT_SEND. That is one
                                     // send plus three resends.
-                                    if (c.retryCount == 3) {
-                                        c.waitCount = 0;
-                                        c.sending = false;
-                                        c.retryCount = 0;
+                                    if (connection.retryCount == 3) {
+                                        connection.waitCount = 0;
+                                        connection.resendPending = false;
+                                        connection.retryCount = 0;
                                         this.publishProgress(new String[]{"REMOTE_MSG_NOT_SEND"});
                                         break;
                                     }
 
-                                    c.waitCount = 0;
-                                    c.sending = true;
-                                    c.retryCount++;
+                                    connection.waitCount = 0;
+                                    connection.resendPending = true;
+                                    connection.retryCount++;
                                     this.publishProgress(new String[]{"REMOTE_MSG_TIME_OUT"});
                                     break;
                                 }
 
-                                ++c.waitCount;
+                                ++connection.waitCount;
                             }
                         }
 
@@ -404,7 +404,7 @@ public final class ConnectionTask extends AsyncTask<Void, String, Void> {
                 }
                 // Every exception ends the session here with no log, and only the connected flag
                 // tells the two outcomes apart.
-                if (c.connected) {
+                if (connection.connected) {
                     publishProgress(new String[]{"REMOTE_DISC"});
                 } else {
                     publishProgress(new String[]{"REMOTE_FAIL"});
@@ -471,7 +471,7 @@ public final class ConnectionTask extends AsyncTask<Void, String, Void> {
 
     @Override
     public final void onProgressUpdate(String[] values) {
-        String buffer;
+        String reply;
         String[] splits;
 
         switch (this.mode) {
@@ -481,17 +481,17 @@ public final class ConnectionTask extends AsyncTask<Void, String, Void> {
                 if (splits[0].contains("LOG")) {
                     Logger.log(splits[0]);
                 } else if (splits[0].contains("START_THREADS")) {
-                    MainConnectionManager mManager = ((MainConnectionManager) this.target);
+                    MainConnectionManager manager = ((MainConnectionManager) this.target);
                     // THREAD_POOL_EXECUTOR lets both tasks run alongside the connect task, which
                     // keeps running until it is cancelled. On the default serial executor they
                     // would queue behind it.
-                    mManager.receiveTask = new ConnectionTask(1, mManager);
-                    mManager.receiveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
-                    mManager.sendTask = new ConnectionTask(2, mManager);
-                    mManager.sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
+                    manager.receiveTask = new ConnectionTask(1, manager);
+                    manager.receiveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
+                    manager.sendTask = new ConnectionTask(2, manager);
+                    manager.sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
                 } else if (splits[0].contains("REMOTE_CON")) {
-                    MainConnectionManager mManager = (MainConnectionManager) this.target;
-                    ActionHandler controller = mManager.controller;
+                    MainConnectionManager manager = (MainConnectionManager) this.target;
+                    ActionHandler controller = manager.controller;
                     switch (controller.kind) {
                         case 3:
                             // Register this phone with the server
@@ -507,28 +507,28 @@ public final class ConnectionTask extends AsyncTask<Void, String, Void> {
                             break;
                     }
 
-                    mManager.connected = true;
+                    manager.connected = true;
                 } else if (splits[0].contains("REMOTE_DISC")) {
-                    MainConnectionManager mManager = (MainConnectionManager) this.target;
+                    MainConnectionManager manager = (MainConnectionManager) this.target;
                     // Cancels all three tasks and closes the socket before the controller is told.
-                    MainConnectionManager.closeAll(mManager);
-                    mManager.connected = false;
-                    mManager.controller.onScanDisconnected();
+                    MainConnectionManager.closeAll(manager);
+                    manager.connected = false;
+                    manager.controller.onScanDisconnected();
                 } else if (splits[0].contains("REMOTE_FAIL")) {
                     Logger.log("OnConnectionFail");
-                    MainConnectionManager mManager = (MainConnectionManager) this.target;
-                    MainConnectionManager.closeAll(mManager);
-                    ActionHandler controller = mManager.controller;
+                    MainConnectionManager manager = (MainConnectionManager) this.target;
+                    MainConnectionManager.closeAll(manager);
+                    ActionHandler controller = manager.controller;
                     switch (controller.kind) {
                         case 3: {
                             // For controller kind 3, controller.target holds the SessionManager.
                             SessionManager session = (SessionManager) controller.target;
                             session.listeners.clear();
-                            Intent scanView = new Intent(SessionManager.context, ScanActivity.class);
+                            Intent scanIntent = new Intent(SessionManager.context, ScanActivity.class);
                             // FLAG_ACTIVITY_NEW_TASK is required when startActivity is called from
                             // a Context that is not an Activity.
-                            scanView.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            SessionManager.context.startActivity(scanView);
+                            scanIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            SessionManager.context.startActivity(scanIntent);
                             CommandUtil.showMessage(SessionManager.context, "Ana server ba\u011flant\u0131s\u0131 sa\u011flanamad\u0131!");
                         }
                     }
@@ -538,21 +538,21 @@ public final class ConnectionTask extends AsyncTask<Void, String, Void> {
                 splits = values;
                 super.onProgressUpdate(splits);
                 if (splits[0].contains("REMOTE_RESPON:")) {
-                    buffer = splits[0].substring("REMOTE_RESPON:".length(), splits[0].length());
-                    if (buffer.contains("{") && buffer.contains("}")) {
-                        Logger.log("MSC Message: " + buffer);
+                    reply = splits[0].substring("REMOTE_RESPON:".length(), splits[0].length());
+                    if (reply.contains("{") && reply.contains("}")) {
+                        Logger.log("MSC Message: " + reply);
                         // When the reply contains <...>, only the text between the first "<" and
                         // the first ">" is parsed. Example: "{<A1>}" gives "A1". Otherwise the
                         // whole reply, braces included, is passed on.
-                        if (buffer.contains("<") && buffer.contains(">")) {
-                            buffer = splits[0].substring("REMOTE_RESPON:".length(), splits[0].length());
-                            buffer = buffer.substring(buffer.indexOf("<") + 1, buffer.indexOf(">"));
-                            ((MainConnectionManager) this.target).controller.parseScanResult(buffer);
+                        if (reply.contains("<") && reply.contains(">")) {
+                            reply = splits[0].substring("REMOTE_RESPON:".length(), splits[0].length());
+                            reply = reply.substring(reply.indexOf("<") + 1, reply.indexOf(">"));
+                            ((MainConnectionManager) this.target).controller.parseScanResult(reply);
                             return;
                         }
 
-                        buffer = splits[0].substring("REMOTE_RESPON:".length(), splits[0].length());
-                        ((MainConnectionManager) this.target).controller.parseScanResult(buffer);
+                        reply = splits[0].substring("REMOTE_RESPON:".length(), splits[0].length());
+                        ((MainConnectionManager) this.target).controller.parseScanResult(reply);
                     }
                 } else if (splits[0].contains("LOG")) {
                     Logger.log(splits[0]);
@@ -564,8 +564,8 @@ public final class ConnectionTask extends AsyncTask<Void, String, Void> {
                 if (splits[0].contains("LOG")) {
                     Logger.log(splits[0]);
                 } else if (splits[0].contains("RESEND_TIMEOUT")) {
-                    MainConnectionManager mManager = (MainConnectionManager) this.target;
-                    ActionHandler controller = mManager.controller;
+                    MainConnectionManager manager = (MainConnectionManager) this.target;
+                    ActionHandler controller = manager.controller;
                     // Kind 2 ignores RESEND_TIMEOUT; only kind 3 falls back to the scan screen.
                     switch (controller.kind) {
                         case 2:
@@ -590,18 +590,18 @@ public final class ConnectionTask extends AsyncTask<Void, String, Void> {
                     SessionManager.startListeners();
                 } else if (splits[0].contains("REMOTE_FAIL")) {
                 } else if (splits[0].contains("REMOTE_RESPON:")) {
-                    buffer = splits[0].substring("REMOTE_RESPON:".length(), splits[0].length());
+                    reply = splits[0].substring("REMOTE_RESPON:".length(), splits[0].length());
 
                     // Hand every <...> message in the reply to the session
                     // A ">" before the first "<" (the end of a frame cut off earlier) is dropped with it.
-                    while (buffer.contains("<") && buffer.contains(">") && buffer.indexOf(">", buffer.indexOf("<")) > 0) {
-                        String message = buffer.substring(buffer.indexOf("<") + 1, buffer.indexOf(">", buffer.indexOf("<")));
+                    while (reply.contains("<") && reply.contains(">") && reply.indexOf(">", reply.indexOf("<")) > 0) {
+                        String message = reply.substring(reply.indexOf("<") + 1, reply.indexOf(">", reply.indexOf("<")));
                         String leftover = "";
-                        if (buffer.indexOf(">", buffer.indexOf("<")) + 1 < buffer.length()) {
-                            leftover = buffer.substring(buffer.indexOf(">", buffer.indexOf("<")) + 1, buffer.length());
+                        if (reply.indexOf(">", reply.indexOf("<")) + 1 < reply.length()) {
+                            leftover = reply.substring(reply.indexOf(">", reply.indexOf("<")) + 1, reply.length());
                         }
 
-                        buffer = leftover;
+                        reply = leftover;
                         Logger.log("PTP parsed : " + message);
                         SessionManager.getInstance();
                         SessionManager.notifyMessage(message);

@@ -4,16 +4,16 @@ import java.io.IOException;
 import java.net.Socket;
 
 /**
- * State for one plain-socket session. sending, waitCount, retryCount and pendingMessage are driven
+ * State for one plain-socket session. resendPending, waitCount, retryCount and lastMessage are driven
  * by the default-mode loop in ConnectionTask.
  */
 public final class PtpConnection {
     public boolean active;
-    public boolean sending;
+    public boolean resendPending;
     public int waitCount;
     public int retryCount;
     public ConnectionTask task;
-    public String pendingMessage;
+    public String lastMessage;
     public String host;
     public int port;
     public Socket socket;

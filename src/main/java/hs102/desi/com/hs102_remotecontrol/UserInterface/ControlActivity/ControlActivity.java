@@ -178,13 +178,13 @@ public class ControlActivity extends AppCompatActivity {
                 String remoteIp = (String) DatabaseManager.getInstance().getAlarmByMac(settings.macId).get("REMOTE_IP");
                 String remotePort = (String) DatabaseManager.getInstance().getAlarmByMac(settings.macId).get("REMOTE_PORT");
                 // The new client replaces any previous one in the manager, with counters zeroed
-                // and no pending data or stop request.
+                // and no last message or resend pending.
                 PtpConnection socketClient = new PtpConnection();
                 socketClient.connected = false;
-                socketClient.sending = false;
+                socketClient.resendPending = false;
                 socketClient.waitCount = 0;
                 socketClient.retryCount = 0;
-                socketClient.pendingMessage = "";
+                socketClient.lastMessage = "";
                 manager.socketClient = socketClient;
                 // A port of "0" never gets here because it was switched to mode 3 above. A
                 // non-numeric port throws NumberFormatException.
