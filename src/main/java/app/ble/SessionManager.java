@@ -32,7 +32,7 @@ public final class SessionManager {
     public int mode;
     public PtpConnection socketClient;
     public MainConnectionManager cloudClient;
-    public volatile BleEventReceiver device;
+    public volatile BleEventReceiver bleClient;
 
     /**
      * A listener with an existing key takes that slot, keeping its order. New keys are appended.
@@ -100,8 +100,8 @@ public final class SessionManager {
         if(this.mode == 1) {
             // With a live link only the GATT disconnect is requested. Without one, the receiver's
             // clearAll runs instead.
-            if(device.connected) {
-                device.getClass();
+            if(bleClient.connected) {
+                bleClient.getClass();
                 BluetoothLeService bluetoothService = BleEventReceiver.bluetoothService;
                 if(bluetoothService.bluetoothAdapter != null && bluetoothService.bluetoothGatt != null) {
                     bluetoothService.bluetoothGatt.disconnect();
@@ -112,7 +112,7 @@ public final class SessionManager {
                 return;
             }
 
-            device.clearAll();
+            bleClient.clearAll();
             return;
         }
 
@@ -139,9 +139,9 @@ public final class SessionManager {
             ((MessageListener)SessionManager.listeners.get(i)).onStop();
         }
 
-        // In mode 1 only the device reference is dropped here.
+        // In mode 1 only the bleClient reference is dropped here.
         if(mode == 1) {
-            device = null;
+            bleClient = null;
         } else {
             if(mode == 2) {
                 if(this.socketClient != null) {
@@ -196,10 +196,10 @@ public final class SessionManager {
         if(mode == 3) {
             String msgFor = AppSettings.current.target;
             // Flags 10 are URL_SAFE plus NO_WRAP, with padding kept. "AB" encodes as "QUI=".
-            byte[] encode = Base64.encode(command.getBytes(), 10);
+            byte[] encoded = Base64.encode(command.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
 
             String msg = "{\"msg_type\":\"mob2emb\",\"msg\":\"" +
-                    new String(encode, Charset.forName("UTF-8")) +
+                    new String(encoded, Charset.forName("UTF-8")) +
                     "\",\"msg_for\":\"" +
                     msgFor +
                     "\"}";

@@ -70,7 +70,7 @@ public class BleLinkTest extends SessionHarness {
     @After
     public void endLink() {
         endTimer();
-        if (SessionManager.getInstance().device == null) { // the link already ended the session
+        if (SessionManager.getInstance().bleClient == null) { // the link already ended the session
             controller.pause().stop().destroy();
             controller = null;
         }

@@ -167,10 +167,10 @@ public class ControlActivity extends AppCompatActivity {
             if (mode == 1) {
                 BleEventReceiver bleClient = new BleEventReceiver(3);
                 bleClient.payload = new BleEventReceiver(2, bleClient);
-                manager.device = bleClient;
+                manager.bleClient = bleClient;
                 // Each branch returns after starting its connection, so at most one client is
                 // created per resume.
-                manager.device.connect(baseContext, settings.device.getAddress());
+                manager.bleClient.connect(baseContext, settings.device.getAddress());
                 return;
             }
 
