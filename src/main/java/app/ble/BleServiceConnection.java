@@ -47,37 +47,36 @@ public final class BleServiceConnection implements ServiceConnection {
         }
 
         Logger.log("BLE connect rq");
-        BluetoothLeService bluetoothService2 = BleEventReceiver.bluetoothService;
         String deviceAddress = BleEventReceiver.deviceAddress;
         // Without an adapter or a target address no connection is attempted; the service stays
         // stored either way.
-        if (bluetoothService2.bluetoothAdapter == null || deviceAddress == null) {
+        if (bluetoothService.bluetoothAdapter == null || deviceAddress == null) {
             Log.w("HS102_LOG", "BluetoothAdapter not initialized or unspecified address.");
             return;
         }
-        String deviceAddress2 = bluetoothService2.deviceAddress;
+        String previousAddress = bluetoothService.deviceAddress;
         // For the same address with a live GATT, reconnect on it instead of opening a second
         // client.
-        if (deviceAddress2 != null && deviceAddress.equals(deviceAddress2) && bluetoothService2.bluetoothGatt != null) {
+        if (previousAddress != null && deviceAddress.equals(previousAddress) && bluetoothService.bluetoothGatt != null) {
             Log.d("HS102_LOG", "Trying to use an existing mBluetoothGatt for connection.");
-            bluetoothService2.bluetoothGatt.connect();
+            bluetoothService.bluetoothGatt.connect();
             return;
         }
-        BluetoothDevice remoteDevice = bluetoothService2.bluetoothAdapter.getRemoteDevice(deviceAddress);
+        BluetoothDevice remoteDevice = bluetoothService.bluetoothAdapter.getRemoteDevice(deviceAddress);
         if (remoteDevice == null) {
             Log.w("HS102_LOG", "Device not found.  Unable to connect.");
             return;
         }
         // autoConnect is false, so this is a direct connection attempt. Events go to the service's
-        // connectionHelper.
-        bluetoothService2.bluetoothGatt = remoteDevice.connectGatt(bluetoothService2, false, bluetoothService2.connectionHelper);
+        // gattCallback.
+        bluetoothService.bluetoothGatt = remoteDevice.connectGatt(bluetoothService, false, bluetoothService.gattCallback);
         try {
-            BluetoothGatt bluetoothGatt = bluetoothService2.bluetoothGatt;
+            BluetoothGatt bluetoothGatt = bluetoothService.bluetoothGatt;
             // refresh is not public API, so it is found by reflection. Any failure is logged and
             // the connection proceeds.
             Method method = bluetoothGatt.getClass().getMethod("refresh", new Class[0]);
             if (method != null) {
-                ((Boolean) method.invoke(bluetoothGatt, new Object[0])).booleanValue();
+                method.invoke(bluetoothGatt, new Object[0]);
             }
         } catch (Exception unused) {
             Logger.log("An exception occured while refreshing device");
@@ -85,7 +84,7 @@ public final class BleServiceConnection implements ServiceConnection {
         Log.d("HS102_LOG", "Trying to create a new connection.");
         // Stored only after connectGatt, so the next request for this address takes the reuse
         // branch.
-        bluetoothService2.deviceAddress = deviceAddress;
+        bluetoothService.deviceAddress = deviceAddress;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class BluetoothLeService extends Service {
 
     public final LocalBinder binder = new LocalBinder(this);
 
-    public final GattCallback connectionHelper = new GattCallback(this);
+    public final GattCallback gattCallback = new GattCallback(this);
     public String deviceAddress;
 
     public BluetoothManager bluetoothManager;
@@ -41,16 +41,16 @@ public class BluetoothLeService extends Service {
     }
 
     // GATT karakteristiğinde yeni veri geldiğinde görsel arayüze mesaj yayınlamaya yarar.
-    public static void broadcastUpdate(BluetoothLeService bluetoothLeService, String s, BluetoothGattCharacteristic
-            bluetoothGattCharacteristic) {
-        Intent i = new Intent(s);
+    public static void broadcastUpdate(BluetoothLeService service, String action, BluetoothGattCharacteristic
+            characteristic) {
+        Intent intent = new Intent(action);
         // Only the data-available action reads the characteristic and sends its value as
         // EXTRA_DATA. For any other action the characteristic is never touched, so it may be null.
-        if (s.equals("ACTION_DATA_AVAILABLE")) {
-            i.putExtra("EXTRA_DATA", bluetoothGattCharacteristic.getValue());
+        if (action.equals("ACTION_DATA_AVAILABLE")) {
+            intent.putExtra("EXTRA_DATA", characteristic.getValue());
         } else {
-            Log.d("HS102_LOG", "Action: " + String.valueOf(s));
+            Log.d("HS102_LOG", "Action: " + String.valueOf(action));
         }
-        bluetoothLeService.sendBroadcast(i);
+        service.sendBroadcast(intent);
     }
 }
