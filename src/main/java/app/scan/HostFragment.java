@@ -1,5 +1,6 @@
 package app.scan;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -52,14 +53,14 @@ public class HostFragment extends BaseFragment implements AdapterView.OnItemClic
         list.setAdapter(this.adapter);
         list.setOnItemClickListener(this);
         requireActivity().findViewById(R.id.addByQrButton).setOnClickListener(new ActionClickListener(8, this));
-        onTopicSubscribed();
+        listSavedPanels();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        String permission = Build.VERSION.SDK_INT >= 31 ? "android.permission.BLUETOOTH_SCAN" : "android.permission.ACCESS_FINE_LOCATION";
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? Manifest.permission.BLUETOOTH_SCAN : Manifest.permission.ACCESS_FINE_LOCATION;
         if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()
                 && PermissionChecker.checkSelfPermission(requireActivity(), permission) == PackageManager.PERMISSION_GRANTED) {
             this.scanning = bluetoothAdapter.startLeScan(this.scanCallback);
@@ -89,7 +90,7 @@ public class HostFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     /** Lists the saved panels again, e.g. after one was added by its QR code. */
-    public final void onTopicSubscribed() {
+    public final void listSavedPanels() {
         this.adapter.items.clear();
         LinkedList alarms = DatabaseManager.getInstance().getAllAlarms();
         for (int i = 0; i < alarms.size(); i++) {

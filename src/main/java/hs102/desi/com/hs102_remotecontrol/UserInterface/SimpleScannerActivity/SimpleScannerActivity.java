@@ -38,9 +38,8 @@ public class SimpleScannerActivity extends AppCompatActivity implements ZXingSca
         ViewGroup contentFrame = findViewById(R.id.content_frame);
 
         // Programmatically initialize the scanner view
-        ZXingScannerView view = new ZXingScannerView(this);
-        scannerView = view;
-        contentFrame.addView(view);
+        scannerView = new ZXingScannerView(this);
+        contentFrame.addView(scannerView);
 
     }
 
@@ -76,36 +75,29 @@ public class SimpleScannerActivity extends AppCompatActivity implements ZXingSca
 
     @Override
     public void handleResult(Result rawResult) {
-        final SimpleScannerActivity activity = this;
         Logger.log("handleResult");
         final FragmentRecord resultListener = SimpleScannerActivity.scanHandler;
         if (resultListener != null) {
-            final Result scanResult = rawResult;
             switch (resultListener.index) {
             case 0: {
                 Logger.log("qrScanListener");
                 // fragment.deviceName is overwritten even when decoding gives null, which
                 // happens when the scan is not accepted.
-                final String code = DatabaseManager.addAlarmOverQr(scanResult.getText(), false, true);
+                final String deviceId = DatabaseManager.addAlarmOverQr(rawResult.getText(), false, true);
                 final DeviceControlFragment fragment = (DeviceControlFragment) resultListener.fragment;
-                fragment.deviceName = code;
-                if (code != null) {
+                fragment.deviceName = deviceId;
+                if (deviceId != null) {
                     final AppSettings appSettings = AppSettings.instance;
                     // The device id, user id and password are read before the credentials
                     // are built from them.
                     appSettings.setDeviceId((String) DatabaseManager.getInstance().getAlarmByMac(appSettings.macAddress).get("DEVICE_ID"));
                     fragment.pin = (String) DatabaseManager.getInstance().getAlarmById(fragment.deviceName).get("USER_ID");
                     fragment.confirmPin = (String) DatabaseManager.getInstance().getAlarmById(fragment.deviceName).get("USER_PASSWORD");
-                    final FirebaseMessaging messaging = FirebaseMessaging.getInstance();
-                    final String topic = fragment.deviceName;
                     // Subscribe to the device topic. Nothing here waits on the subscription.
-                    messaging.subscribeToTopic(topic);
+                    FirebaseMessaging.getInstance().subscribeToTopic(fragment.deviceName);
                     // The key is the user id followed by the password: "u1" and "pw" give
                     // "u1pw". A null part becomes the text "null".
-                    final String credentialsKey = fragment.pin + fragment.confirmPin;
-                    final Credentials credentials = new Credentials(credentialsKey, fragment.deviceName);
-                    final String deviceKey = AppSettings.instance.deviceKey;
-                    CommandUtil.credentials = credentials;
+                    CommandUtil.credentials = new Credentials(fragment.pin + fragment.confirmPin, fragment.deviceName);
                     SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(87));
                     SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(29));
                     final View controlPanel = fragment.panelThree;
@@ -125,15 +117,14 @@ public class SimpleScannerActivity extends AppCompatActivity implements ZXingSca
             }
             default: {
                 // This branch handles every listener kind other than 0.
-                final String text = scanResult.getText();
+                final String text = rawResult.getText();
                 Logger.log("QR : " + text);
-                final String topic = DatabaseManager.addAlarmOverQr(text, true, false);
+                final String deviceId = DatabaseManager.addAlarmOverQr(text, true, false);
                 final HostFragment host = (HostFragment) resultListener.fragment;
-                if (topic != null) {
-                    final FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+                if (deviceId != null) {
                     // Subscribe to the scanned topic
-                    messaging.subscribeToTopic(topic);
-                    host.onTopicSubscribed();
+                    FirebaseMessaging.getInstance().subscribeToTopic(deviceId);
+                    host.listSavedPanels();
                     break;
                 }
                 CommandUtil.showMessage(host.requireActivity(), host.getString(R.string.invalid_qr));
@@ -146,6 +137,6 @@ public class SimpleScannerActivity extends AppCompatActivity implements ZXingSca
         }
         // The activity is closed on every result, whether or not a listener
         // was set or the scan was accepted.
-        activity.onBackPressed();
+        onBackPressed();
     }
 }
