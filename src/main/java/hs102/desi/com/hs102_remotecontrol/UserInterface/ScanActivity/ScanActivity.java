@@ -78,8 +78,8 @@ public class ScanActivity extends AppCompatActivity {
         ScanActivity.appContext = getApplicationContext();
 
         // nav menu
-        BottomNavigationView navig = findViewById(R.id.navigation_scan);
-        navig.setOnNavigationItemSelectedListener(new NavigationItemListener( ScanActivity.this,  ScanActivity.this, 21,false));
+        BottomNavigationView navigationView = findViewById(R.id.navigation_scan);
+        navigationView.setOnNavigationItemSelectedListener(new NavigationItemListener( ScanActivity.this,  ScanActivity.this, 21,false));
 
         // hosting fragment
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -107,16 +107,16 @@ public class ScanActivity extends AppCompatActivity {
             // The loop stops at the first missing permission, so at most one rationale dialog
             // appears, and it requests both permissions. Codes 200 and 100 tell the results apart.
             if (Build.VERSION.SDK_INT >= 31) {
-                for (String string2 : new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN}) {
-                    if (PermissionChecker.checkSelfPermission(ScanActivity.this, string2) != PackageManager.PERMISSION_GRANTED) {
+                for (String permission : new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN}) {
+                    if (PermissionChecker.checkSelfPermission(ScanActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
                         ScanActivity.this.showPermissionRationale("Telefonunuzun smartline ile bağlantı kurup haberleşebilmesi için bluetooth izni vermeniz gerekmektedir.\n", new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN}, 200);
                         break;
                     }
                 }
 
             } else {
-                for (String string2 : new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION}) {
-                    if (PermissionChecker.checkSelfPermission(ScanActivity.this, string2) != PackageManager.PERMISSION_GRANTED) {
+                for (String permission : new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION}) {
+                    if (PermissionChecker.checkSelfPermission(ScanActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
                         ScanActivity.this.showPermissionRationale("Telefonunuzun smartline ile bağlantı kurup haberleşebilmesi için konum izni vermeniz gerekmektedir.", new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 100);
                         break;
                     }
@@ -134,9 +134,9 @@ public class ScanActivity extends AppCompatActivity {
 
         // 1.Konum Servisi
         if (Build.VERSION.SDK_INT <= 30) {
-            LocationManager locationManager_s = (LocationManager) getSystemService(LOCATION_SERVICE);
+            LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
-            if ((!locationManager_s.isProviderEnabled(LocationManager.GPS_PROVIDER) && !locationManager_s.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) || !bluetoothAdapter.isEnabled()) {
+            if ((!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) || !bluetoothAdapter.isEnabled()) {
                 Toast.makeText(this, "Cihazı Bluetoot ile kontrol etmek için lütfen Konum Servisinizi ve Bluetooth'u açın.", Toast.LENGTH_LONG).show();
             }
         } else {
@@ -180,9 +180,9 @@ public class ScanActivity extends AppCompatActivity {
                 // One message per stored alarm, so duplicate device ids queue duplicate messages.
                 // For example, DEVICE_ID "A1" gives {"msg_type":"get_ip","id_to_find":"A1"}. A
                 // missing DEVICE_ID is written as the text null.
-                String m = "{\"msg_type\":\"get_ip\",\"id_to_find\":\"" + ((HashMap) list.get(i)).get("DEVICE_ID") + "\"}" ;
+                String request = "{\"msg_type\":\"get_ip\",\"id_to_find\":\"" + ((HashMap) list.get(i)).get("DEVICE_ID") + "\"}" ;
                 SessionManager.getInstance();
-                SessionManager.commandQueue.add(m);
+                SessionManager.commandQueue.add(request);
             }
         }
     }
@@ -202,17 +202,17 @@ public class ScanActivity extends AppCompatActivity {
     public final void createNotificationChannel(Uri soundUri, String channelId) {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        String CHANNEL_NAME = "Acme Smartline";
+        String channelName = "Acme Smartline";
         int importance = NotificationManager.IMPORTANCE_HIGH;
 
-        NotificationChannel mChannel = new NotificationChannel(channelId, CHANNEL_NAME, importance);
-        mChannel.setSound(soundUri, new AudioAttributes.Builder()
+        NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
+        channel.setSound(soundUri, new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .build());
 
         if (notificationManager != null) {
-            notificationManager.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(channel);
         }
     }
 
@@ -227,9 +227,7 @@ public class ScanActivity extends AppCompatActivity {
         // permission request.
         dialogBuilder.setCancelable(false);
 
-        final ScanActivity sa = ScanActivity.this;
-        final PermissionResultListener p = new PermissionResultListener(sa, permissions, requestCode);
-        dialogBuilder.setPositiveButton("Tamam", p);
+        dialogBuilder.setPositiveButton("Tamam", new PermissionResultListener(ScanActivity.this, permissions, requestCode));
 
         dialogBuilder.create().show();
 
