@@ -1,9 +1,7 @@
 package hs102.desi.com.hs102_remotecontrol.UserInterface.LoginActivity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -36,23 +34,21 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_login);
-        Context context = getApplicationContext();
-        Resources resources = getResources();
 
-        Button check_password_btn;
-        EditText user_password;
-        check_password_btn = findViewById(R.id.check_password);
-        user_password = findViewById(R.id.user_password);
+        Button checkPasswordButton;
+        EditText passwordInput;
+        checkPasswordButton = findViewById(R.id.check_password);
+        passwordInput = findViewById(R.id.user_password);
         // Listeners for both layouts are attached before it is known which layout becomes visible,
         // so either one works.
-        check_password_btn.setOnClickListener(new PasswordClickListener(this, user_password));
+        checkPasswordButton.setOnClickListener(new PasswordClickListener(this, passwordInput));
 
-        Button submit_button = findViewById(R.id.create_password_btn);
-        Button skip_button = findViewById(R.id.create_password_skp_btn);
-        EditText create_pass_e1 = findViewById(R.id.create_password_e1);
-        EditText create_pass_e2 = findViewById(R.id.create_password_e2);
-        submit_button.setOnClickListener(new PinSubmitListener(this, create_pass_e1, create_pass_e2, 1));
-        skip_button.setOnClickListener(new ActionClickListener(7, this));
+        Button createPasswordButton = findViewById(R.id.create_password_btn);
+        Button skipButton = findViewById(R.id.create_password_skp_btn);
+        EditText newPasswordInput = findViewById(R.id.create_password_e1);
+        EditText confirmPasswordInput = findViewById(R.id.create_password_e2);
+        createPasswordButton.setOnClickListener(new PinSubmitListener(this, newPasswordInput, confirmPasswordInput, 1));
+        skipButton.setOnClickListener(new ActionClickListener(7, this));
 
         passwordLayout = findViewById(R.id.enter_password_layout);
         firstLoginLayout = findViewById(R.id.create_password_layout);
