@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Turns incoming push messages into local notifications. A message with payload entries supplies
- * title and body keys; otherwise the message's b() part gives the title and text.
+ * title and body keys; otherwise the message's getNotification() part gives the title and text.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -89,32 +90,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         boolean isAlarm = false;
-        Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Alarm messages are found by case-sensitive substring match on the body, with English and
         // Turkish wording. Any other text, or none, gets the default notification sound.
         if (body != null && (body.contains("Alarm!") || body.contains("Alarminiz caliyor!") || body.contains("Panic alarm!") || body.contains("Panik alarm!"))) {
-            defaultUri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.alarm_sound_android);
+            soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getApplicationContext().getPackageName() + "/" + R.raw.alarm_sound_android);
             Log.d("MyFirebaseMsgService", "ALARM NOT!!");
             isAlarm = true;
         }
         else
         {
-            defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         }
 
         NotificationChannel channel = null;
-        String NOTIFICATION_CHANNEL_ID = "";
+        String channelId = "";
         // Alarm and normal notifications use separate channel ids because a channel's sound cannot
         // be changed once the channel exists. Both channels have high importance.
         if (isAlarm) {
             Log.d("MyFirebaseMsgService", "ALARM");
-            NOTIFICATION_CHANNEL_ID = "my_channel_02";
-            channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Desi Smartline", NotificationManager.IMPORTANCE_HIGH);
+            channelId = "my_channel_02";
+            channel = new NotificationChannel(channelId, "Desi Smartline", NotificationManager.IMPORTANCE_HIGH);
         }
         else
         {
-            NOTIFICATION_CHANNEL_ID = "my_channel_01";
-            channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Desi Smartline", NotificationManager.IMPORTANCE_HIGH);
+            channelId = "my_channel_01";
+            channel = new NotificationChannel(channelId, "Desi Smartline", NotificationManager.IMPORTANCE_HIGH);
         }
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
@@ -122,27 +123,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .build();
         // The sound must be set before createNotificationChannel. Creating a channel again with
         // the same id does not change its sound.
-        channel.setSound(defaultUri, audioAttributes);
+        channel.setSound(soundUri, audioAttributes);
 
         notificationManager.createNotificationChannel(channel);
 
-        NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-        mNotifyBuilder.setSmallIcon(R.drawable.ic_notification);
-        mNotifyBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification_large));
-        mNotifyBuilder.setContentTitle(title);
-        mNotifyBuilder.setContentText(body);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification_large));
+        builder.setContentTitle(title);
+        builder.setContentText(body);
 
         // setSound sets the default stream value (-1), so the audio attributes (sonification,
         // notification) decide how the sound plays.
-        mNotifyBuilder.setSound(defaultUri);
+        builder.setSound(soundUri);
 
-        mNotifyBuilder.setAutoCancel(false);
-        mNotifyBuilder.setVibrate(vibratePattern);
-        mNotifyBuilder.setContentIntent(resultPendingIntent);
-        mNotifyBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
-        mNotifyBuilder.setPriority(Notification.PRIORITY_MAX);
-        mNotifyBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
-        notificationManager.notify(0, mNotifyBuilder.build());
+        builder.setAutoCancel(false);
+        builder.setVibrate(vibratePattern);
+        builder.setContentIntent(resultPendingIntent);
+        builder.setChannelId(channelId);
+        builder.setPriority(Notification.PRIORITY_MAX);
+        builder.setVisibility(Notification.VISIBILITY_PUBLIC);
+        notificationManager.notify(0, builder.build());
     }
 
 }
