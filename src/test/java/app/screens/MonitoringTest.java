@@ -48,7 +48,7 @@ public class MonitoringTest extends TabHarness {
         Runnable refresh = monitoring.timeoutTask;
         assertTrue(monitoring.handler.hasCallbacks(refresh));
 
-        click(activity.primaryButton);
+        click(activity.backButton);
         assertSame(activity.homeFragment, ControlActivity.currentFragment);
         await("queue drained", () -> SessionManager.commandQueue.isEmpty());
         int sent = panel.commands().size();

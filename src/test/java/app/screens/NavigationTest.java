@@ -43,14 +43,14 @@ public class NavigationTest extends TabHarness {
         assertTrue(ControlActivity.currentFragment instanceof MenuFragment);
         assertNotNull(view(R.id.btnPgmCodes));
         assertEquals(View.GONE, activity.secondaryButton.getVisibility());
-        click(activity.primaryButton);
+        click(activity.backButton);
         assertSame(home, ControlActivity.currentFragment);
         assertEquals(View.VISIBLE, activity.secondaryButton.getVisibility());
 
         select(R.id.pair_device);
         assertTrue(ControlActivity.currentFragment instanceof ReportFragment);
         assertNotNull(view(R.id.lstLogs));
-        click(activity.primaryButton);
+        click(activity.backButton);
         assertSame(home, ControlActivity.currentFragment);
 
         select(R.id.remote_control);

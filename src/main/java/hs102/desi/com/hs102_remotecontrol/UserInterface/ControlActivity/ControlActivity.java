@@ -58,12 +58,11 @@ public class ControlActivity extends AppCompatActivity {
     public ReportFragment pairFragment;
 
     public BottomNavigationView bottomNavigation;
-    public TextView statusText;
+    public TextView titleText;
 
-    public ImageButton primaryButton; // Back
+    public ImageButton backButton; // Back
     public ImageButton secondaryButton; // Panic
-    // The names other screens give the bottom navigation and the panic button.
-    public View controlsView;
+    // The name another screen gives the panic button.
     public View headerView;
 
     public static Context appContext;
@@ -81,27 +80,24 @@ public class ControlActivity extends AppCompatActivity {
 
         // Bileşenleri bağlama
         bottomNavigation = findViewById(R.id.bottomNavigation);
-        statusText = findViewById(R.id.textDeviceTitle);
+        titleText = findViewById(R.id.textDeviceTitle);
 
-        primaryButton = findViewById(R.id.buttonBack);
+        backButton = findViewById(R.id.buttonBack);
         secondaryButton = findViewById(R.id.buttonPanic);
-        controlsView = bottomNavigation;
         headerView = secondaryButton;
 
         // Cihaz için kayıtlı alarm varsa komut kimlik bilgilerini hazırlama, yoksa panik tuşunu gizleme
         if (DatabaseManager.getInstance().hasAlarmWithMac(AppSettings.current.macId)) {
 
-            HashMap<String, String> mapAlarm = DatabaseManager.getInstance().getAlarmByMac(AppSettings.current.macId);
+            HashMap<String, String> alarm = DatabaseManager.getInstance().getAlarmByMac(AppSettings.current.macId);
 
-            String userId = mapAlarm.get("USER_ID");
-            String password = mapAlarm.get("USER_PASSWORD");
-            String deviceId = mapAlarm.get("DEVICE_ID");
+            String userId = alarm.get("USER_ID");
+            String password = alarm.get("USER_PASSWORD");
+            String deviceId = alarm.get("DEVICE_ID");
 
             // User id and password are joined by plain concatenation. If a key is missing from the
             // stored row, the text "null" takes its place.
-            DeviceCredentials credentials = new DeviceCredentials(userId + password, deviceId);
-            String macId = AppSettings.current.macId;
-            CommandUtil.credentials = credentials;
+            CommandUtil.credentials = new DeviceCredentials(userId + password, deviceId);
         }
         else{
             // Without a stored alarm the panic button is hidden and CommandUtil.credentials keeps
@@ -109,10 +105,10 @@ public class ControlActivity extends AppCompatActivity {
             secondaryButton.setVisibility(View.GONE);
         }
 
-        statusText.setText("");
+        titleText.setText("");
 
         // Tıklama olaylarını ayarlama
-        primaryButton.setOnClickListener(new ToolbarClickListener(this, 0));
+        backButton.setOnClickListener(new ToolbarClickListener(this, 0));
         secondaryButton.setOnClickListener(new ToolbarClickListener(this, 1));
         bottomNavigation.setOnNavigationItemSelectedListener(new ActionHandler(12, this));
 
@@ -241,7 +237,7 @@ public class ControlActivity extends AppCompatActivity {
     // Üst taraftaki çalışma durumu bilgisini güncelleme
     public void setStatusText(String text) {
 
-        statusText.setText(text);
+        titleText.setText(text);
     }
 
     // Ana sayfa arayüzüne geçmek için
