@@ -61,8 +61,7 @@ public final class MainConnectionManager {
 
     public final void disconnect() {
         Logger.log("Disconnect");
-        Thread th = new Thread(new DelayedTask(13, this));
-        th.start();
+        new Thread(new DelayedTask(13, this)).start();
     }
 
     public final void stopScan() {

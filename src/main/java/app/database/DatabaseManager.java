@@ -195,7 +195,7 @@ public final class DatabaseManager extends SQLiteOpenHelper
         {
             // Flag 0 is Base64.DEFAULT. Text that is not Base64, or an unsupported charset, returns
             // null before anything is stored.
-            decoded = new String(Base64.decode(encodedData, 0), "UTF-8");
+            decoded = new String(Base64.decode(encodedData, Base64.DEFAULT), "UTF-8");
             Logger.log("[DatabaseManager][AddAlarmOverQr] ");
         }
         catch(UnsupportedEncodingException | IllegalArgumentException exception)
@@ -446,7 +446,6 @@ public final class DatabaseManager extends SQLiteOpenHelper
 
     public final boolean hasAlarmWithMac(String macId)
     {
-        new HashMap();
         SQLiteDatabase database = getReadableDatabase();
         Cursor cursor = database.rawQuery("SELECT * FROM ALARMS WHERE DEVICE_MAC_ID=?", new String[] {
             String.valueOf(macId)
