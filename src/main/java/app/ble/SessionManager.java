@@ -194,7 +194,7 @@ public final class SessionManager {
         }
 
         if(mode == 3) {
-            String msgFor = AppSettings.current.target;
+            String msgFor = AppSettings.current.deviceId;
             // Flags 10 are URL_SAFE plus NO_WRAP, with padding kept. "AB" encodes as "QUI=".
             byte[] encoded = Base64.encode(command.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
 

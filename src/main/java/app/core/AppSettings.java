@@ -7,14 +7,13 @@ import app.database.DatabaseManager;
 /**
  * One alarm panel as the panel list shows it (a saved panel or a BLE-found one), and, through the
  * statics, the panel the session is with. The code reads the ids under several names: deviceId
- * (also compId, primaryId, deviceKey, deviceName, senderId, target) and macId (also macAddress,
+ * (also compId, primaryId, deviceKey, deviceName, senderId) and macId (also macAddress,
  * deviceMacId, userKey, secondaryId); setDeviceId keeps the id's names equal.
  */
 public class AppSettings {
 
     public static AppSettings current;
     public static AppSettings instance;
-    public static AppSettings currentDevice;
 
     public String macId;
     public String macAddress;
@@ -28,14 +27,12 @@ public class AppSettings {
     public String deviceKey;
     public String deviceName;
     public String senderId;
-    public String target;
 
     /** Prefix of the app's id on the cloud server (reg_mob my_id = idPrefix + USER_ID). */
     public String idPrefix = "";
 
     /** 1 Bluetooth LE, 2 IP, 3 cloud. */
     public int connectionType;
-    public int mode;
 
     /** The scanned device; null for a panel known only from the store. */
     public BluetoothDevice device;
@@ -51,7 +48,6 @@ public class AppSettings {
         this.secondaryId = macId;
         setDeviceId(deviceId);
         this.connectionType = connectionType;
-        this.mode = connectionType;
         this.device = device;
         this.bleDevice = device;
     }
@@ -60,7 +56,6 @@ public class AppSettings {
     public static void select(AppSettings settings) {
         current = settings;
         instance = settings;
-        currentDevice = settings;
     }
 
     public final void setDeviceId(String deviceId) {
@@ -70,7 +65,6 @@ public class AppSettings {
         this.deviceKey = deviceId;
         this.deviceName = deviceId;
         this.senderId = deviceId;
-        this.target = deviceId;
     }
 
     /** The found device's name, or the stored one; "SMARTLINE" when there is none. */

@@ -214,7 +214,7 @@ public final class DatabaseManager extends SQLiteOpenHelper
             String scannedMacId = parts[2];
             // With useCurrentMac the scanned MAC is ignored and the current device's address is
             // stored instead.
-            String macId = useCurrentMac ? AppSettings.currentDevice.macAddress : scannedMacId;
+            String macId = useCurrentMac ? AppSettings.current.macId : scannedMacId;
             String devicePassword = parts[3];
             String userId = parts[4];
             String userPassword = parts[5];

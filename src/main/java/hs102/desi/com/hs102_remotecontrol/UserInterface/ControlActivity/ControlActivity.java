@@ -147,7 +147,7 @@ public class ControlActivity extends AppCompatActivity {
         if (!isConnected) {
             // The mode is reset from saved settings only when not connected, so a live session
             // keeps its current mode.
-            SessionManager.getInstance().mode = AppSettings.current.mode;
+            SessionManager.getInstance().mode = AppSettings.current.connectionType;
 
             SessionManager manager = SessionManager.getInstance();
             Context baseContext = this.getBaseContext();

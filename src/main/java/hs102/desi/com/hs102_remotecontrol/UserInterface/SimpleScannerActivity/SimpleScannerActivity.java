@@ -87,10 +87,10 @@ public class SimpleScannerActivity extends AppCompatActivity implements ZXingSca
                 final DeviceControlFragment fragment = (DeviceControlFragment) resultListener.fragment;
                 fragment.deviceName = deviceId;
                 if (deviceId != null) {
-                    final AppSettings appSettings = AppSettings.instance;
+                    final AppSettings appSettings = AppSettings.current;
                     // The device id, user id and password are read before the credentials
                     // are built from them.
-                    appSettings.setDeviceId((String) DatabaseManager.getInstance().getAlarmByMac(appSettings.macAddress).get("DEVICE_ID"));
+                    appSettings.setDeviceId((String) DatabaseManager.getInstance().getAlarmByMac(appSettings.macId).get("DEVICE_ID"));
                     fragment.pin = (String) DatabaseManager.getInstance().getAlarmById(fragment.deviceName).get("USER_ID");
                     fragment.confirmPin = (String) DatabaseManager.getInstance().getAlarmById(fragment.deviceName).get("USER_PASSWORD");
                     // Subscribe to the device topic. Nothing here waits on the subscription.
