@@ -1,6 +1,6 @@
 package app.util;
 
-// app.util.AlarmTypeUtil: event types 1..count of the event log, and the string helpers R8 outlined.
+// app.util.AlarmTypeUtil: event types 1..count of the event log, and two string helpers.
 public final class AlarmTypeUtil {
 
     public static int[] values(int count) {
