@@ -173,7 +173,7 @@ public final class BleEventReceiver extends BroadcastReceiver {
         Intent gattServiceIntent = new Intent(this.context, BluetoothLeService.class);
         this.context.bindService(gattServiceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.context.registerReceiver((BleEventReceiver)payload, createGattIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         } else {
             // Only senders holding the app's own signature permission reach it, as RECEIVER_NOT_EXPORTED does.
@@ -204,7 +204,6 @@ public final class BleEventReceiver extends BroadcastReceiver {
                     for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
                         Logger.log("  Charac. : " + gattCharacteristic.getUuid());
                         String uuid = gattCharacteristic.getUuid().toString();
-                        int properties = gattCharacteristic.getProperties();
                         if (uuid.equals("00002143-0000-1000-8000-00805f9b34fb")) {
                             writeCharacteristic = gattCharacteristic;
                             writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);

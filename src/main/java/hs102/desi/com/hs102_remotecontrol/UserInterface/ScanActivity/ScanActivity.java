@@ -98,7 +98,7 @@ public class ScanActivity extends AppCompatActivity {
         if (bluetoothAdapter != null) {
             // POST_NOTIFICATIONS exists only from API 33. It is requested directly with code 1,
             // with no rationale dialog.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (PermissionChecker.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)!= PackageManager.PERMISSION_GRANTED )
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
             }
@@ -106,7 +106,7 @@ public class ScanActivity extends AppCompatActivity {
             // From API 31, Bluetooth needs CONNECT and SCAN. Below that, scanning needs location.
             // The loop stops at the first missing permission, so at most one rationale dialog
             // appears, and it requests both permissions. Codes 200 and 100 tell the results apart.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 for (String permission : new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN}) {
                     if (PermissionChecker.checkSelfPermission(ScanActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
                         ScanActivity.this.showPermissionRationale("Telefonunuzun smartline ile bağlantı kurup haberleşebilmesi için bluetooth izni vermeniz gerekmektedir.\n", new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN}, 200);
@@ -133,7 +133,7 @@ public class ScanActivity extends AppCompatActivity {
 
 
         // 1.Konum Servisi
-        if (Build.VERSION.SDK_INT <= 30) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
             LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
             if ((!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) || !bluetoothAdapter.isEnabled()) {
