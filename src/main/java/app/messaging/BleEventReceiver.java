@@ -23,17 +23,17 @@ import java.util.List;
 import java.util.Timer;
 
 public final class BleEventReceiver extends BroadcastReceiver {
-    public static boolean intentionalDisconnect = false;
+    public static boolean sending = false;
     // 2: GATT service events; 3: the BLE client (connect, clearAll)
     public final int type;
     public Object payload;
     public static BleServiceConnection serviceConnection;
-    public static int retryCount = 0;
-    public static int maxRetries;
+    public static int waitTicks = 0;
+    public static int resendCount;
     public static Context context;
     public static String deviceAddress;
     public static boolean connected = false;
-    public static boolean discovering = false;
+    public static boolean gattReady = false;
     public static Timer timer;
     public static BluetoothLeService bluetoothService;
     public static BluetoothGattCharacteristic writeCharacteristic = null;
@@ -42,7 +42,7 @@ public final class BleEventReceiver extends BroadcastReceiver {
     public static String receiveBuffer = "";
     public static boolean dataReceived = false;
     public static boolean frameComplete = false;
-    public static boolean serviceBound = false;
+    public static boolean resendPending = false;
     public static String lastCommand = "";
 
     public BleEventReceiver(int type) {
@@ -115,22 +115,22 @@ public final class BleEventReceiver extends BroadcastReceiver {
                         bytes[i] = data[i] & 0xFF;
                         characters[i] = (char)bytes[i];
                     }
-                    String str = new String(characters);
-                    receiveBuffer += str;
+                    String text = new String(characters);
+                    receiveBuffer += text;
                     dataReceived = true;
-                    if (str.contains(">")) {
+                    if (text.contains(">")) {
                         frameComplete = true;
                     }
-                    Logger.log("BLE incoming : " + str);
+                    Logger.log("BLE incoming : " + text);
                     // A ">" before the first "<" (the end of a frame cut off earlier) is dropped with it.
                     while (receiveBuffer.contains("<") && receiveBuffer.contains(">") && receiveBuffer.indexOf(">", receiveBuffer.indexOf("<")) > 0) {
-                        String toAdapter = receiveBuffer.substring(receiveBuffer.indexOf("<") + 1, receiveBuffer.indexOf(">", receiveBuffer.indexOf("<")));
+                        String message = receiveBuffer.substring(receiveBuffer.indexOf("<") + 1, receiveBuffer.indexOf(">", receiveBuffer.indexOf("<")));
                         if (receiveBuffer.indexOf(">", receiveBuffer.indexOf("<")) + 1 < receiveBuffer.length())
                             receiveBuffer = receiveBuffer.substring(receiveBuffer.indexOf(">", receiveBuffer.indexOf("<")) + 1, receiveBuffer.length());
                         else
                             receiveBuffer = "";
-                        Logger.log("BLE parsed : " + toAdapter);
-                        SessionManager.getInstance().notifyMessage(toAdapter);
+                        Logger.log("BLE parsed : " + message);
+                        SessionManager.getInstance().notifyMessage(message);
                     }
                 } else if ("ACTION_DATA_WRITTEN".equals(action)) {
                     ;
@@ -162,7 +162,7 @@ public final class BleEventReceiver extends BroadcastReceiver {
     }
 
     public void connect(Context context, String address) {
-        intentionalDisconnect = false;
+        sending = false;
         connected = false;
         this.deviceAddress = address;
         this.context = context;
@@ -173,7 +173,7 @@ public final class BleEventReceiver extends BroadcastReceiver {
         Intent gattServiceIntent = new Intent(this.context, BluetoothLeService.class);
         this.context.bindService(gattServiceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.context.registerReceiver((BleEventReceiver)payload, createGattIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         } else {
             // Only senders holding the app's own signature permission reach it, as RECEIVER_NOT_EXPORTED does.
@@ -204,7 +204,6 @@ public final class BleEventReceiver extends BroadcastReceiver {
                     for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
                         Logger.log("  Charac. : " + gattCharacteristic.getUuid());
                         String uuid = gattCharacteristic.getUuid().toString();
-                        int properties = gattCharacteristic.getProperties();
                         if (uuid.equals("00002143-0000-1000-8000-00805f9b34fb")) {
                             writeCharacteristic = gattCharacteristic;
                             writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
