@@ -14,12 +14,4 @@ public final class Logger {
     public static void saveBoolean(String key, boolean value, Context context) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).apply();
     }
-
-    public static void setBoolean(String key, boolean value, Context context) {
-        saveBoolean(key, value, context);
-    }
-
-    public static void putPreference(String key, boolean value, Context context) {
-        saveBoolean(key, value, context);
-    }
 }

@@ -3,7 +3,7 @@ package menuwidget;
 // menuwidget.ScanListener: the listener of a server link (MainConnectionManager.controller), told of each
 // message that arrives and of the link closing.
 public interface ScanListener {
-    void parseScanResult(String result);
+    void onMessage(String result);
 
-    void onScanDisconnected();
+    void onDisconnected();
 }

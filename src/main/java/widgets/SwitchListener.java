@@ -37,8 +37,8 @@ public final class SwitchListener implements CompoundButton.OnCheckedChangeListe
             default: {
                 // Checked = the panel syncs its clock (time zone row), unchecked = manual date/time.
                 ScheduleFragment fragment = (ScheduleFragment) this.target;
-                fragment.containerLayout.setVisibility(checked ? View.VISIBLE : View.GONE);
-                fragment.timeLayout.setVisibility(checked ? View.GONE : View.VISIBLE);
+                fragment.syncLayout.setVisibility(checked ? View.VISIBLE : View.GONE);
+                fragment.manualTimeLayout.setVisibility(checked ? View.GONE : View.VISIBLE);
             }
         }
     }

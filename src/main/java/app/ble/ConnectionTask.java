@@ -513,7 +513,7 @@ public final class ConnectionTask extends AsyncTask<Void, String, Void> {
                     // Cancels all three tasks and closes the socket before the controller is told.
                     MainConnectionManager.closeAll(manager);
                     manager.connected = false;
-                    manager.controller.onScanDisconnected();
+                    manager.controller.onDisconnected();
                 } else if (splits[0].contains("REMOTE_FAIL")) {
                     Logger.log("OnConnectionFail");
                     MainConnectionManager manager = (MainConnectionManager) this.target;
@@ -547,12 +547,12 @@ public final class ConnectionTask extends AsyncTask<Void, String, Void> {
                         if (reply.contains("<") && reply.contains(">")) {
                             reply = splits[0].substring("REMOTE_RESPON:".length(), splits[0].length());
                             reply = reply.substring(reply.indexOf("<") + 1, reply.indexOf(">"));
-                            ((MainConnectionManager) this.target).controller.parseScanResult(reply);
+                            ((MainConnectionManager) this.target).controller.onMessage(reply);
                             return;
                         }
 
                         reply = splits[0].substring("REMOTE_RESPON:".length(), splits[0].length());
-                        ((MainConnectionManager) this.target).controller.parseScanResult(reply);
+                        ((MainConnectionManager) this.target).controller.onMessage(reply);
                     }
                 } else if (splits[0].contains("LOG")) {
                     Logger.log(splits[0]);

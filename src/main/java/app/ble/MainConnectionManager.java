@@ -63,8 +63,4 @@ public final class MainConnectionManager {
         Logger.log("Disconnect");
         new Thread(new DelayedTask(13, this)).start();
     }
-
-    public final void stopScan() {
-        disconnect();
-    }
 }

@@ -49,10 +49,6 @@ public final class SessionManager {
         SessionManager.listeners.add(listener);
     }
 
-    public static void setListener(MessageListener listener) {
-        addListener(listener);
-    }
-
     /**
      * The static queue and listener list are created only with the first instance. A second call
      * keeps them.
@@ -162,10 +158,6 @@ public final class SessionManager {
         SessionManager.context.startActivity(intent);
 
         ControlActivity.instance.overridePendingTransition(R.anim.enter_activity_animation, R.anim.exit_activity_animation);
-    }
-
-    public final void send(String command) {
-        sendCommand(command);
     }
 
     public final void sendCommand(String command) {

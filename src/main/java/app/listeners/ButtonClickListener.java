@@ -50,8 +50,8 @@ public final class ButtonClickListener implements View.OnClickListener {
     /** Sends the auto-arm settings in the AUTOSET: format (flags, arm days, disarm days, arm times, disarm times). */
     private static void sendAutoArm(Activity activity) {
         SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x,%02x,%02x,%s,%s",
-                ModeFragment.savedFlags, ModeFragment.savedValue, ModeFragment.savedCount,
-                ModeFragment.savedName, ModeFragment.savedText), 105));
+                ModeFragment.savedFlags, ModeFragment.savedArmDays, ModeFragment.savedDisarmDays,
+                ModeFragment.savedArmTimes, ModeFragment.savedDisarmTimes), 105));
         CommandUtil.showProgress(activity);
     }
 
@@ -71,39 +71,39 @@ public final class ButtonClickListener implements View.OnClickListener {
                 return;
             case 12: {
                 ModeFragment fragment = (ModeFragment) this.target;
-                ModeFragment.savedFlags = setBit(setBit(ModeFragment.savedFlags, 0, fragment.firstModeSwitch.isChecked()), 1, fragment.secondModeSwitch.isChecked());
+                ModeFragment.savedFlags = setBit(setBit(ModeFragment.savedFlags, 0, fragment.autoArmSwitch.isChecked()), 1, fragment.autoDisarmSwitch.isChecked());
                 sendAutoArm(fragment.requireActivity());
                 return;
             }
             case 13: {
                 DayScheduleFragment fragment = (DayScheduleFragment) this.target;
                 int day = fragment.dayIndex;
-                ModeFragment.savedValue = setBit(ModeFragment.savedValue, day, fragment.startSwitch.isChecked());
-                ModeFragment.savedCount = setBit(ModeFragment.savedCount, day, fragment.endSwitch.isChecked());
-                ModeFragment.savedName = putDay(ModeFragment.savedName, day, fragment.startTime.getCurrentHour(), fragment.startTime.getCurrentMinute());
-                ModeFragment.savedText = putDay(ModeFragment.savedText, day, fragment.endTime.getCurrentHour(), fragment.endTime.getCurrentMinute());
+                ModeFragment.savedArmDays = setBit(ModeFragment.savedArmDays, day, fragment.startSwitch.isChecked());
+                ModeFragment.savedDisarmDays = setBit(ModeFragment.savedDisarmDays, day, fragment.endSwitch.isChecked());
+                ModeFragment.savedArmTimes = putDay(ModeFragment.savedArmTimes, day, fragment.startTime.getCurrentHour(), fragment.startTime.getCurrentMinute());
+                ModeFragment.savedDisarmTimes = putDay(ModeFragment.savedDisarmTimes, day, fragment.endTime.getCurrentHour(), fragment.endTime.getCurrentMinute());
                 sendAutoArm(fragment.requireActivity());
                 return;
             }
             case 14: {
                 // The delays are shown in decimal and read back by DGET: in hex.
                 CredentialsFragment fragment = (CredentialsFragment) this.target;
-                SessionManager.getInstance().sendCommand(CommandUtil.buildSetCommand(14,
-                        String.format("%02x", Integer.parseInt("0" + fragment.userInput.getText().toString().trim())),
-                        String.format("%02x", Integer.parseInt("0" + fragment.passwordInput.getText().toString().trim()))));
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(14,
+                        String.format("%02x", Integer.parseInt("0" + fragment.entryDelayInput.getText().toString().trim())),
+                        String.format("%02x", Integer.parseInt("0" + fragment.exitDelayInput.getText().toString().trim()))));
                 CommandUtil.showProgress(fragment.requireActivity());
                 return;
             }
             case 15: {
                 InputFragment fragment = (InputFragment) this.target;
-                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(fragment.editText.getText().toString().trim(), 28));
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(fragment.nameInput.getText().toString().trim(), 28));
                 CommandUtil.showProgress(fragment.requireActivity());
                 return;
             }
             case 18: {
                 SetupFragment fragment = (SetupFragment) this.target;
-                SessionManager.getInstance().sendCommand(CommandUtil.buildSetCommand(118,
-                        String.format("%02x", fragment.device.index), fragment.nameField.getText().toString().trim()));
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(118,
+                        String.format("%02x", fragment.keypadUser.index), fragment.pinInput.getText().toString().trim()));
                 CommandUtil.showProgress(fragment.requireActivity());
                 return;
             }
@@ -122,8 +122,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                 flags = setBit(flags, 1, fragment.channel2Switch.isChecked());
                 flags = setBit(flags, 2, fragment.channel3Switch.isChecked());
                 flags = setBit(flags, 3, fragment.channel4Switch.isChecked());
-                flags = setBit(flags, 4, fragment.channel5Switch.isChecked());
-                flags = setBit(flags, 5, fragment.channel6Switch.isChecked());
+                flags = setBit(flags, 4, fragment.allChannelsSwitch.isChecked());
+                flags = setBit(flags, 5, fragment.defectedChannelSwitch.isChecked());
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x", flags), 53));
                 CommandUtil.showProgress(fragment.requireActivity());
                 return;
@@ -139,7 +139,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             }
             case 22: {
                 ConfigFragment fragment = (ConfigFragment) this.target;
-                SessionManager.getInstance().sendCommand(CommandUtil.buildSetCommand(67,
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(67,
                         String.format("%02x", setBit(0, 0, fragment.enableSwitch.isChecked())), fragment.nameField.getText().toString().trim()));
                 CommandUtil.showProgress(fragment.requireActivity());
                 return;
@@ -153,34 +153,34 @@ public final class ButtonClickListener implements View.OnClickListener {
                     return;
                 }
                 DatabaseManager db = DatabaseManager.getInstance();
-                String deviceId = AppSettings.instance.deviceId;
-                String macId = AppSettings.instance.macId;
-                if (db.hasRfController(deviceId, macId, fragment.deviceName)) {
+                String deviceId = AppSettings.current.deviceId;
+                String macId = AppSettings.current.macId;
+                if (db.hasRfController(deviceId, macId, fragment.controllerId)) {
                     SQLiteDatabase database = db.getWritableDatabase();
                     ContentValues values = new ContentValues();
                     values.put("RFCONTROLLER_TAG", name);
                     database.update("RFCONTROLLERS", values, "DEVICE_MAC_ID = ? AND DEVICE_ID = ? AND RFCONTROLLER_ID = ?",
-                            new String[]{macId, deviceId, fragment.deviceName});
+                            new String[]{macId, deviceId, fragment.controllerId});
                     database.close();
                 } else {
-                    db.addRfController(deviceId, macId, fragment.deviceName, name, fragment.deviceCode);
+                    db.addRfController(deviceId, macId, fragment.controllerId, name, fragment.controllerNumber);
                 }
                 DeviceDetailFragment detailFragment = new DeviceDetailFragment();
-                detailFragment.deviceName = fragment.deviceName;
-                detailFragment.deviceCode = fragment.deviceCode;
+                detailFragment.controllerId = fragment.controllerId;
+                detailFragment.controllerNumber = fragment.controllerNumber;
                 ControlActivity.instance.switchFragment(detailFragment, true);
                 return;
             }
             case 24: {
                 // Starts learning a new RF remote; the typed text becomes its name when it is learned.
                 ControllerCountFragment fragment = (ControllerCountFragment) this.target;
-                String name = fragment.countField.getText().toString().trim();
+                String name = fragment.nameField.getText().toString().trim();
                 if (name.equals("")) {
-                    fragment.countField.setText(fragment.countField.getHint().toString());
+                    fragment.nameField.setText(fragment.nameField.getHint().toString());
                 } else {
                     SQLiteDatabase database = DatabaseManager.getInstance().getReadableDatabase();
                     Cursor cursor = database.rawQuery("SELECT * FROM RFCONTROLLERS WHERE DEVICE_MAC_ID=? AND RFCONTROLLER_TAG=? AND DEVICE_ID=?",
-                            new String[]{String.valueOf(AppSettings.instance.macId), name, String.valueOf(AppSettings.instance.deviceId)});
+                            new String[]{String.valueOf(AppSettings.current.macId), name, String.valueOf(AppSettings.current.deviceId)});
                     boolean exists = cursor.getCount() > 0;
                     cursor.close();
                     database.close();
@@ -201,16 +201,16 @@ public final class ButtonClickListener implements View.OnClickListener {
             }
             case 26: {
                 AlarmSettingsFragment fragment = (AlarmSettingsFragment) this.target;
-                int flags = setBit(setBit(setBit(0, 0, fragment.enableSwitch.isChecked()), 1, fragment.secondSwitch.isChecked()), 2, fragment.thirdSwitch.isChecked());
+                int flags = setBit(setBit(setBit(0, 0, fragment.enableSwitch.isChecked()), 1, fragment.bellSwitch.isChecked()), 2, fragment.sendAlertsSwitch.isChecked());
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x,%s,%s,%s,%s", flags,
-                        fragment.firstField.getText().toString().trim(), fragment.secondField.getText().toString().trim(),
-                        fragment.thirdField.getText().toString().trim(), fragment.fourthField.getText().toString().trim()), 34));
+                        fragment.mobileInput1.getText().toString().trim(), fragment.mobileInput2.getText().toString().trim(),
+                        fragment.mobileInput3.getText().toString().trim(), fragment.mobileInput4.getText().toString().trim()), 34));
                 CommandUtil.showProgress(fragment.requireActivity());
                 return;
             }
             case 27: {
                 ProfileFragment fragment = (ProfileFragment) this.target;
-                SessionManager.getInstance().sendCommand(CommandUtil.buildSetCommand(129,
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(129,
                         fragment.nameField.getText().toString().trim(), fragment.addressField.getText().toString().trim()));
                 CommandUtil.showProgress(fragment.requireActivity());
                 return;
@@ -218,12 +218,12 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 28: {
                 // Checked: the panel syncs its clock in the chosen time zone; else the typed date and time are set.
                 ScheduleFragment fragment = (ScheduleFragment) this.target;
-                if (fragment.enableSwitch.isChecked()) {
+                if (fragment.clockSyncSwitch.isChecked()) {
                     SessionManager.getInstance().sendCommand(CommandUtil.buildCommand("00", 70));
-                    SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x", fragment.zoneSpinner.getSelectedItemPosition()), 30));
+                    SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x", fragment.timeZoneSpinner.getSelectedItemPosition()), 30));
                 } else {
                     SessionManager.getInstance().sendCommand(CommandUtil.buildCommand("01", 70));
-                    SessionManager.getInstance().sendCommand(CommandUtil.buildSetCommand(76,
+                    SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(76,
                             String.format("%02d.%02d.%04d", Integer.parseInt(fragment.dayInput.getText().toString().trim()),
                                     Integer.parseInt(fragment.monthInput.getText().toString().trim()), Integer.parseInt(fragment.yearInput.getText().toString().trim())),
                             String.format("%02d:%02d", Integer.parseInt(fragment.hourInput.getText().toString().trim()),
@@ -236,8 +236,8 @@ public final class ButtonClickListener implements View.OnClickListener {
             default: {
                 // 29: relay authorisation of one app user, in the USAUTH: format.
                 RelayFragment fragment = (RelayFragment) this.target;
-                int flags = setBit(setBit(0, 0, fragment.switchOne.isChecked()), 1, fragment.switchTwo.isChecked());
-                SessionManager.getInstance().sendCommand(CommandUtil.buildSetCommand(108, fragment.tagOne, String.format("%02x", flags)));
+                int flags = setBit(setBit(0, 0, fragment.relay1Switch.isChecked()), 1, fragment.relay2Switch.isChecked());
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(108, fragment.userId, String.format("%02x", flags)));
                 CommandUtil.showProgress(fragment.requireActivity());
             }
         }

@@ -43,15 +43,15 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         switch (this.id) {
             case 3: {
                 DeviceInfoFragment fragment = new DeviceInfoFragment();
-                fragment.device = (KeypadUserData) ((OptionListFragment) this.target).adapter.items.get(position);
+                fragment.keypadUser = (KeypadUserData) ((OptionListFragment) this.target).adapter.items.get(position);
                 ControlActivity.instance.switchFragment(fragment, false);
                 return;
             }
             case 4: {
                 StringPair pair = (StringPair) ((DeviceListFragment) this.target).adapter.items.get(position);
                 DeviceDetailFragment fragment = new DeviceDetailFragment();
-                fragment.deviceName = pair.first;
-                fragment.deviceCode = pair.second;
+                fragment.controllerId = pair.first;
+                fragment.controllerNumber = pair.second;
                 ControlActivity.instance.switchFragment(fragment, false);
                 return;
             }
@@ -73,8 +73,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             case 7: {
                 ItemRecord record = (ItemRecord) ((DeviceListFragment3) this.target).adapter.items.get(position);
                 ConfigFragment3 fragment = new ConfigFragment3();
-                fragment.payload = record.first;
-                fragment.label = record.second;
+                fragment.zoneId = record.first;
+                fragment.zoneNumber = record.second;
                 ControlActivity.instance.switchFragment(fragment, false);
                 return;
             }

@@ -30,7 +30,7 @@ public final class RepeatTouchListener implements View.OnTouchListener {
             this.fragment.progressBar.setVisibility(View.VISIBLE);
             SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(122));
         } else {
-            this.fragment.bleNameEdit.showDropDown();
+            this.fragment.ssidEdit.showDropDown();
         }
         return true;
     }

@@ -31,7 +31,7 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
             return;
         }
         this.requestedAt = totalItemCount;
-        SessionManager.getInstance().sendCommand(CommandUtil.buildReadCommand(String.format("%02x", this.fragment.offset), 4));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x", this.fragment.offset), 4));
         this.fragment.offset += 4;
         this.fragment.progressBar.setVisibility(View.VISIBLE);
     }

@@ -299,36 +299,36 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
     public void performAction() {
         // The type of target depends on kind, and a kind paired with another target type fails
         // with ClassCastException. Each command case sends its command before calling
-        // finishCommand.
+        // showProgress.
         switch (this.kind) {
             case 13:
                 // %02x renders value as at least two lowercase hex digits, e.g. 10 as "0a" and 255
                 // as "ff".
-                SessionManager.getInstance().sendCommand(CommandUtil.buildCommandWithArgs(118, String.format("%02x", ((ControlClickListener2) this.target).fragment.device.index), "DEL"));
-                CommandUtil.finishCommand(((ControlClickListener2) this.target).fragment.requireActivity());
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(118, String.format("%02x", ((ControlClickListener2) this.target).fragment.keypadUser.index), "DEL"));
+                CommandUtil.showProgress(((ControlClickListener2) this.target).fragment.requireActivity());
                 return;
 
             case 14:
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(91));
-                CommandUtil.finishCommand(((ControlClickListener) this.target).owner.requireActivity());
+                CommandUtil.showProgress(((ControlClickListener) this.target).owner.requireActivity());
                 return;
 
             case 15:
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(29));
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(79));
 
-                CommandUtil.finishCommand(((MainMenuFragment) ((ButtonClickListener) this.target).target).requireActivity());
+                CommandUtil.showProgress(((MainMenuFragment) ((ButtonClickListener) this.target).target).requireActivity());
                 return;
 
             case 16:
-                SessionManager.getInstance().sendCommand(CommandUtil.buildCommandWithValue(((DetailClickListener) this.target).owner.deviceName, 52));
-                CommandUtil.finishCommand(((DetailClickListener) this.target).owner.requireActivity());
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(((DetailClickListener) this.target).owner.controllerId, 52));
+                CommandUtil.showProgress(((DetailClickListener) this.target).owner.requireActivity());
                 return;
 
             case 17: {
                 HomeFragment homeFragment = ((MenuClickListener) this.target).owner;
-                CommandUtil.finishCommand(homeFragment.requireActivity());
-                FirebaseMessaging.getInstance().subscribeToTopic(AppSettings.instance.senderId);
+                CommandUtil.showProgress(homeFragment.requireActivity());
+                FirebaseMessaging.getInstance().subscribeToTopic(AppSettings.current.deviceId);
 
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 // The second channel uses a sound from the app's own resources, addressed by
@@ -347,7 +347,7 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(64));
                 // Each of cases 18 to 20 sends its command, then sets one HomeFragment flag and
                 // DeviceControlFragment.sendOnResume.
-                homeFragment.enabledFlagA = true;
+                homeFragment.externalSirenResetSent = true;
                 DeviceControlFragment.sendOnResume = true;
                 return;
             }
@@ -355,7 +355,7 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
             case 19: {
                 HomeFragment homeFragment = ((MenuClickListener) this.target).owner;
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(74));
-                homeFragment.enabledFlagB = true;
+                homeFragment.internalSirenResetSent = true;
                 DeviceControlFragment.sendOnResume = true;
                 return;
             }
@@ -363,7 +363,7 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
             case 20: {
                 HomeFragment homeFragment = ((MenuClickListener) this.target).owner;
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(63));
-                homeFragment.enabledFlagC = true;
+                homeFragment.rfZoneResetSent = true;
                 DeviceControlFragment.sendOnResume = true;
                 return;
             }
@@ -376,33 +376,33 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
                 HomeFragment homeFragment = ((MenuClickListener) this.target).owner;
                 // The stored device is deleted and the topic operation queued before the session
                 // disconnects. The fragment task runs 500 ms later.
-                DatabaseManager.getInstance().deleteAlarm(AppSettings.instance.senderId, AppSettings.instance.macId);
-                FirebaseMessaging.getInstance().unsubscribeFromTopic(AppSettings.instance.senderId);
+                DatabaseManager.getInstance().deleteAlarm(AppSettings.current.deviceId, AppSettings.current.macId);
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(AppSettings.current.deviceId);
                 SessionManager.getInstance().disconnect();
                 new Handler().postDelayed(new DelayedTask(18, homeFragment), 500L);
                 return;
             }
 
             case 23:
-                SessionManager.getInstance().sendCommand(CommandUtil.buildCommandWithValue(((DeviceDetailFragment2) this.target).userId, 47));
-                CommandUtil.finishCommand(((DeviceDetailFragment2) this.target).requireActivity());
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(((DeviceDetailFragment2) this.target).userId, 47));
+                CommandUtil.showProgress(((DeviceDetailFragment2) this.target).requireActivity());
                 return;
 
             case 24:
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(29));
                 SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(78));
-                CommandUtil.finishCommand(((DevicePanelFragment) ((ActionClickListener) this.target).target).requireActivity());
+                CommandUtil.showProgress(((DevicePanelFragment) ((ActionClickListener) this.target).target).requireActivity());
                 return;
 
             case 25:
-                SessionManager.getInstance().sendCommand(CommandUtil.buildCommandWithValue(((ConfigClickListener2) this.target).owner.payload, 57));
-                CommandUtil.finishCommand(((ConfigClickListener2) this.target).owner.requireActivity());
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(((ConfigClickListener2) this.target).owner.zoneId, 57));
+                CommandUtil.showProgress(((ConfigClickListener2) this.target).owner.requireActivity());
                 return;
 
             default:
                 // Any kind outside 13 to 25 lands here and needs a DeviceControlFragment target.
-                SessionManager.getInstance().sendCommand(CommandUtil.buildCommandWithValue(((DeviceControlFragment) this.target).selectedTab, 2));
-                CommandUtil.finishCommand(((DeviceControlFragment) this.target).requireActivity());
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(((DeviceControlFragment) this.target).selectedMode, 2));
+                CommandUtil.showProgress(((DeviceControlFragment) this.target).requireActivity());
                 return;
         }
     }
@@ -440,7 +440,7 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
         return callback != null && callback.onOpenSubMenu(menu);
     }
 
-    public void parseScanResult(String result) {
+    public void onMessage(String result) {
         switch (this.kind) {
             // Kind 3 hands the raw result to SessionManager. Other kinds expect a ScanActivity
             // target.
@@ -477,12 +477,12 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
 
                 // Scanning stops only once no commands are queued.
                 if (SessionManager.getInstance().commandQueue.size() == 0)
-                    ((ScanActivity) this.target).scanner.stopScan();
+                    ((ScanActivity) this.target).addressLookup.disconnect();
                 return;
         }
     }
 
-    public void onScanDisconnected() {
+    public void onDisconnected() {
         switch (this.kind) {
             case 3:
                 ((SessionManager) this.target).leaveControl();
@@ -501,7 +501,7 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
 
         // The secondary button is hidden first and shown again only for device_control, when the
         // device has a stored alarm.
-        activity.secondaryButton.setVisibility(View.GONE);
+        activity.panicButton.setVisibility(View.GONE);
         BaseFragment currentFragment = null;
         int itemId = menuItem.getItemId();
 
@@ -509,15 +509,15 @@ public final class ActionHandler implements MenuBuilderCallback, ActionListener,
             if (activity.homeFragment == null) activity.homeFragment = new DeviceControlFragment();
 
             currentFragment = activity.homeFragment;
-            if (DatabaseManager.getInstance().hasAlarmWithMac(AppSettings.current.macId)) activity.secondaryButton.setVisibility(View.VISIBLE);
+            if (DatabaseManager.getInstance().hasAlarmWithMac(AppSettings.current.macId)) activity.panicButton.setVisibility(View.VISIBLE);
         } else if (itemId == R.id.remote_control) {
-            if (activity.remoteFragment == null) activity.remoteFragment = new MenuFragment();
+            if (activity.menuFragment == null) activity.menuFragment = new MenuFragment();
 
-            currentFragment = activity.remoteFragment;
+            currentFragment = activity.menuFragment;
         } else if (itemId == R.id.pair_device) {
-            if (activity.pairFragment == null) activity.pairFragment = new ReportFragment();
+            if (activity.reportFragment == null) activity.reportFragment = new ReportFragment();
 
-            currentFragment = activity.pairFragment;
+            currentFragment = activity.reportFragment;
         }
 
         // The chosen fragment is stored in the static ControlActivity.currentFragment before transaction.replace

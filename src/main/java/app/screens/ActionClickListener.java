@@ -77,9 +77,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     // An existing row has only USER_TAG updated; otherwise a row is inserted, so
                     // saving twice never adds a second row. The update matches on DEVICE_ID and
                     // USER_ID only.
-                    if (DatabaseManager.getInstance().hasUser(AppSettings.instance.deviceId, AppSettings.instance.deviceMacId, fragment.userId)) {
+                    if (DatabaseManager.getInstance().hasUser(AppSettings.current.deviceId, AppSettings.current.macId, fragment.userId)) {
                         DatabaseManager db = DatabaseManager.getInstance();
-                        String[] whereArgs = new String[]{AppSettings.instance.deviceId, fragment.userId};
+                        String[] whereArgs = new String[]{AppSettings.current.deviceId, fragment.userId};
                         SQLiteDatabase sqLiteDatabase = db.getWritableDatabase();
                         ContentValues values = new ContentValues();
                         values.put("USER_TAG", name);
@@ -87,15 +87,14 @@ public final class ActionClickListener implements View.OnClickListener {
                         sqLiteDatabase.close();
 
                     } else {
-                        DatabaseManager.getInstance().addUser(AppSettings.instance.deviceId, AppSettings.instance.deviceMacId, fragment.userId, fragment.deviceId, name, fragment.deviceMac);
+                        DatabaseManager.getInstance().addUser(AppSettings.current.deviceId, AppSettings.current.macId, fragment.userId, fragment.userPassword, name, fragment.userNumber);
                     }
 
-                    // Returns to the detail screen with the same ids the rename screen held:
-                    // deviceMac becomes userNumber and deviceId becomes userPassword.
+                    // Returns to the detail screen with the same ids the rename screen held.
                     DeviceDetailFragment2 detailFragment2 = new DeviceDetailFragment2();
                     detailFragment2.userId = fragment.userId;
-                    detailFragment2.userNumber = fragment.deviceMac;
-                    detailFragment2.userPassword = fragment.deviceId;
+                    detailFragment2.userNumber = fragment.userNumber;
+                    detailFragment2.userPassword = fragment.userPassword;
                     ControlActivity.instance.switchFragment(detailFragment2, true);
 
                 } else {
@@ -107,9 +106,9 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1: {
                 final PinFragment pinFragment = (PinFragment) this.target;
                 CommandUtil.hideKeyboard(pinFragment.requireActivity());
-                String userName = pinFragment.pinInput.getText().toString().trim();
-                String userId = pinFragment.newPinInput.getText().toString().trim();
-                String userPassword = pinFragment.confirmPinInput.getText().toString().trim();
+                String userName = pinFragment.nameInput.getText().toString().trim();
+                String userId = pinFragment.userIdInput.getText().toString().trim();
+                String userPassword = pinFragment.passwordInput.getText().toString().trim();
 
                 // The user name must be non-empty and not the literal "Master". It is checked
                 // here only and is not sent.
@@ -119,7 +118,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // trimming. Both are passed to the command as entered.
                     if (userId.length() == 4 && userPassword.length() == 4) {
 
-                        SessionManager.getInstance().sendCommand(CommandUtil.buildCommandWithArgs(45, userId, userPassword));
+                        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(45, userId, userPassword));
 
                         Context context = pinFragment.requireActivity();
                         CharSequence msg = context.getString(R.string.please_wait);
@@ -192,8 +191,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 String name = zoneEditFragment.nameInput.getText().toString().trim();
                 if (name.length() != 0) {
                     DatabaseManager db = DatabaseManager.getInstance();
-                    String deviceId = AppSettings.instance.deviceId;
-                    String deviceMacId = AppSettings.instance.deviceMacId;
+                    String deviceId = AppSettings.current.deviceId;
+                    String deviceMacId = AppSettings.current.macId;
                     Object[] formatArgs = new Object[]{zoneEditFragment.zone.index};
                     // The zone index becomes two uppercase hex digits, for example 10 gives "0A"
                     // and 255 gives "FF". Values above 255 give more digits. The stored
@@ -241,14 +240,14 @@ public final class ActionClickListener implements View.OnClickListener {
             case 4: {
 
                 final ValueEditFragment valueEditFragment = (ValueEditFragment) this.target;
-                String value = valueEditFragment.valueInput.getText().toString().trim();
+                String value = valueEditFragment.nameInput.getText().toString().trim();
                 if (value.length() != 0) {
                     DatabaseManager db = DatabaseManager.getInstance();
-                    String deviceId = AppSettings.instance.deviceId;
-                    String deviceMacId = AppSettings.instance.deviceMacId;
-                    // firstValue is the RF zone id. secondValue is stored only on insert and is
-                    // passed on as the next screen's label.
-                    String rfZoneId = valueEditFragment.firstValue;
+                    String deviceId = AppSettings.current.deviceId;
+                    String deviceMacId = AppSettings.current.macId;
+                    // zoneId is the RF zone id. zoneNumber is stored only on insert and is
+                    // passed on to the next screen.
+                    String rfZoneId = valueEditFragment.zoneId;
                     SQLiteDatabase readableDatabase = db.getReadableDatabase();
                     Cursor cursor = readableDatabase.rawQuery(
                             "SELECT * FROM RFZONES WHERE DEVICE_MAC_ID=? AND RFZONE_ID=? AND DEVICE_ID=?",
@@ -260,7 +259,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (exists) {
 
                         DatabaseManager db2 = DatabaseManager.getInstance();
-                        String[] whereArgs = new String[]{AppSettings.instance.deviceMacId, AppSettings.instance.deviceId, valueEditFragment.firstValue};
+                        String[] whereArgs = new String[]{AppSettings.current.macId, AppSettings.current.deviceId, valueEditFragment.zoneId};
                         SQLiteDatabase writableDatabase = db2.getWritableDatabase();
                         ContentValues values = new ContentValues();
                         values.put("RFZONE_TAG", value);
@@ -269,12 +268,12 @@ public final class ActionClickListener implements View.OnClickListener {
                     } else {
 
                         DatabaseManager db2 = DatabaseManager.getInstance();
-                        db2.addRfZone(AppSettings.instance.deviceId, AppSettings.instance.deviceMacId, valueEditFragment.firstValue, value, valueEditFragment.secondValue);
+                        db2.addRfZone(AppSettings.current.deviceId, AppSettings.current.macId, valueEditFragment.zoneId, value, valueEditFragment.zoneNumber);
                     }
 
                     ConfigFragment3 configFragment3 = new ConfigFragment3();
-                    configFragment3.payload = valueEditFragment.firstValue;
-                    configFragment3.label = valueEditFragment.secondValue;
+                    configFragment3.zoneId = valueEditFragment.zoneId;
+                    configFragment3.zoneNumber = valueEditFragment.zoneNumber;
 
                     ControlActivity.instance.switchFragment(configFragment3, true);
                 } else {
@@ -287,17 +286,17 @@ public final class ActionClickListener implements View.OnClickListener {
             case 5: {
 
                 final ZoneCountFragment zoneCountFragment = (ZoneCountFragment) this.target;
-                String name = zoneCountFragment.countText.getText().toString().trim();
+                String name = zoneCountFragment.nameInput.getText().toString().trim();
                 // Empty input is not refused. The hint is copied into the field, and flow
                 // continues to send the command below.
                 if (name.equals("")) {
 
-                    zoneCountFragment.countText.setText(zoneCountFragment.countText.getHint().toString());
+                    zoneCountFragment.nameInput.setText(zoneCountFragment.nameInput.getHint().toString());
                 } else {
 
                     DatabaseManager db = DatabaseManager.getInstance();
-                    String deviceId = AppSettings.instance.deviceId;
-                    String deviceMacId = AppSettings.instance.deviceMacId;
+                    String deviceId = AppSettings.current.deviceId;
+                    String deviceMacId = AppSettings.current.macId;
                     SQLiteDatabase readableDatabase = db.getReadableDatabase();
                     // Non-empty text that matches an existing RFZONE_TAG for this device shows an
                     // alert and leaves without sending anything.

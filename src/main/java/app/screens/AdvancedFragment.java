@@ -34,7 +34,7 @@ public class AdvancedFragment extends BaseFragment {
     @Override
     public final void goBack() {
         // Return to the remote control page
-        ControlActivity.instance.showRemoteFragment();
+        ControlActivity.instance.showMenuFragment();
     }
 
     @Override
@@ -63,9 +63,9 @@ public class AdvancedFragment extends BaseFragment {
         // The handler is added before request 0x26 goes out.
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
 
-        SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(0x26));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(0x26));
 
-        CommandUtil.loadScreen(requireActivity());
+        CommandUtil.showProgress(requireActivity());
     }
 
 }

@@ -20,16 +20,16 @@ import app.util.CommandUtil;
 public class AlarmSettingsFragment extends BaseFragment {
 
     public Switch enableSwitch;
-    public Switch secondSwitch;
-    public Switch thirdSwitch;
-    public EditText firstField;
-    public EditText secondField;
-    public EditText thirdField;
-    public EditText fourthField;
+    public Switch bellSwitch;
+    public Switch sendAlertsSwitch;
+    public EditText mobileInput1;
+    public EditText mobileInput2;
+    public EditText mobileInput3;
+    public EditText mobileInput4;
 
     @Override
     public final void goBack() {
-        ControlActivity.instance.showRemoteFragment();
+        ControlActivity.instance.showMenuFragment();
     }
 
     @Override
@@ -39,19 +39,19 @@ public class AlarmSettingsFragment extends BaseFragment {
         this.enableSwitch = requireActivity().findViewById(R.id.enable_alarm_switch);
         // Lookup order doesn't follow flag order: sendAlertsSwitch is looked up ahead of
         // bellSwitch.
-        this.thirdSwitch = requireActivity().findViewById(R.id.send_alerts_switch);
-        this.secondSwitch = requireActivity().findViewById(R.id.bell_switch);
-        this.firstField = requireActivity().findViewById(R.id.alarm_settings_mobile_1);
-        this.secondField = requireActivity().findViewById(R.id.alarm_settings_mobile_2);
-        this.thirdField = requireActivity().findViewById(R.id.alarm_settings_mobile_3);
-        this.fourthField = requireActivity().findViewById(R.id.alarm_settings_mobile_4);
+        this.sendAlertsSwitch = requireActivity().findViewById(R.id.send_alerts_switch);
+        this.bellSwitch = requireActivity().findViewById(R.id.bell_switch);
+        this.mobileInput1 = requireActivity().findViewById(R.id.alarm_settings_mobile_1);
+        this.mobileInput2 = requireActivity().findViewById(R.id.alarm_settings_mobile_2);
+        this.mobileInput3 = requireActivity().findViewById(R.id.alarm_settings_mobile_3);
+        this.mobileInput4 = requireActivity().findViewById(R.id.alarm_settings_mobile_4);
 
         requireActivity().findViewById(R.id.alarm_settings_save)
                 .setOnClickListener(new ButtonClickListener(26, this));
 
         // The listener is attached before the request so the reply to 35 is received.
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
-        SessionManager.getInstance().sendCommand(CommandUtil.commandCode(35));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(35));
 
         CommandUtil.hideKeyboard(requireActivity());
     }

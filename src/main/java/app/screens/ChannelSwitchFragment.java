@@ -33,7 +33,7 @@ public class ChannelSwitchFragment extends BaseFragment {
 
     @Override
     public final void goBack() {
-        ControlActivity.instance.showRemoteFragment();
+        ControlActivity.instance.showMenuFragment();
     }
 
     @Override
@@ -66,9 +66,9 @@ public class ChannelSwitchFragment extends BaseFragment {
             data=BitUtil.setBit(data,4,channelSwitch5.isChecked());
             data=BitUtil.setBit(data,5,channelSwitch6.isChecked());
             data=BitUtil.setBit(data,6,channelSwitch7.isChecked());
-            SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(String.format("%02x", data),0x0c));
+            SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x", data),0x0c));
 
-            CommandUtil.clearPending(requireActivity());
+            CommandUtil.showProgress(requireActivity());
         });
 
         // The handler is added before requests 0x0b and 0x0d are sent, so it is already registered
@@ -76,10 +76,10 @@ public class ChannelSwitchFragment extends BaseFragment {
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
 
         // Requests leave in the order 0x0b, then 0x0d.
-        SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(0x0b));
-        SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(0x0d));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(0x0b));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(0x0d));
 
-        CommandUtil.loadScreen(requireActivity());
+        CommandUtil.showProgress(requireActivity());
     }
 
 }

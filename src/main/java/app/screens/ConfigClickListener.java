@@ -31,7 +31,7 @@ public final class ConfigClickListener implements View.OnClickListener {
                                 1, fragment.portSwitch.isChecked()), 
                         2, fragment.alarmSwitch.isChecked());
                 // "%02x" gives two lowercase hex digits, so flags 5 become "05".
-                SessionManager.getInstance().send(CommandUtil.buildTextCommand(
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(
                         String.format("%02x", flags), 49));
                 // An empty port is filled with its hint even when the port switch is off, so the
                 // hint is what the check below sees and sends.
@@ -40,7 +40,7 @@ public final class ConfigClickListener implements View.OnClickListener {
                 }
                 if (fragment.portSwitch.isChecked() && 
                         fragment.portEdit.getText().toString().trim().length() != 0) {
-                    SessionManager.getInstance().send(CommandUtil.buildTextCommand(
+                    SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(
                             fragment.portEdit.getText().toString(), 59));
                 }
                 String alarmIp = fragment.alarmIpEdit.getText().toString();
@@ -53,21 +53,21 @@ public final class ConfigClickListener implements View.OnClickListener {
                     sendAlarmTarget = false;
                 }
                 if (sendAlarmTarget) {
-                    SessionManager.getInstance().send(CommandUtil.buildPairCommand(
+                    SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(
                             101, alarmIp, alarmUser + ":" + alarmPassword));
                 }
                 // Name and password are sent on every save, even when empty.
-                SessionManager.getInstance().send(CommandUtil.buildPairCommand(17,
-                        fragment.bleNameEdit.getText().toString(),
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(17,
+                        fragment.ssidEdit.getText().toString(),
                         fragment.passwordEdit.getText().toString()));
-                CommandUtil.showSaveProgress(fragment.requireActivity());
+                CommandUtil.showProgress(fragment.requireActivity());
                 // Raised on every save, whether or not any value changed.
                 DeviceControlFragment.sendOnResume = true;
                 return;
             }
             default: {
-                SessionManager.getInstance().send(CommandUtil.buildCommand(0x79));
-                CommandUtil.showSaveProgress(this.owner.requireActivity());
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(0x79));
+                CommandUtil.showProgress(this.owner.requireActivity());
                 return;
             }
         }

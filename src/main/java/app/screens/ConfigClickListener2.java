@@ -38,16 +38,16 @@ public final class ConfigClickListener2 implements View.OnClickListener {
                 data=BitUtil.setBit(data,6,fragment.bit6Switch.isChecked());
                 data=BitUtil.setBit(data,7,fragment.bit7Switch.isChecked());
                 // Send command
-                SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(7,fragment.payload, String.format("%02x", data)));
-                CommandUtil.clearPending(fragment.requireActivity());
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(7,fragment.zoneId, String.format("%02x", data)));
+                CommandUtil.showProgress(fragment.requireActivity());
                 break;
             case 1:
                 fragment = this.owner;
                 // Open editing page
                 ValueEditFragment editFragment = new ValueEditFragment();
-                // The editor receives this entry's payload and label.
-                editFragment.firstValue = fragment.payload;
-                editFragment.secondValue = fragment.label;
+                // The editor receives this entry's zoneId and zoneNumber.
+                editFragment.zoneId = fragment.zoneId;
+                editFragment.zoneNumber = fragment.zoneNumber;
                 ControlActivity.instance.switchFragment(editFragment, false);
                 break;
             default:

@@ -23,7 +23,7 @@ public class ConfigFragment extends BaseFragment {
 
     @Override
     public final void goBack() {
-        ControlActivity.instance.showRemoteFragment();
+        ControlActivity.instance.showMenuFragment();
     }
 
     @Override
@@ -37,7 +37,7 @@ public class ConfigFragment extends BaseFragment {
 
         // The listener is added before 68 is sent, so the reply has a receiver.
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
-        SessionManager.getInstance().sendCommand(CommandUtil.commandCode(68));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(68));
         CommandUtil.hideKeyboard(requireActivity());
     }
 

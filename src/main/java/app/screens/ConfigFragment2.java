@@ -26,8 +26,8 @@ import java.util.ArrayList;
  */
 public class ConfigFragment2 extends BaseFragment {
     public boolean scanStarted = false;
-    public ArrayList bleNames;
-    public ArrayAdapter bleNameAdapter;
+    public ArrayList ssidNames;
+    public ArrayAdapter ssidAdapter;
     public Switch modeSwitch;
     public Switch portSwitch;
     public Switch alarmSwitch;
@@ -40,7 +40,7 @@ public class ConfigFragment2 extends BaseFragment {
     public EditText alarmPasswordEdit;
     public LinearLayout portPanel;
     public LinearLayout alarmPanel;
-    public AutoCompleteTextView bleNameEdit;
+    public AutoCompleteTextView ssidEdit;
     public ProgressBar progressBar;
 
     @Override
@@ -65,7 +65,7 @@ public class ConfigFragment2 extends BaseFragment {
         this.scanStarted = false;
         // A new list on every load, so names from an earlier visit are dropped. The adapter below
         // wraps this same list.
-        this.bleNames = new ArrayList();
+        this.ssidNames = new ArrayList();
         this.modeSwitch = requireActivity().findViewById(R.id.wifi_mode_switch);
         this.portSwitch = requireActivity().findViewById(R.id.wifi_port_switch);
         this.alarmSwitch = requireActivity().findViewById(R.id.wifi_alarm_switch);
@@ -76,7 +76,7 @@ public class ConfigFragment2 extends BaseFragment {
         this.alarmIpEdit = requireActivity().findViewById(R.id.wifi_static_ip_input);
         this.alarmUserEdit = requireActivity().findViewById(R.id.wifi_user_input);
         this.alarmPasswordEdit = requireActivity().findViewById(R.id.wifi_alarm_password_input);
-        this.bleNameEdit = requireActivity().findViewById(R.id.wifi_ssid_input);
+        this.ssidEdit = requireActivity().findViewById(R.id.wifi_ssid_input);
         this.portPanel = requireActivity().findViewById(R.id.wifi_port_panel);
         this.alarmPanel = requireActivity().findViewById(R.id.wifi_alarm_panel);
         this.progressBar = requireActivity().findViewById(R.id.wifi_progress);
@@ -87,19 +87,19 @@ public class ConfigFragment2 extends BaseFragment {
         this.alarmSwitch.setOnCheckedChangeListener(new SwitchVisibilityListener(this, 1));
         requireActivity().findViewById(R.id.wifi_save_button).setOnClickListener(new ConfigClickListener(this, 0));
         requireActivity().findViewById(R.id.wifi_signal_button).setOnClickListener(new ConfigClickListener(this, 1));
-        this.bleNameAdapter = new ArrayAdapter(requireActivity(), android.R.layout.simple_spinner_item, this.bleNames);
+        this.ssidAdapter = new ArrayAdapter(requireActivity(), android.R.layout.simple_spinner_item, this.ssidNames);
         // Auto-notify covers add, clear and similar calls made through the adapter. Direct edits
         // to ssidNames still need notifyDataSetChanged.
-        this.bleNameAdapter.setNotifyOnChange(true);
+        this.ssidAdapter.setNotifyOnChange(true);
         // AutoCompleteTextView treats a threshold of 0 or less as 1, so suggestions appear after
         // one typed character.
-        this.bleNameEdit.setThreshold(0);
-        this.bleNameEdit.setAdapter(this.bleNameAdapter);
+        this.ssidEdit.setThreshold(0);
+        this.ssidEdit.setAdapter(this.ssidAdapter);
         // Registered before the three requests so that the handler is in place for their replies.
-        SessionManager.getInstance().setListener(new DeviceMessageHandler(this));
-        SessionManager.getInstance().send(CommandUtil.buildCommand(0x12));
-        SessionManager.getInstance().send(CommandUtil.buildCommand(0x3c));
-        SessionManager.getInstance().send(CommandUtil.buildCommand(0x66));
+        SessionManager.getInstance().addListener(new DeviceMessageHandler(this));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(0x12));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(0x3c));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(0x66));
         CommandUtil.showProgress(requireActivity());
     }
 

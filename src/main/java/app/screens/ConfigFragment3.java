@@ -26,13 +26,13 @@ public class ConfigFragment3 extends BaseFragment {
         return inflater.inflate(R.layout.config_layout_3, container, false);
     }
 
-    public boolean saved = false;
+    public boolean zoneDeleted = false;
     /**
      * The caller must set zoneId and zoneNumber before setupViews, because zoneId feeds the label
      * lookup and request 8.
      */
-    public String payload;
-    public String label;
+    public String zoneId;
+    public String zoneNumber;
 
     public Switch bit0Switch;
     public Switch bit1Switch;
@@ -52,7 +52,7 @@ public class ConfigFragment3 extends BaseFragment {
     public final void goBack() {
         DeviceListFragment3 fragment = new DeviceListFragment3();
         // The list screen's firstLoad takes the value of zoneDeleted, which starts false.
-        fragment.firstLoad = saved;
+        fragment.firstLoad = zoneDeleted;
         ControlActivity.instance.switchFragment(fragment, true);
     }
 
@@ -73,7 +73,7 @@ public class ConfigFragment3 extends BaseFragment {
         TextView nameText = requireActivity().findViewById(R.id.bit_text_info);
         // The label is looked up in the database by the current primary and secondary ids plus
         // zoneId.
-        nameText.setText(DatabaseManager.getInstance().getRfZoneTag(AppSettings.current.primaryId,AppSettings.current.secondaryId,payload));
+        nameText.setText(DatabaseManager.getInstance().getRfZoneTag(AppSettings.current.deviceId,AppSettings.current.macId,zoneId));
 
 
         // Listener ids: 0 sends, 1 edits, 2 deletes.
@@ -91,8 +91,8 @@ public class ConfigFragment3 extends BaseFragment {
         // The handler is registered before request 8 is sent.
         SessionManager.getInstance().addListener(new DeviceMessageHandler(this));
 
-        SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(payload,8));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(zoneId,8));
 
-        CommandUtil.loadScreen(requireActivity());
+        CommandUtil.showProgress(requireActivity());
     }
 }

@@ -35,21 +35,21 @@ public final class ControlClickListener implements View.OnClickListener {
                 flags = BitUtil.setBit(flags, 2, this.owner.thirdSwitch.isChecked());
                 flags = BitUtil.setBit(flags, 3, this.owner.timerSwitch.isChecked());
                 // %02x zero-pads to two lowercase hex digits, so a mask of 9 goes out as "09".
-                SessionManager.getInstance().sendCommand(CommandUtil.commandWithPayload(String.format("%02x", flags), 89));
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x", flags), 89));
                 // Mode command 124 is sent only for version above 112. The spinner position goes
                 // out 1-based, so the first item is sent as "01".
-                if (AppSettings.instance.getVersion() > 112) {
+                if (AppSettings.current.getVersion() > 112) {
                     SessionManager.getInstance()
-                            .sendCommand(CommandUtil.commandWithPayload(String.format("%02x", 1 + this.owner.modeSpinner.getSelectedItemPosition()), 124));
+                            .sendCommand(CommandUtil.buildCommand(String.format("%02x", 1 + this.owner.modeSpinner.getSelectedItemPosition()), 124));
                 }
                 // Times are sent only while the timer switch is on. Each is hour:minute built from
                 // the spinners' two-digit labels, e.g. "07:30".
                 if (this.owner.timerSwitch.isChecked()) {
                     String start = this.owner.startHourSpinner.getSelectedItem().toString() + ":" + this.owner.startMinuteSpinner.getSelectedItem().toString();
                     String end = this.owner.endHourSpinner.getSelectedItem().toString() + ":" + this.owner.endMinuteSpinner.getSelectedItem().toString();
-                    SessionManager.getInstance().sendCommand(CommandUtil.commandWithTimes(94, start, end));
+                    SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(94, start, end));
                 }
-                CommandUtil.exitScreen(this.owner.requireActivity());
+                CommandUtil.showProgress(this.owner.requireActivity());
                 return;
             case 1:
                 fragment = this.owner;
@@ -61,12 +61,12 @@ public final class ControlClickListener implements View.OnClickListener {
                 fragment = this.owner;
                 // Sync sends 93 when the power switch is on and 92 when it is off, then leaves the
                 // screen.
-                if (fragment.powerSwitch.isChecked()) {
-                    SessionManager.getInstance().sendCommand(CommandUtil.commandCode(93));
+                if (fragment.relaySwitch.isChecked()) {
+                    SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(93));
                 } else {
-                    SessionManager.getInstance().sendCommand(CommandUtil.commandCode(92));
+                    SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(92));
                 }
-                CommandUtil.exitScreen(fragment.requireActivity());
+                CommandUtil.showProgress(fragment.requireActivity());
         }
     }
 }

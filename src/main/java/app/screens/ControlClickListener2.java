@@ -24,7 +24,7 @@ public final class ControlClickListener2 implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 final SetupFragment setupFragment = new SetupFragment();
-                setupFragment.device = this.fragment.device;
+                setupFragment.keypadUser = this.fragment.keypadUser;
                 ControlActivity.instance.switchFragment(setupFragment, false);
                 return;
             default:

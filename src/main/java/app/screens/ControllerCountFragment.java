@@ -20,7 +20,7 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlA
  */
 public class ControllerCountFragment extends BaseFragment {
 
-    public EditText countField;
+    public EditText nameField;
 
     @Override
     public final void goBack() {
@@ -31,14 +31,14 @@ public class ControllerCountFragment extends BaseFragment {
     @Override
     public final void setupViews() {
 
-        this.countField = requireActivity().findViewById(R.id.et_rf_controller_count);
+        this.nameField = requireActivity().findViewById(R.id.et_rf_controller_count);
 
         String countText = getString(R.string.current_controller_count);
 
         DatabaseManager dbManager = DatabaseManager.getInstance();
 
-        String deviceId = AppSettings.instance.deviceId;
-        String macId = AppSettings.instance.macId;
+        String deviceId = AppSettings.current.deviceId;
+        String macId = AppSettings.current.macId;
 
         Cursor cursor = null;
         // Rows must match both MAC id and device id. String.valueOf turns a null id into the text
@@ -57,7 +57,7 @@ public class ControllerCountFragment extends BaseFragment {
 
         // The number is appended straight after the current_controller_count text with no
         // separator added, e.g. a count of 3 adds "3".
-        this.countField.setHint(countText + String.valueOf(count));
+        this.nameField.setHint(countText + String.valueOf(count));
 
         requireActivity().findViewById(R.id.btn_rf_controller_count)
                 .setOnClickListener(new ButtonClickListener(24, this));

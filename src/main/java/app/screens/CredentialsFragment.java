@@ -17,12 +17,12 @@ import hs102.desi.com.hs102_remotecontrol.R;
  * requested with code 15 on every load.
  */
 public class CredentialsFragment extends BaseFragment {
-    public EditText userInput;
-    public EditText passwordInput;
+    public EditText entryDelayInput;
+    public EditText exitDelayInput;
 
     @Override
     public final void goBack() {
-        ControlActivity.instance.showRemoteFragment();
+        ControlActivity.instance.showMenuFragment();
     }
 
     @Override
@@ -33,16 +33,16 @@ public class CredentialsFragment extends BaseFragment {
     @Override
     public final void setupViews() {
         this.ready = true;
-        this.userInput = requireActivity().findViewById(R.id.delay_time_entry_input);
-        this.userInput.setTransformationMethod(null);
-        this.passwordInput = requireActivity().findViewById(R.id.delay_time_exit_input);
-        this.passwordInput.setTransformationMethod(null);
+        this.entryDelayInput = requireActivity().findViewById(R.id.delay_time_entry_input);
+        this.entryDelayInput.setTransformationMethod(null);
+        this.exitDelayInput = requireActivity().findViewById(R.id.delay_time_exit_input);
+        this.exitDelayInput.setTransformationMethod(null);
         requireActivity().findViewById(R.id.delay_time_save_button)
                 .setOnClickListener(new ButtonClickListener(14, this));
         // The handler is registered before the request is sent, so a fast reply finds it already
         // in place.
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
-        SessionManager.getInstance().sendCommand(CommandUtil.buildRequestCommand(15));
-        CommandUtil.prepareScreen(requireActivity());
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(15));
+        CommandUtil.showProgress(requireActivity());
     }
 }

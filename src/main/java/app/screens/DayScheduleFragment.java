@@ -41,7 +41,7 @@ public class DayScheduleFragment extends BaseFragment {
     @Override
     public final void onStop() {
         super.onStop();
-        ControlActivity.instance.setStatusText("");
+        ControlActivity.instance.setTitleText("");
     }
 
     @Override
@@ -66,31 +66,31 @@ public class DayScheduleFragment extends BaseFragment {
         // title for the selected day
         switch (this.dayIndex) {
             case 1:
-                ControlActivity.instance.setStatusText(getString(R.string.tuesday));
+                ControlActivity.instance.setTitleText(getString(R.string.tuesday));
                 break;
             case 2:
-                ControlActivity.instance.setStatusText(getString(R.string.wednesday));
+                ControlActivity.instance.setTitleText(getString(R.string.wednesday));
                 break;
             case 3:
-                ControlActivity.instance.setStatusText(getString(R.string.thursday));
+                ControlActivity.instance.setTitleText(getString(R.string.thursday));
                 break;
             case 4:
-                ControlActivity.instance.setStatusText(getString(R.string.friday));
+                ControlActivity.instance.setTitleText(getString(R.string.friday));
                 break;
             case 5:
-                ControlActivity.instance.setStatusText(getString(R.string.saturday));
+                ControlActivity.instance.setTitleText(getString(R.string.saturday));
                 break;
             case 6:
-                ControlActivity.instance.setStatusText(getString(R.string.sunday));
+                ControlActivity.instance.setTitleText(getString(R.string.sunday));
                 break;
             case 0:
-                ControlActivity.instance.setStatusText(getString(R.string.monday));
+                ControlActivity.instance.setTitleText(getString(R.string.monday));
                 break;
         }
         // If applying the saved values fails, for example on a non-numeric time digit, both
         // switches end up unchecked instead of the screen crashing.
         try {
-            applySchedule(ModeFragment.savedValue, ModeFragment.savedCount, ModeFragment.savedName, ModeFragment.savedText);
+            applySchedule(ModeFragment.savedArmDays, ModeFragment.savedDisarmDays, ModeFragment.savedArmTimes, ModeFragment.savedDisarmTimes);
         } catch (Exception e) {
             this.startSwitch.setChecked(false);
             this.endSwitch.setChecked(false);

@@ -29,8 +29,8 @@ public final class DetailClickListener implements View.OnClickListener {
                 // Name and code are copied so the rename screen can build its way back to this
                 // device.
                 RenameFragment renameFragment = new RenameFragment();
-                renameFragment.deviceName = fragment.deviceName;
-                renameFragment.deviceCode = fragment.deviceCode;
+                renameFragment.controllerId = fragment.controllerId;
+                renameFragment.controllerNumber = fragment.controllerNumber;
                 ControlActivity.instance.switchFragment(renameFragment, false);
                 return;
             default:

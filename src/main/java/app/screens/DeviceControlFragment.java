@@ -34,20 +34,20 @@ import java.util.ArrayList;
  */
 public class DeviceControlFragment extends BaseFragment {
 
-    public String selectedTab = "1";
+    public String selectedMode = "1";
 
-    public String pin;
-    public String confirmPin;
+    public String userId;
+    public String userPassword;
 
-    public LinearLayout panelOne;
-    public LinearLayout panelTwo;
-    public LinearLayout panelThree;
-    public boolean loaded;
+    public LinearLayout installLayout;
+    public LinearLayout pinLayout;
+    public LinearLayout systemLayout;
+    public boolean modeRequested;
     public ItemAdapter adapter;
 
     public ListView optionList;
-    public String deviceName;
-    public String deviceAddress;
+    public String deviceId;
+    public String devicePassword;
 
     public TextView statusText;
     public ImageView statusIcon;
@@ -124,12 +124,12 @@ public class DeviceControlFragment extends BaseFragment {
     @Override
     public final void setupViews() {
         this.ready = true;
-        this.loaded = false;
-        this.panelOne = requireActivity().findViewById(R.id.installLayout);
+        this.modeRequested = false;
+        this.installLayout = requireActivity().findViewById(R.id.installLayout);
         this.requireActivity().findViewById(R.id.installAlarm).setOnClickListener(
                 new ScanClickListener(this, 2));
 
-        this.panelTwo = this.requireActivity().findViewById(R.id.pinLayout);
+        this.pinLayout = this.requireActivity().findViewById(R.id.pinLayout);
         EditText userIdField = this.requireActivity().findViewById(R.id.pinField);
         EditText userPasswordField = this.requireActivity().findViewById(R.id.pinfieldconfirm);
         userIdField.setTransformationMethod(null);
@@ -138,7 +138,7 @@ public class DeviceControlFragment extends BaseFragment {
                 new PinSubmitListener(this, userIdField, userPasswordField, 0)
         );
 
-        this.panelThree = this.requireActivity().findViewById(R.id.systemLayout);
+        this.systemLayout = this.requireActivity().findViewById(R.id.systemLayout);
 
         this.offButton = this.requireActivity().findViewById(R.id.system_button_off);
         this.armButton = this.requireActivity().findViewById(R.id.system_button_onjar);
@@ -174,16 +174,16 @@ public class DeviceControlFragment extends BaseFragment {
         this.resetButton.setOnClickListener(new NavClickListener(15));
         this.pairButton.setOnClickListener(new NavClickListener(16));
 
-        if (DatabaseManager.getInstance().hasAlarmWithMac(AppSettings.instance.macId)) {
-            this.panelThree.setVisibility(View.GONE);
-            this.panelTwo.setVisibility(View.GONE);
-            this.panelOne.setVisibility(View.GONE);
-            this.panelThree.setVisibility(View.VISIBLE);
+        if (DatabaseManager.getInstance().hasAlarmWithMac(AppSettings.current.macId)) {
+            this.systemLayout.setVisibility(View.GONE);
+            this.pinLayout.setVisibility(View.GONE);
+            this.installLayout.setVisibility(View.GONE);
+            this.systemLayout.setVisibility(View.VISIBLE);
             ControlActivity.instance.bottomNavigation.setVisibility(View.VISIBLE);
         } else {
-            this.panelThree.setVisibility(View.GONE);
-            this.panelTwo.setVisibility(View.GONE);
-            this.panelOne.setVisibility(View.GONE);
+            this.systemLayout.setVisibility(View.GONE);
+            this.pinLayout.setVisibility(View.GONE);
+            this.installLayout.setVisibility(View.GONE);
             ControlActivity.instance.bottomNavigation.setVisibility(View.INVISIBLE);
             final Context context = requireActivity();
             CommandUtil.showMessage(context, context.getString(R.string.program_updating));

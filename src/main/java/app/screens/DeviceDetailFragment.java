@@ -18,8 +18,8 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlA
  */
 public class DeviceDetailFragment extends BaseFragment {
 
-    public String deviceName;
-    public String deviceCode;
+    public String controllerId;
+    public String controllerNumber;
     public Button deleteButton;
 
     @Override
@@ -36,11 +36,11 @@ public class DeviceDetailFragment extends BaseFragment {
         this.deleteButton = requireActivity().findViewById(R.id.des_detail_delete);
         TextView nameView = requireActivity().findViewById(R.id.detail_device_name);
         DatabaseManager dbManager = DatabaseManager.getInstance();
-        String deviceId = AppSettings.instance.deviceId;
-        String macId = AppSettings.instance.macId;
+        String deviceId = AppSettings.current.deviceId;
+        String macId = AppSettings.current.macId;
         // The shown text is the stored tag looked up by device id, MAC id and controllerId, not
         // controllerId itself.
-        nameView.setText(dbManager.getRfControllerTag(deviceId, macId, this.deviceName));
+        nameView.setText(dbManager.getRfControllerTag(deviceId, macId, this.controllerId));
 
         requireActivity().findViewById(R.id.detail_layout).setOnClickListener(new DetailClickListener(this, 0));
         // The row opens rename through action 0; the delete button uses action 1.

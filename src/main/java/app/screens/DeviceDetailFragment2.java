@@ -39,15 +39,15 @@ public class DeviceDetailFragment2 extends BaseFragment {
         // redraws from its cache.
         DeviceListFragment2 deviceListFragment = new DeviceListFragment2();
         deviceListFragment.firstLoad = this.reloadList;
-        ControlActivity.instance.showFragment(deviceListFragment, true);
+        ControlActivity.instance.switchFragment(deviceListFragment, true);
     }
 
     @Override
     public final void setupViews() {
         TextView nameText = requireActivity().findViewById(R.id.user_name_text);
         DatabaseManager database = DatabaseManager.getInstance();
-        AppSettings appSettings = AppSettings.instance;
-        nameText.setText(database.getUserTag(appSettings.deviceKey, appSettings.userKey, this.userId));
+        AppSettings appSettings = AppSettings.current;
+        nameText.setText(database.getUserTag(appSettings.deviceId, appSettings.macId, this.userId));
         this.deleteButton = requireActivity().findViewById(R.id.user_delete_button);
         this.renameLayout = requireActivity().findViewById(R.id.user_rename_row);
         this.qrLayout = requireActivity().findViewById(R.id.user_qr_row);
@@ -65,9 +65,9 @@ public class DeviceDetailFragment2 extends BaseFragment {
         this.relayAllowed = false;
         this.relayState = 0;
         // Registered before the two requests so that the handler is in place for their replies.
-        SessionManager.getInstance().setListener(new DeviceReplyHandler(this));
-        SessionManager.getInstance().send(CommandUtil.buildTextCommand(this.userId, 100));
-        SessionManager.getInstance().send(CommandUtil.buildTextCommand(this.userId, 109));
+        SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(this.userId, 100));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(this.userId, 109));
     }
 
     @Override

@@ -16,10 +16,10 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlA
 public class DeviceInfoFragment extends BaseFragment {
 
     public TextView titleText;
-    public TextView valueText;
+    public TextView pinText;
     public LinearLayout pinRow;
     public Button deleteButton;
-    public KeypadUserData device;
+    public KeypadUserData keypadUser;
 
 
     @Override
@@ -36,18 +36,18 @@ public class DeviceInfoFragment extends BaseFragment {
     @Override
     public final void setupViews() {
         this.titleText = this.getView().findViewById(R.id.zoneTitle);
-        this.valueText = this.requireActivity().findViewById(R.id.zoneText);
+        this.pinText = this.requireActivity().findViewById(R.id.zoneText);
         this.pinRow = this.requireActivity().findViewById(R.id.parameter1);
         this.deleteButton = this.requireActivity().findViewById(R.id.changeButton);
         this.pinRow.setOnClickListener(new ControlClickListener2(this, 0));
         this.deleteButton.setOnClickListener(new ControlClickListener2(this, 1));
-        this.titleText.setText(this.device.getLabel());
+        this.titleText.setText(this.keypadUser.getLabel());
         this.ready = true;
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
-        if (this.device.getPin().equals("")) {
-            SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x", this.device.index), 119));
+        if (this.keypadUser.getPin().equals("")) {
+            SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x", this.keypadUser.index), 119));
         } else {
-            this.valueText.setText(this.device.getPin());
+            this.pinText.setText(this.keypadUser.getPin());
         }
     }
 

@@ -260,7 +260,7 @@ public final class DeviceListAdapter extends BaseAdapter {
                 // A database read runs for every row bind.
                 DatabaseManager db = DatabaseManager.getInstance();
                 AppSettings current = AppSettings.current;
-                String compId = current.compId;
+                String compId = current.deviceId;
                 String macId = current.macId;
                 String rfZoneTag = db.getRfZoneTag(compId, macId, item.first);
                 holder.subtitleView.setText(rfZoneTag);
@@ -299,9 +299,9 @@ public final class DeviceListAdapter extends BaseAdapter {
                 ReportItem report = (ReportItem) this.items.get(i);
 
                 TextView labelView = holder.labelView;
-                String data = report.name;
+                String data = report.data;
                 Context context = report.context;
-                int type = report.count;
+                int type = report.type;
                 String typeText = "";
                 String label;
                 // For these types the label depends on the first char of data.
@@ -315,9 +315,9 @@ public final class DeviceListAdapter extends BaseAdapter {
                         String controllerCode = data.substring(2, 10);
                         label = controllerCode;
                         AppSettings appSettings = AppSettings.current;
-                        if (DatabaseManager.getInstance().hasRfController(appSettings.compId, appSettings.macId, controllerCode)) {
+                        if (DatabaseManager.getInstance().hasRfController(appSettings.deviceId, appSettings.macId, controllerCode)) {
                             DatabaseManager db = DatabaseManager.getInstance();
-                            label = db.getRfControllerTag(appSettings.compId, appSettings.macId, controllerCode);
+                            label = db.getRfControllerTag(appSettings.deviceId, appSettings.macId, controllerCode);
                         } else {
                             // The id is parsed as hex, for example "1A" gives 26, which is
                             // followed by a resource string.
@@ -333,9 +333,9 @@ public final class DeviceListAdapter extends BaseAdapter {
                         label = rfUserCode;
                         data.substring(6, 10);
                         AppSettings appSettings = AppSettings.current;
-                        if (DatabaseManager.getInstance().hasUser(appSettings.compId, appSettings.macId, rfUserCode)) {
+                        if (DatabaseManager.getInstance().hasUser(appSettings.deviceId, appSettings.macId, rfUserCode)) {
                             DatabaseManager db = DatabaseManager.getInstance();
-                            label = db.getUserTag(appSettings.compId, appSettings.macId, rfUserCode);
+                            label = db.getUserTag(appSettings.deviceId, appSettings.macId, rfUserCode);
                         } else {
                             int userId = Integer.parseInt(data.substring(20, 22), 16);
                             if (userId != 0) {
@@ -389,8 +389,8 @@ public final class DeviceListAdapter extends BaseAdapter {
                         for (int zone = 0; zone < 8; zone++) {
                             if (BitUtil.isBitSet(wiredZones, zone)) {
                                 // The key is the index as two uppercase hex digits, for example 2
-                                // gives "02". Only compId is used here, not macId.
-                                String wiredZoneTag = DatabaseManager.getInstance().getWiredZoneTag(AppSettings.current.compId, String.format("%02X", Integer.valueOf(zone)));
+                                // gives "02". Only deviceId is used here, not macId.
+                                String wiredZoneTag = DatabaseManager.getInstance().getWiredZoneTag(AppSettings.current.deviceId, String.format("%02X", Integer.valueOf(zone)));
                                 StringBuilder builder;
                                 // A blank tag falls back to "Z." plus index+1, for example index 2
                                 // gives "Z.3,".
@@ -418,7 +418,7 @@ public final class DeviceListAdapter extends BaseAdapter {
                     if (!rfZoneId.contains("00000000")) {
                         DatabaseManager db = DatabaseManager.getInstance();
                         AppSettings current = AppSettings.current;
-                        String compId = current.compId;
+                        String compId = current.deviceId;
                         String macId = current.macId;
                         String rfZoneTag = db.getRfZoneTag(compId, macId, rfZoneId);
                         // "NONAME" means the zone has no tag, so the raw id is shown after "R. ".
@@ -440,30 +440,30 @@ public final class DeviceListAdapter extends BaseAdapter {
                 labelView.setText(label);
 
                 // Types without a branch here, such as 0, 1 or above 16, keep an empty state text.
-                if (report.count == 2) {
+                if (report.type == 2) {
                     typeText = context.getString(R.string.report_type_armed);
-                } else if (report.count == 3) {
+                } else if (report.type == 3) {
                     typeText = context.getString(R.string.report_type_disarmed);
-                } else if (report.count == 4) {
+                } else if (report.type == 4) {
                     typeText = context.getString(R.string.report_type_alarm);
-                } else if (report.count == 5) {
+                } else if (report.type == 5) {
                     typeText = context.getString(R.string.report_type_power_fail);
-                } else if (report.count == 6) {
+                } else if (report.type == 6) {
                     typeText = context.getString(R.string.report_type_low_battery);
-                } else if (report.count == 7) {
+                } else if (report.type == 7) {
                     typeText = context.getString(R.string.report_type_home);
-                } else if (report.count == 8) {
+                } else if (report.type == 8) {
                     // chars 22..25 are parsed as decimal, so hex letters there throw
-                    // NumberFormatException. The value is matched against StringUtils.getCode of
+                    // NumberFormatException. The value is matched against StringUtils.makeCode of
                     // each AlarmTypeUtil.values(135) entry, and 0 means no match.
-                    int eventCode = Integer.valueOf(report.name.substring(22, 26));
+                    int eventCode = Integer.valueOf(report.data.substring(22, 26));
                     int[] alarmTypes = AlarmTypeUtil.values(135);
                     int alarmType = 0;
                     int index = 0;
                     int length = alarmTypes.length;
                     while (index < length) {
                         int candidate = alarmTypes[index];
-                        if (StringUtils.getCode(candidate) == eventCode) {
+                        if (StringUtils.makeCode(candidate) == eventCode) {
                             alarmType = candidate;
                             break;
                         }
@@ -659,20 +659,20 @@ public final class DeviceListAdapter extends BaseAdapter {
                     } else {
                         typeText = context.getString(R.string.report_type_config);
                     }
-                } else if (report.count == 9) {
+                } else if (report.type == 9) {
                     typeText = context.getString(R.string.report_type_panic);
-                } else if (report.count == 10) {
+                } else if (report.type == 10) {
                     typeText = context.getString(R.string.report_type_10);
-                } else if (report.count == 11) {
+                } else if (report.type == 11) {
                     typeText = context.getString(R.string.report_type_11);
-                } else if (report.count == 12) {
+                } else if (report.type == 12) {
                     typeText = context.getString(R.string.report_type_12);
-                } else if (report.count == 13) {
+                } else if (report.type == 13) {
                     typeText = context.getString(R.string.report_type_13);
-                } else if (report.count == 14) {
+                } else if (report.type == 14) {
                     // Reads the two chars ending 8 before the end, so 30-char data gives chars
                     // 20..21.
-                    String maintenanceCode = report.name.substring(report.name.length() - 10, report.name.length() - 8);
+                    String maintenanceCode = report.data.substring(report.data.length() - 10, report.data.length() - 8);
                     if (maintenanceCode.equals("01")) {
                         typeText = "BAKIM CIHAZ YENIDEN BAŞLATILDI";
                     } else if (maintenanceCode.equals("02")) {
@@ -682,16 +682,16 @@ public final class DeviceListAdapter extends BaseAdapter {
                     } else {
                         typeText = "BAKIM";
                     }
-                } else if (report.count == 15) {
+                } else if (report.type == 15) {
                     typeText = "SABOTAJ ALARM";
-                } else if (report.count == 16) {
+                } else if (report.type == 16) {
                     typeText = "GÜÇ TEKRAR GELDİ";
                 }
 
                 holder.typeView.setText(typeText);
                 // Chars 10..19 "1430250324" print as "14:30 25.03.2024". The century is always
                 // written as "20".
-                holder.dateView.setText(report.name.substring(10, 12) + ":" + report.name.substring(12, 14) + " " + report.name.substring(14, 16) + "." + report.name.substring(16, 18) + ".20" + report.name.substring(18, 20));
+                holder.dateView.setText(report.data.substring(10, 12) + ":" + report.data.substring(12, 14) + " " + report.data.substring(14, 16) + "." + report.data.substring(16, 18) + ".20" + report.data.substring(18, 20));
                 return row;
             }
             default: {

@@ -63,7 +63,7 @@ public class DeviceListFragment extends BaseFragment {
             // replies.
             savedItems = new ArrayList<>();
             savedItems.clear();
-            SessionManager.getInstance().sendCommand(CommandUtil.commandWithPayload("00", 51));
+            SessionManager.getInstance().sendCommand(CommandUtil.buildCommand("00", 51));
             CommandUtil.hideKeyboard(requireActivity());
         } else {
             // Clearing first keeps repeated calls from appending duplicate rows.
@@ -71,7 +71,7 @@ public class DeviceListFragment extends BaseFragment {
 
             int i = 0;
             for (i = 0; i < savedItems.size(); i++) {
-                this.adapter.addAlarm(savedItems.get(i));
+                this.adapter.addRfController(savedItems.get(i));
             }
 
             this.adapter.notifyDataSetChanged();

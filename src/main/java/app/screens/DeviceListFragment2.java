@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * can redraw from it without asking the device again.
  */
 public class DeviceListFragment2 extends BaseFragment {
-    public static ArrayList schedules;
+    public static ArrayList users;
     public ItemAdapter adapter;
     public ListView listView;
     public boolean firstLoad = true;
@@ -30,7 +30,7 @@ public class DeviceListFragment2 extends BaseFragment {
      */
     @Override
     public final void goBack() {
-        ControlActivity.instance.showFragment(new ControlMenuFragment(), true);
+        ControlActivity.instance.switchFragment(new ControlMenuFragment(), true);
     }
 
     @Override
@@ -45,27 +45,27 @@ public class DeviceListFragment2 extends BaseFragment {
         this.listView.setOnItemClickListener(new ItemClickListener(5, this));
         // Registered before the request below is sent, so the handler is in place when the reply
         // comes.
-        SessionManager.getInstance().setListener(new DeviceReplyHandler(this));
+        SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
         // On the first load, empty the cache and the adapter, then request fresh data and show
         // progress. On later loads, rebuild the adapter from the cache.
         if (this.firstLoad) {
             this.firstLoad = false;
-            ArrayList cachedUsers = schedules;
+            ArrayList cachedUsers = users;
             if (cachedUsers == null) {
-                schedules = new ArrayList();
+                users = new ArrayList();
             } else {
                 cachedUsers.clear();
             }
             this.adapter.items.clear();
             this.adapter.notifyDataSetChanged();
-            SessionManager.getInstance().send(CommandUtil.buildCommand(0x2e));
+            SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(0x2e));
             CommandUtil.showProgress(requireActivity());
             return;
         }
         this.adapter.items.clear();
         // Every cached entry must be a Schedule, or the cast fails.
-        for (int i = 0; i < schedules.size(); i++) {
-            this.adapter.addTimer((Schedule) schedules.get(i));
+        for (int i = 0; i < users.size(); i++) {
+            this.adapter.addUser((Schedule) users.get(i));
         }
         this.adapter.notifyDataSetChanged();
     }

@@ -50,7 +50,7 @@ public class DeviceListFragment3 extends BaseFragment {
             this.offset = 0;
             // The offset is sent as lowercase hex, so 0 gives "00" and 10 gives "0a". From 260 it
             // takes three digits ("104").
-            SessionManager.getInstance().sendCommand(CommandUtil.buildDataCommand(String.format("%02x", this.offset), 56));
+            SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x", this.offset), 56));
             SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(88));
             this.offset += 10;
 

@@ -116,7 +116,7 @@ public final class DeviceMessageHandler extends MessageListener {
         // for the current MAC address, and otherwise a JSON command with a fixed token.
         switch (this.screenId) {
             case 7: {
-                if (DatabaseManager.getInstance().hasAlarmWithMac(AppSettings.instance.macAddress)) {
+                if (DatabaseManager.getInstance().hasAlarmWithMac(AppSettings.current.macId)) {
                     ((DeviceControlFragment) this.target).getClass();
                     SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(87));
                 } else {
@@ -162,8 +162,8 @@ public final class DeviceMessageHandler extends MessageListener {
 
                         // The reported name goes to the top of the current suggestion adapter as
                         // well as into the input.
-                        fragment.bleNameAdapter.insert(params[1], 0);
-                        fragment.bleNameEdit.setText(params[1]);
+                        fragment.ssidAdapter.insert(params[1], 0);
+                        fragment.ssidEdit.setText(params[1]);
                     }
 
                     if (params.length > 2) {
@@ -265,21 +265,21 @@ public final class DeviceMessageHandler extends MessageListener {
                                     // Duplicate SSIDs are skipped. Each new SSID hides the spinner
                                     // and rebuilds the adapter over the whole list, then the
                                     // dropdown is opened explicitly.
-                                    if (!fragment.bleNames.contains(ssid)) {
+                                    if (!fragment.ssidNames.contains(ssid)) {
                                         fragment.progressBar.setVisibility(View.INVISIBLE);
                                         Logger.log(ssid);
-                                        fragment.bleNames.add(ssid);
+                                        fragment.ssidNames.add(ssid);
 
 
-                                        fragment.bleNameAdapter = new ArrayAdapter<>(
+                                        fragment.ssidAdapter = new ArrayAdapter<>(
                                                 fragment.requireActivity(),
                                                 android.R.layout.simple_spinner_item,
-                                                fragment.bleNames);
-                                        fragment.bleNameEdit.setThreshold(0);
-                                        fragment.bleNameEdit.setAdapter(fragment.bleNameAdapter);
-                                        fragment.bleNameAdapter.notifyDataSetChanged();
+                                                fragment.ssidNames);
+                                        fragment.ssidEdit.setThreshold(0);
+                                        fragment.ssidEdit.setAdapter(fragment.ssidAdapter);
+                                        fragment.ssidAdapter.notifyDataSetChanged();
 
-                                        fragment.bleNameEdit.showDropDown();
+                                        fragment.ssidEdit.showDropDown();
                                     }
                                 } else {
 
@@ -361,7 +361,7 @@ public final class DeviceMessageHandler extends MessageListener {
                                     // records the field's position in the reply, not its place in
                                     // the list.
                                     entry.index = i;
-                                    entry.offset = num;
+                                    entry.flags = num;
                                     ItemAdapter adapter = fragment.adapter;
                                     adapter.items.add(entry);
                                     adapter.notifyDataSetChanged();
@@ -432,11 +432,11 @@ public final class DeviceMessageHandler extends MessageListener {
                         String[] fields = payload.split(",");
                         DatabaseManager db = DatabaseManager.getInstance();
 
-                        AppSettings settings = AppSettings.instance;
+                        AppSettings settings = AppSettings.current;
                         String deviceId = settings.deviceId;
-                        String macAddress = settings.macAddress;
+                        String macAddress = settings.macId;
                         String zoneId = fields[0];
-                        String zoneName = fragment.countText.getText().toString();
+                        String zoneName = fragment.nameInput.getText().toString();
                         String zoneType = fields[1];
 
                         db.addRfZone(deviceId, macAddress, zoneId, zoneName, zoneType);
@@ -602,11 +602,11 @@ public final class DeviceMessageHandler extends MessageListener {
                                 CommandUtil.showMessage(fragment.requireActivity(), fragment.getString(R.string.rf_zone_deleted));
 
                                 SQLiteOpenHelper db = DatabaseManager.getInstance();
-                                AppSettings settings = AppSettings.instance;
+                                AppSettings settings = AppSettings.current;
                                 String deviceId = settings.deviceId;
-                                String macId = settings.macAddress;
+                                String macId = settings.macId;
 
-                                String zoneId = fragment.payload;
+                                String zoneId = fragment.zoneId;
 
 
                                 // The selection arguments must stay in placeholder order: MAC id,
@@ -617,7 +617,7 @@ public final class DeviceMessageHandler extends MessageListener {
 
                                 // The flag is set before navigating back, so it is already in
                                 // place while the screen closes.
-                                fragment.saved = true;
+                                fragment.zoneDeleted = true;
 
                                 fragment.requireActivity().onBackPressed();
                                 CommandUtil.hideProgress();
@@ -716,9 +716,9 @@ public final class DeviceMessageHandler extends MessageListener {
                                 // Only the first ZONSTAT after loaded is set opens the dialog.
                                 // Clearing the flag makes later ZONSTAT replies do nothing,
                                 // including the progress check, until loaded is set again.
-                                if (fragment.loaded) {
+                                if (fragment.modeRequested) {
 
-                                    fragment.loaded = false;
+                                    fragment.modeRequested = false;
                                     String[] bypassInfo = StringUtils.splitFields(8, message, ",");
 
                                     int bypassedWired = 0;
@@ -809,10 +809,10 @@ public final class DeviceMessageHandler extends MessageListener {
                                 // before the hide calls.
                                 if (message.equals("NO_MASTER")) {
 
-                                    View shownPanel = fragment.panelTwo;
-                                    fragment.panelThree.setVisibility(View.GONE);
-                                    fragment.panelTwo.setVisibility(View.GONE);
-                                    fragment.panelOne.setVisibility(View.GONE);
+                                    View shownPanel = fragment.pinLayout;
+                                    fragment.systemLayout.setVisibility(View.GONE);
+                                    fragment.pinLayout.setVisibility(View.GONE);
+                                    fragment.installLayout.setVisibility(View.GONE);
 
                                     shownPanel.setVisibility(View.VISIBLE);
 
@@ -823,10 +823,10 @@ public final class DeviceMessageHandler extends MessageListener {
                                 } else {
                                     if (message.equals("YES_MASTER")) {
 
-                                        View shownPanel = fragment.panelOne;
-                                        fragment.panelThree.setVisibility(View.GONE);
-                                        fragment.panelTwo.setVisibility(View.GONE);
-                                        fragment.panelOne.setVisibility(View.GONE);
+                                        View shownPanel = fragment.installLayout;
+                                        fragment.systemLayout.setVisibility(View.GONE);
+                                        fragment.pinLayout.setVisibility(View.GONE);
+                                        fragment.installLayout.setVisibility(View.GONE);
 
                                         shownPanel.setVisibility(View.VISIBLE);
 
@@ -843,11 +843,11 @@ public final class DeviceMessageHandler extends MessageListener {
                                         if (message.contains("DINFGET:")) {
                                             String[] deviceInfo = StringUtils.splitFields(8, message, ",");
                                             // DINFGET must arrive before MASTER_USER_ADDED. That
-                                            // handler stores deviceName and deviceAddress as the
-                                            // alarm's id and password, and uses the name for the user
+                                            // handler stores deviceId and devicePassword as the
+                                            // alarm's id and password, and uses the id for the user
                                             // row and the session.
-                                            fragment.deviceName = deviceInfo[0];
-                                            fragment.deviceAddress = deviceInfo[1];
+                                            fragment.deviceId = deviceInfo[0];
+                                            fragment.devicePassword = deviceInfo[1];
 
                                             sessionManagerQueueSize = SessionManager.getInstance().commandQueue.size();
                                             if (sessionManagerQueueSize == 0) {
@@ -869,22 +869,22 @@ public final class DeviceMessageHandler extends MessageListener {
                                                     ActivityCompat.requestPermissions(fragment.requireActivity(), new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 1);
 
                                                     DatabaseManager databaseManager = DatabaseManager.getInstance();
-                                                    String deviceId = fragment.deviceName;
+                                                    String deviceId = fragment.deviceId;
 
-                                                    AppSettings settings = AppSettings.instance;
-                                                    String macId = settings.macAddress;
-                                                    String devicePassword = fragment.deviceAddress;
-                                                    String userId = fragment.pin;
-                                                    String userPassword = fragment.confirmPin;
+                                                    AppSettings settings = AppSettings.current;
+                                                    String macId = settings.macId;
+                                                    String devicePassword = fragment.devicePassword;
+                                                    String userId = fragment.userId;
+                                                    String userPassword = fragment.userPassword;
                                                     String counter = "1";
-                                                    String bleName = settings.bleDevice.getName();
+                                                    String bleName = settings.device.getName();
 
                                                     databaseManager.addAlarm("SMARTLINE", deviceId, macId, devicePassword, userId, userPassword, counter, bleName);
 
-                                                    AppSettings currentSettings = AppSettings.instance;
+                                                    AppSettings currentSettings = AppSettings.current;
 
                                                     DatabaseManager db = DatabaseManager.getInstance();
-                                                    String currentMac = currentSettings.macAddress;
+                                                    String currentMac = currentSettings.macId;
 
                                                     // This reads back the row inserted just above by MAC
                                                     // address, so the insert must come first. The stored
@@ -894,23 +894,23 @@ public final class DeviceMessageHandler extends MessageListener {
                                                     currentSettings.setDeviceId(storedDeviceId);
                                                     DatabaseManager userDatabase = DatabaseManager.getInstance();
 
-                                                    String userDeviceId = fragment.deviceName;
-                                                    String userMac = AppSettings.instance.macAddress;
-                                                    String userPin = fragment.pin;
-                                                    String userConfirmPin = fragment.confirmPin;
+                                                    String userDeviceId = fragment.deviceId;
+                                                    String userMac = AppSettings.current.macId;
+                                                    String userPin = fragment.userId;
+                                                    String userConfirmPin = fragment.userPassword;
 
                                                     userDatabase.addUser(userDeviceId, userMac, userPin, userConfirmPin, "Master", "01");
 
                                                     FirebaseMessaging messaging = FirebaseMessaging.getInstance();
-                                                    String topic = fragment.deviceName;
+                                                    String topic = fragment.deviceId;
 
                                                     messaging.subscribeToTopic(topic);
 
                                                     // The credentials are the two fields joined with no
                                                     // separator. For example, "1234" and "5678" give
                                                     // "12345678".
-                                                    String credentials = fragment.pin + fragment.confirmPin;
-                                                    String sessionName = fragment.deviceName;
+                                                    String credentials = fragment.userId + fragment.userPassword;
+                                                    String sessionName = fragment.deviceId;
                                                     SessionInfo session = new SessionInfo(credentials, sessionName);
 
                                                     CommandUtil.session = session;
@@ -921,14 +921,14 @@ public final class DeviceMessageHandler extends MessageListener {
                                                     SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(29));
 
 
-                                                    View panelThree = fragment.panelThree;
-                                                    fragment.panelThree.setVisibility(View.GONE);
-                                                    fragment.panelTwo.setVisibility(View.GONE);
-                                                    fragment.panelOne.setVisibility(View.GONE);
+                                                    View panelThree = fragment.systemLayout;
+                                                    fragment.systemLayout.setVisibility(View.GONE);
+                                                    fragment.pinLayout.setVisibility(View.GONE);
+                                                    fragment.installLayout.setVisibility(View.GONE);
 
                                                     panelThree.setVisibility(View.VISIBLE);
                                                     ControlActivity.instance.bottomNavigation.setVisibility(View.VISIBLE);
-                                                    ControlActivity.instance.secondaryButton.setVisibility(View.VISIBLE);
+                                                    ControlActivity.instance.panicButton.setVisibility(View.VISIBLE);
 
                                                     sessionManagerQueueSize = SessionManager.getInstance().commandQueue.size();
                                                     if (sessionManagerQueueSize == 0) {
@@ -944,7 +944,7 @@ public final class DeviceMessageHandler extends MessageListener {
                                                         String data = message.substring(5, message.length());
                                                         String[] versions = data.split(",");
                                                         Logger.log("UPDATING VERSION!!!");
-                                                        DatabaseManager.getInstance().updateSoftwareInfo(AppSettings.instance.deviceId, versions[0], versions[1]);
+                                                        DatabaseManager.getInstance().updateSoftwareInfo(AppSettings.current.deviceId, versions[0], versions[1]);
                                                     } else {
                                                         if (!message.equals("WrongRC")) {
 
@@ -954,7 +954,7 @@ public final class DeviceMessageHandler extends MessageListener {
                                                                 String description = fragment.getString(R.string.unknown_device);
                                                                 // An unknown-device reply opens an alert instead of
                                                                 // only updating the progress.
-                                                                CommandUtil.showAlert(context, title, description, new ReconnectListener(8));
+                                                                CommandUtil.showDialog(context, title, description, new ReconnectListener(8));
                                                             } else {
                                                                 // Here the progress is hidden whatever the queue
                                                                 // size.
@@ -1044,11 +1044,11 @@ public final class DeviceMessageHandler extends MessageListener {
                             // Only entries longer than 6 characters become records.
                             if (entries[i].length() > 6) {
 
-                                ArrayList records = fragment.resultAdapter.items;
+                                ArrayList records = fragment.logAdapter.items;
                                 String entry = entries[i];
                                 ReportItem item = new ReportItem();
-                                item.count = 1;
-                                item.name = entry;
+                                item.type = 1;
+                                item.data = entry;
                                 item.context = ControlActivity.appContext;
                                 // The second character is a type code. Uppercase hex digits 1–F
                                 // map to counts 2–16, one more than their value. For example, "3"
@@ -1056,38 +1056,38 @@ public final class DeviceMessageHandler extends MessageListener {
                                 // else give 1.
                                 String typeCode = entry.substring(1, 2);
                                 if (typeCode.equals("1")) {
-                                    item.count = 2;
+                                    item.type = 2;
                                 } else if (typeCode.equals("2")) {
-                                    item.count = 3;
+                                    item.type = 3;
                                 } else if (typeCode.equals("3")) {
-                                    item.count = 4;
+                                    item.type = 4;
                                 } else if (typeCode.equals("4")) {
-                                    item.count = 5;
+                                    item.type = 5;
                                 } else if (typeCode.equals("5")) {
-                                    item.count = 6;
+                                    item.type = 6;
                                 } else if (typeCode.equals("6")) {
-                                    item.count = 7;
+                                    item.type = 7;
                                 } else if (typeCode.equals("7")) {
-                                    item.count = 8;
+                                    item.type = 8;
                                 } else if (typeCode.equals("8")) {
-                                    item.count = 9;
+                                    item.type = 9;
                                 } else if (typeCode.equals("9")) {
-                                    item.count = 10;
+                                    item.type = 10;
                                 } else if (typeCode.equals("A")) {
-                                    item.count = 11;
+                                    item.type = 11;
                                 } else if (typeCode.equals("B")) {
-                                    item.count = 12;
+                                    item.type = 12;
                                 } else if (typeCode.equals("C")) {
-                                    item.count = 13;
+                                    item.type = 13;
                                 } else if (typeCode.equals("D")) {
-                                    item.count = 14;
+                                    item.type = 14;
                                 } else if (typeCode.equals("E")) {
-                                    item.count = 15;
+                                    item.type = 15;
                                 } else if (typeCode.equals("F")) {
-                                    item.count = 16;
+                                    item.type = 16;
                                 } else {
 
-                                    item.count = 1;
+                                    item.type = 1;
                                 }
 
 
@@ -1097,7 +1097,7 @@ public final class DeviceMessageHandler extends MessageListener {
                             }
                         }
 
-                        fragment.resultAdapter.notifyDataSetChanged();
+                        fragment.logAdapter.notifyDataSetChanged();
 
                         // When the queue is empty, this screen hides its own progress bar instead
                         // of calling hideProgress.

@@ -7,7 +7,7 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ScanActivity.ScanActivit
 
 public final class DeviceNamer {
     public int index;
-    public int offset;
+    public int flags;
 
     /**
      * Returns the stored wired-zone tag for index. When the tag is empty or a single space, it
@@ -15,7 +15,7 @@ public final class DeviceNamer {
      */
     public final String getDisplayName() {
         DatabaseManager dbManager = DatabaseManager.getInstance();
-        String deviceId = AppSettings.instance.deviceId;
+        String deviceId = AppSettings.current.deviceId;
         // The zone key is index as two uppercase hex digits, e.g. index 10 gives "0A".
         String tag = dbManager.getWiredZoneTag(deviceId, String.format("%02X", this.index));
         if (!tag.equals("") && !tag.equals(" ")) {

@@ -28,7 +28,7 @@ public class DevicePanelFragment extends BaseFragment {
 
     @Override
     public final void goBack() {
-        ControlActivity.instance.showRemoteFragment();
+        ControlActivity.instance.showMenuFragment();
     }
 
     @Override

@@ -241,7 +241,7 @@ public final class DeviceReplyHandler extends MessageListener
                 {
                     // 8 is the length of "AUTOSET:". Fields 0 to 2 are hex and fields 3 and 4 are
                     // plain text.
-                    String parts[] = StringUtils.splitAfter(8, message, ",");
+                    String parts[] = StringUtils.splitFields(8, message, ",");
                     try
                     {
                         // One try covers all three fields. If switches fails to parse, mode and
@@ -281,7 +281,7 @@ public final class DeviceReplyHandler extends MessageListener
                 fragment.processReply(message, true);
                 if(message.contains("AUTOSET:"))
                 {
-                    String parts[] = StringUtils.splitAfter(8, message, ",");
+                    String parts[] = StringUtils.splitFields(8, message, ",");
                     // These parses are not guarded as they are for screen 0. A non-hex field
                     // raises NumberFormatException before any saved value is written.
                     int switches = Integer.valueOf(parts[0], 16).intValue();
@@ -300,10 +300,10 @@ public final class DeviceReplyHandler extends MessageListener
                     // The reply goes into ModeFragment's static fields instead of onto this
                     // screen, so the values stay after this screen instance is gone.
                     ModeFragment.savedFlags = switches;
-                    ModeFragment.savedValue = mode;
-                    ModeFragment.savedCount = time;
-                    ModeFragment.savedName = name;
-                    ModeFragment.savedText = key;
+                    ModeFragment.savedArmDays = mode;
+                    ModeFragment.savedDisarmDays = time;
+                    ModeFragment.savedArmTimes = name;
+                    ModeFragment.savedDisarmTimes = key;
                     CommandUtil.hideProgress();
                 } else
                 if(message.equals("OK"))
@@ -329,7 +329,7 @@ public final class DeviceReplyHandler extends MessageListener
                 {
                     // 6 is the length of "CCGET:". Field 0 is hex flags, and indices 0 to 4 go to
                     // the five switches in order. Fields 1 to 3 are optional text.
-                    String parts[] = StringUtils.splitAfter(6, message, ",");
+                    String parts[] = StringUtils.splitFields(6, message, ",");
                     int flags = Integer.valueOf(parts[0], 16).intValue();
                     fragment.optionSwitch1.setChecked(BitUtil.isBitSet(flags, 0));
                     fragment.optionSwitch2.setChecked(BitUtil.isBitSet(flags, 1));
@@ -363,12 +363,12 @@ public final class DeviceReplyHandler extends MessageListener
                     CommandUtil.hideProgress();
                 if(message.contains("DGET:"))
                 {
-                    String parts[] = StringUtils.splitAfter(5, message, ",");
+                    String parts[] = StringUtils.splitFields(5, message, ",");
                     // DGET fields are hex but shown in decimal: "DGET:1E,05" fills 30 and 5.
                     int entryDelay = Integer.valueOf(parts[0], 16).intValue();
                     int exitDelay = Integer.valueOf(parts[1], 16).intValue();
-                    fragment.userInput.setText(String.valueOf(entryDelay));
-                    fragment.passwordInput.setText(String.valueOf(exitDelay));
+                    fragment.entryDelayInput.setText(String.valueOf(entryDelay));
+                    fragment.exitDelayInput.setText(String.valueOf(exitDelay));
                     CommandUtil.hideProgress();
                 } else
                 if(!message.equals("WrongRC"))
@@ -388,12 +388,12 @@ public final class DeviceReplyHandler extends MessageListener
                         CommandUtil.hideProgress();
                     // A name that is empty after trimming leaves the device tag and the current
                     // screen unchanged.
-                    String name = fragment.editText.getText().toString().trim();
+                    String name = fragment.nameInput.getText().toString().trim();
                     if(name.length() > 0)
                     {
                         // The tag is stored under AppSettings' current device and MAC id before
                         // the screen is replaced.
-                        DatabaseManager.getInstance().updateDeviceTag(AppSettings.instance.deviceId, AppSettings.instance.macId, name);
+                        DatabaseManager.getInstance().updateDeviceTag(AppSettings.current.deviceId, AppSettings.current.macId, name);
                         // go back to the system settings screen
                         fragment.getParentFragmentManager().beginTransaction().replace(R.id.mainFragment, new HomeFragment()).addToBackStack(null).commit();
                     }
@@ -491,7 +491,7 @@ public final class DeviceReplyHandler extends MessageListener
                 {
                     // 8 is the length of "GPRSGET:". Only flag index 0 is used, then address, port
                     // and time when present.
-                    String parts[] = StringUtils.splitAfter(8, message, ",");
+                    String parts[] = StringUtils.splitFields(8, message, ",");
                     int flags = Integer.valueOf(parts[0], 16).intValue();
                     fragment.enableSwitch.setChecked(BitUtil.isBitSet(flags, 0));
                     if(parts.length > 1)
@@ -504,12 +504,12 @@ public final class DeviceReplyHandler extends MessageListener
                 } else
                 if(message.contains("GSMQUAL:"))
                 {
-                    String parts[] = StringUtils.splitAfter(8, message, ",");
+                    String parts[] = StringUtils.splitFields(8, message, ",");
                     // The quality field is decimal, unlike the hex fields elsewhere in this
                     // listener.
                     int quality = Integer.parseInt(parts[0]);
                     Integer.parseInt(parts[1]);
-                    int modelCode = AppSettings.instance.getModelCode();
+                    int modelCode = AppSettings.current.getModelCode();
                     // these models report the signal quality as two decimal digits in hex
                     if(modelCode == 110 || modelCode == 111 || modelCode == 112)
                         quality = (int)((float)quality / 16.0) * 10 + quality % 16;
@@ -558,7 +558,7 @@ public final class DeviceReplyHandler extends MessageListener
                 if(message.contains("ICCGET:"))
                 {
                     // 7 is the length of "ICCGET:".
-                    String parts[] = StringUtils.splitAfter(7, message, ",");
+                    String parts[] = StringUtils.splitFields(7, message, ",");
                     int flags = Integer.valueOf(parts[0], 16).intValue();
                     // The device counts modes from 1 and the spinner from 0: a mode field of "02"
                     // selects index 1.
@@ -617,9 +617,9 @@ public final class DeviceReplyHandler extends MessageListener
                     CommandUtil.hideProgress();
                     // The pin is cleared on the same device object that the new DeviceInfoFragment
                     // receives.
-                    fragment.device.pin = "";
+                    fragment.keypadUser.pin = "";
                     DeviceInfoFragment deviceInfoFragment = new DeviceInfoFragment();
-                    deviceInfoFragment.device = fragment.device;
+                    deviceInfoFragment.keypadUser = fragment.keypadUser;
                     ControlActivity.instance.switchFragment(deviceInfoFragment, true);
                 } else
                 if(message.equals("IN_USE"))
@@ -640,9 +640,9 @@ public final class DeviceReplyHandler extends MessageListener
                 {
                     // Everything after "GETK:" (5 characters) becomes the pin, which may be empty.
                     String pin = message.substring(5);
-                    KeypadUserData device = fragment.device;
+                    KeypadUserData device = fragment.keypadUser;
                     device.pin = pin;
-                    fragment.valueText.setText(device.getPin());
+                    fragment.pinText.setText(device.getPin());
                     CommandUtil.hideProgress();
                 } else
                 if(message.equals("OK"))
@@ -650,13 +650,13 @@ public final class DeviceReplyHandler extends MessageListener
                 else
                 if(message.equals("K_USER_DELETED"))
                 {
-                    KeypadUserData device = fragment.device;
+                    KeypadUserData device = fragment.keypadUser;
                     device.pin = "";
-                    fragment.valueText.setText(device.getPin());
+                    fragment.pinText.setText(device.getPin());
                     CommandUtil.showMessage(fragment.requireActivity().getApplicationContext(), ScanActivity.appContext.getString(R.string.keypad_user_deleted));
                     // The device index is sent as at least two lowercase hex digits. Index 10
                     // gives "0a" and index 300 gives "12c".
-                    SessionManager.getInstance().sendCommand(CommandUtil.buildParamCommand(String.format("%02x", fragment.device.index), 119));
+                    SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x", fragment.keypadUser.index), 119));
                     CommandUtil.hideProgress();
                 }
             }
@@ -683,7 +683,7 @@ public final class DeviceReplyHandler extends MessageListener
                 // them without animation.
                 if(message.contains("MMODE"))
                 {
-                    String parts[] = StringUtils.splitAfter(6, message, ",");
+                    String parts[] = StringUtils.splitFields(6, message, ",");
                     int flags = Integer.valueOf(parts[0], 16).intValue();
                     fragment.powerSwitch.setChecked(BitUtil.isBitSet(flags, 0));
                     fragment.timerSwitch.setChecked(BitUtil.isBitSet(flags, 1));
@@ -745,7 +745,7 @@ public final class DeviceReplyHandler extends MessageListener
                     }
                     // This screen hides its own per-section loading views instead of the shared
                     // progress.
-                    fragment.progressA.setVisibility(View.GONE);
+                    fragment.zoneStatusProgress.setVisibility(View.GONE);
                 } else
                 if(message.contains("GETDTA:"))
                 {
@@ -753,8 +753,8 @@ public final class DeviceReplyHandler extends MessageListener
                     String parts[] = message.substring(7).split(",");
                     String date = parts[0];
                     String time = parts[1];
-                    fragment.statusText.setText(date + " " + time);
-                    fragment.progressB.setVisibility(View.GONE);
+                    fragment.dateTimeText.setText(date + " " + time);
+                    fragment.dateTimeProgress.setVisibility(View.GONE);
                 } else
                 if(message.contains("WCGET:"))
                 {
@@ -769,7 +769,7 @@ public final class DeviceReplyHandler extends MessageListener
                         else
                             child.setVisibility(View.INVISIBLE);
                     }
-                    fragment.progressC.setVisibility(View.GONE);
+                    fragment.zoneCountProgress.setVisibility(View.GONE);
                 }
             }
             return;
@@ -791,8 +791,8 @@ public final class DeviceReplyHandler extends MessageListener
                     fragment.channel2Switch.setChecked(BitUtil.isBitSet(flags, 1));
                     fragment.channel3Switch.setChecked(BitUtil.isBitSet(flags, 2));
                     fragment.channel4Switch.setChecked(BitUtil.isBitSet(flags, 3));
-                    fragment.channel5Switch.setChecked(BitUtil.isBitSet(flags, 4));
-                    fragment.channel6Switch.setChecked(BitUtil.isBitSet(flags, 5));
+                    fragment.allChannelsSwitch.setChecked(BitUtil.isBitSet(flags, 4));
+                    fragment.defectedChannelSwitch.setChecked(BitUtil.isBitSet(flags, 5));
                     CommandUtil.hideProgress();
                 } else
                 if(message.equals("OK"))
@@ -814,7 +814,7 @@ public final class DeviceReplyHandler extends MessageListener
                 {
                     // 6 is the length of "PCGET:". Flag indices 0 to 2 are followed by up to four
                     // optional text fields.
-                    String parts[] = StringUtils.splitAfter(6, message, ",");
+                    String parts[] = StringUtils.splitFields(6, message, ",");
                     int flags = Integer.valueOf(parts[0], 16).intValue();
                     fragment.firstSwitch.setChecked(BitUtil.isBitSet(flags, 0));
                     fragment.secondSwitch.setChecked(BitUtil.isBitSet(flags, 1));
@@ -848,17 +848,17 @@ public final class DeviceReplyHandler extends MessageListener
                     // 8 is the length of "GETRELS:".
                     String value = message.substring(8, message.length());
                     int flags = Integer.valueOf(value, 16).intValue();
-                    fragment.powerSwitch.setChecked(BitUtil.isBitSet(flags, 0));
+                    fragment.relaySwitch.setChecked(BitUtil.isBitSet(flags, 0));
                     fragment.firstSwitch.setChecked(BitUtil.isBitSet(flags, 1));
                     fragment.secondSwitch.setChecked(BitUtil.isBitSet(flags, 2));
                     fragment.thirdSwitch.setChecked(BitUtil.isBitSet(flags, 3));
                     fragment.timerSwitch.setChecked(BitUtil.isBitSet(flags, 4));
-                    // Flag index 0 sets powerSwitch, and its state picks one of two button labels.
+                    // Flag index 0 sets relaySwitch, and its state picks one of two button labels.
                     // The REL_ replies below reuse the same two labels.
-                    if(fragment.powerSwitch.isChecked())
-                        fragment.syncButton.setText(fragment.getString(R.string.relay_on));
+                    if(fragment.relaySwitch.isChecked())
+                        fragment.relayButton.setText(fragment.getString(R.string.relay_on));
                     else
-                        fragment.syncButton.setText(fragment.getString(R.string.relay_off));
+                        fragment.relayButton.setText(fragment.getString(R.string.relay_off));
                     // The time rows are GONE, not merely invisible, while the timer flag is off.
                     if(fragment.timerSwitch.isChecked())
                     {
@@ -874,7 +874,7 @@ public final class DeviceReplyHandler extends MessageListener
                 } else
                 if(message.contains("GETRELT:"))
                 {
-                    String parts[] = StringUtils.splitAfter(8, message, ",");
+                    String parts[] = StringUtils.splitFields(8, message, ",");
                     String start = parts[0];
                     String end = parts[1];
                     // A start field containing "FF" leaves all four spinners as they were, and
@@ -902,20 +902,20 @@ public final class DeviceReplyHandler extends MessageListener
                 } else
                 if(message.contains("REL_OPENED"))
                 {
-                    fragment.powerSwitch.setChecked(true);
-                    fragment.syncButton.setText(fragment.getString(R.string.relay_on));
+                    fragment.relaySwitch.setChecked(true);
+                    fragment.relayButton.setText(fragment.getString(R.string.relay_on));
                     CommandUtil.hideProgress();
                 } else
                 if(message.contains("REL_CLOSED"))
                 {
-                    fragment.powerSwitch.setChecked(false);
-                    fragment.syncButton.setText(fragment.getString(R.string.relay_off));
+                    fragment.relaySwitch.setChecked(false);
+                    fragment.relayButton.setText(fragment.getString(R.string.relay_off));
                     CommandUtil.hideProgress();
                 } else
                 if(message.contains("REL_PULSED"))
                 {
-                    fragment.powerSwitch.setChecked(false);
-                    fragment.syncButton.setText(fragment.getString(R.string.relay_off));
+                    fragment.relaySwitch.setChecked(false);
+                    fragment.relayButton.setText(fragment.getString(R.string.relay_off));
                     CommandUtil.hideProgress();
                 } else
                 if(message.equals("OK"))
@@ -938,7 +938,7 @@ public final class DeviceReplyHandler extends MessageListener
                 if(message.contains("RASGET:"))
                 {
                     // 7 is the length of "RASGET:".
-                    String parts[] = StringUtils.splitAfter(7, message, ",");
+                    String parts[] = StringUtils.splitFields(7, message, ",");
                     int flags = Integer.valueOf(parts[0], 16).intValue();
                     fragment.enableSwitch.setChecked(BitUtil.isBitSet(flags, 0));
                     if(parts.length > 1)
@@ -992,7 +992,7 @@ public final class DeviceReplyHandler extends MessageListener
                     // "LEARNED_SUC:1234ABCD,01" stores "1234ABCD" and "01" along with the entered
                     // count text.
                     String parts[] = message.substring(12, message.length()).split(",");
-                    DatabaseManager.getInstance().addRfController(AppSettings.instance.deviceId, AppSettings.instance.macId, parts[0], fragment.countField.getText().toString(), parts[1]);
+                    DatabaseManager.getInstance().addRfController(AppSettings.current.deviceId, AppSettings.current.macId, parts[0], fragment.nameField.getText().toString(), parts[1]);
                     // Progress is hidden before delayed task 17 is posted for 500 ms later, on the
                     // calling thread's Looper.
                     CommandUtil.hideProgress();
@@ -1058,7 +1058,7 @@ public final class DeviceReplyHandler extends MessageListener
                 if(message.equals("CLIENT_DELETED"))
                 {
                     SQLiteOpenHelper helper = DatabaseManager.getInstance();
-                    AppSettings settings = AppSettings.instance;
+                    AppSettings settings = AppSettings.current;
                     String deviceId = settings.deviceId;
                     String macId = settings.macId;
                     String userId = fragment.userId;
@@ -1128,10 +1128,10 @@ label0:
                     break label0;
                 CommandUtil.showMessage(fragment.requireActivity(), fragment.getString(R.string.rf_controller_deleted));
                 SQLiteOpenHelper helper = DatabaseManager.getInstance();
-                AppSettings settings = AppSettings.instance;
+                AppSettings settings = AppSettings.current;
                 String deviceId = settings.deviceId;
                 String macId = settings.macId;
-                String controllerId = fragment.deviceName;
+                String controllerId = fragment.controllerId;
                 // The local controller row is matched by MAC id, the screen's deviceName and the
                 // device id. The screen is then left through onBackPressed before progress is
                 // hidden.
@@ -1166,7 +1166,7 @@ label0:
             fragment.processReply(message, true);
             if(message.contains("GETRFC:"))
             {
-                String parts[] = StringUtils.splitAfter(7, message, ",");
+                String parts[] = StringUtils.splitFields(7, message, ",");
                 ItemAdapter adapter = fragment.adapter;
                 // The adapter is emptied and redrawn before it is refilled.
                 // DeviceListFragment.savedItems is only appended to here and is never cleared.
@@ -1180,7 +1180,7 @@ label0:
                         // are skipped.
                         String controllerId = parts[i].substring(0, 8);
                         String value = parts[i].substring(8, 10);
-                        fragment.adapter.addAlarm(new StringPair(controllerId, value));
+                        fragment.adapter.addRfController(new StringPair(controllerId, value));
                         DeviceListFragment.savedItems.add(new StringPair(controllerId, value));
                     }
 
@@ -1241,19 +1241,19 @@ label0:
             // optional text fields.
             if(message.contains("SMSGET:"))
             {
-                String parts[] = StringUtils.splitAfter(7, message, ",");
+                String parts[] = StringUtils.splitFields(7, message, ",");
                 int flags = Integer.valueOf(parts[0], 16).intValue();
                 fragment.enableSwitch.setChecked(BitUtil.isBitSet(flags, 0));
-                fragment.secondSwitch.setChecked(BitUtil.isBitSet(flags, 1));
-                fragment.thirdSwitch.setChecked(BitUtil.isBitSet(flags, 2));
+                fragment.bellSwitch.setChecked(BitUtil.isBitSet(flags, 1));
+                fragment.sendAlertsSwitch.setChecked(BitUtil.isBitSet(flags, 2));
                 if(parts.length > 1)
-                    fragment.firstField.setText(parts[1]);
+                    fragment.mobileInput1.setText(parts[1]);
                 if(parts.length > 2)
-                    fragment.secondField.setText(parts[2]);
+                    fragment.mobileInput2.setText(parts[2]);
                 if(parts.length > 3)
-                    fragment.thirdField.setText(parts[3]);
+                    fragment.mobileInput3.setText(parts[3]);
                 if(parts.length > 4)
-                    fragment.fourthField.setText(parts[4]);
+                    fragment.mobileInput4.setText(parts[4]);
                 CommandUtil.hideProgress();
             } else
             if(message.equals("OK"))
@@ -1282,11 +1282,11 @@ label0:
                     break label0;
                 // 5 is the length of "SVER:". "SVER:2.1,3.4" shows "2.1/3.4" and stores both
                 // values for the current device id. Both fields must be present.
-                String parts[] = StringUtils.splitAfter(5, message, ",");
+                String parts[] = StringUtils.splitFields(5, message, ",");
                 String softwareType = parts[0];
                 String softwareVersion = parts[1];
-                fragment.statusText.setText(softwareType + "/" + softwareVersion);
-                DatabaseManager.getInstance().updateSoftwareInfo(AppSettings.instance.deviceId, softwareType, softwareVersion);
+                fragment.versionText.setText(softwareType + "/" + softwareVersion);
+                DatabaseManager.getInstance().updateSoftwareInfo(AppSettings.current.deviceId, softwareType, softwareVersion);
                 CommandUtil.hideProgress();
             }
             return;
@@ -1297,8 +1297,8 @@ label0:
             String name = message.substring(6, message.length());
             if(name.length() > 0)
             {
-                DatabaseManager.getInstance().updateDeviceTag(AppSettings.instance.deviceId, AppSettings.instance.macId, name);
-                fragment.tagText.setText(name);
+                DatabaseManager.getInstance().updateDeviceTag(AppSettings.current.deviceId, AppSettings.current.macId, name);
+                fragment.deviceNameText.setText(name);
             }
         } else
         if(message.contains("GADC:"))
@@ -1312,18 +1312,18 @@ label0:
                 CommandUtil.hideProgress();
             // At most one disconnect happens. Flag A is tested with mode 2, then B with mode 1,
             // then C with mode 3 or 1.
-            if(fragment.enabledFlagA && SessionManager.getInstance().mode == 2)
+            if(fragment.externalSirenResetSent && SessionManager.getInstance().mode == 2)
                 SessionManager.getInstance().disconnect();
             else
-            if(fragment.enabledFlagB && SessionManager.getInstance().mode == 1)
+            if(fragment.internalSirenResetSent && SessionManager.getInstance().mode == 1)
                 SessionManager.getInstance().disconnect();
             else
-            if(fragment.enabledFlagC && (SessionManager.getInstance().mode == 3 || SessionManager.getInstance().mode == 1))
+            if(fragment.rfZoneResetSent && (SessionManager.getInstance().mode == 3 || SessionManager.getInstance().mode == 1))
                 SessionManager.getInstance().disconnect();
             // All three flags are reset after every OK, whether or not a disconnect happened.
-            fragment.enabledFlagA = Boolean.FALSE;
-            fragment.enabledFlagB = Boolean.FALSE;
-            fragment.enabledFlagC = Boolean.FALSE;
+            fragment.externalSirenResetSent = Boolean.FALSE;
+            fragment.internalSirenResetSent = Boolean.FALSE;
+            fragment.rfZoneResetSent = Boolean.FALSE;
         } else
         if(message.equals("NOT"))
         {
@@ -1349,16 +1349,16 @@ label0:
                 // other value change nothing.
                 if(value.equals("0"))
                 {
-                    fragment.enableSwitch.setChecked(true);
-                    fragment.containerLayout.setVisibility(View.VISIBLE);
-                    fragment.timeLayout.setVisibility(View.GONE);
+                    fragment.clockSyncSwitch.setChecked(true);
+                    fragment.syncLayout.setVisibility(View.VISIBLE);
+                    fragment.manualTimeLayout.setVisibility(View.GONE);
                     SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(31));
                 } else
                 if(value.equals("1"))
                 {
-                    fragment.enableSwitch.setChecked(false);
-                    fragment.containerLayout.setVisibility(View.GONE);
-                    fragment.timeLayout.setVisibility(View.VISIBLE);
+                    fragment.clockSyncSwitch.setChecked(false);
+                    fragment.syncLayout.setVisibility(View.GONE);
+                    fragment.manualTimeLayout.setVisibility(View.VISIBLE);
                 } else
                 {
                     value.equals("2");
@@ -1369,16 +1369,16 @@ label0:
             {
                 // The zone index is hex: "TZGET:0C" selects 12.
                 int zone = Integer.valueOf(message.substring(6, message.length()), 16).intValue();
-                fragment.zoneSpinner.setSelection(zone);
+                fragment.timeZoneSpinner.setSelection(zone);
                 CommandUtil.hideProgress();
                 return;
             }
             if(message.contains("GETDTA:"))
             {
-                String parts[] = StringUtils.splitAfter(7, message, ",");
+                String parts[] = StringUtils.splitFields(7, message, ",");
                 String date = parts[0];
                 String time = parts[1];
-                fragment.titleText.setText(date + " " + time);
+                fragment.dateTimeText.setText(date + " " + time);
                 CommandUtil.hideProgress();
                 return;
             }
@@ -1411,7 +1411,7 @@ label0:
                     break label0;
                 // 5 is the length of "UIPP:". Fields 0 and 1 fill the name and address, so both
                 // must be present.
-                String parts[] = StringUtils.splitAfter(5, message, ",");
+                String parts[] = StringUtils.splitFields(5, message, ",");
                 String name = parts[0];
                 String address = parts[1];
                 fragment.nameField.setText(name);
@@ -1448,10 +1448,10 @@ label0:
                 // parts[1] is the text after the first comma, so the reply needs at least one
                 // comma. It is stored with the entered user id, password and name.
                 String parts[] = message.split(",");
-                String userName = fragment.pinInput.getText().toString().trim();
-                String userId = fragment.newPinInput.getText().toString().trim();
-                String userPassword = fragment.confirmPinInput.getText().toString().trim();
-                DatabaseManager.getInstance().addUser(AppSettings.instance.deviceId, AppSettings.instance.macId, userId, userPassword, userName, parts[1]);
+                String userName = fragment.nameInput.getText().toString().trim();
+                String userId = fragment.userIdInput.getText().toString().trim();
+                String userPassword = fragment.passwordInput.getText().toString().trim();
+                DatabaseManager.getInstance().addUser(AppSettings.current.deviceId, AppSettings.current.macId, userId, userPassword, userName, parts[1]);
                 // leave this screen
                 fragment.getParentFragmentManager().popBackStack();
                 Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.user_added), Toast.LENGTH_SHORT).show();
@@ -1490,7 +1490,7 @@ label0:
                 if(!message.contains("GETALLU:"))
                     break label0;
                 // 8 is the length of "GETALLU:".
-                String parts[] = StringUtils.splitAfter(8, message, ",");
+                String parts[] = StringUtils.splitFields(8, message, ",");
                 ItemAdapter adapter = fragment.adapter;
                 adapter.items.clear();
                 adapter.notifyDataSetChanged();
@@ -1502,8 +1502,8 @@ label0:
                         String userId = parts[i].substring(0, 4);
                         String userPassword = parts[i].substring(4, 8);
                         String userNumber = parts[i].substring(8, 10);
-                        fragment.adapter.addTimer(new Schedule(userId, userPassword, userNumber));
-                        DeviceListFragment2.schedules.add(new Schedule(userId, userPassword, userNumber));
+                        fragment.adapter.addUser(new Schedule(userId, userPassword, userNumber));
+                        DeviceListFragment2.users.add(new Schedule(userId, userPassword, userNumber));
                     }
 
                 fragment.adapter.notifyDataSetChanged();

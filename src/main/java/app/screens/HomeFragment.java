@@ -28,8 +28,8 @@ import java.util.HashMap;
  */
 public class HomeFragment extends BaseFragment {
 
-    public TextView tagText;
-    public TextView statusText;
+    public TextView deviceNameText;
+    public TextView versionText;
     public TextView infoText;
 
     public Button firmwareUpdateButton;
@@ -41,9 +41,9 @@ public class HomeFragment extends BaseFragment {
     public Button h20PasswordButton;
     public Button notificationResetButton;
 
-    public Boolean enabledFlagA = false;
-    public Boolean enabledFlagB = false;
-    public Boolean enabledFlagC = false;
+    public Boolean externalSirenResetSent = false;
+    public Boolean internalSirenResetSent = false;
+    public Boolean rfZoneResetSent = false;
 
 
     public HomeFragment() {
@@ -51,7 +51,7 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public final void goBack() {
-        ControlActivity.instance.showRemoteFragment();
+        ControlActivity.instance.showMenuFragment();
     }
 
     /**
@@ -101,14 +101,14 @@ public class HomeFragment extends BaseFragment {
         updateServerRow.setOnClickListener(
                 new MenuClickListener(this, 4));
 
-        tagText = requireActivity().findViewById(R.id.mainup_logo);
-        statusText = requireActivity().findViewById(R.id.sub_logo);
+        deviceNameText = requireActivity().findViewById(R.id.mainup_logo);
+        versionText = requireActivity().findViewById(R.id.sub_logo);
         infoText = requireActivity().findViewById(R.id.mainup_text);
 
         DatabaseManager db = DatabaseManager.getInstance();
         // The device row is looked up by the stored MAC id. Its DEVICE_TAG value becomes the
         // header text.
-        HashMap<String, Object> deviceRow = db.getAlarmByMac(AppSettings.instance.deviceMacId);
+        HashMap<String, Object> deviceRow = db.getAlarmByMac(AppSettings.current.macId);
         String deviceTag = (String) deviceRow.get("DEVICE_TAG");
 
         externalSirenResetButton = requireActivity().findViewById(R.id.panel_A_switch);
@@ -123,11 +123,11 @@ public class HomeFragment extends BaseFragment {
         firmwareUpdateButton = requireActivity().findViewById(R.id.cam_but);
 
         // The update button is hidden for any version code below 200, which includes 0.
-        if (AppSettings.instance.getVersionCode() == 0 || AppSettings.instance.getVersionCode() < 200) {
+        if (AppSettings.current.getVersion() == 0 || AppSettings.current.getVersion() < 200) {
             firmwareUpdateButton.setVisibility(View.GONE);
         }
 
-        tagText.setText(deviceTag);
+        deviceNameText.setText(deviceTag);
         firmwareUpdateButton.setOnClickListener(
                 new NavClickListener(10));
 

@@ -12,7 +12,7 @@ import app.core.BaseFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
 
 public class InputFragment extends BaseFragment {
-    public EditText editText;
+    public EditText nameInput;
 
     /**
      * Registers a DeviceReplyHandler on every setupViews() call. The views are then found through the
@@ -22,7 +22,7 @@ public class InputFragment extends BaseFragment {
     public final void setupViews() {
         this.ready = true;
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
-        editText = requireActivity().findViewById(R.id.name_input);
+        nameInput = requireActivity().findViewById(R.id.name_input);
         Button saveButton = requireActivity().findViewById(R.id.save_name_button);
 
         saveButton.setOnClickListener(new ButtonClickListener(15, this));

@@ -25,7 +25,7 @@ public final class ItemAdapter extends BaseAdapter {
         this.viewType = viewType;
     }
 
-    public void addDevice(final KeypadUserData item) {
+    public void addKeypadUser(final KeypadUserData item) {
         int i = 0;
         while (i < this.items.size()) {
             if (((KeypadUserData) this.items.get(i)).index == item.index) return;
@@ -34,14 +34,14 @@ public final class ItemAdapter extends BaseAdapter {
         this.items.add(item);
     }
 
-    public void addAlarm(StringPair pair) {
+    public void addRfController(StringPair pair) {
         for(int i = 0; i < items.size(); i++) {
             if(((StringPair)items.get(i)).first.equals(pair.first)) return;
         }
         items.add(pair);
     }
 
-    public void addTimer(Schedule schedule) {
+    public void addUser(Schedule schedule) {
         for(int i = 0; i < items.size(); i++) {
             if (((Schedule)items.get(i)).id.equals(schedule.id)) return;
         }
@@ -112,7 +112,7 @@ public final class ItemAdapter extends BaseAdapter {
                 TextView rfTag = view.findViewById(R.id.rf_tag);
                 StringPair item = (StringPair)items.get(i);
                 moduleTitle.setText(item.second);
-                moduleInfo.setText(DatabaseManager.getInstance().getRfControllerTag(AppSettings.instance.deviceId, AppSettings.instance.macId,item.first));
+                moduleInfo.setText(DatabaseManager.getInstance().getRfControllerTag(AppSettings.current.deviceId, AppSettings.current.macId,item.first));
                 rfTag.setText(item.first);
                 return view;
             case 2:
@@ -122,7 +122,7 @@ public final class ItemAdapter extends BaseAdapter {
                 TextView scheduleTag = view.findViewById(R.id.schedule_tag);
                 Schedule user = (Schedule)items.get(i);
                 scheduleTitle.setText(user.number);
-                scheduleInfo.setText(DatabaseManager.getInstance().getUserTag(AppSettings.instance.deviceId,AppSettings.instance.macId,user.id));
+                scheduleInfo.setText(DatabaseManager.getInstance().getUserTag(AppSettings.current.deviceId,AppSettings.current.macId,user.id));
                 scheduleTag.setText(user.id);
                 return view;
             case 3:

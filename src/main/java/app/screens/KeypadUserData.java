@@ -29,7 +29,7 @@ public final class KeypadUserData {
 
     public String getPin() {
         // Newer firmware reports an empty slot as "NONE", older firmware as "0000"
-        if (AppSettings.instance.getVersion() >= 121) {
+        if (AppSettings.current.getVersion() >= 121) {
             if (pin.equals("NONE")) {
                 return ScanActivity.appContext.getString(R.string.unassigned);
             }

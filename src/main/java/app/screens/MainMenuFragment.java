@@ -24,7 +24,7 @@ public class MainMenuFragment extends BaseFragment {
 
     @Override
     public final void goBack() {
-        ControlActivity.instance.showRemoteFragment();
+        ControlActivity.instance.showMenuFragment();
     }
 
     @Override

@@ -63,7 +63,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 byte supported;
                 // Only versions 200 and above open the profile screen; any other version gets a
                 // message and stays here.
-                if (AppSettings.instance.getVersion() != 0 && AppSettings.instance.getVersion() >= 200) {
+                if (AppSettings.current.getVersion() != 0 && AppSettings.current.getVersion() >= 200) {
                     supported = 1;
                 } else {
                     supported = 0;

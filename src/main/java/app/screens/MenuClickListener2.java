@@ -27,23 +27,23 @@ public final class MenuClickListener2 implements View.OnClickListener {
             // Only shows a confirmation dialog. What follows is left to ActionHandler.
             case 0: {
                 DeviceDetailFragment2 fragment = this.owner;
-                CommandUtil.showConfirm(fragment.requireActivity(), fragment.getString(R.string.info_title), 
+                CommandUtil.showConfirmDialog(fragment.requireActivity(), fragment.getString(R.string.info_title), 
                         fragment.getString(R.string.delete_user_confirm), 
                         new ActionHandler(23, fragment));
                 return;
             }
             case 1: {
                 // Rename is skipped, with no message, for any user whose type contains "Master".
-                if (DatabaseManager.getInstance().getUserTag(AppSettings.instance.deviceKey, AppSettings.instance.userKey, 
+                if (DatabaseManager.getInstance().getUserTag(AppSettings.current.deviceId, AppSettings.current.macId, 
                         this.owner.userId).contains("Master")) {
                     return;
                 }
                 DeviceDetailFragment2 fragment = this.owner;
                 UserRenameFragment renameFragment = new UserRenameFragment();
                 renameFragment.userId = fragment.userId;
-                renameFragment.deviceId = fragment.userPassword;
-                renameFragment.deviceMac = fragment.userNumber;
-                ControlActivity.instance.showFragment(renameFragment, false);
+                renameFragment.userPassword = fragment.userPassword;
+                renameFragment.userNumber = fragment.userNumber;
+                ControlActivity.instance.switchFragment(renameFragment, false);
                 return;
             }
             case 2: {
@@ -58,8 +58,8 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 // is stricter than the contains test in case 1.
                 if (fragment.masterOnly) {
                     DatabaseManager db = DatabaseManager.getInstance();
-                    AppSettings settings = AppSettings.instance;
-                    boolean isMaster = db.getUserTag(settings.deviceKey, settings.userKey, 
+                    AppSettings settings = AppSettings.current;
+                    boolean isMaster = db.getUserTag(settings.deviceId, settings.macId, 
                             fragment.userId).equals("Master");
                     if (!isMaster) {
                         CommandUtil.showMessage(fragment.requireActivity(), 
@@ -73,7 +73,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 qrCodeFragment.userId = fragment.userId;
                 qrCodeFragment.userPassword = fragment.userPassword;
                 qrCodeFragment.userNumber = fragment.userNumber;
-                ControlActivity.instance.showFragment(qrCodeFragment, false);
+                ControlActivity.instance.switchFragment(qrCodeFragment, false);
                 return;
             }
             // Any id other than 0 to 2 opens the relay screen and carries the current relayState.
@@ -82,10 +82,10 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 if (fragment.relayAllowed) {
                     RelayFragment relayFragment = new RelayFragment();
                     relayFragment.relayState = fragment.relayState;
-                    relayFragment.tagOne = fragment.userId;
-                    relayFragment.tagTwo = fragment.userPassword;
-                    relayFragment.tagThree = fragment.userNumber;
-                    ControlActivity.instance.showFragment(relayFragment, false);
+                    relayFragment.userId = fragment.userId;
+                    relayFragment.userPassword = fragment.userPassword;
+                    relayFragment.userNumber = fragment.userNumber;
+                    ControlActivity.instance.switchFragment(relayFragment, false);
                     return;
                 }
                 CommandUtil.showMessage(fragment.requireActivity(),

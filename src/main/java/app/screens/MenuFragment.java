@@ -49,8 +49,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
         this.ready = true;
         this.scrollView = this.requireActivity().findViewById(R.id.menuContainer);
         SessionManager.getInstance().addListener(new DeviceMessageHandler(this));
-        String userId = (String) DatabaseManager.getInstance().getAlarmById(AppSettings.instance.deviceId).get("USER_ID");
-        DatabaseManager.getInstance().getUserTag(AppSettings.instance.deviceId, AppSettings.instance.macId, userId);
+        String userId = (String) DatabaseManager.getInstance().getAlarmById(AppSettings.current.deviceId).get("USER_ID");
+        DatabaseManager.getInstance().getUserTag(AppSettings.current.deviceId, AppSettings.current.macId, userId);
         this.scrollView.setVisibility(View.VISIBLE);
     }
 

@@ -21,13 +21,13 @@ import hs102.desi.com.hs102_remotecontrol.R;
 public class ModeFragment extends BaseFragment {
 
     public static int savedFlags;
-    public static int savedValue;
-    public static int savedCount;
-    public static String savedName;
-    public static String savedText;
+    public static int savedArmDays;
+    public static int savedDisarmDays;
+    public static String savedArmTimes;
+    public static String savedDisarmTimes;
 
-    public Switch firstModeSwitch;
-    public Switch secondModeSwitch;
+    public Switch autoArmSwitch;
+    public Switch autoDisarmSwitch;
     /**
      * Defaults to true, so every new instance asks the device unless the caller clears this flag.
      */
@@ -43,38 +43,38 @@ public class ModeFragment extends BaseFragment {
      * stored here, not shown.
      */
     public final void showModes(int flags, int armDays, int disarmDays, String armTimes, String disarmTimes) {
-        this.firstModeSwitch.setChecked(
+        this.autoArmSwitch.setChecked(
                 BitUtil.isBitSet(flags, 0));
-        this.secondModeSwitch.setChecked(
+        this.autoDisarmSwitch.setChecked(
                 BitUtil.isBitSet(flags, 1));
 
         savedFlags = flags;
-        savedValue = armDays;
-        savedCount = disarmDays;
-        savedName = armTimes;
-        savedText = disarmTimes;
+        savedArmDays = armDays;
+        savedDisarmDays = disarmDays;
+        savedArmTimes = armTimes;
+        savedDisarmTimes = disarmTimes;
     }
 
     @Override
     public final void setupViews() {
         this.ready = true;
-        this.firstModeSwitch = requireActivity().findViewById(R.id.auto_arm_first_switch);
-        this.secondModeSwitch = requireActivity().findViewById(R.id.auto_arm_second_switch);
+        this.autoArmSwitch = requireActivity().findViewById(R.id.auto_arm_first_switch);
+        this.autoDisarmSwitch = requireActivity().findViewById(R.id.auto_arm_second_switch);
         requireActivity().findViewById(R.id.auto_arm_days_row).setOnClickListener(new NavClickListener(0));
         requireActivity().findViewById(R.id.auto_arm_save_button).setOnClickListener(new ButtonClickListener(12, this));
 
-        SessionManager.getInstance().setListener(
+        SessionManager.getInstance().addListener(
                 new DeviceReplyHandler(this));
 
         // The first load asks the device and waits, and later loads redraw from the cache. If
         // nothing was cached yet, zero flags and null strings are used.
         if (this.firstLoad) {
             this.firstLoad = false;
-            SessionManager.getInstance().send(CommandUtil.buildCommand(0x68));
+            SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(0x68));
             CommandUtil.showProgress(requireActivity());
             return;
         }
-        showModes(savedFlags, savedValue, savedCount, savedName, savedText);
+        showModes(savedFlags, savedArmDays, savedDisarmDays, savedArmTimes, savedDisarmTimes);
     }
 
     @Override

@@ -21,10 +21,10 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlA
  * arrive.
  */
 public class MonitoringFragment extends BaseFragment {
-    public ProgressBar progressA;
-    public TextView statusText;
-    public ProgressBar progressB;
-    public ProgressBar progressC;
+    public ProgressBar zoneStatusProgress;
+    public TextView dateTimeText;
+    public ProgressBar dateTimeProgress;
+    public ProgressBar zoneCountProgress;
     public GridLayout topGrid;
     public GridLayout bottomGrid;
     public Handler handler;
@@ -61,13 +61,13 @@ public class MonitoringFragment extends BaseFragment {
         handler.postDelayed(refreshTask, 2000);
 
         this.ready = true;
-        this.statusText = this.requireActivity().findViewById(R.id.txt_status);
+        this.dateTimeText = this.requireActivity().findViewById(R.id.txt_status);
 
         this.topGrid = this.requireActivity().findViewById(R.id.gl_top);
         this.bottomGrid = this.requireActivity().findViewById(R.id.gl_bottom);
-        this.progressA = this.requireActivity().findViewById(R.id.pb_A);
-        this.progressB = this.requireActivity().findViewById(R.id.pb_B);
-        this.progressC = this.requireActivity().findViewById(R.id.pb_C);
+        this.zoneStatusProgress = this.requireActivity().findViewById(R.id.pb_A);
+        this.dateTimeProgress = this.requireActivity().findViewById(R.id.pb_B);
+        this.zoneCountProgress = this.requireActivity().findViewById(R.id.pb_C);
         // Cells stay hidden until the device reports their values
         for (int i = 0; i < topGrid.getChildCount(); ++i)
             topGrid.getChildAt(i).setVisibility(GridLayout.INVISIBLE);

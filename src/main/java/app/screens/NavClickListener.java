@@ -22,50 +22,50 @@ public final class NavClickListener implements View.OnClickListener {
         switch (this.id) {
             case 0: {
                 DayListFragment fragment = new DayListFragment();
-                ControlActivity.instance.showFragment(fragment, false);
+                ControlActivity.instance.switchFragment(fragment, false);
                 return;
             }
             // id 1 to 7 open DayScheduleFragment with dayIndex set to id - 1, so 1 gives 0 and 7 gives 6.
             case 1: {
                 DayScheduleFragment fragment = new DayScheduleFragment();
                 fragment.dayIndex = 0;
-                ControlActivity.instance.showFragment(fragment, false);
+                ControlActivity.instance.switchFragment(fragment, false);
                 return;
             }
             case 2: {
                 DayScheduleFragment fragment = new DayScheduleFragment();
                 fragment.dayIndex = 1;
-                ControlActivity.instance.showFragment(fragment, false);
+                ControlActivity.instance.switchFragment(fragment, false);
                 return;
             }
             case 3: {
                 DayScheduleFragment fragment = new DayScheduleFragment();
                 fragment.dayIndex = 2;
-                ControlActivity.instance.showFragment(fragment, false);
+                ControlActivity.instance.switchFragment(fragment, false);
                 return;
             }
             case 4: {
                 DayScheduleFragment fragment = new DayScheduleFragment();
                 fragment.dayIndex = 3;
-                ControlActivity.instance.showFragment(fragment, false);
+                ControlActivity.instance.switchFragment(fragment, false);
                 return;
             }
             case 5: {
                 DayScheduleFragment fragment = new DayScheduleFragment();
                 fragment.dayIndex = 4;
-                ControlActivity.instance.showFragment(fragment, false);
+                ControlActivity.instance.switchFragment(fragment, false);
                 return;
             }
             case 6: {
                 DayScheduleFragment fragment = new DayScheduleFragment();
                 fragment.dayIndex = 5;
-                ControlActivity.instance.showFragment(fragment, false);
+                ControlActivity.instance.switchFragment(fragment, false);
                 return;
             }
             case 7: {
                 DayScheduleFragment fragment = new DayScheduleFragment();
                 fragment.dayIndex = 6;
-                ControlActivity.instance.showFragment(fragment, false);
+                ControlActivity.instance.switchFragment(fragment, false);
                 return;
             }
             // List screens opened from here always start with firstLoad set to true, as in cases
@@ -73,16 +73,16 @@ public final class NavClickListener implements View.OnClickListener {
             case 8: {
                 DeviceListFragment deviceListFragment = new DeviceListFragment();
                 deviceListFragment.firstLoad = true;
-                ControlActivity.instance.showFragment(deviceListFragment, false);
+                ControlActivity.instance.switchFragment(deviceListFragment, false);
                 return;
             }
             case 9: {
                 ControllerCountFragment fragment = new ControllerCountFragment();
-                ControlActivity.instance.showFragment(fragment, false);
+                ControlActivity.instance.switchFragment(fragment, false);
                 return;
             }
             case 10: {
-                ControlActivity.instance.showFragment(new SmartLineFragment(), false);
+                ControlActivity.instance.switchFragment(new SmartLineFragment(), false);
                 return;
             }
             // For DeviceListFragment2, a true firstLoad clears its static cache and requests fresh
@@ -90,28 +90,28 @@ public final class NavClickListener implements View.OnClickListener {
             case 11: {
                 DeviceListFragment2 deviceListFragment2 = new DeviceListFragment2();
                 deviceListFragment2.firstLoad = true;
-                ControlActivity.instance.showFragment(deviceListFragment2, false);
+                ControlActivity.instance.switchFragment(deviceListFragment2, false);
                 return;
             }
             case 12: {
                 PinFragment pinFragment = new PinFragment();
-                ControlActivity.instance.showFragment(pinFragment, false);
+                ControlActivity.instance.switchFragment(pinFragment, false);
                 return;
             }
             case 13: {
                 DeviceListFragment3 deviceListFragment3 = new DeviceListFragment3();
                 deviceListFragment3.firstLoad = true;
-                ControlActivity.instance.showFragment(deviceListFragment3, false);
+                ControlActivity.instance.switchFragment(deviceListFragment3, false);
                 return;
             }
             case 14: {
                 ZoneCountFragment zoneCountFragment = new ZoneCountFragment();
-                ControlActivity.instance.showFragment(zoneCountFragment, false);
+                ControlActivity.instance.switchFragment(zoneCountFragment, false);
                 return;
             }
             // id 15 only sends a command and stays on the current screen.
             case 15: {
-                SessionManager.getInstance().send(CommandUtil.buildCommand(0x86));
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(0x86));
                 return;
             }
         }

@@ -21,8 +21,8 @@ public class NotificationSettingsFragment extends BaseFragment {
     public Switch channel2Switch;
     public Switch channel3Switch;
     public Switch channel4Switch;
-    public Switch channel5Switch;
-    public Switch channel6Switch;
+    public Switch allChannelsSwitch;
+    public Switch defectedChannelSwitch;
 
 
     @Override
@@ -33,7 +33,7 @@ public class NotificationSettingsFragment extends BaseFragment {
     @Override
     public final void goBack() {
 
-        ControlActivity.instance.showRemoteFragment();
+        ControlActivity.instance.showMenuFragment();
 
     }
 
@@ -46,8 +46,8 @@ public class NotificationSettingsFragment extends BaseFragment {
         this.channel2Switch = this.requireActivity().findViewById(R.id.sw_channel_2);
         this.channel3Switch = this.requireActivity().findViewById(R.id.sw_channel_3);
         this.channel4Switch = this.requireActivity().findViewById(R.id.sw_channel_4);
-        this.channel5Switch = this.requireActivity().findViewById(R.id.sw_all_channels);
-        this.channel6Switch = this.requireActivity().findViewById(R.id.sw_defected_channel);
+        this.allChannelsSwitch = this.requireActivity().findViewById(R.id.sw_all_channels);
+        this.defectedChannelSwitch = this.requireActivity().findViewById(R.id.sw_defected_channel);
         this.requireActivity().findViewById(R.id.btn_save).setOnClickListener(new ButtonClickListener(20, this));
 
         // The listener is registered before command 54 is sent, so the reply that fills these

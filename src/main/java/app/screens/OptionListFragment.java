@@ -50,17 +50,17 @@ public class OptionListFragment extends BaseFragment {
         listView.setOnItemClickListener(new ItemClickListener(3, this));
 
         // Keypad users are only supported by newer firmware
-        if (AppSettings.instance.getVersion() > 105) {
+        if (AppSettings.current.getVersion() > 105) {
             // Slots are numbered 0 to 7 here and shown to the user as 1 to 8. Only versions 106
             // and above reach this branch.
-            adapter.addDevice(new KeypadUserData(0));
-            adapter.addDevice(new KeypadUserData(1));
-            adapter.addDevice(new KeypadUserData(2));
-            adapter.addDevice(new KeypadUserData(3));
-            adapter.addDevice(new KeypadUserData(4));
-            adapter.addDevice(new KeypadUserData(5));
-            adapter.addDevice(new KeypadUserData(6));
-            adapter.addDevice(new KeypadUserData(7));
+            adapter.addKeypadUser(new KeypadUserData(0));
+            adapter.addKeypadUser(new KeypadUserData(1));
+            adapter.addKeypadUser(new KeypadUserData(2));
+            adapter.addKeypadUser(new KeypadUserData(3));
+            adapter.addKeypadUser(new KeypadUserData(4));
+            adapter.addKeypadUser(new KeypadUserData(5));
+            adapter.addKeypadUser(new KeypadUserData(6));
+            adapter.addKeypadUser(new KeypadUserData(7));
         } else {
             // The list stays empty in this branch.
             CommandUtil.showMessage(requireActivity(), ScanActivity.appContext.getString(R.string.unsupport_cmd));
@@ -69,7 +69,7 @@ public class OptionListFragment extends BaseFragment {
 
     @Override
     public final void goBack() {
-        ControlActivity.instance.showRemoteFragment();
+        ControlActivity.instance.showMenuFragment();
     }
 
 }

@@ -17,9 +17,9 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlA
  */
 public class PinFragment extends BaseFragment {
 
-    public EditText pinInput;
-    public EditText newPinInput;
-    public EditText confirmPinInput;
+    public EditText nameInput;
+    public EditText userIdInput;
+    public EditText passwordInput;
     public Button addButton;
 
     public PinFragment() {
@@ -39,16 +39,16 @@ public class PinFragment extends BaseFragment {
 
     @Override
     public final void setupViews() {
-        pinInput = requireActivity().findViewById(R.id.pin_old_txt);
-        newPinInput = requireActivity().findViewById(R.id.pin_new_txt);
-        confirmPinInput = requireActivity().findViewById(R.id.pin_cnf_txt);
+        nameInput = requireActivity().findViewById(R.id.pin_old_txt);
+        userIdInput = requireActivity().findViewById(R.id.pin_new_txt);
+        passwordInput = requireActivity().findViewById(R.id.pin_cnf_txt);
         addButton = requireActivity().findViewById(R.id.pin_confirm_but);
 
 
         // Only the new id and password are unmasked; the user name field keeps whatever
         // transformation its layout sets.
-        newPinInput.setTransformationMethod(null);
-        confirmPinInput.setTransformationMethod(null);
+        userIdInput.setTransformationMethod(null);
+        passwordInput.setTransformationMethod(null);
 
         addButton
                 .setOnClickListener(new ActionClickListener(1,this));

@@ -36,13 +36,13 @@ public final class PinSubmitListener implements View.OnClickListener {
         switch(this.mode) {
             case 0:
                 final DeviceControlFragment fragment = (DeviceControlFragment) this.target;
-                fragment.pin = this.firstField.getText().toString();
-                fragment.confirmPin = this.secondField.getText().toString();
-                if (fragment.pin.length() == 4 && fragment.confirmPin.length() == 4) {
+                fragment.userId = this.firstField.getText().toString();
+                fragment.userPassword = this.secondField.getText().toString();
+                if (fragment.userId.length() == 4 && fragment.userPassword.length() == 4) {
                     final Context context = fragment.requireActivity();
                     CommandUtil.showMessage(context, context.getString(R.string.program_updating));
                     SessionManager.getInstance().sendCommand(
-                            String.format("{\"tok\":\"%s\",\"com\":\"%04d\",\"data\":[\"%s\",\"%s\"]}", "00000000000000000", 47, fragment.pin, fragment.confirmPin));
+                            String.format("{\"tok\":\"%s\",\"com\":\"%04d\",\"data\":[\"%s\",\"%s\"]}", "00000000000000000", 47, fragment.userId, fragment.userPassword));
                 } else {
                     Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.pin_error), Toast.LENGTH_SHORT).show();
                     return;
@@ -54,11 +54,11 @@ public final class PinSubmitListener implements View.OnClickListener {
                 if (!password.equals("")) {
                     if(password.equals(passwordConfirm)) {
                         final LoginActivity activity = (LoginActivity) this.target;
-                        Logger.setBoolean("PREF_PASSWORD_STATUS", true, activity.getBaseContext());
+                        Logger.saveBoolean("PREF_PASSWORD_STATUS", true, activity.getBaseContext());
                         final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext()).edit();
                         editor.putString("PREF_PASSWORD", PasswordClickListener.hash(password, null));
                         editor.apply();
-                        Logger.setBoolean("PREF_FIRST_LOGIN", false, activity.getBaseContext());
+                        Logger.saveBoolean("PREF_FIRST_LOGIN", false, activity.getBaseContext());
                         activity.navigateToScan();
                     } else {
                         Toast.makeText(((LoginActivity) this.target).getBaseContext(), ((LoginActivity)this.target).getString(R.string.update_err_pass), Toast.LENGTH_SHORT).show();

@@ -30,7 +30,7 @@ public class PowerSettingsFragment extends BaseFragment {
 
     @Override
     public final void goBack() {
-        ControlActivity.instance.showRemoteFragment();
+        ControlActivity.instance.showMenuFragment();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class PowerSettingsFragment extends BaseFragment {
         // The listener is added before code 20 is sent, so the reply cannot arrive with no
         // listener attached.
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
-        SessionManager.getInstance().sendCommand(CommandUtil.commandCode(20));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(20));
 
         CommandUtil.hideKeyboard(requireActivity());
     }

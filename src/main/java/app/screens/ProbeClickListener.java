@@ -7,7 +7,7 @@ import app.ble.SessionManager;
 import app.util.CommandUtil;
 
 /**
- * Handles AdvancedFragment's scan button (id 0) and save button (any other id).
+ * Handles AdvancedFragment's save button (id 0) and signal test button (any other id).
  */
 public final class ProbeClickListener implements View.OnClickListener {
     public final AdvancedFragment owner;
@@ -25,18 +25,18 @@ public final class ProbeClickListener implements View.OnClickListener {
                 AdvancedFragment fragment = this.owner;
                 // Compute enable flag
                 int data = BitUtil.setBit(0,0,fragment.enableSwitch.isChecked());
-                // Send probe parameters
-                SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(fragment.hostInput.getText().toString(),39));
-                SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(40,fragment.portInput.getText().toString(),fragment.timeoutInput.getText().toString()));
-                SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(String.format("%02x",data),41));
-                CommandUtil.clearPending(fragment.requireActivity());
+                // Send the GPRS settings
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(fragment.hostInput.getText().toString(),39));
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(40,fragment.portInput.getText().toString(),fragment.timeoutInput.getText().toString()));
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x",data),41));
+                CommandUtil.showProgress(fragment.requireActivity());
                 // This sets a static flag on DeviceControlFragment, not on this screen.
                 DeviceControlFragment.sendOnResume=true;
                 break;
             default:
                 // The other button sends only request 120.
-                SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(120));
-                CommandUtil.clearPending(this.owner.requireActivity());
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(120));
+                CommandUtil.showProgress(this.owner.requireActivity());
         }
     }
 }

@@ -41,7 +41,7 @@ public class ProfileFragment extends BaseFragment {
                 .setOnClickListener(new ButtonClickListener(27, this));
 
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
-        SessionManager.getInstance().sendCommand(CommandUtil.commandCode(130));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(130));
 
         CommandUtil.hideKeyboard(requireActivity());
     }

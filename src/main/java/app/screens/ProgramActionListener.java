@@ -36,12 +36,12 @@ public final class ProgramActionListener implements View.OnClickListener {
                 // Three commands go out in this order: code 25 with the hour text, code 23 with
                 // name and value, then code 26 with the option value. The edit finishes only after
                 // all three are sent.
-                SessionManager.getInstance().sendCommand(CommandUtil.buildTextCommand(owner.hourInput.getText().toString(), 25));
-                SessionManager.getInstance().sendCommand(CommandUtil.buildSetCommand(23, owner.nameInput.getText().toString(), owner.valueInput.getText().toString()));
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(owner.hourInput.getText().toString(), 25));
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(23, owner.nameInput.getText().toString(), owner.valueInput.getText().toString()));
                 // "%02x" gives at least two lowercase hex digits. For example, 9 becomes "09" and
                 // 26 becomes "1a".
-                SessionManager.getInstance().sendCommand(CommandUtil.buildTextCommand(String.format("%02x", mask), 26));
-                CommandUtil.finishEdit(owner.requireActivity());
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x", mask), 26));
+                CommandUtil.showProgress(owner.requireActivity());
                 return;
             default:
                 ProgramEditFragment fragment = this.owner;

@@ -28,7 +28,7 @@ public class ProgramEditFragment extends BaseFragment {
 
     @Override
     public final void goBack() {
-        ControlActivity.instance.showRemoteFragment();
+        ControlActivity.instance.showMenuFragment();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ProgramEditFragment extends BaseFragment {
         // The reply handler is registered before the request goes out, so a fast reply finds it
         // already in place. Unlike RemoteListFragment, this request is sent on every load.
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
-        SessionManager.getInstance().sendCommand(CommandUtil.buildRequestCommand(24));
-        CommandUtil.prepareScreen(requireActivity());
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(24));
+        CommandUtil.showProgress(requireActivity());
     }
 }

@@ -78,8 +78,8 @@ public class QrCodeFragment extends BaseFragment {
     public final void setupViews() {
         this.ready = true;
         requireActivity().findViewById(R.id.qr_share_button).setOnClickListener(new ActionClickListener(2, this));
-        HashMap deviceMap = DatabaseManager.getInstance().getAlarmById(AppSettings.instance.deviceKey);
-        String userType = DatabaseManager.getInstance().getUserTag(AppSettings.instance.deviceKey, AppSettings.instance.userKey, this.userId);
+        HashMap deviceMap = DatabaseManager.getInstance().getAlarmById(AppSettings.current.deviceId);
+        String userType = DatabaseManager.getInstance().getUserTag(AppSettings.current.deviceId, AppSettings.current.macId, this.userId);
         // Comma-separated payload that is encoded into the QR code
         String qrText;
         // Both branches emit twelve comma-separated fields in this order: tag, device id, MAC,
@@ -114,9 +114,9 @@ public class QrCodeFragment extends BaseFragment {
             text = AlarmTypeUtil.concat(AlarmTypeUtil.newBuilder(text).append((String) deviceMap.get("REMOTE_PORT")).toString(), ",");
             StringBuilder builder = AlarmTypeUtil.newBuilder(text);
             DatabaseManager database = DatabaseManager.getInstance();
-            AppSettings appSettings = AppSettings.instance;
+            AppSettings appSettings = AppSettings.current;
             // Field ten comes from a fresh type lookup, and field eleven comes from userNumber.
-            qrText = AlarmTypeUtil.newBuilder(AlarmTypeUtil.concat(AlarmTypeUtil.newBuilder(AlarmTypeUtil.concat(builder.append(database.getUserTag(appSettings.deviceKey, appSettings.userKey, this.userId)).toString(), ",")).append(this.userNumber).toString(), ",")).append((String) deviceMap.get("BLE_NAME")).toString();
+            qrText = AlarmTypeUtil.newBuilder(AlarmTypeUtil.concat(AlarmTypeUtil.newBuilder(AlarmTypeUtil.concat(builder.append(database.getUserTag(appSettings.deviceId, appSettings.macId, this.userId)).toString(), ",")).append(this.userNumber).toString(), ",")).append((String) deviceMap.get("BLE_NAME")).toString();
         }
         this.qrImage = requireActivity().findViewById(R.id.qr_image);
         try {

@@ -19,11 +19,11 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlA
  */
 public class RelayFragment extends BaseFragment {
 
-    public Switch switchOne;
-    public Switch switchTwo;
-    public String tagOne;
-    public String tagTwo;
-    public String tagThree;
+    public Switch relay1Switch;
+    public Switch relay2Switch;
+    public String userId;
+    public String userPassword;
+    public String userNumber;
     public Button saveButton;
     public int relayState;
 
@@ -34,9 +34,9 @@ public class RelayFragment extends BaseFragment {
     public final void goBack() {
         // The detail screen gets the three user fields, not in declaration order.
         DeviceDetailFragment2 detailFragment2 = new DeviceDetailFragment2();
-        detailFragment2.userId = tagOne;
-        detailFragment2.userNumber = tagThree;
-        detailFragment2.userPassword = tagTwo;
+        detailFragment2.userId = userId;
+        detailFragment2.userNumber = userNumber;
+        detailFragment2.userPassword = userPassword;
         ControlActivity.instance.switchFragment(detailFragment2, true);
     }
 
@@ -47,13 +47,13 @@ public class RelayFragment extends BaseFragment {
 
     @Override
     public final void setupViews() {
-        switchOne = requireActivity().findViewById(R.id.relay_switch_1);
-        switchTwo = requireActivity().findViewById(R.id.relay_switch_2);
+        relay1Switch = requireActivity().findViewById(R.id.relay_switch_1);
+        relay2Switch = requireActivity().findViewById(R.id.relay_switch_2);
         saveButton = requireActivity().findViewById(R.id.relay_set_but);
 
-        switchOne.setOnCheckedChangeListener(
+        relay1Switch.setOnCheckedChangeListener(
                 new ToggleListener(0));
-        switchTwo.setOnCheckedChangeListener(
+        relay2Switch.setOnCheckedChangeListener(
                 new ToggleListener(1));
 
         saveButton.setOnClickListener(
@@ -61,8 +61,8 @@ public class RelayFragment extends BaseFragment {
 
         // The listeners are already attached here. If setChecked changes a switch's state, its
         // ToggleListener fires.
-        switchOne.setChecked(BitUtil.isBitSet(relayState, 0));
-        switchTwo.setChecked(BitUtil.isBitSet(relayState, 1));
+        relay1Switch.setChecked(BitUtil.isBitSet(relayState, 0));
+        relay2Switch.setChecked(BitUtil.isBitSet(relayState, 1));
 
         // The session listener is added last, once all views are wired.
         ready = true;

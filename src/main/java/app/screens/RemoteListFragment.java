@@ -26,7 +26,7 @@ public class RemoteListFragment extends BaseFragment {
 
     @Override
     public final void goBack() {
-        ControlActivity.instance.showRemoteFragment();
+        ControlActivity.instance.showMenuFragment();
     }
 
     @Override
@@ -50,8 +50,8 @@ public class RemoteListFragment extends BaseFragment {
         // request.
         if (firstLoad) {
             firstLoad = false;
-            SessionManager.getInstance().sendCommand(CommandUtil.buildRequestCommand(6));
-            CommandUtil.prepareScreen(requireActivity());
+            SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(6));
+            CommandUtil.showProgress(requireActivity());
         }
     }
 }

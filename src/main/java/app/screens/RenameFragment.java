@@ -17,16 +17,16 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlA
 public class RenameFragment extends BaseFragment {
 
     public EditText nameField;
-    public String deviceName;
-    public String deviceCode;
+    public String controllerId;
+    public String controllerNumber;
 
     @Override
     public final void goBack() {
         // Back builds a fresh detail screen from the two carried fields instead of returning to an
         // earlier instance.
         DeviceDetailFragment detailFragment = new DeviceDetailFragment();
-        detailFragment.deviceName = deviceName;
-        detailFragment.deviceCode = deviceCode;
+        detailFragment.controllerId = controllerId;
+        detailFragment.controllerNumber = controllerNumber;
         ControlActivity.instance.switchFragment(detailFragment, true);
     }
 

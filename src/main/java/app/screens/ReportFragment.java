@@ -22,7 +22,7 @@ import java.util.Map;
 public class ReportFragment extends BaseFragment {
     public ProgressBar progressBar;
     public ListView listView;
-    public DeviceListAdapter resultAdapter;
+    public DeviceListAdapter logAdapter;
     public int offset = 0;
 
 
@@ -39,26 +39,26 @@ public class ReportFragment extends BaseFragment {
         progressBar = requireActivity().findViewById(R.id.progress);
         progressBar.setVisibility(View.VISIBLE);
         listView = requireActivity().findViewById(R.id.lstLogs);
-        resultAdapter = new DeviceListAdapter(this, requireActivity());
+        logAdapter = new DeviceListAdapter(this, requireActivity());
 
-        listView.setAdapter(resultAdapter);
+        listView.setAdapter(logAdapter);
 
-        resultAdapter.items.clear();
+        logAdapter.items.clear();
         listView.setOverScrollMode(ListView.OVER_SCROLL_ALWAYS);
         listView.setOnItemClickListener(new NoOpItemClickListener());
         listView.setOnScrollListener(new ScrollDispatcher(1, this));
 
 
-        Map<?, ?> deviceRow = DatabaseManager.getInstance().getAlarmByMac(AppSettings.instance.macAddress);
+        Map<?, ?> deviceRow = DatabaseManager.getInstance().getAlarmByMac(AppSettings.current.macId);
         String userId = (String) deviceRow.get("USER_ID");
 
 
-        DatabaseManager.getInstance().getUserTag(AppSettings.instance.deviceName, AppSettings.instance.macAddress, userId);
+        DatabaseManager.getInstance().getUserTag(AppSettings.current.deviceId, AppSettings.current.macId, userId);
         SessionManager.getInstance().addListener(new DeviceMessageHandler(this));
         // Request the first three pages of log entries, four entries each
-        SessionManager.getInstance().sendCommand(CommandUtil.buildReadCommand(String.format("%02x", offset), 4));
-        SessionManager.getInstance().sendCommand(CommandUtil.buildReadCommand(String.format("%02x", offset + 4), 4));
-        SessionManager.getInstance().sendCommand(CommandUtil.buildReadCommand(String.format("%02x", offset + 8), 4));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x", offset), 4));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x", offset + 4), 4));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x", offset + 8), 4));
 
 
         // After the first three pages, offset is 12, so the next request would be "0c".

@@ -6,7 +6,7 @@ import android.content.Context;
  * Plain mutable holder with no behaviour. Callers set each field directly.
  */
 public final class ReportItem {
-    public String name;
-    public int count;
+    public String data;
+    public int type;
     public Context context;
 }

@@ -13,8 +13,8 @@ import app.util.CommandUtil;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.SimpleScannerActivity.SimpleScannerActivity;
 
 /**
- * Actions: 0 sends "4", 1 sends the password text, 2 opens the camera scanner, and 3 to 5 select
- * tabs "1" to "3".
+ * Actions: 0 sends "4", 1 sends the password text, 2 opens the camera scanner, and 3 to 5 send
+ * the arm modes "1" to "3".
  */
 public final class ScanClickListener implements View.OnClickListener {
     public final DeviceControlFragment fragment;
@@ -31,12 +31,12 @@ public final class ScanClickListener implements View.OnClickListener {
             case 0:
                 DeviceControlFragment fragment = this.fragment;
                 // Like actions 3 to 5, action 0 records its number for the open-zones confirmation.
-                fragment.loaded=true;
-                SessionManager.getInstance().sendCommand(CommandUtil.buildRequest("4",1)); fragment.selectedTab="4";
-                CommandUtil.clearPending(fragment.requireActivity());
+                fragment.modeRequested=true;
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand("4",1)); fragment.selectedMode="4";
+                CommandUtil.showProgress(fragment.requireActivity());
                 break;
             case 1:
-                // The raw field text is sent without buildRequest framing.
+                // The raw field text is sent without buildCommand framing.
                 SessionManager.getInstance().sendCommand(this.fragment.passwordField.getText().toString());
                 break;
             case 2:
@@ -60,22 +60,22 @@ public final class ScanClickListener implements View.OnClickListener {
                 break;
             case 3:
                 fragment = this.fragment;
-                fragment.loaded=true;
-                // Each tab action sends its number and records it in selectedTab.
-                SessionManager.getInstance().sendCommand(CommandUtil.buildRequest("1",1)); fragment.selectedTab="1";
-                CommandUtil.clearPending(fragment.requireActivity());
+                fragment.modeRequested=true;
+                // Each mode action sends its number and records it in selectedMode.
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand("1",1)); fragment.selectedMode="1";
+                CommandUtil.showProgress(fragment.requireActivity());
                 break;
             case 4:
                 fragment = this.fragment;
-                fragment.loaded=true;
-                SessionManager.getInstance().sendCommand(CommandUtil.buildRequest("2",1)); fragment.selectedTab="2";
-                CommandUtil.clearPending(fragment.requireActivity());
+                fragment.modeRequested=true;
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand("2",1)); fragment.selectedMode="2";
+                CommandUtil.showProgress(fragment.requireActivity());
                 break;
             default:
                 fragment = this.fragment;
-                fragment.loaded=true;
-                SessionManager.getInstance().sendCommand(CommandUtil.buildRequest("3",1)); fragment.selectedTab="3";
-                CommandUtil.clearPending(fragment.requireActivity());
+                fragment.modeRequested=true;
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand("3",1)); fragment.selectedMode="3";
+                CommandUtil.showProgress(fragment.requireActivity());
         }
 
     }

@@ -31,18 +31,18 @@ public class ScheduleFragment extends BaseFragment {
     public EditText dayInput;
     public EditText hourInput;
     public EditText minuteInput;
-    public Switch enableSwitch;
-    public LinearLayout containerLayout;
-    public LinearLayout timeLayout;
-    public Spinner zoneSpinner;
-    public TextView titleText;
+    public Switch clockSyncSwitch;
+    public LinearLayout syncLayout;
+    public LinearLayout manualTimeLayout;
+    public Spinner timeZoneSpinner;
+    public TextView dateTimeText;
 
     public ScheduleFragment() {
     }
 
     @Override
     public final void goBack() {
-        ControlActivity.instance.showRemoteFragment();
+        ControlActivity.instance.showMenuFragment();
     }
 
     @Override
@@ -54,10 +54,10 @@ public class ScheduleFragment extends BaseFragment {
     public final void setupViews() {
         ready = true;
 
-        containerLayout = requireActivity().findViewById(R.id.sch_ly);
-        timeLayout = requireActivity().findViewById(R.id.sch_time_ly);
-        zoneSpinner = requireActivity().findViewById(R.id.sch_spinner);
-        titleText = requireActivity().findViewById(R.id.sch_text_view);
+        syncLayout = requireActivity().findViewById(R.id.sch_ly);
+        manualTimeLayout = requireActivity().findViewById(R.id.sch_time_ly);
+        timeZoneSpinner = requireActivity().findViewById(R.id.sch_spinner);
+        dateTimeText = requireActivity().findViewById(R.id.sch_text_view);
 
         yearInput = requireActivity().findViewById(R.id.sch_year_txt);
         monthInput = requireActivity().findViewById(R.id.sch_mnt_txt);
@@ -81,8 +81,8 @@ public class ScheduleFragment extends BaseFragment {
         hourInput.setTransformationMethod(null);
         minuteInput.setTransformationMethod(null);
 
-        enableSwitch = requireActivity().findViewById(R.id.switch_sch);
-        enableSwitch.setOnCheckedChangeListener(
+        clockSyncSwitch = requireActivity().findViewById(R.id.switch_sch);
+        clockSyncSwitch.setOnCheckedChangeListener(
                 new SwitchListener(4, this));
 
 
@@ -96,6 +96,6 @@ public class ScheduleFragment extends BaseFragment {
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
         SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(71));
         SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(75));
-        CommandUtil.prepareScreen(requireActivity());
+        CommandUtil.showProgress(requireActivity());
     }
 }

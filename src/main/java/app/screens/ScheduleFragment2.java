@@ -44,7 +44,7 @@ public class ScheduleFragment2 extends BaseFragment {
     @Override
     public final void goBack() {
         // Return to the remote control page
-        ControlActivity.instance.showRemoteFragment();
+        ControlActivity.instance.showMenuFragment();
     }
 
     @Override
@@ -96,9 +96,9 @@ public class ScheduleFragment2 extends BaseFragment {
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
 
         // The handler is registered before request 0x51 is sent.
-        SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(0x51));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(0x51));
 
 
-        CommandUtil.loadScreen(requireActivity());
+        CommandUtil.showProgress(requireActivity());
     }
 }

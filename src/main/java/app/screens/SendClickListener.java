@@ -34,16 +34,16 @@ public final class SendClickListener implements View.OnClickListener {
                 data=BitUtil.setBit(data,4,fragment.switch5.isChecked());
                 data=BitUtil.setBit(data,5,fragment.switch6.isChecked());
                 // Send values to the device
-                SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(fragment.timeInput.getText().toString(),0x55));
-                SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(0x53,fragment.valueInput.getText().toString(),fragment.extraInput.getText().toString()));
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(fragment.timeInput.getText().toString(),0x55));
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(0x53,fragment.valueInput.getText().toString(),fragment.extraInput.getText().toString()));
                 // Mode is sent only when switch6 is on, as position+1, so the first entry sends
                 // "01".
-                if(fragment.switch6.isChecked()) SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(String.format("%02x",fragment.modeSpinner.getSelectedItemPosition()+1),0x54));
-                SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(String.format("%02x",data),0x52));
+                if(fragment.switch6.isChecked()) SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x",fragment.modeSpinner.getSelectedItemPosition()+1),0x54));
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.format("%02x",data),0x52));
                 // Level is sent only when its spinner is enabled, as the plain decimal position
                 // counted from 0 and unpadded, e.g. "3".
-                if(fragment.levelSpinner.isEnabled()) SessionManager.getInstance().sendCommand(CommandUtil.buildRequest(String.valueOf(fragment.levelSpinner.getSelectedItemPosition()),0x72));
-                CommandUtil.clearPending(fragment.requireActivity());
+                if(fragment.levelSpinner.isEnabled()) SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(String.valueOf(fragment.levelSpinner.getSelectedItemPosition()),0x72));
+                CommandUtil.showProgress(fragment.requireActivity());
                 break;
             default:
                 ScheduleFragment2 owner = this.owner;

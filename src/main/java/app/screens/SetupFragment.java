@@ -13,8 +13,8 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlA
 
 public class SetupFragment extends BaseFragment {
 
-    public KeypadUserData device;
-    public EditText nameField;
+    public KeypadUserData keypadUser;
+    public EditText pinInput;
 
 
     @Override
@@ -25,13 +25,13 @@ public class SetupFragment extends BaseFragment {
     @Override
     public final void goBack() {
         final DeviceInfoFragment infoFragment = new DeviceInfoFragment();
-        infoFragment.device = this.device;
+        infoFragment.keypadUser = this.keypadUser;
         ControlActivity.instance.switchFragment(infoFragment, true);
     }
 
     @Override
     public final void setupViews() {
-        this.nameField = this.requireActivity().findViewById(R.id.devName);
+        this.pinInput = this.requireActivity().findViewById(R.id.devName);
         this.requireActivity().findViewById(R.id.devNameButton).setOnClickListener(
                 new ButtonClickListener(18, this));
         this.ready = true;

@@ -25,13 +25,13 @@ import java.util.ArrayList;
  */
 public class TimerScheduleFragment extends BaseFragment {
 
-    public Switch powerSwitch;
+    public Switch relaySwitch;
     public Switch firstSwitch;
     public Switch secondSwitch;
     public Switch thirdSwitch;
     public Switch timerSwitch;
     public Button clearButton;
-    public Button syncButton;
+    public Button relayButton;
     public Button saveButton;
     public Spinner startHourSpinner;
     public Spinner startMinuteSpinner;
@@ -43,20 +43,20 @@ public class TimerScheduleFragment extends BaseFragment {
 
     @Override
     public final void goBack() {
-        ControlActivity.instance.showRemoteFragment();
+        ControlActivity.instance.showMenuFragment();
     }
 
     @Override
     public final void setupViews() {
 
         super.ready = true;
-        powerSwitch = requireActivity().findViewById(R.id.timer_settings_power_switch);
+        relaySwitch = requireActivity().findViewById(R.id.timer_settings_power_switch);
         firstSwitch = requireActivity().findViewById(R.id.timer_settings_switch_1);
         secondSwitch = requireActivity().findViewById(R.id.timer_settings_switch_2);
         thirdSwitch = requireActivity().findViewById(R.id.timer_settings_switch_3);
         timerSwitch = requireActivity().findViewById(R.id.settings_switch_timer);
         clearButton = requireActivity().findViewById(R.id.clear_time_table_btn);
-        syncButton = requireActivity().findViewById(R.id.sync_time_btn);
+        relayButton = requireActivity().findViewById(R.id.sync_time_btn);
         saveButton = requireActivity().findViewById(R.id.timerSettings_save);
         modeSpinner = requireActivity().findViewById(R.id.dnd_spinner);
         startHourSpinner = requireActivity().findViewById(R.id.timer_settings_start_hour_spinner);
@@ -70,7 +70,7 @@ public class TimerScheduleFragment extends BaseFragment {
         // the default sync branch.
         this.saveButton.setOnClickListener(new ControlClickListener(this, 0));
         this.clearButton.setOnClickListener(new ControlClickListener(this, 1));
-        this.syncButton.setOnClickListener(new ControlClickListener(this, 2));
+        this.relayButton.setOnClickListener(new ControlClickListener(this, 2));
 
         this.timerSwitch.setOnCheckedChangeListener(new SwitchListener(3, this));
 
@@ -115,17 +115,17 @@ public class TimerScheduleFragment extends BaseFragment {
         // The listener is added first, then requests 90, 123 (newer versions only) and 95 go out,
         // so early replies still have a receiver.
         SessionManager.getInstance().addListener(new DeviceReplyHandler(this));
-        SessionManager.getInstance().sendCommand(CommandUtil.commandCode(90));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(90));
         // For version 112 or below there is no mode request. The spinner is fixed at position 2
         // and disabled, and save also skips command 124 for these versions.
-        if (AppSettings.instance.getVersion() > 112) {
-            SessionManager.getInstance().sendCommand(CommandUtil.commandCode(123));
+        if (AppSettings.current.getVersion() > 112) {
+            SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(123));
         } else {
             this.modeSpinner.setSelection(2);
             this.modeSpinner.setEnabled(false);
         }
 
-        SessionManager.getInstance().sendCommand(CommandUtil.commandCode(95));
+        SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(95));
 
         CommandUtil.hideKeyboard(requireActivity());
     }

@@ -9,7 +9,7 @@ import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
 /**
- * id 0 goes back, and any other value swaps in MonitoringFragment with the header hidden.
+ * id 0 goes back, and any other value swaps in MonitoringFragment with the panic button hidden.
  */
 public final class ToolbarClickListener implements View.OnClickListener {
     private final ControlActivity activity;
@@ -28,7 +28,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                activity.headerView.setVisibility(View.GONE);
+                activity.panicButton.setVisibility(View.GONE);
                 FragmentManager manager = activity.getSupportFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();
                 // currentFragment is assigned in the same expression, so it already points at the

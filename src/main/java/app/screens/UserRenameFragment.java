@@ -18,8 +18,8 @@ public class UserRenameFragment extends BaseFragment {
 
     public EditText nameInput;
     public String userId;
-    public String deviceId;
-    public String deviceMac;
+    public String userPassword;
+    public String userNumber;
 
     public UserRenameFragment() {
     }
@@ -32,8 +32,8 @@ public class UserRenameFragment extends BaseFragment {
     public final void goBack() {
         DeviceDetailFragment2 deviceDetailFragment = new DeviceDetailFragment2();
         deviceDetailFragment.userId =  userId;
-        deviceDetailFragment.userNumber = deviceMac;
-        deviceDetailFragment.userPassword = deviceId;
+        deviceDetailFragment.userNumber = userNumber;
+        deviceDetailFragment.userPassword = userPassword;
         ControlActivity.instance.switchFragment(deviceDetailFragment, true);
     }
 

@@ -10,13 +10,13 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlA
 import hs102.desi.com.hs102_remotecontrol.R;
 
 /**
- * Renames an RF zone. On leaving, zoneId and zoneNumber go back to ConfigFragment3 as payload and
- * label, so whoever opens this screen must set both.
+ * Renames an RF zone. On leaving, zoneId and zoneNumber go back to ConfigFragment3, so whoever opens
+ * this screen must set both.
  */
 public class ValueEditFragment extends BaseFragment {
-    public String firstValue;
-    public String secondValue;
-    public EditText valueInput;
+    public String zoneId;
+    public String zoneNumber;
+    public EditText nameInput;
 
     @Override
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
@@ -28,15 +28,15 @@ public class ValueEditFragment extends BaseFragment {
     @Override
     public final void goBack() {
         ConfigFragment3 fragment = new ConfigFragment3();
-        fragment.payload = this.firstValue;
-        fragment.label = this.secondValue;
+        fragment.zoneId = this.zoneId;
+        fragment.zoneNumber = this.zoneNumber;
         ControlActivity.instance.switchFragment(fragment, true);
     }
 
     @Override
     public final void setupViews() {
         this.ready = true;
-        this.valueInput = requireActivity().findViewById(R.id.name_input);
+        this.nameInput = requireActivity().findViewById(R.id.name_input);
         requireActivity().findViewById(R.id.save_name_button).setOnClickListener(new ActionClickListener(4, this));
     }
 }

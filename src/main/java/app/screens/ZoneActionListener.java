@@ -37,8 +37,8 @@ public final class ZoneActionListener implements View.OnClickListener {
 
                 // The value is sent as at least four lowercase hex digits. For example, 5 becomes
                 // "0005" and 171 becomes "00ab".
-                SessionManager.getInstance().sendCommand(CommandUtil.buildSetCommand(5, String.valueOf(owner.zone.index), String.format("%04x", mask)));
-                CommandUtil.finishEdit(owner.requireActivity());
+                SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(5, String.valueOf(owner.zone.index), String.format("%04x", mask)));
+                CommandUtil.showProgress(owner.requireActivity());
                 return;
             default:
                 owner = this.owner;

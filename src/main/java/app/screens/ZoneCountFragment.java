@@ -20,7 +20,7 @@ import hs102.desi.com.hs102_remotecontrol.R;
  * count in the hint of the name field.
  */
 public class ZoneCountFragment extends BaseFragment {
-    public EditText countText;
+    public EditText nameInput;
 
     @Override
     public final void goBack() {
@@ -36,7 +36,7 @@ public class ZoneCountFragment extends BaseFragment {
     @Override
     public final void setupViews() {
         this.ready = true;
-        this.countText = requireActivity().findViewById(R.id.zone_count_input);
+        this.nameInput = requireActivity().findViewById(R.id.zone_count_input);
         String countLabel = getString(R.string.current_zone_count);
         SQLiteOpenHelper helper = DatabaseManager.getInstance();
         AppSettings settings = AppSettings.current;
@@ -54,7 +54,7 @@ public class ZoneCountFragment extends BaseFragment {
         readableDatabase.close();
         // The hint is the resource text followed by the row count. For example, with three
         // matching rows it is that text followed by "3".
-        countText.setHint(countLabel + String.valueOf(cursor.getCount()));
+        nameInput.setHint(countLabel + String.valueOf(cursor.getCount()));
         requireActivity().findViewById(R.id.zone_learn_button).setOnClickListener(new ActionClickListener(5, this));
         SessionManager.getInstance().addListener(new DeviceMessageHandler(this));
     }

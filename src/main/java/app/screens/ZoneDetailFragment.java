@@ -71,14 +71,14 @@ public class ZoneDetailFragment extends BaseFragment {
         // The listeners are attached above, before these setChecked calls, so the shared listener
         // also receives any change made while filling in the initial state. Attaching them
         // afterwards would silence those changes.
-        this.bitSwitch0.setChecked(BitUtil.isBitSet(this.zone.offset, 0));
-        this.bitSwitch1.setChecked(BitUtil.isBitSet(this.zone.offset, 1));
-        this.bitSwitch2.setChecked(BitUtil.isBitSet(this.zone.offset, 2));
-        this.bitSwitch3.setChecked(BitUtil.isBitSet(this.zone.offset, 3));
-        this.bitSwitch4.setChecked(BitUtil.isBitSet(this.zone.offset, 4));
-        this.bitSwitch5.setChecked(BitUtil.isBitSet(this.zone.offset, 5));
-        this.bitSwitch6.setChecked(BitUtil.isBitSet(this.zone.offset, 6));
-        this.bitSwitch7.setChecked(BitUtil.isBitSet(this.zone.offset, 7));
+        this.bitSwitch0.setChecked(BitUtil.isBitSet(this.zone.flags, 0));
+        this.bitSwitch1.setChecked(BitUtil.isBitSet(this.zone.flags, 1));
+        this.bitSwitch2.setChecked(BitUtil.isBitSet(this.zone.flags, 2));
+        this.bitSwitch3.setChecked(BitUtil.isBitSet(this.zone.flags, 3));
+        this.bitSwitch4.setChecked(BitUtil.isBitSet(this.zone.flags, 4));
+        this.bitSwitch5.setChecked(BitUtil.isBitSet(this.zone.flags, 5));
+        this.bitSwitch6.setChecked(BitUtil.isBitSet(this.zone.flags, 6));
+        this.bitSwitch7.setChecked(BitUtil.isBitSet(this.zone.flags, 7));
         requireActivity().findViewById(R.id.wired_zone_save_button).setOnClickListener(new ZoneActionListener(this, 0));
         // Tapping the name row opens the rename screen. The save button uses mode 0 of the same
         // listener class.

@@ -61,101 +61,17 @@ public final class CommandUtil {
         return frame(code);
     }
 
-    public static String buildRequest(int code) {
-        return frame(code);
-    }
-
-    public static String commandCode(int code) {
-        return frame(code);
-    }
-
-    public static String buildRequestCommand(int code) {
-        return frame(code);
-    }
-
     public static String buildCommand(String value, int code) {
         return frame(code, value);
     }
 
-    public static String buildRequest(String value, int code) {
-        return frame(code, value);
-    }
-
-    public static String buildTextCommand(String value, int code) {
-        return frame(code, value);
-    }
-
-    public static String commandWithPayload(String value, int code) {
-        return frame(code, value);
-    }
-
-    public static String buildDataCommand(String value, int code) {
-        return frame(code, value);
-    }
-
-    public static String buildReadCommand(String value, int code) {
-        return frame(code, value);
-    }
-
-    public static String buildParamCommand(String value, int code) {
-        return frame(code, value);
-    }
-
-    public static String buildCommandWithValue(String value, int code) {
-        return frame(code, value);
-    }
-
-    public static String buildRequest(int code, String first, String second) {
-        return frame(code, first, second);
-    }
-
-    public static String buildPairCommand(int code, String first, String second) {
-        return frame(code, first, second);
-    }
-
-    public static String buildSetCommand(int code, String first, String second) {
-        return frame(code, first, second);
-    }
-
-    public static String commandWithTimes(int code, String first, String second) {
-        return frame(code, first, second);
-    }
-
-    public static String buildCommandWithArgs(int code, String first, String second) {
+    public static String buildCommand(int code, String first, String second) {
         return frame(code, first, second);
     }
 
     /** Shows the wait dialog after a command is sent; a reply handler closes it with hideProgress. */
     public static void showProgress(Activity activity) {
         showProgressDialog(activity, "L\u00fctfen bekleyiniz...");
-    }
-
-    public static void clearPending(Activity activity) {
-        showProgress(activity);
-    }
-
-    public static void loadScreen(Activity activity) {
-        showProgress(activity);
-    }
-
-    public static void prepareScreen(Activity activity) {
-        showProgress(activity);
-    }
-
-    public static void finishCommand(Activity activity) {
-        showProgress(activity);
-    }
-
-    public static void showSaveProgress(Activity activity) {
-        showProgress(activity);
-    }
-
-    public static void finishEdit(Activity activity) {
-        showProgress(activity);
-    }
-
-    public static void exitScreen(Activity activity) {
-        showProgress(activity);
     }
 
     public static void showProgressDialog(Context context, String message) {
@@ -204,10 +120,6 @@ public final class CommandUtil {
                 }).show();
     }
 
-    public static void showAlert(Context context, String title, String message, ActionListener listener) {
-        showDialog(context, title, message, listener);
-    }
-
     public static void showAlert(Context context, String message) {
         new AlertDialog.Builder(context).setMessage(message).setPositiveButton("Tamam", null).show();
     }
@@ -222,9 +134,5 @@ public final class CommandUtil {
                     }
                 })
                 .setNegativeButton("Hay\u0131r", null).show();
-    }
-
-    public static void showConfirm(Context context, String title, String message, ActionListener listener) {
-        showConfirmDialog(context, title, message, listener);
     }
 }

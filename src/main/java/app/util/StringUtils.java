@@ -10,18 +10,10 @@ public final class StringUtils {
         return s.substring(skip).split(separator);
     }
 
-    public static String[] splitAfter(int skip, String s, String separator) {
-        return splitFields(skip, s, separator);
-    }
-
     /**
      * The wire code of a command or event number: the number itself.
      */
     public static int makeCode(int code) {
         return code;
-    }
-
-    public static int getCode(int code) {
-        return makeCode(code);
     }
 }

@@ -40,7 +40,7 @@ public abstract class CloudMenuHarness extends SessionHarness {
     /** Opens a screen from the settings menu (then the further buttons) and waits for its request; returns it. */
     @SuppressWarnings("unchecked")
     protected <F> F open(int request, int... buttons) {
-        activity.showRemoteFragment();
+        activity.showMenuFragment();
         idle();
         int before = count(request);
         for (int b : buttons) {

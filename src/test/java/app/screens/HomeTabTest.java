@@ -54,7 +54,7 @@ public class HomeTabTest extends TabHarness {
     /** The app forgets the panel and the link starts again, as for a panel found by BLE and not yet paired. */
     private void forgetPanel() {
         DatabaseManager.getInstance().deleteAlarm(panel.deviceId, MAC);
-        AppSettings.instance.bleDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
+        AppSettings.current.device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
         SessionManager.startListeners();
         awaitCommand(58);
     }
@@ -97,9 +97,9 @@ public class HomeTabTest extends TabHarness {
         start();
         panel.users.clear();
         forgetPanel();
-        await("PIN panel", () -> home.panelTwo.getVisibility() == View.VISIBLE);
+        await("PIN panel", () -> home.pinLayout.getVisibility() == View.VISIBLE);
         awaitCommand(42);
-        assertEquals(View.GONE, home.panelThree.getVisibility());
+        assertEquals(View.GONE, home.systemLayout.getVisibility());
 
         EditText pin = activity.findViewById(R.id.pinField);
         EditText confirm = activity.findViewById(R.id.pinfieldconfirm);
@@ -111,7 +111,7 @@ public class HomeTabTest extends TabHarness {
 
         pin.setText("1234");
         click(activity.findViewById(R.id.pinDialogButton));
-        await("arm panel", () -> home.panelThree.getVisibility() == View.VISIBLE);
+        await("arm panel", () -> home.systemLayout.getVisibility() == View.VISIBLE);
         assertEquals("5678", panel.users.get("1234")[0]);
         Map<?, ?> row = DatabaseManager.getInstance().getAlarmByMac(MAC);
         assertEquals(panel.deviceId, row.get("DEVICE_ID"));
@@ -129,11 +129,11 @@ public class HomeTabTest extends TabHarness {
         idle();
         activity.onBackPressed();
         idle();
-        assertEquals(View.GONE, activity.secondaryButton.getVisibility());
+        assertEquals(View.GONE, activity.panicButton.getVisibility());
         activity.bottomNavigation.setSelectedItemId(R.id.remote_control);
         activity.bottomNavigation.setSelectedItemId(R.id.device_control);
         idle();
-        assertEquals(View.GONE, activity.secondaryButton.getVisibility());
+        assertEquals(View.GONE, activity.panicButton.getVisibility());
     }
 
     /** First pairing with a panel that has a master: install by QR; a bad code is refused, a good one pairs. */
@@ -141,7 +141,7 @@ public class HomeTabTest extends TabHarness {
     public void firstPairingByQr() {
         start();
         forgetPanel();
-        await("install panel", () -> home.panelOne.getVisibility() == View.VISIBLE);
+        await("install panel", () -> home.installLayout.getVisibility() == View.VISIBLE);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(activity.findViewById(R.id.installAlarm));
@@ -160,7 +160,7 @@ public class HomeTabTest extends TabHarness {
         scanner = Robolectric.buildActivity(SimpleScannerActivity.class, started).create().get();
         scanner.handleResult(new Result(Base64.encodeToString(csv.getBytes(), Base64.NO_WRAP), null, null, BarcodeFormat.QR_CODE));
         assertTrue(scanner.isFinishing());
-        assertEquals(View.VISIBLE, home.panelThree.getVisibility());
+        assertEquals(View.VISIBLE, home.systemLayout.getVisibility());
         assertEquals(panel.deviceId, DatabaseManager.getInstance().getAlarmByMac(MAC).get("DEVICE_ID"));
         await("87 with the user's token", () -> count(87) > before);
         assertTrue(awaitCommand(29).contains("\"tok\":\"U1P1"));

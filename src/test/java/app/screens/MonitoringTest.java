@@ -30,11 +30,11 @@ public class MonitoringTest extends TabHarness {
         panel.openWired = 0x02;
         panel.settings.put("WCGET", new String[]{"03"});
         start();
-        click(activity.secondaryButton);
+        click(activity.panicButton);
         MonitoringFragment monitoring = (MonitoringFragment) ControlActivity.currentFragment;
-        assertEquals(View.GONE, activity.secondaryButton.getVisibility());
-        await("date", () -> "16.12.2026 12:00".equals(monitoring.statusText.getText().toString()));
-        await("zones", () -> monitoring.progressA.getVisibility() == View.GONE && monitoring.progressC.getVisibility() == View.GONE);
+        assertEquals(View.GONE, activity.panicButton.getVisibility());
+        await("date", () -> "16.12.2026 12:00".equals(monitoring.dateTimeText.getText().toString()));
+        await("zones", () -> monitoring.zoneStatusProgress.getVisibility() == View.GONE && monitoring.zoneCountProgress.getVisibility() == View.GONE);
         int set = activity.getColor(R.color.zone_set);
         int clear = activity.getColor(R.color.zone_clear);
         assertEquals(clear, color(monitoring.topGrid.getChildAt(0)));

@@ -42,10 +42,10 @@ public class NavigationTest extends TabHarness {
         select(R.id.remote_control);
         assertTrue(ControlActivity.currentFragment instanceof MenuFragment);
         assertNotNull(view(R.id.btnPgmCodes));
-        assertEquals(View.GONE, activity.secondaryButton.getVisibility());
+        assertEquals(View.GONE, activity.panicButton.getVisibility());
         click(activity.backButton);
         assertSame(home, ControlActivity.currentFragment);
-        assertEquals(View.VISIBLE, activity.secondaryButton.getVisibility());
+        assertEquals(View.VISIBLE, activity.panicButton.getVisibility());
 
         select(R.id.pair_device);
         assertTrue(ControlActivity.currentFragment instanceof ReportFragment);
@@ -57,7 +57,7 @@ public class NavigationTest extends TabHarness {
         select(R.id.device_control);
         assertSame(home, ControlActivity.currentFragment);
         assertEquals(View.VISIBLE, view(R.id.systemLayout).getVisibility());
-        assertEquals(View.VISIBLE, activity.secondaryButton.getVisibility());
+        assertEquals(View.VISIBLE, activity.panicButton.getVisibility());
     }
 
     /** The log asks for three pages of four, then one more page from its offset when the list is scrolled to the end. */
@@ -69,18 +69,18 @@ public class NavigationTest extends TabHarness {
         start();
         select(R.id.pair_device);
         ReportFragment log = (ReportFragment) ControlActivity.currentFragment;
-        await("pages in", () -> log.resultAdapter.getCount() >= 12 && log.resultAdapter.getCount() == 4 * logRequests().size());
+        await("pages in", () -> log.logAdapter.getCount() >= 12 && log.logAdapter.getCount() == 4 * logRequests().size());
         assertTrue(logRequests().get(0).contains("[\"00\"]") && logRequests().get(2).contains("[\"08\"]"));
-        View row = log.resultAdapter.getView(0, null, log.listView);
+        View row = log.logAdapter.getView(0, null, log.listView);
         assertEquals("08:00 16.12.2026", ((TextView) row.findViewById(R.id.row_report_date)).getText().toString());
 
-        int rows = log.resultAdapter.getCount();
+        int rows = log.logAdapter.getCount();
         int requests = logRequests().size();
         log.listView.setSelection(rows - 1);
-        await("next page", () -> log.resultAdapter.getCount() == rows + 4);
+        await("next page", () -> log.logAdapter.getCount() == rows + 4);
         assertTrue(logRequests().get(requests).contains(String.format("[\"%02x\"]", rows)));
         assertEquals(rows + 4, log.offset);
-        row = log.resultAdapter.getView(rows, null, log.listView);
+        row = log.logAdapter.getView(rows, null, log.listView);
         assertEquals(String.format("%02d:00 16.12.2026", rows), ((TextView) row.findViewById(R.id.row_report_date)).getText().toString());
     }
 
@@ -97,7 +97,7 @@ public class NavigationTest extends TabHarness {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitCommand(74);
         assertEquals(1, count(74));
-        assertTrue(system.enabledFlagB);
+        assertTrue(system.internalSirenResetSent);
         assertTrue(DeviceControlFragment.sendOnResume);
 
         int reads = count(73);

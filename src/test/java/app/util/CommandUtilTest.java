@@ -29,16 +29,16 @@ public class CommandUtilTest {
         // the home tab's frame for a panel without a user, and the first pairing's (PinSubmitListener)
         assertEquals(String.format("{\"tok\":\"%s\",\"com\":\"%04d\"}", "00000000000000000", 58), CommandUtil.buildCommand(58));
         assertEquals(String.format("{\"tok\":\"%s\",\"com\":\"%04d\",\"data\":[\"%s\",\"%s\"]}", "00000000000000000", 47, "1234", "5678"),
-                CommandUtil.buildPairCommand(47, "1234", "5678"));
+                CommandUtil.buildCommand(47, "1234", "5678"));
     }
 
     @Test
     public void theCredentialsSetLastUnderEitherNameGiveTheToken() {
         CommandUtil.credentials = new DeviceCredentials("U1P1", "D1"); // ControlActivity, for a stored panel
-        assertEquals("{\"tok\":\"U1P1\",\"com\":\"0012\",\"data\":[\"1f\"]}", CommandUtil.buildRequest("1f", 12));
+        assertEquals("{\"tok\":\"U1P1\",\"com\":\"0012\",\"data\":[\"1f\"]}", CommandUtil.buildCommand("1f", 12));
         CommandUtil.session = new SessionInfo("12345678", "D1"); // the first pairing's new master user
         assertEquals("{\"tok\":\"12345678\",\"com\":\"0087\"}", CommandUtil.buildCommand(87));
         CommandUtil.credentials = new DeviceCredentials("U2P2", "D1"); // the next session
-        assertEquals("{\"tok\":\"U2P2\",\"com\":\"0007\",\"data\":[\"Z1\",\"0f\"]}", CommandUtil.buildRequest(7, "Z1", "0f"));
+        assertEquals("{\"tok\":\"U2P2\",\"com\":\"0007\",\"data\":[\"Z1\",\"0f\"]}", CommandUtil.buildCommand(7, "Z1", "0f"));
     }
 }

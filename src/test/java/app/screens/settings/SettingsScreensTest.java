@@ -54,13 +54,13 @@ public class SettingsScreensTest extends CloudMenuHarness {
     @Test
     public void wifi() {
         ConfigFragment2 f = open(102, R.id.btnLogSettings);
-        Function<ConfigFragment2, String> sees = s -> shows(on(s.modeSwitch, s.portSwitch, s.alarmSwitch), s.bleNameEdit,
+        Function<ConfigFragment2, String> sees = s -> shows(on(s.modeSwitch, s.portSwitch, s.alarmSwitch), s.ssidEdit,
                 s.passwordEdit, s.ipText, s.portEdit, s.macText, s.alarmIpEdit, s.alarmUserEdit, s.alarmPasswordEdit);
         await("shown", () -> sees.apply(f).equals("100,HomeNet,12345678,192.168.1.50,5000,00:11:22:33:44:55,0.0.0.0,user,pass"));
         long t = SystemClock.uptimeMillis();
         view(R.id.wifi_scan_button).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
-        await("networks listed", () -> f.bleNames.contains("Office"));
-        f.bleNameEdit.setText("Office");
+        await("networks listed", () -> f.ssidNames.contains("Office"));
+        f.ssidEdit.setText("Office");
         f.passwordEdit.setText("gizli123");
         click(R.id.wifi_port_switch);
         f.portEdit.setText("6000");
@@ -70,7 +70,7 @@ public class SettingsScreensTest extends CloudMenuHarness {
         await("connected, address shown", () -> !waiting() && f.ipText.getText().toString().equals("10.0.0.7"));
         click(R.id.wifi_signal_button);
         awaitDialog("Sinyal G\u00fcc\u00fc:Y\u00fcksek(-60)");
-        f.bleNameEdit.setText("");
+        f.ssidEdit.setText("");
         click(R.id.wifi_save_button);
         awaitDialog(activity.getString(R.string.wifi_fail_not_found));
         ConfigFragment2 again = open(102, R.id.btnLogSettings);
@@ -106,11 +106,11 @@ public class SettingsScreensTest extends CloudMenuHarness {
     /** Job 15: SMS service, three switches and four numbers. */
     @Test
     public void smsService() {
-        roundTrip(35, new int[]{R.id.btnHomeAway}, (AlarmSettingsFragment f) -> shows(on(f.enableSwitch, f.secondSwitch,
-                        f.thirdSwitch), f.firstField, f.secondField, f.thirdField, f.fourthField),
+        roundTrip(35, new int[]{R.id.btnHomeAway}, (AlarmSettingsFragment f) -> shows(on(f.enableSwitch, f.bellSwitch,
+                        f.sendAlertsSwitch), f.mobileInput1, f.mobileInput2, f.mobileInput3, f.mobileInput4),
                 "111,05321112233,,,", f -> {
                     click(R.id.send_alerts_switch);
-                    f.secondField.setText("05551112233");
+                    f.mobileInput2.setText("05551112233");
                 }, R.id.alarm_settings_save, "SMSGET", "03,05321112233,05551112233,,", "110,05321112233,05551112233,,");
     }
 
@@ -139,7 +139,7 @@ public class SettingsScreensTest extends CloudMenuHarness {
     @Test
     public void notifications() {
         roundTrip(54, new int[]{R.id.btnSpeakerSettings}, (NotificationSettingsFragment f) -> shows(on(f.channel1Switch,
-                        f.channel2Switch, f.channel3Switch, f.channel4Switch, f.channel5Switch, f.channel6Switch)),
+                        f.channel2Switch, f.channel3Switch, f.channel4Switch, f.allChannelsSwitch, f.defectedChannelSwitch)),
                 "111111", f -> {
                     click(R.id.sw_channel_2);
                     click(R.id.sw_defected_channel);
@@ -149,10 +149,10 @@ public class SettingsScreensTest extends CloudMenuHarness {
     /** Job 19: delay times, shown in decimal, kept in hex. */
     @Test
     public void delayTimes() {
-        roundTrip(15, new int[]{R.id.btnGsmSettings}, (CredentialsFragment f) -> shows(on(), f.userInput, f.passwordInput),
+        roundTrip(15, new int[]{R.id.btnGsmSettings}, (CredentialsFragment f) -> shows(on(), f.entryDelayInput, f.exitDelayInput),
                 ",30,15", f -> {
-                    f.userInput.setText("45");
-                    f.passwordInput.setText("10");
+                    f.entryDelayInput.setText("45");
+                    f.exitDelayInput.setText("10");
                 }, R.id.delay_time_save_button, "DGET", "2d,0a", ",45,10");
     }
 

@@ -30,8 +30,8 @@ public class ScheduleScreensTest extends CloudMenuHarness {
         panel.settings.put("AUTOSET", new String[]{"01", "02", "00", "0000073000000000000000000000", ZEROS});
         open(104, R.id.btnPgmCodes);
         ModeFragment mode = screen();
-        await("AUTOSET shown", () -> mode.firstModeSwitch.isChecked());
-        assertFalse(mode.secondModeSwitch.isChecked());
+        await("AUTOSET shown", () -> mode.autoArmSwitch.isChecked());
+        assertFalse(mode.autoDisarmSwitch.isChecked());
         click(R.id.auto_arm_second_switch);
         click(R.id.auto_arm_save_button);
         await("flags kept", () -> panel.settings.get("AUTOSET")[0].equals("03"));
@@ -56,12 +56,12 @@ public class ScheduleScreensTest extends CloudMenuHarness {
         assertEquals("0000081500000000000000000000", panel.settings.get("AUTOSET")[3]);
         assertEquals("02", panel.settings.get("AUTOSET")[2]);
 
-        ModeFragment.savedName = ModeFragment.savedText = null;
-        ModeFragment.savedCount = 0;
+        ModeFragment.savedArmTimes = ModeFragment.savedDisarmTimes = null;
+        ModeFragment.savedDisarmDays = 0;
         open(104, R.id.btnPgmCodes);
         ModeFragment again = screen();
-        await("AUTOSET again", () -> ModeFragment.savedName != null);
-        assertTrue(again.secondModeSwitch.isChecked());
+        await("AUTOSET again", () -> ModeFragment.savedArmTimes != null);
+        assertTrue(again.autoDisarmSwitch.isChecked());
         click(R.id.auto_arm_days_row);
         click(R.id.day_row_tuesday);
         DayScheduleFragment dayAgain = screen();
@@ -122,28 +122,28 @@ public class ScheduleScreensTest extends CloudMenuHarness {
     public void timeSettings() {
         open(71, R.id.btnRecordSettings);
         ScheduleFragment screen = screen();
-        await("GETDTA shown", () -> screen.titleText.getText().toString().equals("16.12.2026 12:00"));
-        assertFalse(screen.enableSwitch.isChecked());
-        assertEquals(View.VISIBLE, screen.timeLayout.getVisibility());
+        await("GETDTA shown", () -> screen.dateTimeText.getText().toString().equals("16.12.2026 12:00"));
+        assertFalse(screen.clockSyncSwitch.isChecked());
+        assertEquals(View.VISIBLE, screen.manualTimeLayout.getVisibility());
         screen.dayInput.setText("24");
         screen.monthInput.setText("12");
         screen.yearInput.setText("2026");
         screen.hourInput.setText("9");
         screen.minuteInput.setText("5");
         click(R.id.set_date);
-        await("new date shown", () -> screen.titleText.getText().toString().equals("24.12.2026 09:05"));
+        await("new date shown", () -> screen.dateTimeText.getText().toString().equals("24.12.2026 09:05"));
         click(R.id.switch_sch);
-        assertEquals(View.VISIBLE, screen.containerLayout.getVisibility());
-        screen.zoneSpinner.setSelection(5);
+        assertEquals(View.VISIBLE, screen.syncLayout.getVisibility());
+        screen.timeZoneSpinner.setSelection(5);
         click(R.id.set_date);
         await("sync kept", () -> panel.settings.get("TZGET")[0].equals("05"));
         awaitAcknowledged();
         assertEquals("0", panel.settings.get("TTGET")[0]);
         open(71, R.id.btnRecordSettings);
         ScheduleFragment again = screen();
-        await("zone shown", () -> again.zoneSpinner.getSelectedItemPosition() == 5);
-        assertTrue(again.enableSwitch.isChecked());
-        assertEquals(View.GONE, again.timeLayout.getVisibility());
+        await("zone shown", () -> again.timeZoneSpinner.getSelectedItemPosition() == 5);
+        assertTrue(again.clockSyncSwitch.isChecked());
+        assertEquals(View.GONE, again.manualTimeLayout.getVisibility());
     }
 
     /** Job 25: relay settings (GETRELS, RELAMP, GETRELT) are read, saved with 89, 124, 94, kept and shown; the relay closes. */
@@ -156,7 +156,7 @@ public class ScheduleScreensTest extends CloudMenuHarness {
         open(95, R.id.btnDoorTimer);
         TimerScheduleFragment screen = screen();
         await("GETRELT shown", () -> screen.endMinuteSpinner.getSelectedItemPosition() == 45);
-        assertEquals("true true false true 1 7", screen.powerSwitch.isChecked() + " " + screen.firstSwitch.isChecked() + " "
+        assertEquals("true true false true 1 7", screen.relaySwitch.isChecked() + " " + screen.firstSwitch.isChecked() + " "
                 + screen.secondSwitch.isChecked() + " " + screen.timerSwitch.isChecked() + " "
                 + screen.modeSpinner.getSelectedItemPosition() + " " + screen.startHourSpinner.getSelectedItemPosition());
         assertEquals(View.VISIBLE, screen.startLayout.getVisibility());
@@ -170,20 +170,20 @@ public class ScheduleScreensTest extends CloudMenuHarness {
         click(R.id.timer_settings_power_switch);
         click(R.id.sync_time_btn);
         await("relay closed", () -> panel.settings.get("GETRELS")[0].equals("16"));
-        await("label", () -> screen.syncButton.getText().toString().equals(screen.getString(R.string.relay_off)));
+        await("label", () -> screen.relayButton.getText().toString().equals(screen.getString(R.string.relay_off)));
         open(95, R.id.btnDoorTimer);
         TimerScheduleFragment again = screen();
         await("GETRELT again", () -> again.startHourSpinner.getSelectedItemPosition() == 8);
-        assertEquals("false true 0", again.powerSwitch.isChecked() + " " + again.secondSwitch.isChecked() + " " + again.modeSpinner.getSelectedItemPosition());
+        assertEquals("false true 0", again.relaySwitch.isChecked() + " " + again.secondSwitch.isChecked() + " " + again.modeSpinner.getSelectedItemPosition());
     }
 
     /** Each day owns bit n of the day masks and chars 4n..4n+4 (HHMM) of the times; saving a day leaves the others. */
     @Test
     public void dayFieldsKeepOtherDays() {
-        ModeFragment.savedValue = 0;
+        ModeFragment.savedArmDays = 0;
         panel.settings.put("AUTOSET", new String[]{"00", "41", "00", "0600061506300645070007150730", ZEROS});
         open(104, R.id.btnPgmCodes);
-        await("AUTOSET read", () -> "41".equals(String.format("%02x", ModeFragment.savedValue)));
+        await("AUTOSET read", () -> "41".equals(String.format("%02x", ModeFragment.savedArmDays)));
         click(R.id.auto_arm_days_row);
         click(R.id.day_row_sunday);
         DayScheduleFragment sunday = screen();

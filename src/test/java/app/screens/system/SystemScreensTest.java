@@ -33,7 +33,7 @@ public class SystemScreensTest extends CloudMenuHarness {
 
     private HomeFragment openSystem() {
         HomeFragment home = open(111, R.id.btnScheduler);
-        await("DNAME shown", () -> home.tagText.getText().toString().equals("SMARTLINE"));
+        await("DNAME shown", () -> home.deviceNameText.getText().toString().equals("SMARTLINE"));
         return home;
     }
 
@@ -41,7 +41,7 @@ public class SystemScreensTest extends CloudMenuHarness {
     @Test
     public void systemSettings() {
         HomeFragment home = openSystem();
-        await("versions", () -> home.statusText.getText().toString().equals("100/200"));
+        await("versions", () -> home.versionText.getText().toString().equals("100/200"));
         assertEquals("13.2V", home.infoText.getText().toString());
         assertEquals("SMARTLINE 200", DatabaseManager.getInstance().getAlarmById(panel.deviceId).get("DEVICE_TAG") + " "
                 + DatabaseManager.getInstance().getAlarmById(panel.deviceId).get("SOFTWARE_VERSION"));
@@ -78,10 +78,10 @@ public class SystemScreensTest extends CloudMenuHarness {
         openSystem();
         click(R.id.support_but);
         InputFragment input = (InputFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainFragment);
-        input.editText.setText("Salon Paneli");
+        input.nameInput.setText("Salon Paneli");
         click(R.id.save_name_button);
         await("name shown", () -> activity.getSupportFragmentManager().findFragmentById(R.id.mainFragment) instanceof HomeFragment
-                && ((HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainFragment)).tagText.getText().toString().equals("Salon Paneli"));
+                && ((HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainFragment)).deviceNameText.getText().toString().equals("Salon Paneli"));
         assertEquals("Salon Paneli", panel.settings.get("DNAME")[0]);
         assertEquals("Salon Paneli", DatabaseManager.getInstance().getAlarmById(panel.deviceId).get("DEVICE_TAG"));
     }

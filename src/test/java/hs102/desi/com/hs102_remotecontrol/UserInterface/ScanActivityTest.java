@@ -195,7 +195,7 @@ public class ScanActivityTest extends SessionHarness {
 
         // the lookup closed while the list was in the background runs again when it is back
         cloud.addresses.put(panel.deviceId, "127.0.0.9:4568");
-        MainConnectionManager closed = screen.scanner;
+        MainConnectionManager closed = screen.addressLookup;
         list.pause();
         await("lookup closed", () -> closed.sendTask.getStatus() == AsyncTask.Status.FINISHED);
         list.resume();

@@ -53,17 +53,15 @@ public class ControlActivity extends AppCompatActivity {
      * Static, so it outlives this activity; onCreate sets it back to the home fragment.
      */
     public static BaseFragment currentFragment;
-    public MenuFragment remoteFragment;
+    public MenuFragment menuFragment;
     public DeviceControlFragment homeFragment;
-    public ReportFragment pairFragment;
+    public ReportFragment reportFragment;
 
     public BottomNavigationView bottomNavigation;
     public TextView titleText;
 
     public ImageButton backButton; // Back
-    public ImageButton secondaryButton; // Panic
-    // The name another screen gives the panic button.
-    public View headerView;
+    public ImageButton panicButton; // Panic
 
     public static Context appContext;
 
@@ -83,8 +81,7 @@ public class ControlActivity extends AppCompatActivity {
         titleText = findViewById(R.id.textDeviceTitle);
 
         backButton = findViewById(R.id.buttonBack);
-        secondaryButton = findViewById(R.id.buttonPanic);
-        headerView = secondaryButton;
+        panicButton = findViewById(R.id.buttonPanic);
 
         // Cihaz için kayıtlı alarm varsa komut kimlik bilgilerini hazırlama, yoksa panik tuşunu gizleme
         if (DatabaseManager.getInstance().hasAlarmWithMac(AppSettings.current.macId)) {
@@ -102,14 +99,14 @@ public class ControlActivity extends AppCompatActivity {
         else{
             // Without a stored alarm the panic button is hidden and CommandUtil.credentials keeps
             // whatever it held before.
-            secondaryButton.setVisibility(View.GONE);
+            panicButton.setVisibility(View.GONE);
         }
 
         titleText.setText("");
 
         // Tıklama olaylarını ayarlama
         backButton.setOnClickListener(new ToolbarClickListener(this, 0));
-        secondaryButton.setOnClickListener(new ToolbarClickListener(this, 1));
+        panicButton.setOnClickListener(new ToolbarClickListener(this, 1));
         bottomNavigation.setOnNavigationItemSelectedListener(new ActionHandler(12, this));
 
         // Ana sayfa arayüzünü fragment olarak belirleme ve gösterme
@@ -221,11 +218,11 @@ public class ControlActivity extends AppCompatActivity {
 
                 CommandUtil.showMessage(this, getString(R.string.disconnected_message));
             }
-            else if (currentFragment == remoteFragment) {
+            else if (currentFragment == menuFragment) {
                 // Ana sayfa arayüzüne geri dönme
                 showHomeFragment();
             }
-            else if (currentFragment == pairFragment){
+            else if (currentFragment == reportFragment){
                 showHomeFragment();
             }
             else{
@@ -235,7 +232,7 @@ public class ControlActivity extends AppCompatActivity {
     }
 
     // Üst taraftaki çalışma durumu bilgisini güncelleme
-    public void setStatusText(String text) {
+    public void setTitleText(String text) {
 
         titleText.setText(text);
     }
@@ -244,7 +241,7 @@ public class ControlActivity extends AppCompatActivity {
     public void showHomeFragment() {
 
         // As in onCreate, the panic button shows only for a device with a stored alarm.
-        secondaryButton.setVisibility(DatabaseManager.getInstance().hasAlarmWithMac(AppSettings.current.macId) ? View.VISIBLE : View.GONE);
+        panicButton.setVisibility(DatabaseManager.getInstance().hasAlarmWithMac(AppSettings.current.macId) ? View.VISIBLE : View.GONE);
 
         currentFragment = homeFragment;
 
@@ -257,10 +254,10 @@ public class ControlActivity extends AppCompatActivity {
         transaction.commit();
     }
 
-    // remoteFragment arayüzüne geçme
-    public void showRemoteFragment() {
+    // menuFragment arayüzüne geçme
+    public void showMenuFragment() {
 
-        currentFragment = remoteFragment;
+        currentFragment = menuFragment;
 
         // Fragment değiştirme
         FragmentManager manager = getSupportFragmentManager();
@@ -296,12 +293,8 @@ public class ControlActivity extends AppCompatActivity {
         transaction.commit();
     }
 
-    public void showFragment(BaseFragment fragment, boolean animated) {
-        switchFragment(fragment, animated);
-    }
-
     // Back from a screen opened from the settings menu.
     public void goBack() {
-        showRemoteFragment();
+        showMenuFragment();
     }
 }

@@ -50,7 +50,7 @@ import java.util.LinkedList;
 public class ScanActivity extends AppCompatActivity {
 
     public final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-    public MainConnectionManager scanner;
+    public MainConnectionManager addressLookup;
     public static Context appContext;
 
     public final ActionHandler resultCallback = new ActionHandler(27, ScanActivity.this);
@@ -157,7 +157,7 @@ public class ScanActivity extends AppCompatActivity {
             // one name and high importance.
             createNotificationChannel(standardSoundUri,"my_channel_01");
             createNotificationChannel(customSoundUri,"my_channel_02");
-            Logger.putPreference("PREF_IS_NOTIFICATION_CHANNELS_CREATED_1", true, getBaseContext());
+            Logger.saveBoolean("PREF_IS_NOTIFICATION_CHANNELS_CREATED_1", true, getBaseContext());
         }
 
 
@@ -168,14 +168,14 @@ public class ScanActivity extends AppCompatActivity {
         super.onResume();
         // The address lookup starts each time the activity comes to the foreground.
         LinkedList list = DatabaseManager.getInstance().getAllAlarms();
-        scanner = new MainConnectionManager();
+        addressLookup = new MainConnectionManager();
 
         // The connection task and get_ip messages start only when at least one alarm is stored.
-        // With none, the scanner exists but is never started, and onPause still calls disconnect
+        // With none, addressLookup exists but is never started, and onPause still calls disconnect
         // on it.
         if (list.size() > 0) {
-            scanner.controller = resultCallback;
-            (scanner.connectTask = new ConnectionTask(0, scanner)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
+            addressLookup.controller = resultCallback;
+            (addressLookup.connectTask = new ConnectionTask(0, addressLookup)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
             for (int i = 0; i < list.size(); i++) {
                 // One message per stored alarm, so duplicate device ids queue duplicate messages.
                 // For example, DEVICE_ID "A1" gives {"msg_type":"get_ip","id_to_find":"A1"}. A
@@ -194,8 +194,8 @@ public class ScanActivity extends AppCompatActivity {
 
         // Closes the connection whenever the activity leaves the foreground. onResume starts it
         // again.
-        if (scanner != null)
-            scanner.disconnect();
+        if (addressLookup != null)
+            addressLookup.disconnect();
 
     }
 

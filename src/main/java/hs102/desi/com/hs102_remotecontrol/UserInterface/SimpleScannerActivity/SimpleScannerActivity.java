@@ -85,27 +85,27 @@ public class SimpleScannerActivity extends AppCompatActivity implements ZXingSca
                 // happens when the scan is not accepted.
                 final String deviceId = DatabaseManager.addAlarmOverQr(rawResult.getText(), false, true);
                 final DeviceControlFragment fragment = (DeviceControlFragment) resultListener.fragment;
-                fragment.deviceName = deviceId;
+                fragment.deviceId = deviceId;
                 if (deviceId != null) {
                     final AppSettings appSettings = AppSettings.current;
                     // The device id, user id and password are read before the credentials
                     // are built from them.
                     appSettings.setDeviceId((String) DatabaseManager.getInstance().getAlarmByMac(appSettings.macId).get("DEVICE_ID"));
-                    fragment.pin = (String) DatabaseManager.getInstance().getAlarmById(fragment.deviceName).get("USER_ID");
-                    fragment.confirmPin = (String) DatabaseManager.getInstance().getAlarmById(fragment.deviceName).get("USER_PASSWORD");
+                    fragment.userId = (String) DatabaseManager.getInstance().getAlarmById(fragment.deviceId).get("USER_ID");
+                    fragment.userPassword = (String) DatabaseManager.getInstance().getAlarmById(fragment.deviceId).get("USER_PASSWORD");
                     // Subscribe to the device topic. Nothing here waits on the subscription.
-                    FirebaseMessaging.getInstance().subscribeToTopic(fragment.deviceName);
+                    FirebaseMessaging.getInstance().subscribeToTopic(fragment.deviceId);
                     // The key is the user id followed by the password: "u1" and "pw" give
                     // "u1pw". A null part becomes the text "null".
-                    CommandUtil.credentials = new Credentials(fragment.pin + fragment.confirmPin, fragment.deviceName);
+                    CommandUtil.credentials = new Credentials(fragment.userId + fragment.userPassword, fragment.deviceId);
                     SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(87));
                     SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(29));
-                    final View controlPanel = fragment.panelThree;
+                    final View controlPanel = fragment.systemLayout;
                     // At the end the setup and hint panels are hidden and the control
                     // panel is visible.
                     controlPanel.setVisibility(View.GONE);
-                    fragment.panelTwo.setVisibility(View.GONE);
-                    fragment.panelOne.setVisibility(View.GONE);
+                    fragment.pinLayout.setVisibility(View.GONE);
+                    fragment.installLayout.setVisibility(View.GONE);
                     controlPanel.setVisibility(View.VISIBLE);
                     ControlActivity.instance.bottomNavigation.setVisibility(View.VISIBLE);
                     CommandUtil.refreshSession();
