@@ -15,7 +15,7 @@ import app.ble.SessionManager;
 import app.core.AppSettings;
 import app.core.BaseFragment;
 import app.database.DatabaseManager;
-import app.dialogs.DialogListener;
+import app.dialogs.DialogClickListener;
 import app.messaging.BleEventReceiver;
 import logging.Logger;
 import app.util.DelayedTask;
@@ -536,7 +536,7 @@ public final class DeviceReplyHandler extends MessageListener
                     else
                         level = "Bilinmiyor";
                     CommandUtil.hideProgress();
-                    CommandUtil.showDialog(fragment.requireActivity(), "\u0130\u015flem Sonucu", "Sinyal G\u00fcc\u00fc:" + level + "(" + quality + ")", new DialogListener(7));
+                    CommandUtil.showDialog(fragment.requireActivity(), "\u0130\u015flem Sonucu", "Sinyal G\u00fcc\u00fc:" + level + "(" + quality + ")", new DialogClickListener(7));
                     CommandUtil.hideProgress();
                 } else
                 if(message.equals("OK"))
