@@ -14,17 +14,13 @@ import android.widget.TextView;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import androidx.appcompat.app.AlertDialog;
-import app.dialogs.ConfirmListener;
-import app.dialogs.OkListener;
 import app.dialogs.DialogClickListener;
 import app.util.CommandUtil;
 import app.core.AppSettings;
 import app.core.BaseFragment;
 import app.database.DatabaseManager;
-import app.dialogs.ReconnectListener;
-import app.dialogs.DialogListener;
 import logging.Logger;
-import app.model.SessionInfo;
+import app.model.DeviceCredentials;
 import androidx.core.app.ActivityCompat;
 import app.ble.MessageListener;
 import app.ble.SessionManager;
@@ -257,7 +253,7 @@ public final class DeviceMessageHandler extends MessageListener {
                                 }
 
 
-                                CommandUtil.showDialog(fragment.requireActivity(), fragment.getString(R.string.info_title), outputMessage, new DialogListener(8));
+                                CommandUtil.showDialog(fragment.requireActivity(), fragment.getString(R.string.info_title), outputMessage, new DialogClickListener(8));
                             } else {
                                 if (message.contains("SSID:")) {
 
@@ -325,7 +321,7 @@ public final class DeviceMessageHandler extends MessageListener {
 
                                         String dialogText = "Sinyal Gücü:" + level + "(" + String.valueOf(quality) + ")";
 
-                                        CommandUtil.showDialog(fragment.requireActivity(), "İşlem Sonucu", dialogText, new OkListener(7));
+                                        CommandUtil.showDialog(fragment.requireActivity(), "İşlem Sonucu", dialogText, new DialogClickListener(7));
 
                                         CommandUtil.hideProgress();
 
@@ -911,9 +907,9 @@ public final class DeviceMessageHandler extends MessageListener {
                                                     // "12345678".
                                                     String credentials = fragment.userId + fragment.userPassword;
                                                     String sessionName = fragment.deviceId;
-                                                    SessionInfo session = new SessionInfo(credentials, sessionName);
+                                                    DeviceCredentials session = new DeviceCredentials(credentials, sessionName);
 
-                                                    CommandUtil.session = session;
+                                                    CommandUtil.credentials = session;
 
                                                     // Command 87 is queued before 29, and replies are
                                                     // handled in the order they arrive.
@@ -954,7 +950,7 @@ public final class DeviceMessageHandler extends MessageListener {
                                                                 String description = fragment.getString(R.string.unknown_device);
                                                                 // An unknown-device reply opens an alert instead of
                                                                 // only updating the progress.
-                                                                CommandUtil.showDialog(context, title, description, new ReconnectListener(8));
+                                                                CommandUtil.showDialog(context, title, description, new DialogClickListener(8));
                                                             } else {
                                                                 // Here the progress is hidden whatever the queue
                                                                 // size.
@@ -996,11 +992,11 @@ public final class DeviceMessageHandler extends MessageListener {
 
                                                                                 if (message.contains("REL_OPENED")) {
 
-                                                                                    CommandUtil.showDialog(fragment.requireActivity(), "Dikkat!", "Röle açıldı!", new ConfirmListener(8));
+                                                                                    CommandUtil.showDialog(fragment.requireActivity(), "Dikkat!", "Röle açıldı!", new DialogClickListener(8));
                                                                                 } else {
                                                                                     if (message.contains("REL_CLOSED")) {
 
-                                                                                        CommandUtil.showDialog(fragment.requireActivity(), "Dikkat!", "Röle kapandı!", new OkListener(8));
+                                                                                        CommandUtil.showDialog(fragment.requireActivity(), "Dikkat!", "Röle kapandı!", new DialogClickListener(8));
                                                                                     }
                                                                                 }
                                                                             }

@@ -21,28 +21,14 @@ public final class CommandUtil {
 
     /** The session's user; its key (user id + password) is the frame's token. */
     public static DeviceCredentials credentials;
-    /** The same credentials under the name some screens set. */
-    public static DeviceCredentials session;
-    private static DeviceCredentials seenSession;
 
     public static ProgressDialog progressDialog;
 
     /** Token of a panel that has no user yet. */
     public static final String NO_TOKEN = "00000000000000000";
 
-    /** The credentials set last, under either name. */
-    public static DeviceCredentials refreshSession() {
-        if (session != seenSession) {
-            credentials = session;
-        }
-        session = credentials;
-        seenSession = credentials;
-        return credentials;
-    }
-
     private static String token() {
-        DeviceCredentials c = refreshSession();
-        return c == null ? NO_TOKEN : c.key;
+        return credentials == null ? NO_TOKEN : credentials.key;
     }
 
     private static String frame(int code, String... data) {

@@ -40,7 +40,7 @@ import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 import stubs.PanelStandIn;
 
-/** Job 7 over Bluetooth LE (mode 1): the test plays the panel's GATT side through Robolectric's Bluetooth shadows. */
+/** A session over Bluetooth LE (mode 1): the test plays the panel's GATT side through Robolectric's Bluetooth shadows. */
 public class BleLinkTest extends SessionHarness {
 
     static final UUID SERVICE = UUID.fromString("00003412-0000-1000-8000-00805f9b34fb");

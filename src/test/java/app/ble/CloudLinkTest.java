@@ -12,7 +12,7 @@ import java.util.Collections;
 import app.SessionHarness;
 import hs102.desi.com.hs102_remotecontrol.R;
 
-/** Job 7 over the cloud server (mode 3): TLS to the server stand-in, which relays to the panel stand-in. */
+/** A session over the cloud server (mode 3): TLS to the server stand-in, which relays to the panel stand-in. */
 public class CloudLinkTest extends SessionHarness {
 
     @Before

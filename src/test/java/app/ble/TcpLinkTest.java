@@ -17,7 +17,7 @@ import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ScanActivity.ScanActivity;
 
-/** Job 7 over TCP (mode 2): the session starts with the panel's state, back on home ends it, so does a silent panel. */
+/** A session over TCP (mode 2): the session starts with the panel's state, back on home ends it, so does a silent panel. */
 public class TcpLinkTest extends SessionHarness {
 
     static final String OFF = "Devre Dışı";

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 
-/** Job 6: the local store of panels and users, and the QR payload that fills it. */
+/** The local store of panels and users, and the QR payload that fills it. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseManagerTest {
 

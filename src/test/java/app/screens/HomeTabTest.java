@@ -31,7 +31,7 @@ import app.database.DatabaseManager;
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.SimpleScannerActivity.SimpleScannerActivity;
 
-/** Job 8: the home tab (DeviceControlFragment) — state, arm/disarm with open zones, option rows, first pairing. */
+/** The home tab (DeviceControlFragment) — state, arm/disarm with open zones, option rows, first pairing. */
 public class HomeTabTest extends TabHarness {
 
     private Dialog lastDialog;

@@ -18,7 +18,7 @@ import app.ble.SessionManager;
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 
-/** Job 11: the panic button opens monitoring (zone states, date), refreshed every 4 s until it closes. */
+/** The panic button opens monitoring (zone states, date), refreshed every 4 s until it closes. */
 public class MonitoringTest extends TabHarness {
 
     private int color(View zone) {

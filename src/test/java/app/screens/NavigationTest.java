@@ -24,7 +24,7 @@ import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlActivity;
 import stubs.PanelStandIn;
 
-/** Job 9 (bottom navigation), job 10 (event log on the pair tab) and a settings confirm action (ActionHandler 19). */
+/** The bottom navigation, the event log on the pair tab and a settings confirm action (ActionHandler 19). */
 public class NavigationTest extends TabHarness {
 
     private void select(int item) {

@@ -2,7 +2,7 @@ package app.screens;
 
 import app.SessionHarness;
 
-/** A TCP session with the stored panel, on its home tab (jobs 8-11). */
+/** A TCP session with the stored panel, on its home tab. */
 public abstract class TabHarness extends SessionHarness {
 
     protected DeviceControlFragment home;

@@ -8,10 +8,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.model.DeviceCredentials;
-import app.model.SessionInfo;
 
 /**
- * Issue 3: the command frames {"tok":…,"com":"%04d"[,"data":[…]]}. A session's own frames (token from the stored
+ * The command frames {"tok":…,"com":"%04d"[,"data":[…]]}. A session's own frames (token from the stored
  * user, data from a button) are checked through the screens in app.ble.TcpLinkTest; here the rules around them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -20,8 +19,6 @@ public class CommandUtilTest {
     @Before
     public void noUser() {
         CommandUtil.credentials = null;
-        CommandUtil.session = null;
-        CommandUtil.refreshSession();
     }
 
     @Test
@@ -33,10 +30,10 @@ public class CommandUtilTest {
     }
 
     @Test
-    public void theCredentialsSetLastUnderEitherNameGiveTheToken() {
+    public void theCredentialsSetLastGiveTheToken() {
         CommandUtil.credentials = new DeviceCredentials("U1P1", "D1"); // ControlActivity, for a stored panel
         assertEquals("{\"tok\":\"U1P1\",\"com\":\"0012\",\"data\":[\"1f\"]}", CommandUtil.buildCommand("1f", 12));
-        CommandUtil.session = new SessionInfo("12345678", "D1"); // the first pairing's new master user
+        CommandUtil.credentials = new DeviceCredentials("12345678", "D1"); // the first pairing's new master user
         assertEquals("{\"tok\":\"12345678\",\"com\":\"0087\"}", CommandUtil.buildCommand(87));
         CommandUtil.credentials = new DeviceCredentials("U2P2", "D1"); // the next session
         assertEquals("{\"tok\":\"U2P2\",\"com\":\"0007\",\"data\":[\"Z1\",\"0f\"]}", CommandUtil.buildCommand(7, "Z1", "0f"));

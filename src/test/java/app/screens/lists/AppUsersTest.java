@@ -23,7 +23,7 @@ import app.screens.RelayFragment;
 import app.screens.UserRenameFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
 
-/** Job 30: app users from the settings menu: list, add, detail with authorisation, rename, QR share, delete. */
+/** App users from the settings menu: list, add, detail with authorisation, rename, QR share, delete. */
 public class AppUsersTest extends MenuHarness {
 
     @Test

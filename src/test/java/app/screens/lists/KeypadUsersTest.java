@@ -11,7 +11,7 @@ import app.screens.OptionListFragment;
 import app.screens.SetupFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
 
-/** Job 31: keypad users: the eight slots, a slot's PIN, changing it (a PIN in use is refused), deleting it. */
+/** Keypad users: the eight slots, a slot's PIN, changing it (a PIN in use is refused), deleting it. */
 public class KeypadUsersTest extends MenuHarness {
 
     @Test

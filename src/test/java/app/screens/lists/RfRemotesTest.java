@@ -13,7 +13,7 @@ import app.screens.MainMenuFragment;
 import app.screens.RenameFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
 
-/** Job 32: RF remote controllers: list, learn (all outcomes), detail, rename, delete, delete all. */
+/** RF remote controllers: list, learn (all outcomes), detail, rename, delete, delete all. */
 public class RfRemotesTest extends MenuHarness {
 
     private void learn(String name, int message) {

@@ -16,7 +16,7 @@ import app.screens.ZoneEditFragment;
 import app.util.CommandUtil;
 import hs102.desi.com.hs102_remotecontrol.R;
 
-/** Job 34: wired zones: the list with the names kept in the local store, a zone's settings bits, rename. */
+/** Wired zones: the list with the names kept in the local store, a zone's settings bits, rename. */
 public class WiredZonesTest extends MenuHarness {
 
     @Test

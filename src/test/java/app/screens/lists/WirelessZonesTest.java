@@ -15,7 +15,7 @@ import app.screens.ValueEditFragment;
 import app.screens.ZoneCountFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
 
-/** Job 33: wireless zones: paged list with bypass marks, settings bits, rename, delete, learn, delete all. */
+/** Wireless zones: paged list with bypass marks, settings bits, rename, delete, learn, delete all. */
 public class WirelessZonesTest extends MenuHarness {
 
     @Test

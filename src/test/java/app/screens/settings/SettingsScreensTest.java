@@ -25,7 +25,7 @@ import app.screens.NotificationSettingsFragment;
 import app.screens.PowerSettingsFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
 
-/** Jobs 12–20: each settings screen reads the panel's values, saves an edit, the panel keeps it, reopening shows it. */
+/** Each settings screen reads the panel's values, saves an edit, the panel keeps it, reopening shows it. */
 public class SettingsScreensTest extends CloudMenuHarness {
 
     /**
@@ -50,7 +50,7 @@ public class SettingsScreensTest extends CloudMenuHarness {
         return switches;
     }
 
-    /** Job 12: Wi-Fi settings, with the network scan, the connect result (success, failure) and the signal test. */
+    /** Wi-Fi settings, with the network scan, the connect result (success, failure) and the signal test. */
     @Test
     public void wifi() {
         ConfigFragment2 f = open(102, R.id.btnLogSettings);
@@ -77,7 +77,7 @@ public class SettingsScreensTest extends CloudMenuHarness {
         await("shown again", () -> sees.apply(again).startsWith("110,Office,gizli123,10.0.0.7,6000"));
     }
 
-    /** Job 13: GPRS settings and the GSM signal quality. */
+    /** GPRS settings and the GSM signal quality. */
     @Test
     public void gprs() {
         roundTrip(38, new int[]{R.id.btnRelaySettings},
@@ -92,7 +92,7 @@ public class SettingsScreensTest extends CloudMenuHarness {
         awaitDialog("Sinyal G\u00fcc\u00fc:Orta(20)");
     }
 
-    /** Job 14: general channels (GEN1 bits 0-4, GEN2 bits 3-4). */
+    /** General channels (GEN1 bits 0-4, GEN2 bits 3-4). */
     @Test
     public void channels() {
         roundTrip(13, new int[]{R.id.channelSwitchButton}, (ChannelSwitchFragment f) -> shows(on(f.channelSwitch1,
@@ -103,7 +103,7 @@ public class SettingsScreensTest extends CloudMenuHarness {
                 }, R.id.action_send_channels, "GEN1 GEN2", "1e 08", "0111110");
     }
 
-    /** Job 15: SMS service, three switches and four numbers. */
+    /** SMS service, three switches and four numbers. */
     @Test
     public void smsService() {
         roundTrip(35, new int[]{R.id.btnHomeAway}, (AlarmSettingsFragment f) -> shows(on(f.enableSwitch, f.bellSwitch,
@@ -114,7 +114,7 @@ public class SettingsScreensTest extends CloudMenuHarness {
                 }, R.id.alarm_settings_save, "SMSGET", "03,05321112233,05551112233,,", "110,05321112233,05551112233,,");
     }
 
-    /** Job 16: phone call, three switches and four numbers. */
+    /** Phone call, three switches and four numbers. */
     @Test
     public void phoneCall() {
         roundTrip(20, new int[]{R.id.btnPowerSettings}, (PowerSettingsFragment f) -> shows(on(f.firstSwitch, f.secondSwitch,
@@ -125,7 +125,7 @@ public class SettingsScreensTest extends CloudMenuHarness {
                 }, R.id.settingsPassword_save, "PCGET", "07,05321112233,,,05449998877", "111,05321112233,,,05449998877");
     }
 
-    /** Job 17: remote access, a switch and a name. */
+    /** Remote access, a switch and a name. */
     @Test
     public void remoteAccess() {
         roundTrip(68, new int[]{R.id.btnTimeSettings}, (ConfigFragment f) -> shows(on(f.enableSwitch), f.nameField),
@@ -135,7 +135,7 @@ public class SettingsScreensTest extends CloudMenuHarness {
                 }, R.id.save_button, "RASGET", "00,Yazlik", "0,Yazlik");
     }
 
-    /** Job 18: notifications, six switches. */
+    /** Notifications, six switches. */
     @Test
     public void notifications() {
         roundTrip(54, new int[]{R.id.btnSpeakerSettings}, (NotificationSettingsFragment f) -> shows(on(f.channel1Switch,
@@ -146,7 +146,7 @@ public class SettingsScreensTest extends CloudMenuHarness {
                 }, R.id.btn_save, "NOTS", "1d", "101110");
     }
 
-    /** Job 19: delay times, shown in decimal, kept in hex. */
+    /** Delay times, shown in decimal, kept in hex. */
     @Test
     public void delayTimes() {
         roundTrip(15, new int[]{R.id.btnGsmSettings}, (CredentialsFragment f) -> shows(on(), f.entryDelayInput, f.exitDelayInput),
@@ -156,7 +156,7 @@ public class SettingsScreensTest extends CloudMenuHarness {
                 }, R.id.delay_time_save_button, "DGET", "2d,0a", ",45,10");
     }
 
-    /** Job 20: maintenance mode, opened from system settings: three switches and three choices. */
+    /** Maintenance mode, opened from system settings: three switches and three choices. */
     @Test
     public void maintenanceMode() {
         MaintenanceModeFragment f = roundTrip(115, new int[]{R.id.btnScheduler, R.id.meetup_but},

@@ -19,12 +19,12 @@ import app.screens.TimerScheduleFragment;
 import app.screens.ModeFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
 
-/** Jobs 21–25: auto-arm and day schedule, call center, internet call center, time, relay settings. */
+/** Auto-arm and day schedule, call center, internet call center, time, relay settings. */
 public class ScheduleScreensTest extends CloudMenuHarness {
 
     private static final String ZEROS = "0000000000000000000000000000";
 
-    /** Job 21: auto-arm switches and one day's times are read, edited, saved, kept and shown again. */
+    /** Auto-arm switches and one day's times are read, edited, saved, kept and shown again. */
     @Test
     public void autoArmAndDaySchedule() {
         panel.settings.put("AUTOSET", new String[]{"01", "02", "00", "0000073000000000000000000000", ZEROS});
@@ -70,7 +70,7 @@ public class ScheduleScreensTest extends CloudMenuHarness {
         assertEquals(15, (int) dayAgain.startTime.getCurrentMinute());
     }
 
-    /** Job 22: call center switches and texts (CCGET) are read, edited, saved with 25, 23, 26, kept and shown again. */
+    /** Call center switches and texts (CCGET) are read, edited, saved with 25, 23, 26, kept and shown again. */
     @Test
     public void callCenter() {
         panel.settings.put("CCGET", new String[]{"05", "Merkez", "4441", "3"});
@@ -92,7 +92,7 @@ public class ScheduleScreensTest extends CloudMenuHarness {
         assertTrue(again.optionSwitch2.isChecked());
     }
 
-    /** Job 23: internet call center (ICCGET) is read, edited, saved with 85, 83, 84, 82, 114, kept and shown again. */
+    /** Internet call center (ICCGET) is read, edited, saved with 85, 83, 84, 82, 114, kept and shown again. */
     @Test
     public void internetCallCenter() {
         panel.settings.put("ICCGET", new String[]{"21", "02", "30", "10.0.0.9", "9000", "1"});
@@ -117,7 +117,7 @@ public class ScheduleScreensTest extends CloudMenuHarness {
         assertEquals("2 4 true", again.modeSpinner.getSelectedItemPosition() + " " + again.levelSpinner.getSelectedItemPosition() + " " + again.switch2.isChecked());
     }
 
-    /** Job 24: time settings: the manual date and time are set, then clock sync in a time zone; reopening shows sync. */
+    /** Time settings: the manual date and time are set, then clock sync in a time zone; reopening shows sync. */
     @Test
     public void timeSettings() {
         open(71, R.id.btnRecordSettings);
@@ -146,7 +146,7 @@ public class ScheduleScreensTest extends CloudMenuHarness {
         assertEquals(View.GONE, again.manualTimeLayout.getVisibility());
     }
 
-    /** Job 25: relay settings (GETRELS, RELAMP, GETRELT) are read, saved with 89, 124, 94, kept and shown; the relay closes. */
+    /** Relay settings (GETRELS, RELAMP, GETRELT) are read, saved with 89, 124, 94, kept and shown; the relay closes. */
     @Test
     public void relaySettings() {
         DatabaseManager.getInstance().updateSoftwareInfo(panel.deviceId, "100", "200");

@@ -28,7 +28,7 @@ import app.screens.SmartLineFragment;
 import hs102.desi.com.hs102_remotecontrol.R;
 import stubs.PanelStandIn;
 
-/** Jobs 26–29: system settings, device name, software update server, firmware update over the link. */
+/** System settings, device name, software update server, firmware update over the link. */
 public class SystemScreensTest extends CloudMenuHarness {
 
     private HomeFragment openSystem() {
@@ -37,7 +37,7 @@ public class SystemScreensTest extends CloudMenuHarness {
         return home;
     }
 
-    /** Job 26: versions, name and supply shown; resets and GSM master password sent; notifications redone; panel deleted. */
+    /** Versions, name and supply shown; resets and GSM master password sent; notifications redone; panel deleted. */
     @Test
     public void systemSettings() {
         HomeFragment home = openSystem();
@@ -72,7 +72,7 @@ public class SystemScreensTest extends CloudMenuHarness {
         assertFalse(DatabaseManager.getInstance().hasAlarmWithMac(MAC));
     }
 
-    /** Job 27: the device name is sent, the panel keeps it and the system screen shows it again. */
+    /** The device name is sent, the panel keeps it and the system screen shows it again. */
     @Test
     public void deviceName() {
         openSystem();
@@ -86,7 +86,7 @@ public class SystemScreensTest extends CloudMenuHarness {
         assertEquals("Salon Paneli", DatabaseManager.getInstance().getAlarmById(panel.deviceId).get("DEVICE_TAG"));
     }
 
-    /** Job 28: the update server (UIPP) is read, saved with 129 and kept; the link then closes, and a new session shows it. */
+    /** The update server (UIPP) is read, saved with 129 and kept; the link then closes, and a new session shows it. */
     @Test
     public void softwareUpdateServer() {
         DatabaseManager.getInstance().updateSoftwareInfo(panel.deviceId, "100", "200");
@@ -105,7 +105,7 @@ public class SystemScreensTest extends CloudMenuHarness {
         await("UIPP again", () -> again.nameField.getText().toString().equals("guncelle.example"));
     }
 
-    /** Job 29: the firmware file goes in numbered chunks, each sent when the panel acknowledges the one before. */
+    /** The firmware file goes in numbered chunks, each sent when the panel acknowledges the one before. */
     @Test
     public void firmwareUpdate() throws Exception {
         DatabaseManager.getInstance().updateSoftwareInfo(panel.deviceId, "100", "200");

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.LoginActivity.LoginActivity;
 
-/** Job 35: a push alarm becomes a notification that opens the app. */
+/** A push alarm becomes a notification that opens the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingServiceTest {
 

@@ -33,7 +33,7 @@ import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.AppSettingsActivity.AppSettingsActivity;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ScanActivity.ScanActivity;
 
-/** Job 5: the app settings, opened from the panel list, and their back navigation. */
+/** The app settings, opened from the panel list, and their back navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsActivityTest {
 

@@ -21,7 +21,7 @@ import hs102.desi.com.hs102_remotecontrol.R;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.LoginActivity.LoginActivity;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ScanActivity.ScanActivity;
 
-/** Job 1: the app lock at start. */
+/** The app lock at start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

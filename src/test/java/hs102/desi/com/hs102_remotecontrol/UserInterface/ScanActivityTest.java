@@ -56,7 +56,7 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlA
 import hs102.desi.com.hs102_remotecontrol.UserInterface.ScanActivity.ScanActivity;
 import hs102.desi.com.hs102_remotecontrol.UserInterface.SimpleScannerActivity.SimpleScannerActivity;
 
-/** Jobs 2-4: the panel list, adding a panel by QR, and the remote address lookup on the cloud stand-in. */
+/** The panel list, adding a panel by QR, and the remote address lookup on the cloud stand-in. */
 public class ScanActivityTest extends SessionHarness {
 
     final Application app = RuntimeEnvironment.getApplication();

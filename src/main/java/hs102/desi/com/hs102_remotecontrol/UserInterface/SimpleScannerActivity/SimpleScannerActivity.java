@@ -17,7 +17,7 @@ import hs102.desi.com.hs102_remotecontrol.UserInterface.ControlActivity.ControlA
 import app.ble.SessionManager;
 import app.core.AppSettings;
 import app.database.DatabaseManager;
-import app.model.Credentials;
+import app.model.DeviceCredentials;
 import app.screens.DeviceControlFragment;
 import app.screens.FragmentRecord;
 import app.scan.HostFragment;
@@ -97,7 +97,7 @@ public class SimpleScannerActivity extends AppCompatActivity implements ZXingSca
                     FirebaseMessaging.getInstance().subscribeToTopic(fragment.deviceId);
                     // The key is the user id followed by the password: "u1" and "pw" give
                     // "u1pw". A null part becomes the text "null".
-                    CommandUtil.credentials = new Credentials(fragment.userId + fragment.userPassword, fragment.deviceId);
+                    CommandUtil.credentials = new DeviceCredentials(fragment.userId + fragment.userPassword, fragment.deviceId);
                     SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(87));
                     SessionManager.getInstance().sendCommand(CommandUtil.buildCommand(29));
                     final View controlPanel = fragment.systemLayout;
@@ -108,7 +108,6 @@ public class SimpleScannerActivity extends AppCompatActivity implements ZXingSca
                     fragment.installLayout.setVisibility(View.GONE);
                     controlPanel.setVisibility(View.VISIBLE);
                     ControlActivity.instance.bottomNavigation.setVisibility(View.VISIBLE);
-                    CommandUtil.refreshSession();
                     break;
                 }
                 // This line is reached only when the scanned code decoded to null.
